@@ -1,0 +1,28 @@
+package de.obvitix.mobile.android.spedionapp.service.fms.implementations.cangine2;
+
+import de.obvitix.mobile.android.spedionapp.service.device.bluetooth.reader.AbstractBluetoothBlockReader;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Returns exactly one byte per call, or null once canceled.
+ */
+public class SingleByteBluethoothBlockReader extends AbstractBluetoothBlockReader {
+	@Override
+	public byte[] read(InputStream inputStream) throws IOException {
+
+		bytebuffer.clear();
+
+
+		if (!canceled) {
+			
+
+			return new byte[]{(byte) inputStream.read()};
+			
+		
+		}
+
+		return null;
+	}
+}

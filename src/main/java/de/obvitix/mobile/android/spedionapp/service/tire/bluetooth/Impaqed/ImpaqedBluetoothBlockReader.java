@@ -1,0 +1,63 @@
+package de.obvitix.mobile.android.spedionapp.service.tire.bluetooth.Impaqed;
+
+import de.obvitix.mobile.android.spedionapp.service.device.bluetooth.reader.AbstractBluetoothBlockReader;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ImpaqedBluetoothBlockReader extends AbstractBluetoothBlockReader {
+
+    @Override
+    public byte[] read(InputStream inputStream) throws IOException {
+        byte[] defaultReturnValue = {};
+        int data;
+        boolean isFirstSyncByteFound;
+        AbstractImpaqedProtocol currentProtocol = null;
+        bytebuffer.clear();
+
+        while (!canceled) {
+            data = inputStream.read();
+
+            // Checked again after the blocking read, so a cancel during the read yields an empty
+            // array instead of a partial frame.
+            if (canceled) {
+                return defaultReturnValue;
+            }
+
+            isFirstSyncByteFound = false;
+            // search for the two sync bytes of a known protocol
+            for (AbstractImpaqedProtocol protocol : ImpaqedProtocolFactory.ALL) {
+                // read() returns 0..255 here, matching the unsigned sync codes without conversion.
+                if (data == protocol.getSyncCode1()) {
+                    int nextData = inputStream.read();
+
+                    if (nextData == protocol.getSyncCode2()) {
+                        // A new sync pair restarts the frame and discards any bytes collected so
+                        // far.
+                        bytebuffer.clear();
+                        bytebuffer.add((byte) protocol.getSyncCode1());
+                        bytebuffer.add((byte) protocol.getSyncCode2());
+                        isFirstSyncByteFound = true;
+
+                        currentProtocol = protocol;
+                    }
+                }
+            }
+
+            if (!isFirstSyncByteFound) {
+                bytebuffer.add((byte) data);
+            }
+
+            // Until a sync pair has been seen, currentProtocol is null and nothing is returned.
+            // After that, the frame is returned once the buffer reaches that protocol's length,
+            // sync bytes included, e.g. 11 bytes for V1.
+            if (currentProtocol != null && (bytebuffer.size() == currentProtocol.getLength())) {
+                byte[] result = getBytesFormBuffer();
+                return result;
+            }
+
+
+        }
+        return defaultReturnValue;
+    }
+}

@@ -1,0 +1,73 @@
+package de.obvitix.mobile.android.spedionapp.ui.docscanner;
+
+import android.content.Context;
+
+import de.obvitix.mobile.android.spedionapp.model.data.Driver;
+import de.obvitix.mobile.android.spedionapp.model.data.Vehicle;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.format.IValueByXmlAttributeNameSelector;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.format.XmlValueBaseFormater;
+
+public final class DocScanFilenameFormatter {
+
+    public static final int $stable = 0;
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final String replacePlaceHolders(Context context, String filenamePattern, Vehicle vehicle, Driver driver, IValueByXmlAttributeNameSelector valueByXmlAttributeNameSelector) {
+            String filenameText;
+            String filenameText2;
+            String filenameText3;
+            Vehicle vehicle2;
+            Driver driver2;
+            // A null pattern gives null, not an empty name.
+            if (filenamePattern == null) {
+                return null;
+            }
+            filenameText = filenamePattern;
+            // The stored vehicle is loaded only when the pattern needs it and none was passed. If
+            // neither exists, "{Vehicle}" stays in the text.
+            if (filenameText.contains("{Vehicle}")) {
+                if (vehicle == null) {
+                    vehicle2 = Vehicle.loadFromPreference(context);
+                } else {
+                    vehicle2 = vehicle;
+                }
+                if (vehicle2 != null) {
+                    String name = vehicle2.getName();
+                    filenameText2 = filenameText.replace("{Vehicle}", name);
+                } else {
+                    filenameText2 = filenameText;
+                }
+            } else {
+                filenameText2 = filenameText;
+            }
+            // Matching the prefix "{Driver" means any of the four driver tokens triggers the
+            // lookup, which is done once for all of them.
+            if (filenameText2.contains("{Driver")) {
+                if (driver == null) {
+                    driver2 = Driver.loadFromPreference(context);
+                } else {
+                    driver2 = driver;
+                }
+                if (driver2 != null) {
+                    String filenameText4 = filenameText2.replace("{DriverId}", String.valueOf(driver2.getID())).replace("{DriverPin}", String.valueOf(driver2.getPin()));
+                    String firstName = driver2.getFirstName();
+                    String filenameText5 = filenameText4.replace("{DriverFirstName}", firstName);
+                    String lastName = driver2.getLastName();
+                    filenameText2 = filenameText5.replace("{DriverLastName}", lastName);
+                }
+            }
+            // Fixed tokens are replaced before the selector formatter sees the text. Without a
+            // selector, everything else stays as written.
+            if (valueByXmlAttributeNameSelector != null) {
+                filenameText3 = XmlValueBaseFormater.format(valueByXmlAttributeNameSelector, filenameText2, context);
+            } else {
+                filenameText3 = filenameText2;
+            }
+            return filenameText3;
+        }
+    }
+}

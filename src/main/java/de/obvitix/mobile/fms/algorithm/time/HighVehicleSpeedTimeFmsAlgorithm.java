@@ -1,0 +1,30 @@
+package de.obvitix.mobile.fms.algorithm.time;
+
+import de.obvitix.mobile.fms.model.IEcoCluster;
+import de.obvitix.mobile.fms.model.IFmsData;
+
+public class HighVehicleSpeedTimeFmsAlgorithm extends AbstractTimeFmsAlgorithm {
+
+
+	@Override
+	public boolean isActive(IFmsData fmsData) {
+		// If the flag is true, coasting counts; otherwise the FMS1 coasting check excludes it.
+		// Speed must be strictly above the limit.
+		if (this.getPersistencer().loadBoolean( "ECO_DRIVING_SPEED_AND_ENGINE_SPEED_LIMIT_IN_COASTING_MODE_ACTIVE" )){
+			return  fmsData.getVehicleSpeed()>getHighSpeedLimit(); 
+		}else{
+			return  fmsData.getVehicleSpeed()>getHighSpeedLimit() && getCoastingModeFMS1DetectionAlgo().isNotCoastingMode(fmsData); 
+		}
+	}
+
+	/**
+	 * This calculates the duration in high speed FMS1, and sets the output to the given EcoCluster.
+	 */
+	@Override
+	public void setResult(IEcoCluster ecoCluster) {
+		ecoCluster.setDurationInSpeedLimit(getResultAsDurationAndReset());
+
+	}
+
+
+}

@@ -1,0 +1,130 @@
+package de.obvitix.mobile.navigation.base.destination;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import io.sentry.android.core.SentryLogcatAdapter;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * A Parcelable holder for a coordinate pair, an optional destination and a timestamp.
+ */
+public class GeocoodingResult implements Serializable, Parcelable
+{
+	public static final Creator<GeocoodingResult> CREATOR = new Creator<GeocoodingResult>()
+	{
+		@Override
+		public GeocoodingResult createFromParcel(final Parcel in)
+		{
+			return new GeocoodingResult(in);
+		}
+
+		@Override
+		public GeocoodingResult[] newArray(final int size)
+		{
+			return new GeocoodingResult[size];
+		}
+	};
+
+	private Date timestamp;
+	private double latitude;
+	private double longitude;
+	private ParcelableNavigationDestination destination;
+
+	public GeocoodingResult()
+	{
+		super();
+	}
+
+	public GeocoodingResult(final Parcel in)
+	{
+		super();
+
+		readFromParcel(in);
+	}
+
+	@Override
+	public int describeContents()
+	{
+		return 0;
+	}
+
+	public ParcelableNavigationDestination getDestination()
+	{
+		return destination;
+	}
+
+	public double getLatitude()
+	{
+		return latitude;
+	}
+
+	public double getLongitude()
+	{
+		return longitude;
+	}
+
+	public Date getTimestamp()
+	{
+		return timestamp;
+	}
+
+	/**
+	 * The order must match writeToParcel: timestamp, latitude, longitude, destination. An
+	 * exception is logged, and the later fields keep their previous values.
+	 */
+	public void readFromParcel(final Parcel in)
+	{
+		try
+		{
+			timestamp = new Date(in.readLong());
+			latitude = in.readDouble();
+			longitude = in.readDouble();
+			destination = in.readParcelable(ParcelableNavigationDestination.class.getClassLoader());
+		}
+		catch (final Exception e)
+		{
+			SentryLogcatAdapter.e("PlannedRouteInfo", "Exception", e);
+		}
+	}
+
+	public void setDestination(final ParcelableNavigationDestination destination)
+	{
+		this.destination = destination;
+	}
+
+	public void setLatitude(final double latitude)
+	{
+		this.latitude = latitude;
+	}
+
+	public void setLongitude(final double longitude)
+	{
+		this.longitude = longitude;
+	}
+
+	public void setTimestamp(final Date timestamp)
+	{
+		this.timestamp = timestamp;
+	}
+
+	@Override
+	public void writeToParcel(final Parcel out, final int flags)
+	{
+		try
+		{
+			// A null timestamp throws here. It is caught and logged, so nothing is written for the
+			// coordinates or the destination.
+			out.writeLong(timestamp.getTime());
+			out.writeDouble(latitude);
+			out.writeDouble(longitude);
+			out.writeParcelable(destination, flags);
+		}
+		catch (final Exception e)
+		{
+			SentryLogcatAdapter.e("PlannedRouteInfo", "Exception", e);
+		}
+	}
+}
