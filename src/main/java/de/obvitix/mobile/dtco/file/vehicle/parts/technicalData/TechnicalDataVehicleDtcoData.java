@@ -8,6 +8,7 @@ public class TechnicalDataVehicleDtcoData extends AbstractTechnicalDataVehicleDt
 {
 	public static VehiclePartIdentifier TechnicalData_IDENTIFICATION = new VehiclePartIdentifier( new byte[]
 		{
+			0x76, 0x05
 		} );
 
 

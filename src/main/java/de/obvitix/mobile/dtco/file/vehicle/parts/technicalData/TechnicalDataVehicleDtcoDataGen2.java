@@ -21,6 +21,7 @@ public class TechnicalDataVehicleDtcoDataGen2 extends AbstractTechnicalDataVehic
 
 	public static VehiclePartIdentifier TechnicalData_IDENTIFICATION = new VehiclePartIdentifier( new byte[]
 		{
+			0x76, 0x25
 		} );
 
 

@@ -18,6 +18,7 @@ public class TechnicalDataVehicleDtcoDataGen2v2 extends AbstractTechnicalDataVeh
 {
 	public static VehiclePartIdentifier TechnicalData_IDENTIFICATION = new VehiclePartIdentifier( new byte[]
 		{
+			0x76, 0x35
 		} );
 
 
