@@ -4,26 +4,26 @@ import java.lang.reflect.Type;
 
 import org.apache.commons.codec.binary.Base64;
 
-import v7.g_2;
-import v7.h_2;
-import v7.i_2;
-import v7.l_2;
-import v7.m_2;
-import v7.n_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 // Writes byte arrays as Base64 strings and reads them back
-public class ByteArraySedes implements n_2<byte[]>, h_2<byte[]> {
+public class ByteArraySedes implements JsonSerializer<byte[]>, JsonDeserializer<byte[]> {
 
 	@Override
-	public byte[] deserialize(i_2 json, Type t, g_2 c) {
+	public byte[] deserialize(JsonElement json, Type t, JsonDeserializationContext c) {
 		// Decodes the element's string as Base64, the inverse of serialize below
-		return Base64.decodeBase64(json.d());
+		return Base64.decodeBase64(json.getAsString());
 	}
 
 	@Override
-	public i_2 serialize(byte[] arr, Type t, m_2 c) {
+	public JsonElement serialize(byte[] arr, Type t, JsonSerializationContext c) {
 		// Encodes the whole array as one Base64 string so deserialize restores the same bytes
-		return new l_2(Base64.encodeBase64String(arr));
+		return new JsonPrimitive(Base64.encodeBase64String(arr));
 	}
 	
 }

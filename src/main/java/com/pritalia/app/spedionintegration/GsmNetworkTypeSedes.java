@@ -4,26 +4,26 @@ import com.pritalia.app.spedionintegration.mqttmodel.GsmNetworkType;
 
 import java.lang.reflect.Type;
 
-import v7.g_2;
-import v7.h_2;
-import v7.i_2;
-import v7.l_2;
-import v7.m_2;
-import v7.n_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
-public class GsmNetworkTypeSedes implements h_2<GsmNetworkType>, n_2<GsmNetworkType> {
+public class GsmNetworkTypeSedes implements JsonDeserializer<GsmNetworkType>, JsonSerializer<GsmNetworkType> {
 
 	@Override
-	public GsmNetworkType deserialize(i_2 json, Type t, g_2 c) {
+	public GsmNetworkType deserialize(JsonElement json, Type t, JsonDeserializationContext c) {
 		// Round trip relies on toString giving the constant name; valueOf throws
 		// IllegalArgumentException for any other string
-		return GsmNetworkType.valueOf(json.d());
+		return GsmNetworkType.valueOf(json.getAsString());
 	}
 
 
 	@Override
-	public i_2 serialize(GsmNetworkType networkType, Type t, m_2 c) {
-		return new l_2(networkType.toString());
+	public JsonElement serialize(GsmNetworkType networkType, Type t, JsonSerializationContext c) {
+		return new JsonPrimitive(networkType.toString());
 	}
 
 	

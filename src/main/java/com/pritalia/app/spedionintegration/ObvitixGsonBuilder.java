@@ -4,21 +4,21 @@ import com.pritalia.app.spedionintegration.mqttmodel.GsmNetworkType;
 
 import java.util.Date;
 
-import v7.d_2;
-import v7.e_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class ObvitixGsonBuilder {
 
 	/**
 	 * Every call creates a new builder and result; all models' toJson and fromJson go through here
 	 */
-	public static d_2 getGson() {
-		e_2 gsonBuilder = new e_2();
+	public static Gson getGson() {
+		GsonBuilder gsonBuilder = new GsonBuilder();
 		ByteArraySedes byteArraySedes = new ByteArraySedes();
-		gsonBuilder.d(byte[].class, byteArraySedes);
-		gsonBuilder.d(Date.class, new DateSedes());
-		gsonBuilder.d(GsmNetworkType.class, new GsmNetworkTypeSedes());
-		d_2 gson = gsonBuilder.b();
+		gsonBuilder.registerTypeAdapter(byte[].class, byteArraySedes);
+		gsonBuilder.registerTypeAdapter(Date.class, new DateSedes());
+		gsonBuilder.registerTypeAdapter(GsmNetworkType.class, new GsmNetworkTypeSedes());
+		Gson gson = gsonBuilder.create();
 		return gson;
 	}
 	

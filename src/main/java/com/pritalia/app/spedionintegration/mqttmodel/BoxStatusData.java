@@ -4,7 +4,7 @@ import com.pritalia.app.spedionintegration.ObvitixGsonBuilder;
 
 import java.util.Date;
 
-import v7.d_2;
+import com.google.gson.Gson;
 
 /**
  * Box status snapshot; its primitive flags read false and signal strength 0 until set
@@ -22,8 +22,8 @@ public class BoxStatusData implements Publishable {
 	private float signalStrength;
 
 	public static BoxStatusData fromJson(String json) {
-		d_2 gson = ObvitixGsonBuilder.getGson();
-		BoxStatusData bsd = gson.j(json, BoxStatusData.class);
+		Gson gson = ObvitixGsonBuilder.getGson();
+		BoxStatusData bsd = gson.fromJson(json, BoxStatusData.class);
 		return bsd;
 	}
 	
@@ -108,9 +108,9 @@ public class BoxStatusData implements Publishable {
 
 	@Override
 	public String toJson() {
-		d_2 gson = ObvitixGsonBuilder.getGson();
+		Gson gson = ObvitixGsonBuilder.getGson();
 		// Uses the same getGson setup as fromJson, keeping output and input formats consistent
-		String json = gson.q(this);
+		String json = gson.toJson(this);
 		return json;
 	}
 

@@ -5,7 +5,7 @@ import com.pritalia.app.spedionintegration.ObvitixGsonBuilder;
 import java.io.Serializable;
 import java.util.Date;
 
-import v7.d_2;
+import com.google.gson.Gson;
 
 /**
  * Tachograph and vehicle values; boxed fields stay null until set, unlike the primitives in
@@ -194,8 +194,8 @@ public class D8Data implements Serializable, Publishable {
 	 */
 	@Override
 	public String toJson() {
-		d_2 gson = ObvitixGsonBuilder.getGson();
-		String json = gson.q(this);
+		Gson gson = ObvitixGsonBuilder.getGson();
+		String json = gson.toJson(this);
 		return json;
 	}
 

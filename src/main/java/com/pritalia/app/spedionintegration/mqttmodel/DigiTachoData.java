@@ -4,7 +4,7 @@ import com.pritalia.app.spedionintegration.ObvitixGsonBuilder;
 
 import java.util.Arrays;
 
-import v7.d_2;
+import com.google.gson.Gson;
 
 public class DigiTachoData implements Publishable {
 	private byte[] data;
@@ -44,8 +44,8 @@ public class DigiTachoData implements Publishable {
 
 	@Override
 	public String toJson() {
-		d_2 gson = ObvitixGsonBuilder.getGson();
-		String json = gson.q(this);
+		Gson gson = ObvitixGsonBuilder.getGson();
+		String json = gson.toJson(this);
 		return json;
 	}
 

@@ -8,7 +8,7 @@ import de.obvitix.mobile.base.utils.converter.LatLng;
 import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 import de.obvitix.mobile.base.utils.round.RoundHelper;
 
-import io.sentry.android.core.s2_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public class PlannedRouteInfo implements Parcelable, Serializable {
 			}
 
 		} catch (Exception ex) {
-			s2_2.e("PlannedRouteInfo", "Exception", ex);
+			SentryLogcatAdapter.e("PlannedRouteInfo", "Exception", ex);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class PlannedRouteInfo implements Parcelable, Serializable {
 			ParcelHelperV2.writeDouble(dest, destinationLongitude);
 
 		} catch (Exception ex) {
-			s2_2.e("PlannedRouteInfo", "Exception", ex);
+			SentryLogcatAdapter.e("PlannedRouteInfo", "Exception", ex);
 		}
 	}
 	public static final Parcelable.Creator<PlannedRouteInfo> CREATOR = new Parcelable.Creator<PlannedRouteInfo>() {

@@ -3,7 +3,7 @@ package de.obvitix.mobile.navigation.base.spedionnavigation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.sentry.android.core.s2_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -69,7 +69,7 @@ public class ObvitixNavigationEvent implements Parcelable, Serializable {
 
     /**
      * The read order must mirror writeToParcel: formNumber, then additionals, then attachments. An
-     * exception goes to s2_2.e and is not rethrown, so fields not yet read stay null or 0.
+     * exception goes to the log and is not rethrown, so fields not yet read stay null or 0.
      */
     public void readFromParcel(Parcel in) {
         try {
@@ -80,13 +80,13 @@ public class ObvitixNavigationEvent implements Parcelable, Serializable {
         }
         catch (Exception ex)
         {
-            s2_2.e("ObvitixNavigationEvent", "Exception", ex);
+            SentryLogcatAdapter.e("ObvitixNavigationEvent", "Exception", ex);
         }
     }
 
     @Override
     public void writeToParcel(Parcel p1, int flags) {
-        // An exception goes to s2_2.e and is not rethrown. The parcel then holds only what was
+        // An exception goes to the log and is not rethrown. The parcel then holds only what was
         // written before it.
         try {
             p1.writeInt(formNumber);
@@ -95,7 +95,7 @@ public class ObvitixNavigationEvent implements Parcelable, Serializable {
         }
         catch (Exception ex)
         {
-            s2_2.e("ObvitixNavigationEvent", "Exception", ex);
+            SentryLogcatAdapter.e("ObvitixNavigationEvent", "Exception", ex);
         }
     }
 

@@ -3,7 +3,7 @@ package de.obvitix.mobile.navigation.base.spedionnavigation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.sentry.android.core.s2_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.io.Serializable;
 
@@ -40,7 +40,7 @@ public class ObvitixNavigationEventAdditional implements Parcelable, Serializabl
 
     /**
      * The read order must mirror writeToParcel: key, then value. If reading throws, the exception
-     * goes to s2_2.e and the remaining fields stay null.
+     * goes to the log and the remaining fields stay null.
      */
     private void readFromParcel(Parcel src) {
         try {
@@ -49,7 +49,7 @@ public class ObvitixNavigationEventAdditional implements Parcelable, Serializabl
         }
         catch (Exception ex)
         {
-            s2_2.e("EventAdditional", "Exception", ex);
+            SentryLogcatAdapter.e("EventAdditional", "Exception", ex);
         }
     }
 
@@ -74,14 +74,14 @@ public class ObvitixNavigationEventAdditional implements Parcelable, Serializabl
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // An exception goes to s2_2.e and is not rethrown, so the parcel may hold only the key.
+        // An exception goes to the log and is not rethrown, so the parcel may hold only the key.
         try {
             dest.writeString(key);
             dest.writeString(value);
         }
         catch (Exception ex)
         {
-            s2_2.e("EventAdditional", "Exception", ex);
+            SentryLogcatAdapter.e("EventAdditional", "Exception", ex);
         }
     }
 }

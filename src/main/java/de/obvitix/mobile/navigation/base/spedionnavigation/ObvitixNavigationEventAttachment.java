@@ -3,7 +3,7 @@ package de.obvitix.mobile.navigation.base.spedionnavigation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.sentry.android.core.s2_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.io.Serializable;
 
@@ -44,7 +44,7 @@ public class ObvitixNavigationEventAttachment implements Parcelable, Serializabl
 
     /**
      * The read order must mirror writeToParcel: name, then data. If reading throws, the exception
-     * goes to s2_2.e and the remaining fields stay null.
+     * goes to the log and the remaining fields stay null.
      */
     private void readFromParcel(Parcel src) {
         try {
@@ -53,7 +53,7 @@ public class ObvitixNavigationEventAttachment implements Parcelable, Serializabl
         }
         catch (Exception ex)
         {
-            s2_2.e("EventAttachment", "Exception", ex);
+            SentryLogcatAdapter.e("EventAttachment", "Exception", ex);
         }
     }
 
@@ -72,7 +72,7 @@ public class ObvitixNavigationEventAttachment implements Parcelable, Serializabl
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Null strings pass through Parcel unchanged. Exceptions go to s2_2.e and are not
+        // Null strings pass through Parcel unchanged. Exceptions go to the log and are not
         // rethrown, so output may be partial.
         try {
             dest.writeString(name);
@@ -80,7 +80,7 @@ public class ObvitixNavigationEventAttachment implements Parcelable, Serializabl
         }
         catch (Exception ex)
         {
-            s2_2.e("EventAttachment", "Exception", ex);
+            SentryLogcatAdapter.e("EventAttachment", "Exception", ex);
         }
     }
 }

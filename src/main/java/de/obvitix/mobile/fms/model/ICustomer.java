@@ -1,0 +1,6 @@
+package de.obvitix.mobile.fms.model;
+
+public interface ICustomer {
+
+	public int getID();
+}

@@ -1,0 +1,10 @@
+package de.obvitix.mobile.fms.model;
+
+public interface IDriver {
+
+	public int getID();
+
+	public String getPin();
+
+	public String getDriverCardNumber();
+}

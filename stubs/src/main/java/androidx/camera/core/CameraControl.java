@@ -1,0 +1,14 @@
+/*
+ * Stand-in for CameraX core (androidx.camera:camera-core, served only by Google's Maven
+ * repository), reduced to the classes the camera view model uses. It drives no camera: the
+ * surface request and camera come from whoever opens the device camera.
+ */
+package androidx.camera.core;
+
+/**
+ * Controls of an open camera.
+ */
+public interface CameraControl {
+
+    void startFocusAndMetering(FocusMeteringAction action);
+}
