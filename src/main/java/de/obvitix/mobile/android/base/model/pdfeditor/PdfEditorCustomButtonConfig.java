@@ -3,8 +3,8 @@ package de.obvitix.mobile.android.base.model.pdfeditor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ia.k_2;
-import ia.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -69,7 +69,7 @@ public final class PdfEditorCustomButtonConfig implements Parcelable, Serializab
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        t_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // writeValue tags the value with its type, so a null showButtons survives the Parcel round
         // trip.
         parcel.writeValue(this.showButtons);
@@ -83,7 +83,7 @@ public final class PdfEditorCustomButtonConfig implements Parcelable, Serializab
      * text.
      */
     public PdfEditorCustomButtonConfig(Parcel parcel) {
-        t_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Boolean.TYPE is the primitive class, whose class loader is null. readValue needs no
         // loader to rebuild a Boolean.
         Object readValue = parcel.readValue(Boolean.TYPE.getClassLoader());
@@ -96,7 +96,7 @@ public final class PdfEditorCustomButtonConfig implements Parcelable, Serializab
 
     public static final class CREATOR implements Parcelable.Creator<PdfEditorCustomButtonConfig> {
         public PdfEditorCustomButtonConfig createFromParcel(Parcel parcel) {
-            t_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new PdfEditorCustomButtonConfig(parcel);
         }
 
@@ -106,7 +106,7 @@ public final class PdfEditorCustomButtonConfig implements Parcelable, Serializab
 
         private CREATOR() {}
 
-        public /* synthetic */ CREATOR(k_2 marker) {
+        public /* synthetic */ CREATOR(DefaultConstructorMarker marker) {
             this();
         }
     }

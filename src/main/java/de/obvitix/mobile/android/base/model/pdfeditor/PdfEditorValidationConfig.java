@@ -2,7 +2,7 @@ package de.obvitix.mobile.android.base.model.pdfeditor;
 
 import de.obvitix.mobile.android.base.util.validation.validator.PdfValidator;
 
-import ia.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 import java.util.List;
@@ -42,7 +42,7 @@ public final class PdfEditorValidationConfig implements Serializable {
   public static final class Companion {
     private Companion() {}
 
-    public /* synthetic */ Companion(k_2 marker) {
+    public /* synthetic */ Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -2,8 +2,8 @@ package de.obvitix.mobile.android.base.util.log;
 
 import android.util.Log;
 
-import io.sentry.android.core.s2_2;
-import io.sentry.instrumentation.file.h_2;
+import io.sentry.android.core.SentryLogcatAdapter;
+import io.sentry.instrumentation.file.SentryFileInputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,7 +68,7 @@ public class LogFileReader {
 
     private static void copyFileToStream(File file, OutputStream outputStream) throws IOException {
         byte[] buffer = new byte[1024];
-        InputStream inputStream = h_2.b_2.a(new FileInputStream(file), file);
+        InputStream inputStream = SentryFileInputStream.Factory.create(new FileInputStream(file), file);
         try {
             while (true) {
                 int read = inputStream.read(buffer);
@@ -104,7 +104,7 @@ public class LogFileReader {
                         if (candidate.delete()) {
                             Log.v(TAG, "Deleted legacy logfile: " + name);
                         } else {
-                            s2_2.f(TAG, "Failed to delete legacy logfile: " + candidate.getAbsolutePath());
+                            SentryLogcatAdapter.w(TAG, "Failed to delete legacy logfile: " + candidate.getAbsolutePath());
                         }
                     }
                 }
@@ -151,7 +151,7 @@ public class LogFileReader {
             // was already written.
             result = uiAppended || serviceAppended || legacyAppended;
         } catch (Exception e) {
-            s2_2.e(TAG, "Failed to load combined logfile", e);
+            SentryLogcatAdapter.e(TAG, "Failed to load combined logfile", e);
         }
         return result;
     }

@@ -3,7 +3,7 @@ package de.obvitix.mobile.android.base.util.log;
 import de.obvitix.mobile.android.base.util.file.FileHelper;
 import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 
-import io.sentry.android.core.s2_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,12 +80,12 @@ public class LogFileWriter {
         try {
             fileHandler.flush();
         } catch (Exception e) {
-            s2_2.e(LOG_TAG, "Failed to flush FileHandler", e);
+            SentryLogcatAdapter.e(LOG_TAG, "Failed to flush FileHandler", e);
         }
         try {
             fileHandler.close();
         } catch (Exception e2) {
-            s2_2.e(LOG_TAG, "Failed to close FileHandler", e2);
+            SentryLogcatAdapter.e(LOG_TAG, "Failed to close FileHandler", e2);
         }
     }
 
@@ -106,7 +106,7 @@ public class LogFileWriter {
             fileHandler = getOrCreateFileHandler(targetLogFile, formatterToSet, fileSize, fileNr);
             fileHandler.publish(new LogRecord(Level.INFO, s));
         } catch (Throwable e) {
-            s2_2.e(LOG_TAG, "Failed to write in log file", e);
+            SentryLogcatAdapter.e(LOG_TAG, "Failed to write in log file", e);
             if (fileHandler != null) {
                 removeFileHandler(targetLogFile, fileHandler);
             }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import de.obvitix.mobile.android.base.util.info.AppInfoHelper;
 
-import ra.q_2;
+import kotlin.text.StringsKt;
 
 public final class MultiProcessLogFileManager {
     public static final String SERVICE_PROCESS_LOGFILE_SUFFIX = ".service";
@@ -23,7 +23,7 @@ public final class MultiProcessLogFileManager {
     private final String resolveLogfileSuffixByProcess() {
         String processName = AppInfoHelper.readProcessName();
         // A process name that cannot be read falls back to the UI suffix.
-        return (processName == null || !q_2.x(processName, ":remote", false, 2, null)) ? ".ui" : ".service";
+        return (processName == null || !StringsKt.endsWith(processName, ":remote", false)) ? ".ui" : ".service";
     }
 
     public final void enableMultiProcessMode() {

@@ -1,6 +1,6 @@
 package de.obvitix.mobile.android.base.util.validation.validator;
 
-import io.sentry.android.core.s2_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.util.regex.Pattern;
 
@@ -66,7 +66,7 @@ public class NumberRangeValidator extends TypedStringRangeValidator<Double> {
 				return Double.valueOf(value);
 			}
 		} catch (final NumberFormatException e) {
-			s2_2.e("RangeValidation",
+			SentryLogcatAdapter.e("RangeValidation",
 					"Should not happen => fix pattern", e);
 		}
 		return null;
