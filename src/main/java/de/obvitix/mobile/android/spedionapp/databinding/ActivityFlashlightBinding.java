@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatToggleButton;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_flashlight. All three views are required, so the fields are never null

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import de.obvitix.mobile.android.spedionapp.BR;
 import de.obvitix.mobile.android.spedionapp.R;
 
-import y4.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Dirty bits: 0x1 download, 0x2 visibility, 0x4 clickable, 0x8 upload, 0x10 view model, 0x20 full

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Group;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_protected_document. The included action bar is exposed as its own

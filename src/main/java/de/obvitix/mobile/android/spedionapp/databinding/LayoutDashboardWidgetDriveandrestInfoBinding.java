@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardWidgetDriveAndRestInfo;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_dashboard_widget_driveandrest_info. The root must be a
@@ -127,7 +127,7 @@ public final class LayoutDashboardWidgetDriveandrestInfoBinding implements ViewB
   }
 
   /**
-   * Children are checked in the order below. The first null result from a_2.a ends the search, and
+   * Children are checked in the order below. The first null result from ViewBindings.findChildViewById ends the search, and
    * later ids are not looked at.
    */
   @NonNull
@@ -138,79 +138,79 @@ public final class LayoutDashboardWidgetDriveandrestInfoBinding implements ViewB
     // failed.
     missingId: {
       id = R.id.widget_driveandrest_duration;
-      TextView widgetDriveandrestDuration = a_2.a(rootView, id);
+      TextView widgetDriveandrestDuration = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestDuration == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_exceeding_container;
-      LinearLayout widgetDriveandrestExceedingContainer = a_2.a(rootView, id);
+      LinearLayout widgetDriveandrestExceedingContainer = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestExceedingContainer == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_exceeding_icon;
-      ImageView widgetDriveandrestExceedingIcon = a_2.a(rootView, id);
+      ImageView widgetDriveandrestExceedingIcon = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestExceedingIcon == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_exceeding_text;
-      TextView widgetDriveandrestExceedingText = a_2.a(rootView, id);
+      TextView widgetDriveandrestExceedingText = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestExceedingText == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_no_value;
-      TextView widgetDriveandrestNoValue = a_2.a(rootView, id);
+      TextView widgetDriveandrestNoValue = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestNoValue == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_pause;
-      TextView widgetDriveandrestPause = a_2.a(rootView, id);
+      TextView widgetDriveandrestPause = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestPause == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_pause_icon;
-      ImageView widgetDriveandrestPauseIcon = a_2.a(rootView, id);
+      ImageView widgetDriveandrestPauseIcon = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestPauseIcon == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_pause_progress;
-      ProgressBar widgetDriveandrestPauseProgress = a_2.a(rootView, id);
+      ProgressBar widgetDriveandrestPauseProgress = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestPauseProgress == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_rest;
-      TextView widgetDriveandrestRest = a_2.a(rootView, id);
+      TextView widgetDriveandrestRest = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestRest == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_rest_icon;
-      ImageView widgetDriveandrestRestIcon = a_2.a(rootView, id);
+      ImageView widgetDriveandrestRestIcon = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestRestIcon == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_rest_progress;
-      ProgressBar widgetDriveandrestRestProgress = a_2.a(rootView, id);
+      ProgressBar widgetDriveandrestRestProgress = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestRestProgress == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_starttime;
-      TextView widgetDriveandrestStarttime = a_2.a(rootView, id);
+      TextView widgetDriveandrestStarttime = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestStarttime == null) {
         break missingId;
       }
 
       id = R.id.widget_driveandrest_times_container;
-      LinearLayout widgetDriveandrestTimesContainer = a_2.a(rootView, id);
+      LinearLayout widgetDriveandrestTimesContainer = ViewBindings.findChildViewById(rootView, id);
       if (widgetDriveandrestTimesContainer == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardWidgetEcoInfo;
 import de.obvitix.mobile.android.spedionapp.util.ui.Bar;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_dashboard_widget_eco_info. The root must be a DashboardWidgetEcoInfo, and all
@@ -84,31 +84,31 @@ public final class LayoutDashboardWidgetEcoInfoBinding implements ViewBinding {
     // The first id whose lookup gives null ends the block. The ids after it are not checked.
     missingId: {
       id = R.id.widget_eco_avg_fuel_consumption;
-      TextView widgetEcoAvgFuelConsumption = a_2.a(rootView, id);
+      TextView widgetEcoAvgFuelConsumption = ViewBindings.findChildViewById(rootView, id);
       if (widgetEcoAvgFuelConsumption == null) {
         break missingId;
       }
 
       id = R.id.widget_eco_avg_fuel_consumption_container;
-      LinearLayout widgetEcoAvgFuelConsumptionContainer = a_2.a(rootView, id);
+      LinearLayout widgetEcoAvgFuelConsumptionContainer = ViewBindings.findChildViewById(rootView, id);
       if (widgetEcoAvgFuelConsumptionContainer == null) {
         break missingId;
       }
 
       id = R.id.widget_eco_avg_fuel_consumption_unit;
-      TextView widgetEcoAvgFuelConsumptionUnit = a_2.a(rootView, id);
+      TextView widgetEcoAvgFuelConsumptionUnit = ViewBindings.findChildViewById(rootView, id);
       if (widgetEcoAvgFuelConsumptionUnit == null) {
         break missingId;
       }
 
       id = R.id.widget_eco_grade;
-      TextView widgetEcoGrade = a_2.a(rootView, id);
+      TextView widgetEcoGrade = ViewBindings.findChildViewById(rootView, id);
       if (widgetEcoGrade == null) {
         break missingId;
       }
 
       id = R.id.widget_eco_grade_bar;
-      Bar widgetEcoGradeBar = a_2.a(rootView, id);
+      Bar widgetEcoGradeBar = ViewBindings.findChildViewById(rootView, id);
       if (widgetEcoGradeBar == null) {
         break missingId;
       }

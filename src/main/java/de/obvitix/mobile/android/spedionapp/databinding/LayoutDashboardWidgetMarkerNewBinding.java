@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardWidgetMarker;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_dashboard_widget_marker_new. The root object is exposed twice, as rootView
@@ -66,7 +66,7 @@ public final class LayoutDashboardWidgetMarkerNewBinding implements ViewBinding 
     int id;
     missingId: {
       id = R.id.widget_marker;
-      View widgetMarker = a_2.a(rootView, id);
+      View widgetMarker = ViewBindings.findChildViewById(rootView, id);
       if (widgetMarker == null) {
         break missingId;
       }

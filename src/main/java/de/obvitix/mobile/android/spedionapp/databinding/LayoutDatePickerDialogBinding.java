@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_date_picker_dialog. The root is a LinearLayout holding two buttons and a
@@ -72,19 +72,19 @@ public final class LayoutDatePickerDialogBinding implements ViewBinding {
     // one reported.
     missingId: {
       id = R.id.btn_dialog_back;
-      Button btnDialogBack = a_2.a(rootView, id);
+      Button btnDialogBack = ViewBindings.findChildViewById(rootView, id);
       if (btnDialogBack == null) {
         break missingId;
       }
 
       id = R.id.btn_dialog_ok;
-      Button btnDialogOk = a_2.a(rootView, id);
+      Button btnDialogOk = ViewBindings.findChildViewById(rootView, id);
       if (btnDialogOk == null) {
         break missingId;
       }
 
       id = R.id.datePicker1;
-      DatePicker datePicker1 = a_2.a(rootView, id);
+      DatePicker datePicker1 = ViewBindings.findChildViewById(rootView, id);
       if (datePicker1 == null) {
         break missingId;
       }

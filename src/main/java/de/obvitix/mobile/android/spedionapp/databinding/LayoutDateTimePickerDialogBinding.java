@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_date_time_picker_dialog. It uses the same btn_dialog_back and btn_dialog_ok
@@ -65,13 +65,13 @@ public final class LayoutDateTimePickerDialogBinding implements ViewBinding {
     // btn_dialog_back.
     missingId: {
       id = R.id.btn_dialog_back;
-      Button btnDialogBack = a_2.a(rootView, id);
+      Button btnDialogBack = ViewBindings.findChildViewById(rootView, id);
       if (btnDialogBack == null) {
         break missingId;
       }
 
       id = R.id.btn_dialog_ok;
-      Button btnDialogOk = a_2.a(rootView, id);
+      Button btnDialogOk = ViewBindings.findChildViewById(rootView, id);
       if (btnDialogOk == null) {
         break missingId;
       }

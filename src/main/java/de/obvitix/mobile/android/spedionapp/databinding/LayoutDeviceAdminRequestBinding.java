@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_device_admin_request. The root is a LinearLayout, and both button4 and
@@ -65,13 +65,13 @@ public final class LayoutDeviceAdminRequestBinding implements ViewBinding {
     // button4 is checked before textView6. Only the first missing id is reported.
     missingId: {
       id = R.id.button4;
-      Button button4 = a_2.a(rootView, id);
+      Button button4 = ViewBindings.findChildViewById(rootView, id);
       if (button4 == null) {
         break missingId;
       }
 
       id = R.id.textView6;
-      TextView textView6 = a_2.a(rootView, id);
+      TextView textView6 = ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one row of the document notification list. notificationContentView is the root view

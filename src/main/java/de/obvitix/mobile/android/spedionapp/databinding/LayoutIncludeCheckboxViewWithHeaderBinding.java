@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.util.ui.CheckBoxViewWithHeader;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the header checkbox layout. It holds the root and three children, which are resolved
@@ -77,19 +77,19 @@ public final class LayoutIncludeCheckboxViewWithHeaderBinding implements ViewBin
     int id;
     missingId: {
       id = R.id.cb_checkbox_view_with_header_text;
-      CheckBox cbCheckboxViewWithHeaderText = a_2.a(rootView, id);
+      CheckBox cbCheckboxViewWithHeaderText = ViewBindings.findChildViewById(rootView, id);
       if (cbCheckboxViewWithHeaderText == null) {
         break missingId;
       }
 
       id = R.id.iv_arrow_right;
-      ImageView ivArrowRight = a_2.a(rootView, id);
+      ImageView ivArrowRight = ViewBindings.findChildViewById(rootView, id);
       if (ivArrowRight == null) {
         break missingId;
       }
 
       id = R.id.tv_checkbox_view_with_header_title;
-      TextView tvCheckboxViewWithHeaderTitle = a_2.a(rootView, id);
+      TextView tvCheckboxViewWithHeaderTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCheckboxViewWithHeaderTitle == null) {
         break missingId;
       }

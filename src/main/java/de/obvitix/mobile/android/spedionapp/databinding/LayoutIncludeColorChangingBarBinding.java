@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.util.ui.ColorChangingProgressbar;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the colour-changing bar. The bars are looked up in green, orange, red order, so a
@@ -69,19 +69,19 @@ public final class LayoutIncludeColorChangingBarBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.progressBarGreen;
-      ProgressBar progressBarGreen = a_2.a(rootView, id);
+      ProgressBar progressBarGreen = ViewBindings.findChildViewById(rootView, id);
       if (progressBarGreen == null) {
         break missingId;
       }
 
       id = R.id.progressBarOrange;
-      ProgressBar progressBarOrange = a_2.a(rootView, id);
+      ProgressBar progressBarOrange = ViewBindings.findChildViewById(rootView, id);
       if (progressBarOrange == null) {
         break missingId;
       }
 
       id = R.id.progressBarRed;
-      ProgressBar progressBarRed = a_2.a(rootView, id);
+      ProgressBar progressBarRed = ViewBindings.findChildViewById(rootView, id);
       if (progressBarRed == null) {
         break missingId;
       }

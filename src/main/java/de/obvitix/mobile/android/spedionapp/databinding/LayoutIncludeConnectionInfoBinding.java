@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root LinearLayout doubles as connectionOkContainer, so both fields refer to the same view.
@@ -69,7 +69,7 @@ public final class LayoutIncludeConnectionInfoBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.connection_icon;
-      ImageView connectionIcon = a_2.a(rootView, id);
+      ImageView connectionIcon = ViewBindings.findChildViewById(rootView, id);
       if (connectionIcon == null) {
         break missingId;
       }
@@ -80,7 +80,7 @@ public final class LayoutIncludeConnectionInfoBinding implements ViewBinding {
       LinearLayout connectionOkContainer = (LinearLayout) rootView;
 
       id = R.id.connection_text;
-      TextView connectionText = a_2.a(rootView, id);
+      TextView connectionText = ViewBindings.findChildViewById(rootView, id);
       if (connectionText == null) {
         break missingId;
       }

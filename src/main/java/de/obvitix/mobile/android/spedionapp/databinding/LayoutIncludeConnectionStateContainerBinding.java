@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.info.ConnectionStateContainer;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * connectionOkContainer and the root are the same ConnectionStateContainer. connectionHelp,
@@ -78,13 +78,13 @@ public final class LayoutIncludeConnectionStateContainerBinding implements ViewB
       // connection_help is checked first, so a layout lacking both help and icon reports
       // connection_help.
       id = R.id.connection_help;
-      AppCompatImageView connectionHelp = a_2.a(rootView, id);
+      AppCompatImageView connectionHelp = ViewBindings.findChildViewById(rootView, id);
       if (connectionHelp == null) {
         break missingId;
       }
 
       id = R.id.connection_icon;
-      ImageView connectionIcon = a_2.a(rootView, id);
+      ImageView connectionIcon = ViewBindings.findChildViewById(rootView, id);
       if (connectionIcon == null) {
         break missingId;
       }
@@ -94,7 +94,7 @@ public final class LayoutIncludeConnectionStateContainerBinding implements ViewB
       ConnectionStateContainer connectionOkContainer = (ConnectionStateContainer) rootView;
 
       id = R.id.connection_text;
-      TextView connectionText = a_2.a(rootView, id);
+      TextView connectionText = ViewBindings.findChildViewById(rootView, id);
       if (connectionText == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A root LinearLayout holding a DatePicker and a TimePicker. Both must be present for bind to
@@ -67,13 +67,13 @@ public final class LayoutIncludeDateTimePickerBinding implements ViewBinding {
       // The date picker is checked first, so when both pickers are absent the error names
       // datePicker1.
       id = R.id.datePicker1;
-      DatePicker datePicker1 = a_2.a(rootView, id);
+      DatePicker datePicker1 = ViewBindings.findChildViewById(rootView, id);
       if (datePicker1 == null) {
         break missingId;
       }
 
       id = R.id.timePicker1;
-      TimePicker timePicker1 = a_2.a(rootView, id);
+      TimePicker timePicker1 = ViewBindings.findChildViewById(rootView, id);
       if (timePicker1 == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is a ScrollView holding the description text, and that text view is the only required
@@ -60,7 +60,7 @@ public final class LayoutIncludeDialogDescriptionBinding implements ViewBinding 
     int id;
     missingId: {
       id = R.id.tv_dialog_desc;
-      TextView tvDialogDesc = a_2.a(rootView, id);
+      TextView tvDialogDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDialogDesc == null) {
         break missingId;
       }

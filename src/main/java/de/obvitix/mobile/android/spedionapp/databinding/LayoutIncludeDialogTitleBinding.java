@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dialog title row: a LinearLayout root with the title text and an image. tvDialogTitleLogo is an
@@ -66,13 +66,13 @@ public final class LayoutIncludeDialogTitleBinding implements ViewBinding {
     missingId: {
       // The title is checked before the logo, so a layout missing both reports tv_dialog_title.
       id = R.id.tv_dialog_title;
-      TextView tvDialogTitle = a_2.a(rootView, id);
+      TextView tvDialogTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvDialogTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_dialog_title_logo;
-      ImageView tvDialogTitleLogo = a_2.a(rootView, id);
+      ImageView tvDialogTitleLogo = ViewBindings.findChildViewById(rootView, id);
       if (tvDialogTitleLogo == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.util.ui.DriverManagementItemView;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A list item whose root is a DriverManagementItemView. driver is that same root, and six children
@@ -96,37 +96,37 @@ public final class LayoutIncludeDriverManagementListItemBinding implements ViewB
       // Lookups run in field order, and the first id whose lookup returns null is the one
       // reported.
       id = R.id.tv_driver_logon_time;
-      TextView tvDriverLogonTime = a_2.a(rootView, id);
+      TextView tvDriverLogonTime = ViewBindings.findChildViewById(rootView, id);
       if (tvDriverLogonTime == null) {
         break missingId;
       }
 
       id = R.id.tv_driver_logon_time_desc;
-      TextView tvDriverLogonTimeDesc = a_2.a(rootView, id);
+      TextView tvDriverLogonTimeDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDriverLogonTimeDesc == null) {
         break missingId;
       }
 
       id = R.id.tv_driver_name;
-      TextView tvDriverName = a_2.a(rootView, id);
+      TextView tvDriverName = ViewBindings.findChildViewById(rootView, id);
       if (tvDriverName == null) {
         break missingId;
       }
 
       id = R.id.tv_driver_pin;
-      TextView tvDriverPin = a_2.a(rootView, id);
+      TextView tvDriverPin = ViewBindings.findChildViewById(rootView, id);
       if (tvDriverPin == null) {
         break missingId;
       }
 
       id = R.id.tv_driver_pin_desc;
-      TextView tvDriverPinDesc = a_2.a(rootView, id);
+      TextView tvDriverPinDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDriverPinDesc == null) {
         break missingId;
       }
 
       id = R.id.tv_icon;
-      AppCompatImageView tvIcon = a_2.a(rootView, id);
+      AppCompatImageView tvIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvIcon == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.util.ui.EmptyListView;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is an EmptyListView with a single required child, text.
@@ -59,7 +59,7 @@ public final class LayoutIncludeEmptyListViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.text;
-      TextView text = a_2.a(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.util.ui.WeekDayView;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_include_weekday_view. The layout's root is itself a WeekDayView, so
@@ -103,49 +103,49 @@ public final class LayoutIncludeWeekdayViewBinding {
       // The lookups run in this order, so when several views are missing, only the first one,
       // Friday, is named in the exception.
       id = R.id.tv_alarmclock_alarmweekday_friday;
-      TextView tvAlarmclockAlarmweekdayFriday = a_2.a(rootView, id);
+      TextView tvAlarmclockAlarmweekdayFriday = ViewBindings.findChildViewById(rootView, id);
       if (tvAlarmclockAlarmweekdayFriday == null) {
         break missingId;
       }
 
       id = R.id.tv_alarmclock_alarmweekday_monday;
-      TextView tvAlarmclockAlarmweekdayMonday = a_2.a(rootView, id);
+      TextView tvAlarmclockAlarmweekdayMonday = ViewBindings.findChildViewById(rootView, id);
       if (tvAlarmclockAlarmweekdayMonday == null) {
         break missingId;
       }
 
       id = R.id.tv_alarmclock_alarmweekday_once;
-      TextView tvAlarmclockAlarmweekdayOnce = a_2.a(rootView, id);
+      TextView tvAlarmclockAlarmweekdayOnce = ViewBindings.findChildViewById(rootView, id);
       if (tvAlarmclockAlarmweekdayOnce == null) {
         break missingId;
       }
 
       id = R.id.tv_alarmclock_alarmweekday_saturday;
-      TextView tvAlarmclockAlarmweekdaySaturday = a_2.a(rootView, id);
+      TextView tvAlarmclockAlarmweekdaySaturday = ViewBindings.findChildViewById(rootView, id);
       if (tvAlarmclockAlarmweekdaySaturday == null) {
         break missingId;
       }
 
       id = R.id.tv_alarmclock_alarmweekday_sunday;
-      TextView tvAlarmclockAlarmweekdaySunday = a_2.a(rootView, id);
+      TextView tvAlarmclockAlarmweekdaySunday = ViewBindings.findChildViewById(rootView, id);
       if (tvAlarmclockAlarmweekdaySunday == null) {
         break missingId;
       }
 
       id = R.id.tv_alarmclock_alarmweekday_thursday;
-      TextView tvAlarmclockAlarmweekdayThursday = a_2.a(rootView, id);
+      TextView tvAlarmclockAlarmweekdayThursday = ViewBindings.findChildViewById(rootView, id);
       if (tvAlarmclockAlarmweekdayThursday == null) {
         break missingId;
       }
 
       id = R.id.tv_alarmclock_alarmweekday_tueday;
-      TextView tvAlarmclockAlarmweekdayTueday = a_2.a(rootView, id);
+      TextView tvAlarmclockAlarmweekdayTueday = ViewBindings.findChildViewById(rootView, id);
       if (tvAlarmclockAlarmweekdayTueday == null) {
         break missingId;
       }
 
       id = R.id.tv_alarmclock_alarmweekday_wednesday;
-      TextView tvAlarmclockAlarmweekdayWednesday = a_2.a(rootView, id);
+      TextView tvAlarmclockAlarmweekdayWednesday = ViewBindings.findChildViewById(rootView, id);
       if (tvAlarmclockAlarmweekdayWednesday == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.util.ui.WeekDayViewWithHeader;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_include_weekday_view_with_header. Its root must be a WeekDayViewWithHeader.
@@ -65,13 +65,13 @@ public final class LayoutIncludeWeekdayViewWithHeaderBinding {
       // The arrow is checked before the header text, so if both are missing the message names
       // iv_arrow_right.
       id = R.id.iv_arrow_right;
-      ImageView ivArrowRight = a_2.a(rootView, id);
+      ImageView ivArrowRight = ViewBindings.findChildViewById(rootView, id);
       if (ivArrowRight == null) {
         break missingId;
       }
 
       id = R.id.tv_weekday_view_with_header;
-      TextView tvWeekdayViewWithHeader = a_2.a(rootView, id);
+      TextView tvWeekdayViewWithHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvWeekdayViewWithHeader == null) {
         break missingId;
       }

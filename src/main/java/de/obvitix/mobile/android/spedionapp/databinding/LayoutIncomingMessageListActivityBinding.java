@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_incoming_message_list_activity: a LinearLayout root holding one ListView.
@@ -58,7 +58,7 @@ public final class LayoutIncomingMessageListActivityBinding {
       // This uses the framework id android.R.id.list rather than an app id, so a failure message
       // names a resource in the android package.
       id = android.R.id.list;
-      ListView list = a_2.a(rootView, id);
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_info_activity. It has the same shape as the incoming message list binding: a
@@ -59,7 +59,7 @@ public final class LayoutInfoActivityBinding {
     missingId: {
       // android.R.id.list comes from the platform, not from the app's R class.
       id = android.R.id.list;
-      ListView list = a_2.a(rootView, id);
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one row of layout_info_activity_list_item, with a caption text and a title text.
@@ -64,13 +64,13 @@ public final class LayoutInfoActivityListItemBinding {
       // The caption is looked up before the title, so a layout missing both reports
       // list_complex_caption.
       id = R.id.list_complex_caption;
-      TextView listComplexCaption = a_2.a(rootView, id);
+      TextView listComplexCaption = ViewBindings.findChildViewById(rootView, id);
       if (listComplexCaption == null) {
         break missingId;
       }
 
       id = R.id.list_complex_title;
-      TextView listComplexTitle = a_2.a(rootView, id);
+      TextView listComplexTitle = ViewBindings.findChildViewById(rootView, id);
       if (listComplexTitle == null) {
         break missingId;
       }

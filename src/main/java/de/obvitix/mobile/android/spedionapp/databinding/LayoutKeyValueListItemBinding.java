@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_key_value_list_item: a LinearLayout row with a key text and a value text.
@@ -64,13 +64,13 @@ public final class LayoutKeyValueListItemBinding {
       // The key is checked before the value, so if both are missing the message names
       // eco_details_key.
       id = R.id.eco_details_key;
-      TextView ecoDetailsKey = a_2.a(rootView, id);
+      TextView ecoDetailsKey = ViewBindings.findChildViewById(rootView, id);
       if (ecoDetailsKey == null) {
         break missingId;
       }
 
       id = R.id.eco_details_value;
-      TextView ecoDetailsValue = a_2.a(rootView, id);
+      TextView ecoDetailsValue = ViewBindings.findChildViewById(rootView, id);
       if (ecoDetailsValue == null) {
         break missingId;
       }

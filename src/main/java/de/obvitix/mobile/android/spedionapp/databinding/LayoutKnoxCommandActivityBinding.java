@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_knox_command_activity: a LinearLayout root with one ListView.
@@ -58,7 +58,7 @@ public final class LayoutKnoxCommandActivityBinding {
       // R.id.listView is the same id the Knox status binding looks up, so both layouts resolve
       // their list through one id.
       id = R.id.listView;
-      ListView listView = a_2.a(rootView, id);
+      ListView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_knox_status_activity. It is built the same way as the command binding, with a
@@ -59,7 +59,7 @@ public final class LayoutKnoxStatusActivityBinding {
       // This id is shared with the command layout, so a failure in either binding names the same
       // resource.
       id = R.id.listView;
-      ListView listView = a_2.a(rootView, id);
+      ListView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.util.ui.SectionHeader;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_list_section_header. Its root is a SectionHeader holding one TextView.
@@ -56,7 +56,7 @@ public final class LayoutListSectionHeaderBinding {
     int id;
     missingId: {
       id = R.id.text;
-      TextView text = a_2.a(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_manual_remote_download_activity: a LinearLayout root holding a RecyclerView.
@@ -59,7 +59,7 @@ public final class LayoutManualRemoteDownloadActivityBinding {
     missingId: {
       // recycler_view is the only required child. If it is absent, the exception names this id.
       id = R.id.recycler_view;
-      RecyclerView recyclerView = a_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

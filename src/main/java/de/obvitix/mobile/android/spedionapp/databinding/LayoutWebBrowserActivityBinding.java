@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the web browser layout. They are resolved once in bind,
@@ -94,43 +94,43 @@ public final class LayoutWebBrowserActivityBinding {
     // that was not found.
     missingId: {
       id = R.id.back_button;
-      Button backButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button backButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.bottom_container;
-      ConstraintLayout bottomContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout bottomContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
       id = R.id.done_button;
-      Button doneButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button doneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.driving_warning;
-      TextView drivingWarning = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView drivingWarning = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (drivingWarning == null) {
         break missingId;
       }
 
       id = R.id.progressbar;
-      ProgressBar progressbar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressbar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.webview_container;
-      RelativeLayout webviewContainer = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout webviewContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (webviewContainer == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.view.FavoriteItemView;
 
-import x5.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one website chooser list entry. The root is a FavoriteItemView, so the layout's top
@@ -64,13 +64,13 @@ public final class LayoutWebsitechooserListEntryBinding {
     // exception message.
     missingId: {
       id = R.id.iv_messagelist_fav_icon;
-      ImageView ivMessagelistFavIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivMessagelistFavIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMessagelistFavIcon == null) {
         break missingId;
       }
 
       id = R.id.list_telephonebook_entry_name;
-      TextView listTelephonebookEntryName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView listTelephonebookEntryName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (listTelephonebookEntryName == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the workflow action input viewer screen: two buttons, a header text and a list, all
@@ -75,19 +75,19 @@ public final class LayoutWorkflowActionInputViewerActivityBinding {
     // one reported.
     missingId: {
       id = R.id.buttonleft;
-      Button buttonleft = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button buttonleft = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonleft == null) {
         break missingId;
       }
 
       id = R.id.buttonright;
-      Button buttonright = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button buttonright = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonright == null) {
         break missingId;
       }
 
       id = R.id.header_text;
-      TextView headerText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
@@ -95,7 +95,7 @@ public final class LayoutWorkflowActionInputViewerActivityBinding {
       // This is a platform ID, not one of the app's own. The layout must declare the list as
       // @android:id/list, because an app-level ID named list would not match.
       id = android.R.id.list;
-      ListView list = (ListView) ViewFinder.findChildViewById(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.tour.workflow.WorkflowListElement;
 
-import x5.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one workflow list entry. The layout's top element must itself be a
@@ -66,13 +66,13 @@ public final class LayoutWorkflowListElementBinding {
     int id;
     missingId: {
       id = R.id.checkbox;
-      ImageView checkbox = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView checkbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView label = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the tab bar: a container for custom tab views plus a frame for the bar itself.
@@ -60,7 +60,7 @@ public final class TabsBarBinding {
     int id;
     missingId: {
       id = R.id.custom_tab_views_container;
-      LinearLayout customTabViewsContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout customTabViewsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (customTabViewsContainer == null) {
         break missingId;
       }
@@ -68,7 +68,7 @@ public final class TabsBarBinding {
       // This ID is mixed case and must match the layout's spelling exactly, or the lookup finds
       // nothing and bind throws.
       id = R.id.tabBar_viewGroup;
-      FrameLayout tabBarViewGroup = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout tabBarViewGroup = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabBarViewGroup == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.util.ui.swipeView.PageControl;
 import de.obvitix.mobile.android.spedionapp.util.ui.swipeView.SwipeView;
 
-import x5.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the temperature live data screen. It pairs a PageControl with the SwipeView it pages
@@ -63,13 +63,13 @@ public final class TemperatureLiveDataActivityBinding {
       id = R.id.page_control;
       // The casts require these exact app classes, or subclasses of them, in the layout. Any other
       // view type with the same ID throws ClassCastException.
-      PageControl pageControl = (PageControl) ViewFinder.findChildViewById(rootView, id);
+      PageControl pageControl = (PageControl) ViewBindings.findChildViewById(rootView, id);
       if (pageControl == null) {
         break missingId;
       }
 
       id = R.id.swipe_view;
-      SwipeView swipeView = (SwipeView) ViewFinder.findChildViewById(rootView, id);
+      SwipeView swipeView = (SwipeView) ViewBindings.findChildViewById(rootView, id);
       if (swipeView == null) {
         break missingId;
       }

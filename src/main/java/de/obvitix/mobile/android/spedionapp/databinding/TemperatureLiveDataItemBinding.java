@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one temperature live data card: an icon, a warning icon and a key/value text pair,
@@ -78,31 +78,31 @@ public final class TemperatureLiveDataItemBinding {
     // bottom, and id names the first missing view in the exception.
     missingId: {
       id = R.id.cvTemperatureLiveData;
-      CardView cvTemperatureLiveData = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView cvTemperatureLiveData = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvTemperatureLiveData == null) {
         break missingId;
       }
 
       id = R.id.ivIcon;
-      ImageView ivIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.ivWarning;
-      ImageView ivWarning = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivWarning = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivWarning == null) {
         break missingId;
       }
 
       id = R.id.tvKey;
-      TextView tvKey = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvKey = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvKey == null) {
         break missingId;
       }
 
       id = R.id.tvValue;
-      TextView tvValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;
       }

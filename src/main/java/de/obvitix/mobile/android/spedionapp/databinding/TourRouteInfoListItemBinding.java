@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one stop row in the tour route info list. It holds the stop's number, name, address
@@ -97,13 +97,13 @@ public final class TourRouteInfoListItemBinding {
     // that view, and the exception reports only it, even if later views are also absent.
     missingId: {
       id = R.id.linearLayout4;
-      LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout4 == null) {
         break missingId;
       }
 
       id = R.id.linearLayout6;
-      LinearLayout linearLayout6 = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout6 == null) {
         break missingId;
       }
@@ -111,13 +111,13 @@ public final class TourRouteInfoListItemBinding {
       id = R.id.route_line;
       // No cast here, so the route line may be any View type in the layout. Only its absence
       // fails.
-      View routeLine = ViewFinder.findChildViewById(rootView, id);
+      View routeLine = ViewBindings.findChildViewById(rootView, id);
       if (routeLine == null) {
         break missingId;
       }
 
       id = R.id.stop_address_text_view;
-      TextView stopAddressTextView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView stopAddressTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stopAddressTextView == null) {
         break missingId;
       }
@@ -125,31 +125,31 @@ public final class TourRouteInfoListItemBinding {
       id = R.id.stop_marker;
       // The marker must be an ImageButton or a subclass of it. A plain ImageView with this ID
       // throws ClassCastException.
-      ImageButton stopMarker = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton stopMarker = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (stopMarker == null) {
         break missingId;
       }
 
       id = R.id.stop_name_text_view;
-      TextView stopNameTextView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView stopNameTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stopNameTextView == null) {
         break missingId;
       }
 
       id = R.id.stop_number_text_view;
-      TextView stopNumberTextView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView stopNumberTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stopNumberTextView == null) {
         break missingId;
       }
 
       id = R.id.subsection_distance;
-      TextView subsectionDistance = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView subsectionDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subsectionDistance == null) {
         break missingId;
       }
 
       id = R.id.subsection_distance_linear_layout;
-      LinearLayout subsectionDistanceLinearLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout subsectionDistanceLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (subsectionDistanceLinearLayout == null) {
         break missingId;
       }

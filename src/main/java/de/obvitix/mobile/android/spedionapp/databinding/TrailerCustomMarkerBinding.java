@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the trailer_custom_marker layout. Only bind creates instances, and it does so after
@@ -101,61 +101,61 @@ public final class TrailerCustomMarkerBinding {
     // exactly that view, and the views after it are not looked up.
     missingId: {
       id = R.id.trailer_custom_linear;
-      LinearLayout trailerCustomLinear = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout trailerCustomLinear = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (trailerCustomLinear == null) {
         break missingId;
       }
 
       id = R.id.trailerDate;
-      TextView trailerDate = (TextView) a_2.a(rootView, id);
+      TextView trailerDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (trailerDate == null) {
         break missingId;
       }
 
       id = R.id.trailerSetPoint1;
-      TextView trailerSetPoint1 = (TextView) a_2.a(rootView, id);
+      TextView trailerSetPoint1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (trailerSetPoint1 == null) {
         break missingId;
       }
 
       id = R.id.trailerSetPoint2;
-      TextView trailerSetPoint2 = (TextView) a_2.a(rootView, id);
+      TextView trailerSetPoint2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (trailerSetPoint2 == null) {
         break missingId;
       }
 
       id = R.id.trailerSetPoint3;
-      TextView trailerSetPoint3 = (TextView) a_2.a(rootView, id);
+      TextView trailerSetPoint3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (trailerSetPoint3 == null) {
         break missingId;
       }
 
       id = R.id.trailerSetPoint4;
-      TextView trailerSetPoint4 = (TextView) a_2.a(rootView, id);
+      TextView trailerSetPoint4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (trailerSetPoint4 == null) {
         break missingId;
       }
 
       id = R.id.trailerTemperature1;
-      TextView trailerTemperature1 = (TextView) a_2.a(rootView, id);
+      TextView trailerTemperature1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (trailerTemperature1 == null) {
         break missingId;
       }
 
       id = R.id.trailerTemperature2;
-      TextView trailerTemperature2 = (TextView) a_2.a(rootView, id);
+      TextView trailerTemperature2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (trailerTemperature2 == null) {
         break missingId;
       }
 
       id = R.id.trailerTemperature3;
-      TextView trailerTemperature3 = (TextView) a_2.a(rootView, id);
+      TextView trailerTemperature3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (trailerTemperature3 == null) {
         break missingId;
       }
 
       id = R.id.trailerTemperature4;
-      TextView trailerTemperature4 = (TextView) a_2.a(rootView, id);
+      TextView trailerTemperature4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (trailerTemperature4 == null) {
         break missingId;
       }

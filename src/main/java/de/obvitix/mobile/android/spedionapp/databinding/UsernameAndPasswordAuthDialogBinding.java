@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the username_and_password_auth_dialog layout. All four child views are required and
@@ -74,25 +74,25 @@ public final class UsernameAndPasswordAuthDialogBinding {
     // A break skips the constructor. id still holds the first lookup that came back null.
     missingId: {
       id = R.id.btn_dialog_cancel;
-      Button btnDialogCancel = (Button) a_2.a(rootView, id);
+      Button btnDialogCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDialogCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_dialog_ok;
-      Button btnDialogOk = (Button) a_2.a(rootView, id);
+      Button btnDialogOk = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDialogOk == null) {
         break missingId;
       }
 
       id = R.id.dialog_fragment_password;
-      AppCompatEditText dialogFragmentPassword = (AppCompatEditText) a_2.a(rootView, id);
+      AppCompatEditText dialogFragmentPassword = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (dialogFragmentPassword == null) {
         break missingId;
       }
 
       id = R.id.dialog_fragment_username;
-      AppCompatEditText dialogFragmentUsername = (AppCompatEditText) a_2.a(rootView, id);
+      AppCompatEditText dialogFragmentUsername = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (dialogFragmentUsername == null) {
         break missingId;
       }

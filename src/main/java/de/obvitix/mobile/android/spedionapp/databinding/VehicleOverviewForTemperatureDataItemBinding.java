@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for vehicle_overview_for_temperature_data_item. bind builds it only after all six child
@@ -89,37 +89,37 @@ public final class VehicleOverviewForTemperatureDataItemBinding {
     // and the views after it are not checked.
     missingId: {
       id = R.id.cv_vehicle_for_temperature_live_data;
-      CardView cvVehicleForTemperatureLiveData = (CardView) a_2.a(rootView, id);
+      CardView cvVehicleForTemperatureLiveData = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvVehicleForTemperatureLiveData == null) {
         break missingId;
       }
 
       id = R.id.no_temperature_data_available_tv;
-      TextView noTemperatureDataAvailableTv = (TextView) a_2.a(rootView, id);
+      TextView noTemperatureDataAvailableTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noTemperatureDataAvailableTv == null) {
         break missingId;
       }
 
       id = R.id.vehicle_description_tv;
-      TextView vehicleDescriptionTv = (TextView) a_2.a(rootView, id);
+      TextView vehicleDescriptionTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (vehicleDescriptionTv == null) {
         break missingId;
       }
 
       id = R.id.vehicle_name_tv;
-      TextView vehicleNameTv = (TextView) a_2.a(rootView, id);
+      TextView vehicleNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (vehicleNameTv == null) {
         break missingId;
       }
 
       id = R.id.vehicle_type_icon;
-      ImageView vehicleTypeIcon = (ImageView) a_2.a(rootView, id);
+      ImageView vehicleTypeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (vehicleTypeIcon == null) {
         break missingId;
       }
 
       id = R.id.vehicle_type_tv;
-      TextView vehicleTypeTv = (TextView) a_2.a(rootView, id);
+      TextView vehicleTypeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (vehicleTypeTv == null) {
         break missingId;
       }

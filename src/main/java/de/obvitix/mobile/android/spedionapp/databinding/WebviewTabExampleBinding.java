@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import x5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the webview_tab_example layout. All four child views are required before an instance
@@ -74,25 +74,25 @@ public final class WebviewTabExampleBinding {
     // exception below.
     missingId: {
       id = R.id.selected_tab_line;
-      TextView selectedTabLine = (TextView) a_2.a(rootView, id);
+      TextView selectedTabLine = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectedTabLine == null) {
         break missingId;
       }
 
       id = R.id.tab_close_btn;
-      ImageButton tabCloseBtn = (ImageButton) a_2.a(rootView, id);
+      ImageButton tabCloseBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (tabCloseBtn == null) {
         break missingId;
       }
 
       id = R.id.tab_separator;
-      TextView tabSeparator = (TextView) a_2.a(rootView, id);
+      TextView tabSeparator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabSeparator == null) {
         break missingId;
       }
 
       id = R.id.tab_title_tv;
-      TextView tabTitleTv = (TextView) a_2.a(rootView, id);
+      TextView tabTitleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabTitleTv == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.base.utils.encoding.HashBuilder;
 import de.obvitix.mobile.fms.apapter.cangine.utils.StringHelper;
 
-import io.sentry.android.core.performance.h_2;
+import io.sentry.android.core.performance.AppStartMetrics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,12 +55,12 @@ public class ObvitixAppPrefsContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        h_2.u(this);
+        AppStartMetrics.onContentProviderCreate(this);
 
         initializeAllowedPrefsToLoadList(getContext());
         initializeAllowedPackagesAndCertificatesFingerprint(getContext());
 
-        h_2.v(this);
+        AppStartMetrics.onContentProviderPostCreate(this);
         return true;
     }
 

@@ -2,6 +2,8 @@ package de.obvitix.mobile.android.spedionapp.model.data;
 
 import android.content.ContextWrapper;
 
+import com.google.gson.Gson;
+
 import de.obvitix.mobile.android.spedionapp.util.info.DeviceInfoHelper;
 import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 
@@ -37,8 +39,8 @@ public class SimDiagnosticData {
 	}
 
 	public String toJsonString() {
-		v7.d_2 gson = new v7.d_2();
-		return gson.q(this);
+		Gson gson = new Gson();
+		return gson.toJson(this);
 	}
 
 }

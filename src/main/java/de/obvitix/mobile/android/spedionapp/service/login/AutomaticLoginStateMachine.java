@@ -29,17 +29,17 @@ public class AutomaticLoginStateMachine extends FSMContext {
 	
 	public synchronized void cardInserted(java.lang.String cardNumber) {
 		// The event name is held for the call so Default can report which transition is undefined.
-		_transition = "cardInserted";
+		mTransition = "cardInserted";
 		getState().cardInserted(this,cardNumber);
-		_transition = "";
+		mTransition = "";
 		
 		return;
 	}
 	
 	public synchronized void cardRemoved() {
-		_transition = "cardRemoved";
+		mTransition = "cardRemoved";
 		getState().cardRemoved(this);
-		_transition = "";
+		mTransition = "";
 		
 		return;
 	}
@@ -55,32 +55,32 @@ public class AutomaticLoginStateMachine extends FSMContext {
 	}
 	
 	/**
-	 * _state is null while a transition action runs between clearState() and setState(). An event
+	 * mState is null while a transition action runs between clearState() and setState(). An event
 	 * raised from inside such an action therefore throws StateUndefinedException here instead of
 	 * acting on the old state.
 	 */
 	public AutomaticLoginServiceWorkerState getState()
 		throws statemap.StateUndefinedException {
-		if (_state == null) {
+		if (mState == null) {
 			throw(
 				new statemap.StateUndefinedException());
 		}
 		
-		return ((AutomaticLoginServiceWorkerState) _state);
+		return ((AutomaticLoginServiceWorkerState) mState);
 	}
 	
 	public synchronized void logIn() {
-		_transition = "logIn";
+		mTransition = "logIn";
 		getState().logIn(this);
-		_transition = "";
+		mTransition = "";
 		
 		return;
 	}
 	
 	public synchronized void logOff() {
-		_transition = "logOff";
+		mTransition = "logOff";
 		getState().logOff(this);
-		_transition = "";
+		mTransition = "";
 		
 		return;
 	}
@@ -99,9 +99,9 @@ public class AutomaticLoginStateMachine extends FSMContext {
 	}
 	
 	public synchronized void timeout() {
-		_transition = "timeout";
+		mTransition = "timeout";
 		getState().timeout(this);
-		_transition = "";
+		mTransition = "";
 		
 		return;
 	}

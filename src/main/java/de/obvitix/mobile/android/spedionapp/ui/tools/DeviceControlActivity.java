@@ -281,7 +281,7 @@ public class DeviceControlActivity extends AbstractDataServiceClient {
 		// The init calls below read views through binding and findViewById, so the content view
 		// must be set before them.
 		binding = LayoutDeviceControllActivityBinding.inflate(getLayoutInflater());
-		setContentView(binding.getRoot_2());
+		setContentView(binding.getRoot());
 		binding.deviceSettings.setOnClickListener(this::onDeviceSettingsClick);
 
 		super.onCreate(savedInstanceState);

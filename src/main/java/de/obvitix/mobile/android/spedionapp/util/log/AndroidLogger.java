@@ -6,7 +6,7 @@ import de.obvitix.mobile.android.base.util.log.LogFileWriter;
 import de.obvitix.mobile.android.spedionapp.util.info.CallingStackHelper;
 import de.obvitix.mobile.base.utils.log.LogHelper;
 
-import io.sentry.android.core.s2_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 /**
  * Writes every message to logcat under TAG, prefixed with "SP-" and the caller info from getTag.
@@ -34,7 +34,7 @@ public class AndroidLogger implements Logger {
 
     @Override
     public void w(String msg) {
-        s2_2.f(TAG, getTag() + msg);
+        SentryLogcatAdapter.w(TAG, getTag() + msg);
     }
 
     @Override
@@ -44,14 +44,14 @@ public class AndroidLogger implements Logger {
 
     @Override
     public void ube(String msg, Throwable tr) {
-        s2_2.e(TAG, getTag() + msg, tr);
+        SentryLogcatAdapter.e(TAG, getTag() + msg, tr);
         // This goes to its own file, "UltraBadError.txt", instead of ERROR_LOG_FILENAME.
         logToFile("UltraBadError.txt", getTag(), msg, tr);
     }
 
     @Override
     public void e(String msg) {
-        s2_2.d(TAG, getTag() + msg);
+        SentryLogcatAdapter.e(TAG, getTag() + msg);
         logToFile(ERROR_LOG_FILENAME, getTag(), msg, null);
     }
 
@@ -67,7 +67,7 @@ public class AndroidLogger implements Logger {
 
     @Override
     public void w(String msg, Throwable tr) {
-        s2_2.g(TAG, getTag() + msg, tr);
+        SentryLogcatAdapter.w(TAG, getTag() + msg, tr);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class AndroidLogger implements Logger {
 
     @Override
     public void e(String msg, Throwable tr) {
-        s2_2.e(TAG, getTag() + msg, tr);
+        SentryLogcatAdapter.e(TAG, getTag() + msg, tr);
         logToFile(ERROR_LOG_FILENAME, getTag(), msg, tr);
     }
 

@@ -1,7 +1,7 @@
 package de.obvitix.mobile.android.spedionapp.util.log;
 
-import ba.a_2;
-import ba.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import de.obvitix.mobile.android.base.util.log.IMaxSendIntervalLogTag;
 
@@ -13,9 +13,9 @@ public enum ObvitixAppMaxSendIntervalLogTag implements IMaxSendIntervalLogTag {
      * Built once from values() when the class loads; every getEntries call returns this same
      * instance.
      */
-    private static final a_2 entries = b_2.a(ObvitixAppMaxSendIntervalLogTag.values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(ObvitixAppMaxSendIntervalLogTag.values());
 
-    public static a_2<ObvitixAppMaxSendIntervalLogTag> getEntries() {
+    public static EnumEntries<ObvitixAppMaxSendIntervalLogTag> getEntries() {
         return entries;
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import de.obvitix.mobile.android.base.util.log.AbstractCrashHandler;
 
+import io.sentry.IScope;
+import io.sentry.Sentry;
+import io.sentry.SentryEvent;
+import io.sentry.SentryLevel;
+import io.sentry.android.core.SentryAndroid;
 import io.sentry.android.core.SentryAndroidOptions;
-import io.sentry.android.core.p2_2;
-import io.sentry.b1_2;
-import io.sentry.c7_2;
-import io.sentry.f5_2;
-import io.sentry.protocol.g0_2;
-import io.sentry.protocol.k_2;
-import io.sentry.r6_2;
+import io.sentry.protocol.Message;
+import io.sentry.protocol.User;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class SentryCrashHandler extends AbstractCrashHandler<ObvitixAppMaxSendIn
         try {
             // The options are fixed here for every build: auto session tracking on, at most 20
             // breadcrumbs, and environment "release".
-            p2_2.g(context, (SentryAndroidOptions options) -> {
+            SentryAndroid.init(context, (SentryAndroidOptions options) -> {
                 options.setEnableAutoSessionTracking(true);
                 options.setMaxBreadcrumbs(20);
                 options.setEnvironment("release");
@@ -37,42 +37,42 @@ public class SentryCrashHandler extends AbstractCrashHandler<ObvitixAppMaxSendIn
 
     @Override
     public void setKeyValueAdditional(String key, String value) {
-        f5_2.L(key, value);
+        Sentry.setTag(key, value);
     }
 
     @Override
     public void setUser(String id, String username) {
-        g0_2 user = new g0_2();
-        user.p(id);
-        user.l(username);
-        f5_2.M(user);
+        User user = new User();
+        user.setId(id);
+        user.setUsername(username);
+        Sentry.setUser(user);
     }
 
     @Override
     public void addBreadcrumb(String message) {
-        f5_2.g(message);
+        Sentry.addBreadcrumb(message);
     }
 
     @Override
     public void logException(Throwable tr) {
-        f5_2.l(tr);
+        Sentry.captureException(tr);
     }
 
     @Override
     public void logException(String message, Throwable tr) {
         // The message overloads set the level explicitly, ERROR here and WARNING for logWarning.
         // All of them then go through logToSentry, not the single-argument calls.
-        logToSentry(message, tr, c7_2.ERROR, null);
+        logToSentry(message, tr, SentryLevel.ERROR, null);
     }
 
     @Override
     public void logWarning(String message) {
-        f5_2.n(message, c7_2.WARNING);
+        Sentry.captureMessage(message, SentryLevel.WARNING);
     }
 
     @Override
     public void logWarning(String message, Throwable tr) {
-        logToSentry(message, tr, c7_2.WARNING, null);
+        logToSentry(message, tr, SentryLevel.WARNING, null);
     }
 
     /**
@@ -83,11 +83,11 @@ public class SentryCrashHandler extends AbstractCrashHandler<ObvitixAppMaxSendIn
     }
 
     public void logWarning(Throwable tr, Map<String, String> tags) {
-        logToSentry(null, tr, c7_2.WARNING, tags);
+        logToSentry(null, tr, SentryLevel.WARNING, tags);
     }
 
     public void logException(Throwable tr, Map<String, String> tags, Map<String, String> extra) {
-        logToSentry(null, tr, c7_2.ERROR, tags, extra);
+        logToSentry(null, tr, SentryLevel.ERROR, tags, extra);
     }
 
     public void logWarning(String message, Map<String, String> tags) {
@@ -99,18 +99,18 @@ public class SentryCrashHandler extends AbstractCrashHandler<ObvitixAppMaxSendIn
     }
 
     public void logWarning(String message, Map<String, String> tags, Map<String, String> extra) {
-        logToSentry(message, null, c7_2.WARNING, tags, extra);
+        logToSentry(message, null, SentryLevel.WARNING, tags, extra);
     }
 
     public void logException(String message, Throwable tr, Map<String, String> tags, Map<String, String> extra) {
-        logToSentry(message, tr, c7_2.ERROR, tags, extra);
+        logToSentry(message, tr, SentryLevel.ERROR, tags, extra);
     }
 
     public void logWarning(String message, Throwable tr, Map<String, String> tags) {
-        logToSentry(message, tr, c7_2.WARNING, tags);
+        logToSentry(message, tr, SentryLevel.WARNING, tags);
     }
 
-    private void logToSentry(String message, Throwable tr, c7_2 level, Map<String, String> tags) {
+    private void logToSentry(String message, Throwable tr, SentryLevel level, Map<String, String> tags) {
         logToSentry(message, tr, level, tags, null);
     }
 
@@ -119,29 +119,29 @@ public class SentryCrashHandler extends AbstractCrashHandler<ObvitixAppMaxSendIn
      * wins, because it is set after tr.getMessage(). With neither, the event carries an empty
      * message object.
      */
-    private void logToSentry(String message, Throwable tr, c7_2 level, Map<String, String> tags, Map<String, String> extra) {
-        f5_2.P((b1_2 scope) -> {
-            r6_2 event;
+    private void logToSentry(String message, Throwable tr, SentryLevel level, Map<String, String> tags, Map<String, String> extra) {
+        Sentry.withScope((IScope scope) -> {
+            SentryEvent event;
 
-            k_2 sentryMessage = new k_2();
+            Message sentryMessage = new Message();
 
             // Tags and extras are applied inside this callback, so they are set before the event
             // is passed on below.
-            if (tags != null) for (Map.Entry<String, String> tag : tags.entrySet()) scope.y(tag.getKey(), tag.getValue());
+            if (tags != null) for (Map.Entry<String, String> tag : tags.entrySet()) scope.setTag(tag.getKey(), tag.getValue());
 
-            if (extra != null) for (Map.Entry<String, String> addInfos : extra.entrySet()) scope.a(addInfos.getKey(), addInfos.getValue());
+            if (extra != null) for (Map.Entry<String, String> addInfos : extra.entrySet()) scope.setExtra(addInfos.getKey(), addInfos.getValue());
 
             if (tr != null) {
-                event = new r6_2(tr);
-                sentryMessage.g(tr.getMessage());
-            } else event = new r6_2();
+                event = new SentryEvent(tr);
+                sentryMessage.setMessage(tr.getMessage());
+            } else event = new SentryEvent();
 
-            if (message != null) sentryMessage.g(message);
+            if (message != null) sentryMessage.setMessage(message);
 
-            event.D0(sentryMessage);
-            event.C0(level);
+            event.setMessage(sentryMessage);
+            event.setLevel(level);
 
-            f5_2.j(event);
+            Sentry.captureEvent(event);
         });
     }
 }

@@ -6,6 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.util.DarkModeHelper;
 
@@ -35,7 +38,7 @@ public class ArrowView extends View {
     }
 
     private void init(final Context context) {
-        this.arrowDrawable = g.b_2.d(context, R.drawable.ic_arrow);
+        this.arrowDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_arrow);
     }
 
     /**
@@ -55,7 +58,7 @@ public class ArrowView extends View {
         final int height = this.getHeight();
         final int pivotX = width / 2;
         final int pivotY = height / 2;
-        l4.a_2.n(this.arrowDrawable, DarkModeHelper.getColorFromAttribute(this.getContext(), R.attr.card_icon));
+        DrawableCompat.setTint(this.arrowDrawable, DarkModeHelper.getColorFromAttribute(this.getContext(), R.attr.card_icon));
         this.arrowDrawable.setBounds(0, 0, width, height);
         // The angle is negated, so a stored 90 turns the arrow a quarter turn counter-clockwise
         // about the centre.

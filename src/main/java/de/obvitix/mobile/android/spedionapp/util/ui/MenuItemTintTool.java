@@ -5,6 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.util.DarkModeHelper;
 
@@ -29,7 +32,7 @@ public class MenuItemTintTool {
         final Drawable drawable = item.getIcon();
         // Items without an icon are skipped.
         if (drawable != null) {
-            l4.a_2.n(drawable, h4.b_2.b(context, color));
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(context, color));
         }
     }
 }

@@ -18,7 +18,7 @@ import de.obvitix.mobile.android.base.util.validation.validator.RegexValidator;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 
-import io.sentry.android.core.s2_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class ValidationList implements Serializable {
 						new EditTextValidationEntry(field, errorMsg, shortErrorMsg, (IValidator) val)
 					);
 			} catch (ClassCastException ex) {
-				s2_2.e("ValidationList", "", ex);
+				SentryLogcatAdapter.e("ValidationList", "", ex);
 			}
 		}
 		return resultList;
@@ -119,7 +119,7 @@ public class ValidationList implements Serializable {
 							new SimpleValidationEntry(null, errorMsg, (IValidator) val)
 					);
 				} catch (ClassCastException ex) {
-					s2_2.e("ValidationList", "", ex);
+					SentryLogcatAdapter.e("ValidationList", "", ex);
 				}
 			}
 		}

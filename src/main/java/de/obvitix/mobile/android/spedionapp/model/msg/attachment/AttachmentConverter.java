@@ -40,7 +40,7 @@ public class AttachmentConverter implements Converter<AbstractAttachment> {
     }
 
     @Override
-    public AbstractAttachment read(InputNode node) throws IOException, XMLStreamException, XmlPullParserException {
+    public AbstractAttachment read(InputNode node) throws Exception {
         LogEx.v("Attachment Converter read");
 
         String name = node.getAttribute("name").getValue();

@@ -67,6 +67,7 @@ extends IValueByXmlAttributeNameSelector
 	 */
 	public boolean removeFinishedTourEntrysRecursive(ContextWrapper context);
 	public Integer getState();
+	public void setState(Integer state);
 
 	/**
 	 * gets all states of this element and the child nodes

@@ -1,22 +1,21 @@
 package de.obvitix.mobile.android.spedionapp.model.tour.ecmr;
 
-import v7.d_2;
-
-import w7.a_2;
-import w7.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PioniraGood {
 
-  @a_2
-  @c_2(value = "id")
+  @Expose
+  @SerializedName(value = "id")
   private String productId;
 
-  @a_2
-  @c_2(value = "lotNumber")
+  @Expose
+  @SerializedName(value = "lotNumber")
   private Integer numberOfPackages;
 
-  @a_2
-  @c_2(value = "grossWeight")
+  @Expose
+  @SerializedName(value = "grossWeight")
   private Float weight;
 
   public PioniraGood(String productId, Integer numberOfPackages, Float weight) {
@@ -29,8 +28,8 @@ public class PioniraGood {
    * Builds a new jsonMapper on every call and returns its string for this object.
    */
   public String toJson() {
-    d_2 jsonMapper = new d_2();
-    return jsonMapper.q(this);
+    Gson jsonMapper = new Gson();
+    return jsonMapper.toJson(this);
   }
 
 }

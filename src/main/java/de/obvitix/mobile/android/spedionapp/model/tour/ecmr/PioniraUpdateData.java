@@ -1,14 +1,13 @@
 package de.obvitix.mobile.android.spedionapp.model.tour.ecmr;
 
-import v7.d_2;
-
-import w7.a_2;
-import w7.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PioniraUpdateData {
 
-  @a_2
-  @c_2(value = "goods")
+  @Expose
+  @SerializedName(value = "goods")
   private PioniraGood[] goods;
 
   public PioniraUpdateData(PioniraGood[] products) {
@@ -19,8 +18,8 @@ public class PioniraUpdateData {
    * Creates a fresh jsonMapper per call; the goods array is handed over as given, not copied.
    */
   public String toJson() {
-    d_2 jsonMapper = new d_2();
-    return jsonMapper.q(this);
+    Gson jsonMapper = new Gson();
+    return jsonMapper.toJson(this);
   }
 
 }

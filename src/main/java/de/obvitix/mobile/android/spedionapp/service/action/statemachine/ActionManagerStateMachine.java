@@ -51,7 +51,7 @@ public class ActionManagerStateMachine extends FSMContext
         // A transition clears the state while its owner actions run. A transition fired again from
         // inside one of those actions therefore fails here with StateUndefinedException instead of
         // acting on a half-changed state.
-        if (_state == null)
+        if (mState == null)
         {
             throw
                 (
@@ -61,7 +61,7 @@ public class ActionManagerStateMachine extends FSMContext
 
         return
             (
-                (ActionManagerState) _state
+                (ActionManagerState) mState
             );
     }
 
@@ -70,9 +70,9 @@ public class ActionManagerStateMachine extends FSMContext
         // The transition name is recorded only so that Default can report it in
         // TransitionUndefinedException. It is reset to an empty string once the state handler
         // returns normally.
-        _transition = "setAction";
+        mTransition = "setAction";
         getState().setAction(this);
-        _transition = "";
+        mTransition = "";
 
         return;
     }
@@ -100,45 +100,45 @@ public class ActionManagerStateMachine extends FSMContext
 
     public synchronized void setUndefinedAction()
     {
-        _transition = "setUndefinedAction";
+        mTransition = "setUndefinedAction";
         getState().setUndefinedAction(this);
-        _transition = "";
+        mTransition = "";
 
         return;
     }
 
     public synchronized void signIn()
     {
-        _transition = "signIn";
+        mTransition = "signIn";
         getState().signIn(this);
-        _transition = "";
+        mTransition = "";
 
         return;
     }
 
     public synchronized void signOff()
     {
-        _transition = "signOff";
+        mTransition = "signOff";
         getState().signOff(this);
-        _transition = "";
+        mTransition = "";
 
         return;
     }
 
     public synchronized void speedChange()
     {
-        _transition = "speedChange";
+        mTransition = "speedChange";
         getState().speedChange(this);
-        _transition = "";
+        mTransition = "";
 
         return;
     }
 
     public synchronized void timerExpired()
     {
-        _transition = "timerExpired";
+        mTransition = "timerExpired";
         getState().timerExpired(this);
-        _transition = "";
+        mTransition = "";
 
         return;
     }
@@ -150,9 +150,9 @@ public class ActionManagerStateMachine extends FSMContext
      */
     public synchronized void vehicleChangeOnlyByAdmin()
     {
-        _transition = "vehicleChangeOnlyByAdmin";
+        mTransition = "vehicleChangeOnlyByAdmin";
         getState().vehicleChangeOnlyByAdmin(this);
-        _transition = "";
+        mTransition = "";
 
         return;
     }

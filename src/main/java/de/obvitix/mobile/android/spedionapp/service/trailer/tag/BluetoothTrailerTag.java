@@ -108,7 +108,7 @@ public class BluetoothTrailerTag {
     }
 
     public String getAddress() {
-        return device.d();
+        return device.getAddress();
     }
 
     protected long getCurrentTime() {
@@ -146,26 +146,26 @@ public class BluetoothTrailerTag {
         Double dist = null;
 
         if (device instanceof IBeaconDevice) {
-            dist = ((IBeaconDevice) device).B();
+            dist = ((IBeaconDevice) device).getDistance();
         }
 
         return dist;
     }
 
     public long getFirstTimestamp() {
-        return device.k();
+        return device.getFirstTimestamp();
     }
 
     public long getLastUpdateTimestamp() {
-        return device.w();
+        return device.getTimestamp();
     }
 
     public int getNrOfScans() {
-        return device.s();
+        return device.getNrOfScans();
     }
 
     public int getRssi() {
-        return device.q();
+        return device.getRssi();
     }
 
     public Integer getRssiForConnect() {
@@ -189,7 +189,7 @@ public class BluetoothTrailerTag {
     }
 
     public long getTimeoutForWaitingForDrivingConnect() {
-        return device.m();
+        return device.getDeviceTimeout();
     }
 
     public String getUuid() {
@@ -263,7 +263,7 @@ public class BluetoothTrailerTag {
     }
 
     public boolean isWithinDistanceBounds(Double distanceBounds, Integer rssiBounds, boolean defaultValue) {
-        Double distance = device.h();
+        Double distance = device.getDistance();
         // A configured distance bound takes priority over the rssi bound, but only while the
         // device also yields a distance.
         if (distance != null && distanceBounds != null) {
@@ -271,7 +271,7 @@ public class BluetoothTrailerTag {
         }
         if (rssiBounds != null) {
             // Strictly greater, so an rssi exactly at the bound counts as out of range.
-            return device.q() > rssiBounds.intValue();
+            return device.getRssi() > rssiBounds.intValue();
         }
         // Reached when neither check could be made.
         return defaultValue;
@@ -282,27 +282,27 @@ public class BluetoothTrailerTag {
     }
 
     public void onConnected() {
-        LogEx.i("onConnected - " + device.p());
+        LogEx.i("onConnected - " + device.getName());
         bluetoothTrailerTagListener.onConnect(this);
     }
 
     public void onDisconnected() {
-        LogEx.i("onDisconnected - " + device.p());
+        LogEx.i("onDisconnected - " + device.getName());
         bluetoothTrailerTagListener.onDisConnect(this);
     }
 
     public void onFailedTrailerIdentification() {
-        LogEx.i("onFailedTrailerIdentification - " + device.p());
+        LogEx.i("onFailedTrailerIdentification - " + device.getName());
         bluetoothTrailerTagStateMachine.onFailedTrailerIdentification();
     }
 
     public void onSuccessfulTrailerIdentification() {
-        LogEx.i("onSuccessfulTrailerIdentification - " + device.p());
+        LogEx.i("onSuccessfulTrailerIdentification - " + device.getName());
         bluetoothTrailerTagStateMachine.onSuccessfulTrailerIdentification();
     }
 
     public void onTrailerIdentificationUnkown() {
-        LogEx.i("onTrailerIdentificationUnknown - " + device.p());
+        LogEx.i("onTrailerIdentificationUnknown - " + device.getName());
         bluetoothTrailerTagStateMachine.onTrailerIdentificationUnkown();
     }
 

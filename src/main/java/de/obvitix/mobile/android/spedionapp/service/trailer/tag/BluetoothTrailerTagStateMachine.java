@@ -8,7 +8,7 @@ import statemap.TransitionUndefinedException;
  * TimedOutButWaitingForDriving or ConnectedButOutOfRange, then Disconnected and back to Found.
  * Each event method is synchronized, so one transition runs at a time.
  */
-public class BluetoothTrailerTagStateMachine extends statemap.a_2
+public class BluetoothTrailerTagStateMachine extends statemap.FSMContext
 {
 	// Constructor to make the finite state machine start in the FSM default state.
 	public BluetoothTrailerTagStateMachine(BluetoothTrailerTag owner)
@@ -43,13 +43,13 @@ public class BluetoothTrailerTagStateMachine extends statemap.a_2
 		// The state is null only while clearState() is in effect during a transition action. An
 		// event raised from inside owner.onConnected(), owner.onDisconnected() or a loopback
 		// setTimeout() lands here and throws.
-		if (_state == null)
+		if (mState == null)
 		{
 			throw (
 				new StateUndefinedException());
 		}
 
-		return ((BluetoothTrailerTagState) _state);
+		return ((BluetoothTrailerTagState) mState);
 	}
 
 	// Available actions:
@@ -63,37 +63,37 @@ public class BluetoothTrailerTagStateMachine extends statemap.a_2
 	public synchronized void onDriving()
 	{
 		// Kept so Default() can name the event in its TransitionUndefinedException message.
-		_transition = "onDriving";
+		mTransition = "onDriving";
 		getState().onDriving(this);
-		_transition = "";
+		mTransition = "";
 		return;
 	}
 	public synchronized void onFailedTrailerIdentification()
 	{
-		_transition = "onFailedTrailerIdentification";
+		mTransition = "onFailedTrailerIdentification";
 		getState().onFailedTrailerIdentification(this);
-		_transition = "";
+		mTransition = "";
 		return;
 	}
 	public synchronized void onSuccessfulTrailerIdentification()
 	{
-		_transition = "onSuccessfulTrailerIdentification";
+		mTransition = "onSuccessfulTrailerIdentification";
 		getState().onSuccessfulTrailerIdentification(this);
-		_transition = "";
+		mTransition = "";
 		return;
 	}
 	public synchronized void onTrailerIdentificationUnkown()
 	{
-		_transition = "onTrailerIdentificationUnkown";
+		mTransition = "onTrailerIdentificationUnkown";
 		getState().onTrailerIdentificationUnkown(this);
-		_transition = "";
+		mTransition = "";
 		return;
 	}
 	public synchronized void onUpdate()
 	{
-		_transition = "onUpdate";
+		mTransition = "onUpdate";
 		getState().onUpdate(this);
-		_transition = "";
+		mTransition = "";
 		return;
 	}
 	public void setOwner(BluetoothTrailerTag owner)
@@ -113,9 +113,9 @@ public class BluetoothTrailerTagStateMachine extends statemap.a_2
 	}
 	public synchronized void timeout()
 	{
-		_transition = "timeout";
+		mTransition = "timeout";
 		getState().timeout(this);
-		_transition = "";
+		mTransition = "";
 		return;
 	}
 
@@ -684,7 +684,7 @@ public class BluetoothTrailerTagStateMachine extends statemap.a_2
 		}
 	}
 
-	public static abstract class BluetoothTrailerTagState extends statemap.b_2
+	public static abstract class BluetoothTrailerTagState extends statemap.State
 	{
 		protected BluetoothTrailerTagState(String name, int id)
 		{

@@ -44,9 +44,9 @@ public class BluetoothLEScanViewModel extends AndroidViewModel {
      */
     private void addDevice(BluetoothLeDevice device) {
         BluetoothLeDeviceScanResult scanResult =
-                new BluetoothLeDeviceScanResult(device.d(),
-                        device.p(),
-                        device.q());
+                new BluetoothLeDeviceScanResult(device.getAddress(),
+                        device.getName(),
+                        device.getRssi());
 
         foundDevices.add(scanResult);
         foundDevicesHashMap.put(scanResult.getMac(), scanResult);
@@ -121,12 +121,12 @@ public class BluetoothLEScanViewModel extends AndroidViewModel {
         // The map lookup deduplicates repeated reports. A known device only gets its newest RSSI,
         // and its name stays as first seen.
         BluetoothLeDeviceScanResult scanResult =
-                foundDevicesHashMap.get(device.d());
+                foundDevicesHashMap.get(device.getAddress());
 
         if(scanResult == null) {
             addDevice(device);
         } else {
-            scanResult.setRssi(device.q());
+            scanResult.setRssi(device.getRssi());
         }
 
         hasCollectionChanged.m(true);

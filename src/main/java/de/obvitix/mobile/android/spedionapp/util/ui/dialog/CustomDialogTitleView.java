@@ -70,7 +70,7 @@ public class CustomDialogTitleView extends LinearLayout {
       dialogMessageTv.setVisibility(GONE);
     }
 
-    addView(mBinding.getRoot_2());
+    addView(mBinding.getRoot());
   }
 
   private void resetTextViewScroll() {

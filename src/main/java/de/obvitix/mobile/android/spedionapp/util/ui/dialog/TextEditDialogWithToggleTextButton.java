@@ -46,7 +46,7 @@ public final class TextEditDialogWithToggleTextButton extends TextEditDialog {
     // only ever shows one of the two texts.
     final String newToToggleButtonText = Objects.equals(toggleTextButton.getText(), contextDialog.initialButtonText) ? contextDialog.afterSwitchButtonText : contextDialog.initialButtonText;
     toggleTextButton.setText(newToToggleButtonText);
-    contextDialog.viewModel.getToggleButtonText().p((newToToggleButtonText));
+    contextDialog.viewModel.getToggleButtonText().setValue((newToToggleButtonText));
   }
 
   @Override

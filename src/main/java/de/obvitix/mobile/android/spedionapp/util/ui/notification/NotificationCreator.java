@@ -95,7 +95,7 @@ public class NotificationCreator {
         // Every notification here uses request code 0 with FLAG_UPDATE_CURRENT. They share one
         // PendingIntent, so the newest IntentSource extra also applies to earlier notifications.
         builder.setContentIntent(notifyPendingIntent);
-        builder.l(notificationChannel.getChannelId());
+        builder.setChannelId(notificationChannel.getChannelId());
         builder.setSound(sound);
 
         Notification notification = builder.build();
@@ -178,8 +178,8 @@ public class NotificationCreator {
                 .setContentText(text);
 
         mBuilder.setContentIntent(notifyPendingIntent)
-                .o(-1)
-                .l(title);
+                .setDefaults(-1)
+                .setTicker(title);
 
         // A failure while building or posting is logged and swallowed, so no sticky notification
         // appears.

@@ -14,16 +14,16 @@ import de.obvitix.mobile.android.spedionapp.util.info.DeviceInfoHelper;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
-import beacon.BeaconKind;
-import beacon.BeaconKindDetector;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import uk.co.alt236.bluetoothlelib.device.BluetoothLeDevice;
+import uk.co.alt236.bluetoothlelib.device.beacon.BeaconType;
+import uk.co.alt236.bluetoothlelib.device.beacon.BeaconUtils;
 import uk.co.alt236.bluetoothlelib.device.beacon.ibeacon.IBeaconDevice;
-import uk.co.alt236.bluetoothlelib.device.beacon.ibeacon.a_2;
+import uk.co.alt236.bluetoothlelib.device.beacon.ibeacon.IBeaconManufacturerData;
 
 /**
  * Base scanner that keeps one BluetoothLeDevice per device address and hands every scan result to
@@ -142,9 +142,9 @@ public abstract class AbstractBluetoothLowEnergyScanner implements IBluetoothLow
                         if (scannedDevices.containsKey(device.getAddress())) {
                             leDevice = scannedDevices.get(device.getAddress());
                             long t = System.currentTimeMillis();
-                            leDevice.w();
-                            leDevice.z(System.currentTimeMillis(), rssi);
-                            leDevice.A(scanRecord);
+                            leDevice.getTimestamp();
+                            leDevice.updateRssiReading(System.currentTimeMillis(), rssi);
+                            leDevice.updateScanRecord(scanRecord);
                         } else {
                             // Only the first service UUID and the first manufacturer ID are kept
                             // for a new device.
@@ -161,7 +161,7 @@ public abstract class AbstractBluetoothLowEnergyScanner implements IBluetoothLow
                         }
                         // An iBeacon reaches both listener lists, wrapped as an IBeaconDevice. Any
                         // other device reaches only the generic listeners.
-                        if (BeaconKindDetector.detect(leDevice) == BeaconKind.IBEACON) {
+                        if (BeaconUtils.getBeaconType(leDevice) == BeaconType.IBEACON) {
                             try {
                                 IBeaconDevice iBeaconDevice = new IBeaconDevice(leDevice, deviceTimeout);
                                 notifiyBeaconListener(iBeaconDevice);
@@ -169,7 +169,7 @@ public abstract class AbstractBluetoothLowEnergyScanner implements IBluetoothLow
                             } catch (Exception e) {
                                 // If parsing fails, the failure is logged and no listener hears
                                 // about this result.
-                                LogEx.e("IBeacon Object creation failed " + leDevice.d() + ", " + leDevice.c().c(255) + ", " + new a_2(leDevice), e);
+                                LogEx.e("IBeacon Object creation failed " + leDevice.getAddress() + ", " + leDevice.getAdRecordStore().getRecordDataAsHexString(255) + ", " + new IBeaconManufacturerData(leDevice), e);
                             }
                         } else {
                             notifiyBluetoothLeListener(leDevice);

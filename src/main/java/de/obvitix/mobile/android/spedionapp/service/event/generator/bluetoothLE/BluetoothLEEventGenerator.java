@@ -93,8 +93,8 @@ public class BluetoothLEEventGenerator extends AbstractEventGenerator<BluetoothL
 		// Wenn beschränkt auf spezifische Service-UUIDs, dann überprüfen
 		if (getConfig().allowedServiceUUIDS != null) {
 			if (device == null
-					|| device.v() == null
-					|| !getConfig().allowedServiceUUIDS.contains(device.v()
+					|| device.getServiceUuid() == null
+					|| !getConfig().allowedServiceUUIDS.contains(device.getServiceUuid()
 							.toString()))
 				return true;
 		}
@@ -184,8 +184,8 @@ public class BluetoothLEEventGenerator extends AbstractEventGenerator<BluetoothL
 					iBeaconDevice != null));
 
 			eventInfo.addAdditionalValue("TimeSinceLast",
-					"" + (bluetoothLeDevice.w() - bluetoothLeDevice
-							.l()));
+					"" + (bluetoothLeDevice.getTimestamp() - bluetoothLeDevice
+							.getPreviousTimestamp()));
 
 			if (getConfig().includeScanRecord) {
 				eventInfo.addAdditionalValue("ScanRecord",

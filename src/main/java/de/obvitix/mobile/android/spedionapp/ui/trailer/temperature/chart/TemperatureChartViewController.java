@@ -9,16 +9,21 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
-import b6.b_2;
-import b6.e_2;
-import b6.i_2;
-
-import c6.g_2;
-import c6.h_2;
-
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LegendEntry;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.formatter.a_2;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.model.trailermanagement.temperature.TemperatureDataPoint;
@@ -26,9 +31,6 @@ import de.obvitix.mobile.android.spedionapp.model.trailermanagement.temperature.
 import de.obvitix.mobile.android.spedionapp.ui.util.DarkModeHelper;
 import de.obvitix.mobile.android.spedionapp.util.strings.MessageFormatWithQuoteEscaping;
 import de.obvitix.mobile.base.utils.datetime.DateUtilities;
-
-import i6.c_2;
-import i6.f_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ import java.util.Locale;
  * and the marker index the list by these fixed positions, so it must always hold exactly these
  * eight defs in this order.
  */
-public class TemperatureChartViewController implements g6.d_2 {
+public class TemperatureChartViewController implements OnChartValueSelectedListener {
     private final Activity activity;
     private TrailerTemperatureGraphData trailerTemperatureGraphData;
     private LineChart mChart;
@@ -49,7 +51,7 @@ public class TemperatureChartViewController implements g6.d_2 {
     private Date end;
     private ArrayList<TempDataDef> tempDataDefs = new ArrayList<>();
     private ArrayList<TemperatureDataPoint> resData = new ArrayList<>();
-    private g_2 data = new g_2();
+    private LineData data = new LineData();
     private Long timeBeginOfChart = null;
     /**
      * Timestamps are in milliseconds, but chart x values are whole seconds counted from
@@ -65,10 +67,10 @@ public class TemperatureChartViewController implements g6.d_2 {
         mChart = activity.findViewById(R.id.trailer_temperature_chart);
         mChartInfoText = activity.findViewById(R.id.trailer_temperature_text_view);
         setLoadingMessage();
-        mChart.j(7).setTextSize(f_2.e(16f));
+        mChart.getPaint(7).setTextSize(Utils.convertDpToPixel(16f));
     }
 
-    public class CustomTemperatureMarker extends b6.g_2 {
+    public class CustomTemperatureMarker extends MarkerView {
         private TextView temperature1, temperature2, temperature3, temperature4,
                 setPoint1, setPoint2, setPoint3, setPoint4, time;
 
@@ -127,26 +129,26 @@ public class TemperatureChartViewController implements g6.d_2 {
         }
 
         @Override
-        public c_2 getOffset() {
+        public MPPointF getOffset() {
             // Centres the marker horizontally above the point. Before the marker view is laid out
             // its width is 0, so no offset is applied.
             if (getWidth() != 0) {
-                return new c_2(-(getWidth() / 2), -getHeight());
+                return new MPPointF(-(getWidth() / 2), -getHeight());
             } else {
-                return new c_2();
+                return new MPPointF();
             }
         }
 
         @Override
-        public void refreshContent(Entry e, d6.b_2 highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             // The rows are hard-wired to def positions 0 to 7. A row is shown only when that
             // series is selected and has a value at this index. A def without a name falls back to
             // the numbered default label.
             activity.runOnUiThread(() -> {
-                int index = getIndex(e.f());
+                int index = getIndex(e.getX());
                 if (getSelectorFromPosition(0, index) != null) {
                     temperature1.setVisibility(View.VISIBLE);
-                    highLightSelected(temperature1, tempDataDefs.get(0).getSelector().get(index).getY(), e.c());
+                    highLightSelected(temperature1, tempDataDefs.get(0).getSelector().get(index).getY(), e.getY());
                     temperature1.setText(tempDataDefs.get(0).getName() != null ?
                             tempDataDefs.get(0).getName() + ": " +
                                     getSelectorFromPosition(0, index) + " ºC"
@@ -156,7 +158,7 @@ public class TemperatureChartViewController implements g6.d_2 {
                 }
                 if (getSelectorFromPosition(1, index) != null) {
                     temperature2.setVisibility(View.VISIBLE);
-                    highLightSelected(temperature2, tempDataDefs.get(1).getSelector().get(index).getY(), e.c());
+                    highLightSelected(temperature2, tempDataDefs.get(1).getSelector().get(index).getY(), e.getY());
                     temperature2.setText(tempDataDefs.get(1).getName() != null ?
                             tempDataDefs.get(1).getName() + ": " +
                                     getSelectorFromPosition(1, index) + " ºC"
@@ -166,7 +168,7 @@ public class TemperatureChartViewController implements g6.d_2 {
                 }
                 if (getSelectorFromPosition(2, index) != null) {
                     temperature3.setVisibility(View.VISIBLE);
-                    highLightSelected(temperature3, tempDataDefs.get(2).getSelector().get(index).getY(), e.c());
+                    highLightSelected(temperature3, tempDataDefs.get(2).getSelector().get(index).getY(), e.getY());
                     temperature3.setText(tempDataDefs.get(2).getName() != null ?
                             tempDataDefs.get(2).getName() + ": " +
                                     getSelectorFromPosition(2, index) + " ºC"
@@ -176,7 +178,7 @@ public class TemperatureChartViewController implements g6.d_2 {
                 }
                 if (getSelectorFromPosition(3, index) != null) {
                     temperature4.setVisibility(View.VISIBLE);
-                    highLightSelected(temperature4, tempDataDefs.get(3).getSelector().get(index).getY(), e.c());
+                    highLightSelected(temperature4, tempDataDefs.get(3).getSelector().get(index).getY(), e.getY());
                     temperature4.setText(tempDataDefs.get(3).getName() != null ?
                             tempDataDefs.get(3).getName() + ": " +
                                     getSelectorFromPosition(3, index) + " ºC"
@@ -186,7 +188,7 @@ public class TemperatureChartViewController implements g6.d_2 {
                 }
                 if (getSelectorFromPosition(4, index) != null) {
                     setPoint1.setVisibility(View.VISIBLE);
-                    highLightSelected(setPoint1, tempDataDefs.get(4).getSelector().get(index).getY(), e.c());
+                    highLightSelected(setPoint1, tempDataDefs.get(4).getSelector().get(index).getY(), e.getY());
 
                     setPoint1.setText(tempDataDefs.get(4).getName() != null ?
                             tempDataDefs.get(4).getName() + ": " +
@@ -197,7 +199,7 @@ public class TemperatureChartViewController implements g6.d_2 {
                 }
                 if (getSelectorFromPosition(5, index) != null) {
                     setPoint2.setVisibility(View.VISIBLE);
-                    highLightSelected(setPoint2, tempDataDefs.get(5).getSelector().get(index).getY(), e.c());
+                    highLightSelected(setPoint2, tempDataDefs.get(5).getSelector().get(index).getY(), e.getY());
 
                     setPoint2.setText(tempDataDefs.get(5).getName() != null ?
                             tempDataDefs.get(5).getName() + ": " +
@@ -208,7 +210,7 @@ public class TemperatureChartViewController implements g6.d_2 {
                 }
                 if (getSelectorFromPosition(6, index) != null) {
                     setPoint3.setVisibility(View.VISIBLE);
-                    highLightSelected(setPoint3, tempDataDefs.get(6).getSelector().get(index).getY(), e.c());
+                    highLightSelected(setPoint3, tempDataDefs.get(6).getSelector().get(index).getY(), e.getY());
 
                     setPoint3.setText(tempDataDefs.get(6).getName() != null ?
                             tempDataDefs.get(6).getName() + ": " +
@@ -219,7 +221,7 @@ public class TemperatureChartViewController implements g6.d_2 {
                 }
                 if (getSelectorFromPosition(7, index) != null) {
                     setPoint4.setVisibility(View.VISIBLE);
-                    highLightSelected(setPoint4, tempDataDefs.get(7).getSelector().get(index).getY(), e.c());
+                    highLightSelected(setPoint4, tempDataDefs.get(7).getSelector().get(index).getY(), e.getY());
                     setPoint4.setText(tempDataDefs.get(7).getName() != null ?
                             tempDataDefs.get(7).getName() + ": " +
                                     getSelectorFromPosition(7, index) + " ºC"
@@ -439,7 +441,7 @@ public class TemperatureChartViewController implements g6.d_2 {
     }
 
     void resetZoom() {
-        mChart.y();
+        mChart.fitScreen();
     }
 
     void setTempDataDefs(ArrayList<TempDataDef> tempDataDefs) {
@@ -473,7 +475,7 @@ public class TemperatureChartViewController implements g6.d_2 {
     }
 
     private void refreshChart() {
-        mChart.q();
+        mChart.notifyDataSetChanged();
         mChart.invalidate();
     }
 
@@ -486,25 +488,25 @@ public class TemperatureChartViewController implements g6.d_2 {
         mChart.setDrawGridBackground(false);
         mChart.setHighlightPerDragEnabled(true);
 
-        mChart.getDescription().g(false);
+        mChart.getDescription().setEnabled(false);
 
         // The x unit is seconds, so zooming never shows less than 50 seconds.
         mChart.setVisibleXRangeMinimum(50);
-        mChart.getLegend().i(15);
-        mChart.getLegend().I(true);
+        mChart.getLegend().setTextSize(15);
+        mChart.getLegend().setWordWrapEnabled(true);
 
-        b_2 xAxis = mChart.getXAxis();
-        xAxis.i(13f);
+        AxisBase xAxis = mChart.getXAxis();
+        xAxis.setTextSize(13f);
 
-        b6.h_2 x = mChart.getXAxis();
-        x.M(b6.h_2.a_2.BOTTOM);
-        x.F(true);
-        x.h(DarkModeHelper.getColorFromAttribute(mChart.getContext(), R.attr.contrastToBackgroundPrimaryColor));
-        x.H(4, true);
-        x.E(true);
-        x.i(13f);
+        XAxis x = mChart.getXAxis();
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setDrawGridLines(true);
+        x.setTextColor(DarkModeHelper.getColorFromAttribute(mChart.getContext(), R.attr.contrastToBackgroundPrimaryColor));
+        x.setLabelCount(4, true);
+        x.setDrawAxisLine(true);
+        x.setTextSize(13f);
 
-        x.I(new a_2(0) {
+        x.setValueFormatter(new DefaultValueFormatter(0) {
             private SimpleDateFormat mFormat = new SimpleDateFormat("dd.MM HH:mm", Locale.getDefault());
 
             @Override
@@ -522,45 +524,45 @@ public class TemperatureChartViewController implements g6.d_2 {
             }
         });
 
-        i_2 y = mChart.getAxisLeft();
-        i_2 yRight = mChart.getAxisRight();
-        y.X(i_2.b_2.OUTSIDE_CHART);
-        yRight.X(i_2.b_2.OUTSIDE_CHART);
+        YAxis y = mChart.getAxisLeft();
+        YAxis yRight = mChart.getAxisRight();
+        y.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        yRight.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
         // LEFTAXIS
-        y.h(DarkModeHelper.getColorFromAttribute(mChart.getContext(), R.attr.contrastToBackgroundPrimaryColor));
-        y.i(13f);
+        y.setTextColor(DarkModeHelper.getColorFromAttribute(mChart.getContext(), R.attr.contrastToBackgroundPrimaryColor));
+        y.setTextSize(13f);
 
         // RIGHTAXIS
-        yRight.h(DarkModeHelper.getColorFromAttribute(mChart.getContext(), R.attr.contrastToBackgroundPrimaryColor));
-        yRight.g(true);
-        yRight.i(13f);
+        yRight.setTextColor(DarkModeHelper.getColorFromAttribute(mChart.getContext(), R.attr.contrastToBackgroundPrimaryColor));
+        yRight.setEnabled(true);
+        yRight.setTextSize(13f);
 
         generateLegend();
 
-        mChart.getLegend().g(true);
-        mChart.getLegend().h(DarkModeHelper.getColorFromAttribute(mChart.getContext(), R.attr.contrastToBackgroundPrimaryColor));
+        mChart.getLegend().setEnabled(true);
+        mChart.getLegend().setTextColor(DarkModeHelper.getColorFromAttribute(mChart.getContext(), R.attr.contrastToBackgroundPrimaryColor));
 
-        mChart.getDescription().h(DarkModeHelper.getColorFromAttribute(mChart.getContext(), R.attr.contrastToBackgroundPrimaryColor));
+        mChart.getDescription().setTextColor(DarkModeHelper.getColorFromAttribute(mChart.getContext(), R.attr.contrastToBackgroundPrimaryColor));
 
-        b6.g_2 mv = new CustomTemperatureMarker(activity, R.layout.trailer_custom_marker);
+        MarkerView mv = new CustomTemperatureMarker(activity, R.layout.trailer_custom_marker);
         mv.setChartView(mChart);
         mChart.setMarker(mv);
     }
 
     private void generateLegend() {
-        e_2 l = mChart.getLegend();
-        ArrayList<b6.f_2> legendEntries = new ArrayList<>();
+        Legend l = mChart.getLegend();
+        ArrayList<LegendEntry> legendEntries = new ArrayList<>();
         for (int i = 0; i < tempDataDefs.size() - 1; i++) {
             if (tempDataDefs.get(i).selectorHasData() && tempDataDefs.get(i).isSelected()) {
-                b6.f_2 legendEntry = new b6.f_2();
-                legendEntry.a = tempDataDefs.get(i).getName();
-                legendEntry.f = tempDataDefs.get(i).getColor();
+                LegendEntry legendEntry = new LegendEntry();
+                legendEntry.label = tempDataDefs.get(i).getName();
+                legendEntry.formColor = tempDataDefs.get(i).getColor();
                 legendEntries.add(legendEntry);
             }
         }
-        l.G(legendEntries);
-        l.I(true);
+        l.setCustom(legendEntries);
+        l.setWordWrapEnabled(true);
     }
 
     private void clearNoDataMessage() {
@@ -571,11 +573,11 @@ public class TemperatureChartViewController implements g6.d_2 {
     private void clearChart() {
         // Each rebuild starts from a fresh data object, because addDataSet only ever appends to
         // it.
-        data = new g_2();
+        data = new LineData();
         mChart.setData(data);
-        mChart.q();
+        mChart.notifyDataSetChanged();
         mChart.invalidate();
-        mChart.c();
+        mChart.clear();
     }
 
     void setLoadingMessage() {
@@ -659,18 +661,18 @@ public class TemperatureChartViewController implements g6.d_2 {
 
     private void addDataSet(ArrayList<Entry> entries, TempDataDef tempDataDef) {
         if (entries.size() > 0) {
-            h_2 set = new h_2(entries, "");
-            set.Z(tempDataDef.getColor());
-            set.k0(tempDataDef.getColor());
-            set.a0(false);
-            set.h0(3f);
+            LineDataSet set = new LineDataSet(entries, "");
+            set.setColor(tempDataDef.getColor());
+            set.setCircleColor(tempDataDef.getColor());
+            set.setDrawValues(false);
+            set.setLineWidth(3f);
             // Only set-point defs receive this extra line styling.
             if (tempDataDef.isDashedLine()) {
-                set.i0(10f, 3f, 0f);
-                set.l0(4f);
-                set.m0(false);
+                set.enableDashedLine(10f, 3f, 0f);
+                set.setCircleRadius(4f);
+                set.setDrawCircles(false);
             }
-            data.a(set);
+            data.addDataSet(set);
         }
     }
 
@@ -719,10 +721,10 @@ public class TemperatureChartViewController implements g6.d_2 {
         tempDataDefs.get(7).setSelector(selectorSetPoint4);
     }
 
-    private void showData(g_2 data) {
+    private void showData(LineData data) {
         // Otherwise the requested start and end are shown in the info text view. The chart's own
         // no-data text is blanked so only one message is visible.
-        if (data != null &&  data.g().size() > 0) {
+        if (data != null &&  data.getDataSets().size() > 0) {
             mChart.setData(data);
         } else {
             String message = MessageFormatWithQuoteEscaping.format(activity.getString(R.string.trailer_temperature_no_data_chart_message),
@@ -735,7 +737,7 @@ public class TemperatureChartViewController implements g6.d_2 {
     }
 
     @Override
-    public void onValueSelected(Entry e, d6.b_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
     }
 
     @Override

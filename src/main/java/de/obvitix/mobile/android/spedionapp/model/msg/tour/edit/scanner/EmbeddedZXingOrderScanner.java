@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.zxing.ResultPoint;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 
@@ -61,12 +62,12 @@ public class EmbeddedZXingOrderScanner extends AbstractOrderScanner implements B
         barcodeScanningContainer.addView(flashlightButton);
         barcodeScanningContainer.addView(exitButton);
 
-        p8.a_2 soBuilder = new p8.a_2(activity);
-        soBuilder.h(false);
-        soBuilder.g(false);
-        soBuilder.i("");
+        IntentIntegrator soBuilder = new IntentIntegrator(activity);
+        soBuilder.setBeepEnabled(false);
+        soBuilder.setOrientationLocked(false);
+        soBuilder.setPrompt("");
 
-        scannerView.initializeFromIntent(soBuilder.c());
+        scannerView.initializeFromIntent(soBuilder.createScanIntent());
         scannerView.decodeContinuous(this);
     }
 
@@ -76,8 +77,8 @@ public class EmbeddedZXingOrderScanner extends AbstractOrderScanner implements B
 
         LogEx.v(result.toString());
 
-        if(barcodeDuplicateFilter.onBarcodeScanned(result.e()))
-            notifyListeners(new OrderScanResult(result.e()));
+        if(barcodeDuplicateFilter.onBarcodeScanned(result.getText()))
+            notifyListeners(new OrderScanResult(result.getText()));
     }
 
     @Override
@@ -99,7 +100,7 @@ public class EmbeddedZXingOrderScanner extends AbstractOrderScanner implements B
 
     @Override
     public void pause() {
-        scannerView.getBarcodeView().O();
+        scannerView.getBarcodeView().pause();
     }
 
     @Override

@@ -2,13 +2,13 @@ package de.obvitix.mobile.android.spedionapp.service.fms.implementations.cangine
 
 import statemap.StateUndefinedException;
 import statemap.TransitionUndefinedException;
-import statemap.b_2;
+import statemap.State;
 
 /**
  * This class implements the behaviour of the CangineCommandProcessor.<br>
  * While a command is processed, further new commands are not processed until the processing of this command is completed.
  */
-public class CangineCommandProcessorStateMachine extends statemap.a_2{
+public class CangineCommandProcessorStateMachine extends statemap.FSMContext{
 
   private static final long serialVersionUID = 1L;
   /**
@@ -73,49 +73,49 @@ public class CangineCommandProcessorStateMachine extends statemap.a_2{
    */
   public CangineCommandProcessorState getState()
   {
-    if (_state == null)
+    if (mState == null)
     {
       throw(new StateUndefinedException());
     }
 
-    return ((CangineCommandProcessorState)_state);
+    return ((CangineCommandProcessorState)mState);
   }
 
 
   /**
-   * Each event method records its name in _transition only for the duration of the dispatch, so
+   * Each event method records its name in mTransition only for the duration of the dispatch, so
    * Default can report it. The methods are synchronized, so one event is handled completely before
    * the next begins.
    */
   public synchronized void onCangineCommandResultsSended()
   {
-    _transition = "onCangineCommandResultsSended";
+    mTransition = "onCangineCommandResultsSended";
     getState().onCangineCommandResultsSended(this);
-    _transition = "";
+    mTransition = "";
     return;
   }
 
   public synchronized void onCommandInQueue()
   {
-    _transition = "onCommandInQueue";
+    mTransition = "onCommandInQueue";
     getState().onCommandInQueue(this);
-    _transition = "";
+    mTransition = "";
     return;
   }
 
   public synchronized void onConnectedToCagine()
   {
-    _transition = "onConnectedToCagine";
+    mTransition = "onConnectedToCagine";
     getState().onConnectedToCagine(this);
-    _transition = "";
+    mTransition = "";
     return;
   }
 
   public synchronized void onNotConnectedToCagine()
   {
-    _transition = "onNotConnectedToCagine";
+    mTransition = "onNotConnectedToCagine";
     getState().onNotConnectedToCagine(this);
-    _transition = "";
+    mTransition = "";
     return;
   }
 
@@ -126,25 +126,25 @@ public class CangineCommandProcessorStateMachine extends statemap.a_2{
    */
   public synchronized void onReceive(String data)
   {
-    _transition = "onReceive";
+    mTransition = "onReceive";
     getState().onReceive(this, data);
-    _transition = "";
+    mTransition = "";
     return;
   }
 
   public synchronized void onSubCommandFinished()
   {
-    _transition = "onSubCommandFinished";
+    mTransition = "onSubCommandFinished";
     getState().onSubCommandFinished(this);
-    _transition = "";
+    mTransition = "";
     return;
   }
 
   public synchronized void onTimeout()
   {
-    _transition = "onTimeout";
+    mTransition = "onTimeout";
     getState().onTimeout(this);
-    _transition = "";
+    mTransition = "";
     return;
   }
 
@@ -160,7 +160,7 @@ public class CangineCommandProcessorStateMachine extends statemap.a_2{
   }
 
   public static abstract class CangineCommandProcessorState
-  extends b_2
+  extends State
 {
     protected CangineCommandProcessorState(String name, int id)
     {

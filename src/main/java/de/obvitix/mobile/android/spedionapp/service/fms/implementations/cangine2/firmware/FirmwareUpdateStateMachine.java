@@ -44,146 +44,146 @@ public class FirmwareUpdateStateMachine
      */
     public FirmwareUpdateUtilityState getState()
     {
-        if (_state == null)
+        if (mState == null)
         {
             throw(
                 new statemap.StateUndefinedException());
         }
 
-        return ((FirmwareUpdateUtilityState) _state);
+        return ((FirmwareUpdateUtilityState) mState);
     }
 
     /**
-     * _transition holds the event name only while the state handles it, so Default can name the
+     * mTransition holds the event name only while the state handles it, so Default can name the
      * event in its exception. Every event method is synchronized on this machine, so events from
      * different threads run one at a time. A handler that fires another event on the same thread
      * re-enters, because Java monitors are reentrant.
      */
     public synchronized void onCangineTypeDetectedFailure()
     {
-        _transition = "onCangineTypeDetectedFailure";
+        mTransition = "onCangineTypeDetectedFailure";
         getState().onCangineTypeDetectedFailure(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onCangineTypeDetectedSuccessfully()
     {
-        _transition = "onCangineTypeDetectedSuccessfully";
+        mTransition = "onCangineTypeDetectedSuccessfully";
         getState().onCangineTypeDetectedSuccessfully(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onConnected()
     {
-        _transition = "onConnected";
+        mTransition = "onConnected";
         getState().onConnected(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onDownloadFirmwareException(String message)
     {
-        _transition = "onDownloadFirmwareException";
+        mTransition = "onDownloadFirmwareException";
         getState().onDownloadFirmwareException(this, message);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onDownloadFirmwareFinished()
     {
-        _transition = "onDownloadFirmwareFinished";
+        mTransition = "onDownloadFirmwareFinished";
         getState().onDownloadFirmwareFinished(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onDownloadFirmwareStarted()
     {
-        _transition = "onDownloadFirmwareStarted";
+        mTransition = "onDownloadFirmwareStarted";
         getState().onDownloadFirmwareStarted(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onFirmwareUpdateNotPossible(String errorText)
     {
-        _transition = "onFirmwareUpdateNotPossible";
+        mTransition = "onFirmwareUpdateNotPossible";
         getState().onFirmwareUpdateNotPossible(this, errorText);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onFirmwareUpdatePossible()
     {
-        _transition = "onFirmwareUpdatePossible";
+        mTransition = "onFirmwareUpdatePossible";
         getState().onFirmwareUpdatePossible(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onNotConnected()
     {
-        _transition = "onNotConnected";
+        mTransition = "onNotConnected";
         getState().onNotConnected(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onReceive(String receiveBuffer)
     {
-        _transition = "onReceive";
+        mTransition = "onReceive";
         getState().onReceive(this, receiveBuffer);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onStart()
     {
-        _transition = "onStart";
+        mTransition = "onStart";
         getState().onStart(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onTimeout()
     {
-        _transition = "onTimeout";
+        mTransition = "onTimeout";
         getState().onTimeout(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onTransferError()
     {
-        _transition = "onTransferError";
+        mTransition = "onTransferError";
         getState().onTransferError(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onTransferFinishedSuccessful()
     {
-        _transition = "onTransferFinishedSuccessful";
+        mTransition = "onTransferFinishedSuccessful";
         getState().onTransferFinishedSuccessful(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onWriteDefaultConfigFinished()
     {
-        _transition = "onWriteDefaultConfigFinished";
+        mTransition = "onWriteDefaultConfigFinished";
         getState().onWriteDefaultConfigFinished(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 
     public synchronized void onWriteSavedConfigFinished()
     {
-        _transition = "onWriteSavedConfigFinished";
+        mTransition = "onWriteSavedConfigFinished";
         getState().onWriteSavedConfigFinished(this);
-        _transition = "";
+        mTransition = "";
         return;
     }
 

@@ -2,15 +2,15 @@ package de.obvitix.mobile.android.spedionapp.service.tire.bluetooth.conti.parser
 
 import statemap.StateUndefinedException;
 import statemap.TransitionUndefinedException;
-import statemap.a_2;
-import statemap.b_2;
+import statemap.FSMContext;
+import statemap.State;
 
 /**
  * Event-driven state machine for the tire-check CAN parser. Each public event method hands the
  * event to the current state. States that do not handle an event fall back to the Default state
  * class.
  */
-public class ContiTireCheckStateMachine extends a_2 {
+public class ContiTireCheckStateMachine extends FSMContext {
     private static final long serialVersionUID = 1L;
     /**
      * Transient, so it is not serialized with the machine. After deserialization it stays null
@@ -44,7 +44,7 @@ public class ContiTireCheckStateMachine extends a_2 {
      * window.
      */
     public ContiTireCheckCanDataParserState getState() {
-        b_2 state = _state;
+        State state = mState;
         if (state == null) {
             throw new StateUndefinedException();
         }
@@ -57,42 +57,42 @@ public class ContiTireCheckStateMachine extends a_2 {
 
     /**
      * All event methods are synchronized on this machine, so transitions never interleave. Each
-     * one records the event name in _transition for the duration of the dispatch.
+     * one records the event name in mTransition for the duration of the dispatch.
      */
     public synchronized void onATLDisabled() {
-        _transition = "onATLDisabled";
+        mTransition = "onATLDisabled";
         getState().onATLDisabled(this);
-        _transition = "";
+        mTransition = "";
     }
 
     public synchronized void onATLScanFinished() {
-        _transition = "onATLScanFinished";
+        mTransition = "onATLScanFinished";
         getState().onATLScanFinished(this);
-        _transition = "";
+        mTransition = "";
     }
 
     public synchronized void onATLScanRunning() {
-        _transition = "onATLScanRunning";
+        mTransition = "onATLScanRunning";
         getState().onATLScanRunning(this);
-        _transition = "";
+        mTransition = "";
     }
 
     public synchronized void onBluetoothConnected() {
-        _transition = "onBluetoothConnected";
+        mTransition = "onBluetoothConnected";
         getState().onBluetoothConnected(this);
-        _transition = "";
+        mTransition = "";
     }
 
     public synchronized void onCPCSystemStatusAvailable() {
-        _transition = "onCPCSystemStatusAvailable";
+        mTransition = "onCPCSystemStatusAvailable";
         getState().onCPCSystemStatusAvailable(this);
-        _transition = "";
+        mTransition = "";
     }
 
     public synchronized void onTargetPressureAvailable() {
-        _transition = "onTargetPressureAvailable";
+        mTransition = "onTargetPressureAvailable";
         getState().onTargetPressureAvailable(this);
-        _transition = "";
+        mTransition = "";
     }
 
     /**
@@ -100,27 +100,27 @@ public class ContiTireCheckStateMachine extends a_2 {
      * to startTimeout. Any other message goes to the Default handler and is ignored.
      */
     public synchronized void onTimeout(String message) {
-        _transition = "onTimeout";
+        mTransition = "onTimeout";
         getState().onTimeout(this, message);
-        _transition = "";
+        mTransition = "";
     }
 
     public synchronized void onTireConditionDataAvailable() {
-        _transition = "onTireConditionDataAvailable";
+        mTransition = "onTireConditionDataAvailable";
         getState().onTireConditionDataAvailable(this);
-        _transition = "";
+        mTransition = "";
     }
 
     public synchronized void onTirePositionsDetected() {
-        _transition = "onTirePositionsDetected";
+        mTransition = "onTirePositionsDetected";
         getState().onTirePositionsDetected(this);
-        _transition = "";
+        mTransition = "";
     }
 
     public synchronized void onVersionAvailable() {
-        _transition = "onVersionAvailable";
+        mTransition = "onVersionAvailable";
         getState().onVersionAvailable(this);
-        _transition = "";
+        mTransition = "";
     }
 
     /**
@@ -151,7 +151,7 @@ public class ContiTireCheckStateMachine extends a_2 {
         public static final ContiTireCheckStateMachineMap_ProcessTireInfosWithoutATL ProcessTireInfosWithoutATL = new ContiTireCheckStateMachineMap_ProcessTireInfosWithoutATL("ContiTireCheckStateMachineMap.ProcessTireInfosWithoutATL", 11);
     }
 
-    public static abstract class ContiTireCheckCanDataParserState extends b_2 {
+    public static abstract class ContiTireCheckCanDataParserState extends State {
         protected ContiTireCheckCanDataParserState(String name, int id) {
             super(name, id);
         }

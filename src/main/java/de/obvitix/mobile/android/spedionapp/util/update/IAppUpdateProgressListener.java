@@ -1,0 +1,5 @@
+package de.obvitix.mobile.android.spedionapp.util.update;
+
+public interface IAppUpdateProgressListener {
+    void onAppUpdateProgressChange(AppUpdateProgress progress);
+}

@@ -1,0 +1,8 @@
+package de.obvitix.mobile.android.spedionapp.util.update;
+
+/**
+ * Passes download progress on to the registered IAppUpdateProgressListeners.
+ */
+public interface IAppUpdateProgressNotifier {
+    void notifyProgressListeners(AppUpdateProgress progress);
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.license.EnterpriseLicenseManager
+ * (ELM licence activation). The SDK checks the licence key with Samsung's licence server and
+ * reports the outcome asynchronously as an ACTION_LICENSE_STATUS broadcast to the activating app.
+ * This stand-in has no licence server: it refuses every key, through that same broadcast (status
+ * "fail", ERROR_INVALID_LICENSE).
+ */
+package com.samsung.android.knox.license;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class EnterpriseLicenseManager {
+
+    public static final String ACTION_LICENSE_STATUS = "com.samsung.android.knox.intent.action.LICENSE_STATUS";
+    public static final String EXTRA_LICENSE_STATUS = "com.samsung.android.knox.intent.extra.LICENSE_STATUS";
+    public static final String EXTRA_LICENSE_ERROR_CODE = "com.samsung.android.knox.intent.extra.LICENSE_ERROR_CODE";
+    public static final int ERROR_NONE = 0;
+    public static final int ERROR_INVALID_LICENSE = 201;
+
+    private final Context context;
+
+    private EnterpriseLicenseManager(Context context) {
+        this.context = context;
+    }
+
+    public static EnterpriseLicenseManager getInstance(Context context) {
+        return new EnterpriseLicenseManager(context);
+    }
+
+    public void activateLicense(String licenseKey) {
+        activateLicense(licenseKey, context.getPackageName());
+    }
+
+    /**
+     * Always refused: broadcasts a failed licence status to the given package.
+     */
+    public void activateLicense(String licenseKey, String packageName) {
+        Intent intent = new Intent(ACTION_LICENSE_STATUS);
+        intent.setPackage(packageName);
+        intent.putExtra(EXTRA_LICENSE_STATUS, "fail");
+        intent.putExtra(EXTRA_LICENSE_ERROR_CODE, ERROR_INVALID_LICENSE);
+        context.sendBroadcast(intent);
+    }
+}
