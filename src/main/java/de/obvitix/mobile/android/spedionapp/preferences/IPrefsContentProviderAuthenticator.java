@@ -5,11 +5,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import de.obvitix.mobile.android.spedionapp.R;
+import de.obvitix.mobile.android.spedionapp.model.content_provider.ContentProviderPref;
 import de.obvitix.mobile.android.spedionapp.model.content_provider.ContentProviderPrefsList;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.List;
 
 public interface IPrefsContentProviderAuthenticator {
@@ -19,7 +19,11 @@ public interface IPrefsContentProviderAuthenticator {
      */
     default ContentProviderPrefsList getAllowedContentProviderPrefsList(Context context) {
         ContentProviderPrefsList allowedPrefs = new ContentProviderPrefsList();
-        allowedPrefs.addAll(Arrays.asList(context.getResources().getStringArray(R.array.allowed_content_provider_prefs)));
+        for (String name : context.getResources().getStringArray(R.array.allowed_content_provider_prefs)) {
+            ContentProviderPref pref = new ContentProviderPref();
+            pref.name = name;
+            allowedPrefs.prefsList.add(pref);
+        }
         return allowedPrefs;
     }
 

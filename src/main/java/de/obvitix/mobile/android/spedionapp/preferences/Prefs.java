@@ -140,7 +140,8 @@ public class Prefs {
                 this.put("MAC_ADRESS_OF_BLUETOOTH_FMS_ADAPTER", "");
                 this.put("MANUAL_REMOTE_DOWNLOAD_MODUL_CONFIG", "");
                 this.put("MAX_ALLOWED_NR_OF_CO_DRIVERS", "0");
-                this.put("MAX_CAMERA_RESOLUTION_IN_MEGAPIXEL", "");
+                // Far above any device camera, so photos are not scaled down until configured.
+                this.put("MAX_CAMERA_RESOLUTION_IN_MEGAPIXEL", "100");
                 this.put("MAX_NR_OF_INCOMING_MESSAGES", "0");
                 this.put("MAX_NR_OF_OUTGOING_MESSAGES", "0");
                 this.put("MDM_KNOX_ACTIVE", "false");
@@ -234,7 +235,7 @@ public class Prefs {
                 this.put("TOUR_UPDATE_HIGHLIGHT_CHANGES_ENABLED", "false");
                 this.put("TOUR_VIEW_DEFINITION", "");
                 this.put("TOUR_VIEW_DEFINITION_LIST", "");
-                this.put("TRAFFIC_MODULE_DEFAULT_ZOOM_LEVEL", "");
+                this.put("TRAFFIC_MODULE_DEFAULT_ZOOM_LEVEL", "0");
                 this.put("TRAILER_ATTACH_VIA_BLUETOOTH_LOW_ENERTY_SETTINGS", "");
                 this.put("TRAILER_MANAGEMENT_AUTOMATIC_FMS_TRAILER_DETECTION_NORMAL_VERSION_ENABLED", "false");
                 this.put("TRAILER_MANAGEMENT_AUTOMATIC_FMS_TRAILER_DETECTION_SIMPLE_VERSION_ENABLED", "false");

@@ -22,10 +22,14 @@ public class ValidationManager<T> implements Serializable {
         this.errorDialogTitle = errorDialogTitle;
     }
 
+    public void addValidationEntry(IValidationEntry<T> entry) {
+        entries.add(entry);
+    }
+
     /**
      * null adds nothing.
      */
-    public void addAllEntries(List<IValidationEntry<T>> newEntries) {
+    public void addAllEntries(List<? extends IValidationEntry<T>> newEntries) {
         if (newEntries != null) {
             entries.addAll(newEntries);
         }

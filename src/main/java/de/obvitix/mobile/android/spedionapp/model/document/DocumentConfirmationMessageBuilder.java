@@ -17,7 +17,7 @@ public class DocumentConfirmationMessageBuilder {
 	/**
 	 * Adds Id, tree entry Id and name of the document to the action and returns the action.
 	 */
-	public Action fillActionWithInformation(DocumentFile document) {
+	public Action fillActionWithInformation(Document document) {
 		action.addAnyAttribute("DocumentId", "" + document.getDocumentId());
 		action.addAnyAttribute("DocumentTreeEntryId", "" + document.getCustomerTreeEntryId());
 		action.addAnyAttribute("DocumentName", document.getName());

@@ -2,6 +2,7 @@ package de.obvitix.mobile.android.spedionapp.model.poi;
 
 import de.obvitix.mobile.android.spedionapp.model.base.Translatation;
 
+import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -20,4 +21,10 @@ public class PoiDefinition {
 
 	@Element(name = "translation", required = false)
 	public Translatation translation;
+
+	/**
+	 * More entries than this are not put on the map.
+	 */
+	@Attribute(name = "maxAmountOfEntriesOnMap", required = false)
+	public int maxAmountOfEntriesOnMap = 100;
 }

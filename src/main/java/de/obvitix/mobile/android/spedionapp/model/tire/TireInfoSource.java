@@ -7,5 +7,17 @@ package de.obvitix.mobile.android.spedionapp.model.tire;
 public enum TireInfoSource {
     FMS,
     BLUETOOTH,
-    BACKEND
+    BACKEND;
+
+    /**
+     * The constant with that name, or defaultValue for null or an unknown name.
+     */
+    public static TireInfoSource valueOf(String name, TireInfoSource defaultValue) {
+        for (TireInfoSource source : values()) {
+            if (source.name().equals(name)) {
+                return source;
+            }
+        }
+        return defaultValue;
+    }
 }

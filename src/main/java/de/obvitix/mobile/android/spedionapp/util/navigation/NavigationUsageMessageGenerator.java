@@ -5,13 +5,11 @@ import android.content.ContextWrapper;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.logic.IMainProcessingLogic;
 import de.obvitix.mobile.android.spedionapp.util.date.UsageMessageGenerator;
 
-import kotlin.time.Duration;
-import kotlin.time.DurationKt;
-import kotlin.time.DurationUnit;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Navigation usage messages use their own stored-timestamp key and a fixed 24-hour interval,
- * passed to the base class as a Kotlin duration via Duration.n.
+ * passed to the base class in milliseconds.
  */
 public final class NavigationUsageMessageGenerator extends UsageMessageGenerator {
 
@@ -20,7 +18,7 @@ public final class NavigationUsageMessageGenerator extends UsageMessageGenerator
         super(
                 "NAVI_USAGE_LAST_UPDATE_TIMESTAMP",
                 configServiceTime,
-                Duration.n(DurationKt.toDuration(24, DurationUnit.HOURS)),
+                TimeUnit.HOURS.toMillis(24),
                 context,
                 mainProcessingLogic);
     }

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import de.obvitix.mobile.android.spedionapp.R;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 
 public class RessourcesHelper
 {
@@ -17,7 +17,7 @@ public class RessourcesHelper
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 		{
 			// Below API 24 the drawable is loaded through the compat helper
-			return ContextResources.getDrawable(pContextWrapper,
+			return ContextCompat.getDrawable(pContextWrapper,
 					getDrawableIdByName(pIdentifier, pContextWrapper));
 		}
 		else

@@ -19,7 +19,7 @@ public class ThemeChooser<T> {
         this.context = context;
     }
 
-    public T choose(IThemeHandler<T> handler) {
+    public T choose(IThemeHandler<? extends T> handler) {
         String packageName = context.getPackageName().toLowerCase(Locale.ROOT);
         if (packageName.contains("flicono")) {
             return handler.onFlicono();

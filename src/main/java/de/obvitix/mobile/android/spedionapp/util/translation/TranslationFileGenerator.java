@@ -217,8 +217,8 @@ public class TranslationFileGenerator {
 		try {
 			plotActionFunction(ActionDefinitionBuilder.getInstance(context).getPackagingManagementFunction(), translationLanguage);
 
-			List<ActionDefinition<?>> startUpActions = ActionDefinitionBuilder.getInstance(context).getStartUpActions();
-			for (ActionDefinition<?> plotActionDefinition : startUpActions) {
+			List<ActionDefinition> startUpActions = ActionDefinitionBuilder.getInstance(context).getStartUpActions();
+			for (ActionDefinition plotActionDefinition : startUpActions) {
 
 				plotActionDefintion(plotActionDefinition, translationLanguage);
 
@@ -228,13 +228,13 @@ public class TranslationFileGenerator {
 		}
 
 		try {
-			List<ActionDefinition<?>> stataicDef = ActionDefinitionBuilder.getInstance(context).getStaticActionDefinitions();
+			List<ActionDefinition> stataicDef = ActionDefinitionBuilder.getInstance(context).getStaticActionDefinitions();
 
 			// The fixed static definitions are removed, so only the remaining static ones are
 			// collected.
 			stataicDef.removeAll(ActionDefinitionBuilder.getInstance(context).fixStaticActionDefinitions);
 
-			for (ActionDefinition<?> plotActionDefinition : stataicDef) {
+			for (ActionDefinition plotActionDefinition : stataicDef) {
 
 				plotActionDefintion(plotActionDefinition, translationLanguage);
 
@@ -247,7 +247,7 @@ public class TranslationFileGenerator {
 		try {
 
 			WorkflowBuilder wfb = WorkflowBuilder.getInstance(context);
-			for (ActionDefinition<?> actionDefinition : wfb.getWorkflowActionDefintions().workflowActionDefintions) {
+			for (ActionDefinition actionDefinition : wfb.getWorkflowActionDefintions().workflowActionDefintions) {
 
 				plotActionDefintion(actionDefinition, translationLanguage);
 

@@ -223,7 +223,7 @@ public class DocumentSynchronisator implements IDocumentSynchronisator
 				// The stored file is not removed; only its last-modified time is set to now.
 				fileInStoage.setLastModified(DateUtilities.getActDateTime().getTime());
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{
 				DocumentManagementLogFileWriter.writeLog("errorWhileDeleting: " + e.getMessage());
 				LogEx.e(e);

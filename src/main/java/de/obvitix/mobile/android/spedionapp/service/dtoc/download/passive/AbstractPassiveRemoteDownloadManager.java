@@ -32,12 +32,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import v7.g_2;
-import v7.h_2;
-import v7.i_2;
-import v7.l_2;
-import v7.m_2;
-import v7.n_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 public abstract class AbstractPassiveRemoteDownloadManager implements IRemoteDownloadManager {
 
@@ -471,21 +471,21 @@ public abstract class AbstractPassiveRemoteDownloadManager implements IRemoteDow
 	 * Converts byte arrays to and from Base64 text. NO_WRAP keeps the encoded value on one line
 	 * with no line breaks.
 	 */
-	public static class ByteArrayToBase64TypeAdapter implements n_2, h_2 {
+	public static class ByteArrayToBase64TypeAdapter implements JsonSerializer, JsonDeserializer {
 		@Override
-		public i_2 serialize(Object src, Type typeOfSrc, m_2 context) {
+		public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
 			// The untyped overload casts to byte[], so any other source type throws
 			// ClassCastException.
 			return serialize((byte[]) src, typeOfSrc, context);
 		}
 
 		@Override
-		public byte[] deserialize(i_2 json, Type typeOfT, g_2 context) {
-			return Base64.decode(json.d(), Base64.NO_WRAP);
+		public byte[] deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+			return Base64.decode(json.getAsString(), Base64.NO_WRAP);
 		}
 
-		public i_2 serialize(byte[] src, Type typeOfSrc, m_2 context) {
-			return new l_2(Base64.encodeToString(src, Base64.NO_WRAP));
+		public JsonElement serialize(byte[] src, Type typeOfSrc, JsonSerializationContext context) {
+			return new JsonPrimitive(Base64.encodeToString(src, Base64.NO_WRAP));
 		}
 	}
 

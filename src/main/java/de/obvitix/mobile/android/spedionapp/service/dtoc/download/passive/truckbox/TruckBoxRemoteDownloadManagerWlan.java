@@ -17,7 +17,7 @@ import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 import de.obvitix.mobile.base.utils.log.LogHelper;
 
-import v7.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Runs remote downloads over HTTP. HttpConnector polls rdlStatusQuery, and pending diagnose and
@@ -30,7 +30,7 @@ public class TruckBoxRemoteDownloadManagerWlan extends AbstractTruckBoxRemoteDow
      */
     public static final String DATASET = "c";
     public static final String RDLType = "op";
-    private final JsonConverter gson;
+    private final Gson gson;
 
     private IHttpConnectorListener httpConnectorListener;
     private HttpConnector httpConnector;
@@ -43,7 +43,7 @@ public class TruckBoxRemoteDownloadManagerWlan extends AbstractTruckBoxRemoteDow
     {
         super(contextWrapper, wifiConnectionManager, processingLogic);
 
-        gson = new JsonConverter();
+        gson = new Gson();
         rdlStatusQuery = new HttpQuery("RDLStatus");
         rdlStatusQuery.setPath("ddd.fcgi");
         TruckBoxWebinterfaceAuthSetting auth = TruckBoxWebinterfaceAuthSetting.loadFromPrefs(contextWrapper);

@@ -11,8 +11,8 @@ import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.math.DecodeBitHelper;
 import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 
-import io.sentry.c7_2;
-import io.sentry.f5_2;
+import io.sentry.SentryLevel;
+import io.sentry.Sentry;
 
 import java.util.ArrayList;
 
@@ -203,8 +203,8 @@ public class TireConditionCanFilter implements ICanFilter
         {
             if (tireProcInfo.tire != null && Math.abs(tireProcInfo.tire) >= 3)
             {
-                f5_2.h(tireInfo.toStringRepresentation(), "TireInfo");
-                f5_2.n("Invalid Conti TireInfos found", c7_2.WARNING);
+                Sentry.addBreadcrumb(tireInfo.toStringRepresentation(), "TireInfo");
+                Sentry.captureMessage("Invalid Conti TireInfos found", SentryLevel.WARNING);
                 break;
             }
 

@@ -1,0 +1,29 @@
+package de.obvitix.mobile.android.spedionapp.service.dtoc.events;
+
+import de.obvitix.mobile.android.spedionapp.model.msg.maintenance.command.remotedownload.DtcoRemoteDownloadTaskType;
+import de.obvitix.mobile.fms.apapter.cangine.download.DtcoDriverSlot;
+
+/**
+ * Progress of the download of the driver card in the slot.
+ */
+public class RemoteDownloadDriverDataProgressDtcoStateEvent extends RemoteDownloadProgressDtcoStateEvent implements IDriverCardDtcoStateEvent {
+
+	private static final long serialVersionUID = 1L;
+
+	private final DtcoDriverSlot slot;
+
+	public RemoteDownloadDriverDataProgressDtcoStateEvent(int blockCnt, DtcoDriverSlot slot) {
+		super(blockCnt);
+		this.slot = slot;
+	}
+
+	@Override
+	public DtcoDriverSlot getSlot() {
+		return slot;
+	}
+
+	@Override
+	public DtcoRemoteDownloadTaskType getType() {
+		return slot == DtcoDriverSlot.Driver1 ? DtcoRemoteDownloadTaskType.DownloadDriver1CardData : DtcoRemoteDownloadTaskType.DownloadDriver2CardData;
+	}
+}
