@@ -22,16 +22,24 @@ import org.junit.Test;
 
 /**
  * Each kind of FMS algorithm, created by class name as the app creates them from its
- * configuration, computing its figure from a short series of samples 10 s apart. No concrete max
- * or altitude algorithm exists (only AbstractMaxFmsAlgorithm and AbstractAltitudeFmsAlgorithm).
+ * configuration, computing its figure from a short series of samples. No concrete max or
+ * altitude algorithm exists (only AbstractMaxFmsAlgorithm and AbstractAltitudeFmsAlgorithm).
  */
 public class FmsAlgorithmTest {
 
-	private static final Map<String, String> SETTINGS = Map.of("ECO_DRIVING_MIN_DRIVING_SPEED", "5", "ECO_DRIVING_MAX_HIGH_SPEED_LIMIT", "85",
-			"ECO_DRIVING_GROUP_VEHICLE_SPEED_THRESHOLDS", "50;80", "ECO_DRIVING_MONITORED_TELL_TALE_IDS", "7",
-			"ECO_DRIVING_STANDING_NULL_STOP_MIN_REQUIRED_DRIVING_SPEED", "20", "ECO_DRIVING_STANDING_NULL_STOP_HISTORY_LIST_SIZE", "3",
-			"ECO_DRIVING_STANDING_NULL_STOP_HISTORY_ACCELATOR_POSITION_MAX_VALUE", "50", "ECO_DRIVING_STANDING_NULL_STOP_HISTORY_BRAKE_PERCENTAGE_THRESHOLD",
-			"50", "ECO_DRIVING_MAX_ENGINE_SPEED_AT_STANDING", "400", "ECO_DRIVING_STANDING_NULL_STOP_TIME_THRESHOLD", "60000");
+	private static final Map<String, String> SETTINGS = new HashMap<String, String>();
+
+	static {
+		final String[] settings = { "ECO_DRIVING_MIN_DRIVING_SPEED", "5", "ECO_DRIVING_MAX_HIGH_SPEED_LIMIT", "85",
+				"ECO_DRIVING_GROUP_ACCELERATION_THRESHOLDS", "0;1", "ECO_DRIVING_ACCELERATION_MIN_REQUIRDED_DELAY", "2000",
+				"ECO_DRIVING_MONITORED_TELL_TALE_IDS", "7", "ECO_DRIVING_MAX_ENGINE_SPEED_AT_STANDING", "400",
+				"ECO_DRIVING_STANDING_NULL_STOP_MIN_REQUIRED_DRIVING_SPEED", "20", "ECO_DRIVING_STANDING_NULL_STOP_HISTORY_LIST_SIZE", "3",
+				"ECO_DRIVING_STANDING_NULL_STOP_HISTORY_ACCELATOR_POSITION_MAX_VALUE", "50",
+				"ECO_DRIVING_STANDING_NULL_STOP_HISTORY_BRAKE_PERCENTAGE_THRESHOLD", "50", "ECO_DRIVING_STANDING_NULL_STOP_TIME_THRESHOLD", "60000" };
+		for (int i = 0; i < settings.length; i += 2) {
+			SETTINGS.put(settings[i], settings[i + 1]);
+		}
+	}
 
 	/** What setResult wrote into the cluster, by setter name (the last argument). */
 	private final Map<String, Object> cluster = new HashMap<String, Object>();
@@ -97,15 +105,17 @@ public class FmsAlgorithmTest {
 	}
 
 	@Test
-	public void groupSplitsDrivingTimeIntoSpeedBands() throws Exception {
-		final IFmsAlgorithm algorithm = create("group.VehicleSpeedGroupFmsAlgorithm");
-		final double[] speeds = { 40, 40, 60, 90, 90, 3 };
+	public void groupSplitsDrivingTimeIntoAccelerationBands() throws Exception {
+		final IFmsAlgorithm algorithm = create("group.AccelerationGroupFmsAlgorithm");
+		// one sample a second; the acceleration is taken over 2 s and holds until the next is taken
+		final double[] speeds = { 36, 36, 36, 54, 72, 72, 72, 3 };
 		for (int i = 0; i < speeds.length; i++) {
-			algorithm.setData(fms(10 * i, "getVehicleSpeed", speeds[i]));
+			algorithm.setData(fms(i, "getVehicleSpeed", speeds[i]));
 		}
 
+		// 0 m/s² from 2 s to 4 s and from 6 s until the stop at 7 s, 5 m/s² from 4 s to 6 s
 		algorithm.setResult(ecoCluster);
-		assertEquals("min,50,00:00:20;50,80,00:00:10;80,max,00:00:20;", cluster.get("setGroupedVehicleSpeed"));
+		assertEquals("min,0,00:00:00;0,1,00:00:03;1,max,00:00:02;", cluster.get("setGroupedAcceleration"));
 	}
 
 	@Test

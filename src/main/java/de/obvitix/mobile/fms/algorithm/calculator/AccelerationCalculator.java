@@ -63,7 +63,7 @@ public class AccelerationCalculator {
 		}
 		long difference = DateUtilities.getDuration(this.lastFmsData.getTimestampOfFmsData(), nextFMSData.getTimestampOfFmsData());
 		if(difference >= delayInSeconds){
-			return this.calcAccelerationBetweenLastCall(nextFMSData);
+			return this.lastAcceleration = this.calcAccelerationBetweenLastCall(nextFMSData);
 		} else{
 			if(this.lastAcceleration != null){
 				return this.lastAcceleration;

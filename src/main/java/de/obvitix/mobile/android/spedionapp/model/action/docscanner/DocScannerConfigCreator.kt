@@ -78,24 +78,24 @@ class DocScannerConfigCreator {
             return null
         } else {
             return DocScanAppConfig(
-                displayText = actionInput.getTranslatedTextWithInsertedVariables(
+                commentText = actionInput.getTranslatedTextWithInsertedVariables(
                     context,
                     chooserInfos
                 ),
                 colorMode = actionInput.colorMode,
-                enhanceFilter = actionInput.enhancementStrength,
-                hintText = actionInput.getTranslatedTitle(context),
-                lockColorMode = actionInput.lockColorMode,
+                enhancementStrength = actionInput.enhancementStrength,
+                appTitle = actionInput.getTranslatedTitle(context),
+                colorModeLocked = actionInput.lockColorMode,
                 pdfDpi = actionInput.pdfDpi,
-                jpgQuality =  actionInput.imageQuality,
-                minFotos = actionInput.minFotos,
-                maxFotos = actionInput.maxFotos,
-                forceFlashlightOnAtStart = actionInput.forceFlashLightOnAtStart,
-                useFlashLightAlways = actionInput.forceFlashLightAlwaysOn,
-                enableScanButtonAfterXSeconds = actionInput.enableScanButtonAfterXSeconds,
-                strictQualityCheck = actionInput.isScanQualityCheckStrict,
-                minScanQuality = actionInput.minScanQualityLevel,
-                attachmentFileName = actionInput.attachmentFileName
+                imageQuality =  actionInput.imageQuality,
+                pdfPagesMin = actionInput.minFotos,
+                pdfPagesMax = actionInput.maxFotos,
+                flashLightOnAtStart = actionInput.forceFlashLightOnAtStart,
+                flashLightOnForced = actionInput.forceFlashLightAlwaysOn,
+                enableManualScanButtonAfterSeconds = actionInput.enableScanButtonAfterXSeconds,
+                isScanQualityCheckStrict = actionInput.isScanQualityCheckStrict,
+                minScanQualityLevel = actionInput.minScanQualityLevel,
+                fileName = actionInput.attachmentFileName
             )
         }
     }
@@ -199,7 +199,7 @@ class DocScannerConfigCreator {
                 TourXmlAttributeSelector.create(chooserInfos)
             )
             val mut = mergedConfig.toMutableMap()
-            val formattedFileName = DocScanFilenameFormatter.replacePlaceHolders(
+            val formattedFileName = DocScanFilenameFormatter.Companion.replacePlaceHolders(
                 context,
                 (mut[KEY_FILENAME] as JsonPrimitive).content,
                 null,
