@@ -8,17 +8,40 @@ import de.obvitix.mobile.dtco.analysis.algorithm.DTCOAnalysisContext;
 import de.obvitix.mobile.dtco.analysis.data.activity.TestDtcoActivityList;
 import de.obvitix.mobile.dtco.analysis.data.result.IDtcoAnalysisResult;
 
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
+/**
+ * The analysis in test mode, as the app runs it on a driver's activities: it is made at the end of
+ * the last activity (times in UTC, weeks from Monday 00:00).
+ */
 public class DtcoActivityDataAnalysatorTest {
+
+	private TimeZone defaultTimeZone;
+
+	@Before
+	public void setUp() {
+		defaultTimeZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(defaultTimeZone);
+	}
+
+	private static IDtcoAnalysisResult analyse(String activities) throws Exception {
+		return new DtcoActivityDataAnalysator(true, null, null, null).analyseSync(new TestDtcoActivityList(activities), new DTCOAnalysisContext());
+	}
 
 	@Test
 	public void smallListGivesRemainingDrivingNextRestAndWorkTime() throws Exception {
-		// test mode: the analysis runs at the end of the last activity, 05.03. 04:45
-		final IDtcoAnalysisResult result = new DtcoActivityDataAnalysator(true, null, null, null).analyseSync(
-				new TestDtcoActivityList("R,04.03.2024 00:00:00,+6h;D,+4h;R,+45m;D,+3h;W,+1h;R,+12h;D,+2h"), new DTCOAnalysisContext());
+		final IDtcoAnalysisResult result = analyse("R,04.03.2024 00:00:00,+6h;D,+4h;R,+45m;D,+3h;W,+1h;R,+12h;D,+2h");
 
-		// 2 h driven since the daily rest ended at 02:45; 10 h while extended days are left
+		// 2 h driven since the daily rest ended on 05.03. at 02:45; 10 h while extended days are left
 		assertEquals(new Duration(10, 0, 0), result.getDailyDrivingTime().getMaxAllowedDrivingDuration());
 		assertEquals(new Duration(8, 0, 0), result.getDailyDrivingTime().getRemainingDrivingDuration());
 		// 4.5 h until the next 45 minute break
@@ -30,5 +53,16 @@ public class DtcoActivityDataAnalysatorTest {
 		assertEquals(new Duration(2, 0, 0), result.getDailyWorkTime().workTimeOnThisDay);
 		assertEquals(new Duration(10, 0, 0), result.getWeeklyWorkTime().workTimeInThisWeek);
 		assertEquals(DTCOAnalysisAlgorithmName.DrivingPause, result.getNextExceeding().getAlgoName());
+	}
+
+	@Test
+	public void afterTwoExtendedDaysInTheWeekNineHoursAreLeft() throws Exception {
+		final String extendedDay = "D,+4.5h;R,+45m;D,+4.5h;R,+45m;D,+1h;R,+12.5h;";
+		final IDtcoAnalysisResult result = analyse("R,04.03.2024 00:00:00,+6h;" + extendedDay + extendedDay + "D,+4.5h;R,+45m;D,+4h");
+
+		assertEquals(2, result.getDailyDrivingTime().nrOfUsedExtendedDrivingDurations);
+		assertEquals(new Duration(0, 30, 0), result.getDailyDrivingTime().getRemainingDrivingDuration());
+		assertEquals(new Duration(27, 30, 0), result.getWeeklyDrivingTime().getRemainingDrivingDuration());
+		assertEquals(DTCOAnalysisAlgorithmName.DailyDrivingTime, result.getNextExceeding().getAlgoName());
 	}
 }

@@ -1,6 +1,7 @@
 package de.obvitix.mobile.navigation.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +179,7 @@ public class AbstractNavigationWrapperServiceTest {
 
 		wrapper.routeTo(destination, new NavigationOptions());
 
+		assertNotSame(destination, service.routed);
 		assertEquals(destination.getMD5(), service.routed.getMD5());
 		assertEquals(1, app.etas.size());
 		final ETAInfo eta = app.etas.get(0);

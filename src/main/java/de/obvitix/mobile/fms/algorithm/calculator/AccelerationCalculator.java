@@ -55,7 +55,7 @@ public class AccelerationCalculator {
 	
 	/**
 	 * While the gap stays below delayInSeconds the stored sample is kept, so the reference only
-	 * advances once the delay is reached.
+	 * advances once the delay is reached; meanwhile the acceleration taken last is returned.
 	 */
 	public Double calcAccelerationBetweenLastCallWithDelay(IFmsData nextFMSData, int delayInSeconds){
 		if(this.lastFmsData == null){

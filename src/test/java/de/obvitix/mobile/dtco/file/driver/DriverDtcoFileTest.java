@@ -86,9 +86,10 @@ public class DriverDtcoFileTest {
 		assertEquals("Max", file.getDriverFirstName());
 		assertEquals("B-XY 123", file.vehiclesUsed.cardVehicleRecords.get(0).vehicleRegistration.vehicleRegistrationNumber);
 
+		final DriverCardActivityList list = new DriverCardActivityList(file.driverActivityData.cardDriverActivityDriverCardData, file.specificConditions,
+				file.places);
 		final List<String> activities = new ArrayList<String>();
-		for (IDtcoActivity activity : new DriverCardActivityList(file.driverActivityData.cardDriverActivityDriverCardData, file.specificConditions,
-				file.places).getList()) {
+		for (IDtcoActivity activity : list.getList()) {
 			activities.add(activity.getActivityType() + " " + activity.getStartTime().toInstant() + " " + activity.getCountryCode()
 					+ (activity.getSpecificConditionType() != null ? " ferry" : ""));
 		}
@@ -96,5 +97,6 @@ public class DriverDtcoFileTest {
 		assertEquals(List.of("BreakRest 2024-03-04T00:00:00Z null", "Driving 2024-03-04T06:00:00Z DE", "BreakRest 2024-03-04T10:30:00Z DE ferry",
 				"Driving 2024-03-04T11:15:00Z DE", "Work 2024-03-04T15:00:00Z DE", "BreakRest 2024-03-04T16:00:00Z DE", "Driving 2024-03-05T05:00:00Z DE",
 				"BreakRest 2024-03-05T09:30:00Z DE", "Driving 2024-03-05T10:15:00Z DE"), activities);
+		assertEquals(Instant.parse("2024-03-06T00:00:00Z"), list.getLast().getEndTime().toInstant());
 	}
 }

@@ -14,6 +14,10 @@ import de.obvitix.mobile.dtco.analysis.data.result.restTime.DailyRestDtcoAnalysi
 import de.obvitix.mobile.dtco.analysis.data.result.restTime.DrivingPauseDtcoAnalysisResultEntry;
 import de.obvitix.mobile.dtco.analysis.data.result.restTime.WeeklyRestDtcoAnalysisResultEntry;
 
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -21,6 +25,19 @@ import org.junit.Test;
  * last activity; times in UTC).
  */
 public class RestDtcoAnalysisAlgorithmTest {
+
+	private TimeZone defaultTimeZone;
+
+	@Before
+	public void setUp() {
+		defaultTimeZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(defaultTimeZone);
+	}
 
 	private static IDtcoAnalysisResult analyse(TestDtcoActivityList activities) throws Exception {
 		return new DtcoActivityDataAnalysator(true, null, null, null).analyseSync(activities, new DTCOAnalysisContext());
