@@ -1395,10 +1395,10 @@ public class RestfulSimpexClient {
         int connectTimeout = 15000;
         int readTimeout = 60000;
 
-        if (PrefsHelper.loadIntPref(context, "WEBSERVICE_HTTP_CONNECT_TIMEOUT") != null) {
+        if (PrefsHelper.loadPref(context, "WEBSERVICE_HTTP_CONNECT_TIMEOUT") != null) {
             connectTimeout = PrefsHelper.loadIntPref(context, "WEBSERVICE_HTTP_CONNECT_TIMEOUT");
         }
-        if (PrefsHelper.loadIntPref(context, "WEBSERVICE_HTTP_READ_TIMEOUT") != null) {
+        if (PrefsHelper.loadPref(context, "WEBSERVICE_HTTP_READ_TIMEOUT") != null) {
             readTimeout = PrefsHelper.loadIntPref(context, "WEBSERVICE_HTTP_READ_TIMEOUT");
         }
 

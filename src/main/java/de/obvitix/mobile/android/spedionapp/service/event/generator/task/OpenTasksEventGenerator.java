@@ -32,7 +32,7 @@ public class OpenTasksEventGenerator extends AbstractTimerBasedEventGenerator<Op
             if (!t.getDefinition().hasEarliestJobStartTimeInfo()) {
                 activeTasks.add(t);
             } else {
-                if (t.getDefinition().getEarliestJobStartTime().getDate(t.getDueDateList().getFirst_2()).getTime() <= currentDate.getTime()) {
+                if (t.getDefinition().getEarliestJobStartTime().getDate(t.getDueDateList().getFirst()).getTime() <= currentDate.getTime()) {
                     activeTasks.add(t);
                 }
             }
