@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -141,9 +142,12 @@ public class BackendStandIn {
         Call(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
-            this.path = Arrays.stream(exchange.getRequestURI().getRawPath().split("/")).filter(s -> !s.isEmpty())
+            URI uri = exchange.getRequestURI();
+            // a path starting with "//" (base URL + "/path") reads as an authority
+            String rawPath = uri.getRawAuthority() == null ? uri.getRawPath() : uri.getRawAuthority() + "/" + uri.getRawPath();
+            this.path = Arrays.stream(rawPath.split("/")).filter(s -> !s.isEmpty())
                     .map(s -> URLDecoder.decode(s, StandardCharsets.UTF_8)).toArray(String[]::new);
-            String rawQuery = exchange.getRequestURI().getRawQuery();
+            String rawQuery = uri.getRawQuery();
             if (rawQuery != null) {
                 parse(rawQuery).forEach((k, v) -> query.put(k, v.get(0)));
             }

@@ -288,7 +288,11 @@ public final class Store {
      * Publishes the fetch trigger for the device's vehicle, when a broker is set and the device has
      * a customer and a vehicle. Returns whether a trigger was sent.
      */
-    public boolean push(DeviceState device) {
+    public boolean push(String deviceId) {
+        return push(device(deviceId));
+    }
+
+    boolean push(DeviceState device) {
         String broker;
         String topic;
         synchronized (this) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -54,8 +54,6 @@ import de.obvitix.mobile.base.utils.converter.LatLng;
 import de.obvitix.mobile.base.utils.converter.PolylineUtil;
 import de.obvitix.mobile.base.utils.serializer.SimpleXMLSerializer;
 
-import handlers.HandlerFactory;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +68,7 @@ public class TourRouteOverviewMapsV2GoogleActivity extends AbstractMapsV2GoogleA
      * Bound to the main looper so that drawRouteOnMap can be called from any thread and the
      * polyline is still added on the UI thread.
      */
-    private final Handler mainThreadHandler = HandlerFactory.createHandler(Looper.getMainLooper());
+    private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     protected PlaceActivityBundle placeActivityBundle = null;
     private TourRouteViewModel tourRouteViewModel;
     private LayoutTourRouteOverviewResultMapBinding binding;
@@ -161,7 +159,7 @@ public class TourRouteOverviewMapsV2GoogleActivity extends AbstractMapsV2GoogleA
         setContentView(binding.getRoot());
         super.onCreate(savedInstanceState);
         languageTranslator = new LanguageTranslator(this);
-        tourRouteViewModel = (TourRouteViewModel) y0_2.a(this).a(TourRouteViewModel.class);
+        tourRouteViewModel = new ViewModelProvider(this).get(TourRouteViewModel.class);
 
         // Phone layouts are locked to portrait. Large layouts keep rotation.
         if (!isLargeLayout()) {
@@ -260,7 +258,7 @@ public class TourRouteOverviewMapsV2GoogleActivity extends AbstractMapsV2GoogleA
      */
     private void drawPolylineOnMap(List<LatLng> polylinePoints) {
         if (polylineOnMap != null) {
-            polylineOnMap.a();
+            polylineOnMap.remove();
         }
 
         // This rebuilds the waypoint request, which can also change the visibility of the info
@@ -279,9 +277,9 @@ public class TourRouteOverviewMapsV2GoogleActivity extends AbstractMapsV2GoogleA
         // The colour is resolved from a theme attribute, so it follows dark mode.
         polylineOnMap = mMap
                 .addPolyline(new PolylineOptions()
-                        .b(getResources()
+                        .color(getResources()
                                 .getColor(DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.veryDarkBlue)))
-                        .a(polylineMapPoints));
+                        .addAll(polylineMapPoints));
     }
 
     /**
