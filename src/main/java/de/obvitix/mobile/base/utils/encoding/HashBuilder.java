@@ -9,7 +9,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 hashes as lower-case hex text (32 digits).
+ * MD5 hashes as upper-case hex text (32 digits), the form the TruckBox and the server compare with;
+ * encodeHex gives lower-case digits.
  */
 public class HashBuilder {
 
@@ -35,7 +36,7 @@ public class HashBuilder {
             return null;
         }
         try {
-            return new String(encodeHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+            return new String(encodeHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))).toUpperCase();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -65,7 +66,7 @@ public class HashBuilder {
         while ((read = in.read(buffer)) != -1) {
             digest.update(buffer, 0, read);
         }
-        return new String(encodeHex(digest.digest()));
+        return new String(encodeHex(digest.digest())).toUpperCase();
     }
 
     public static String getHashOfFile(File file) {

@@ -16,7 +16,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import de.obvitix.mobile.android.base.util.validation.IValidatiorWithTitleAndCustomButtons;
 import de.obvitix.mobile.android.spedionapp.R;
@@ -1028,7 +1028,7 @@ public class OrderActivity extends AbstractWorkflowDataServiceClient implements 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		viewModel = ViewModelProviders.of(this).get(OrderActivityViewModel.class);
+		viewModel = new ViewModelProvider(this).get(OrderActivityViewModel.class);
 		setContentView(R.layout.layout_order_activity);
 
 		translator = new LanguageTranslator(this);

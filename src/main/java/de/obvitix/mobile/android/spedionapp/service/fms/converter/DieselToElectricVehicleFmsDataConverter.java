@@ -80,7 +80,7 @@ public final class DieselToElectricVehicleFmsDataConverter implements IFmsDataCo
     public List<FmsDataFilterType> getListOfFmsDataFiltersToDisable()
     {
         // These filters are named for total fuel, which convert sets to 0.
-        return w9.t_2.o(new FmsDataFilterType[]{FmsDataFilterType.ZeroTotalFuelFmsDataFilter,
+        return kotlin.collections.CollectionsKt.listOf(new FmsDataFilterType[]{FmsDataFilterType.ZeroTotalFuelFmsDataFilter,
                 FmsDataFilterType.ZeroTotalFuelIfAvailableFmsDataFilter,
                 FmsDataFilterType.JumpingTotalFuelFmsDataFilter});
     }

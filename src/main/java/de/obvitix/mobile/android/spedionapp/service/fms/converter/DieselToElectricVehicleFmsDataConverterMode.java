@@ -1,7 +1,7 @@
 package de.obvitix.mobile.android.spedionapp.service.fms.converter;
 
-import ba.a_2;
-import ba.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The constant names are what the preference stores. Disabled turns the converter off.
@@ -12,9 +12,9 @@ public enum DieselToElectricVehicleFmsDataConverterMode {
     FuelLevel2Mode,
     FuelLevelAdBlueMode;
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<DieselToElectricVehicleFmsDataConverterMode> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<DieselToElectricVehicleFmsDataConverterMode> getEntries() {
         return $ENTRIES;
     }
 }

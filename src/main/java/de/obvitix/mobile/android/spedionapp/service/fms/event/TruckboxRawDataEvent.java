@@ -4,7 +4,7 @@ import de.obvitix.mobile.android.spedionapp.model.data.DataType;
 import de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox.TruckBoxData;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 
-import v7.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * Event carrying the raw JSON string received from a Truckbox device.
@@ -32,7 +32,7 @@ public class TruckboxRawDataEvent implements IFmsEventWithDataTypeOverride {
      */
     public TruckBoxData parseRawData() {
         try {
-            return new JsonMapper().fromJson(truckboxRawString, TruckBoxData.class);
+            return new Gson().fromJson(truckboxRawString, TruckBoxData.class);
         } catch (Exception e) {
             LogEx.e(e);
             return null;

@@ -2,8 +2,6 @@ package de.obvitix.mobile.android.spedionapp.service.fms.implementations;
 
 import android.os.Handler;
 
-import androidx.camera.core.o0_2;
-
 import de.obvitix.mobile.android.base.util.log.LogFileWriter;
 import de.obvitix.mobile.android.spedionapp.model.action.ActionDefinitionBuilder;
 import de.obvitix.mobile.android.spedionapp.model.action.StaticActionDefinitionTypes;
@@ -391,7 +389,7 @@ public abstract class AbstractFmsManager implements IFmsManager {
     }
 
     protected void initFmsDataConverters() {
-        List<IFmsDataConverter> availableConverters = (List<IFmsDataConverter>) o0_2.a(
+        List<IFmsDataConverter> availableConverters = Collections.singletonList(
                 new DieselToElectricVehicleFmsDataConverter(DataProcessingService.getDataprocessingContextWrapper())
         );
 

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -59,7 +59,7 @@ import de.obvitix.mobile.android.spedionapp.util.timeout.SameThreadTimeoutHelper
 import de.obvitix.mobile.android.spedionapp.util.ui.OnCheckedChangeListener;
 import de.obvitix.mobile.android.spedionapp.util.ui.ToggleImageButton;
 
-import resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -166,7 +166,7 @@ public abstract class AbstractMapsV2GoogleActivity  extends AbstractDataServiceC
     }
 
     protected BitmapDescriptor getBitmapDescriptor(int id) {
-        Drawable vectorDrawable = DrawableResources.getDrawable(this, id);
+        Drawable vectorDrawable = AppCompatResources.getDrawable(this, id);
 
         // Drawables without an intrinsic size report -1, and Bitmap.createBitmap throws
         // IllegalArgumentException for a width or height of 0 or less.
@@ -202,8 +202,8 @@ public abstract class AbstractMapsV2GoogleActivity  extends AbstractDataServiceC
 
     protected void initMapView(boolean showSearchButtons, boolean showSatelliteToggle, boolean showTrafficLayer, boolean showGPSToggle) {
 
-        mMap.getUiSettings().a(false);
-        mMap.getUiSettings().b(true);
+        mMap.getUiSettings().setMapToolbarEnabled(false);
+        mMap.getUiSettings().setZoomControlsEnabled(true);
 
 
         // Single & evaluates all four lookups. The map setup inside runs only when every one of
@@ -258,6 +258,8 @@ public abstract class AbstractMapsV2GoogleActivity  extends AbstractDataServiceC
 
     protected abstract void onOwnPositionChanged(GpsInfo gpsPos);
 
+    protected abstract void initMapView();
+
     protected void initMapLayoutDoneListener() {
         // One-shot listener: LatLngBounds camera updates need the map view to have a size, so the
         // first fit to all markers waits for a layout pass. It then removes itself, so later
@@ -291,7 +293,7 @@ public abstract class AbstractMapsV2GoogleActivity  extends AbstractDataServiceC
 
         // The "restored" data will be used by initMapView / setUpMapIfNeeded
         super.onCreate(savedInstanceState);
-        MapsViewModel mapViewModel = y0_2.a(this).a(MapsViewModel.class);
+        MapsViewModel mapViewModel = new ViewModelProvider(this).get(MapsViewModel.class);
         this.mapViewModel = mapViewModel;
 
         // After recreation the fragment manager restores the fragment under this tag. Reusing it
@@ -305,9 +307,9 @@ public abstract class AbstractMapsV2GoogleActivity  extends AbstractDataServiceC
 
             // create the map fragment and add it to the layout
             mMapFragment = SupportMapFragment.newInstance();
-            FragmentTransaction t =  getSupportFragmentManager().m();
-            t.b(R.id.layout_result_map_activity, mMapFragment, MAP_FRAGMENT_TAG);
-            t.f();
+            FragmentTransaction t =  getSupportFragmentManager().beginTransaction();
+            t.add(R.id.layout_result_map_activity, mMapFragment, MAP_FRAGMENT_TAG);
+            t.commit();
 
             LogEx.v("startAtOwnPosition2");
 
@@ -324,7 +326,7 @@ public abstract class AbstractMapsV2GoogleActivity  extends AbstractDataServiceC
             }
 
             // Boolean.TRUE.equals treats a missing value as unchecked.
-            getSatelliteToggleButton().setChecked(Boolean.TRUE.equals(mapViewModel.isSatelliteViewModeOn.f()));
+            getSatelliteToggleButton().setChecked(Boolean.TRUE.equals(mapViewModel.isSatelliteViewModeOn.getValue()));
 
         }
 
@@ -335,7 +337,7 @@ public abstract class AbstractMapsV2GoogleActivity  extends AbstractDataServiceC
                 getGPSToggleButton().setTooltipText(getString(R.string.follow_own_position));
             }
 
-            getGPSToggleButton().setChecked(Boolean.TRUE.equals(mapViewModel.isFollowMyPositionModeOn.f()));
+            getGPSToggleButton().setChecked(Boolean.TRUE.equals(mapViewModel.isFollowMyPositionModeOn.getValue()));
         }
         initMapLayoutDoneListener();
 
@@ -625,7 +627,7 @@ public abstract class AbstractMapsV2GoogleActivity  extends AbstractDataServiceC
     protected final OnCheckedChangeListener toggleButtonChangeListener = new OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(View buttonView, boolean isChecked) {
-            mapViewModel.isFollowMyPositionModeOn.p(isChecked);
+            mapViewModel.isFollowMyPositionModeOn.setValue(isChecked);
             if (isChecked) {
                 // Switching on starts polling almost at once. Switching off cancels the pending
                 // request.
@@ -645,7 +647,7 @@ public abstract class AbstractMapsV2GoogleActivity  extends AbstractDataServiceC
                 // still takes effect and is stored in the view model.
                 mMapFragment.getMapAsync(map -> {
 
-                    mapViewModel.isSatelliteViewModeOn.p(isChecked);
+                    mapViewModel.isSatelliteViewModeOn.setValue(isChecked);
                     if (isChecked) {
                         map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 

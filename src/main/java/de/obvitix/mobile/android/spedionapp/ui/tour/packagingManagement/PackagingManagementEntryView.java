@@ -20,7 +20,7 @@ import de.obvitix.mobile.android.spedionapp.util.ui.dialog.SingleChoiceDialog;
 import de.obvitix.mobile.android.spedionapp.util.ui.textwatcher.IntegerTextWatcher;
 import de.obvitix.mobile.android.spedionapp.util.ui.textwatcher.SimpleTextWatcher;
 
-import h4.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * One editable row for a single packaging entry: amounts, comments and up to three state pickers.
@@ -292,7 +292,7 @@ public class PackagingManagementEntryView extends LinearLayout implements Compar
     public void setHighlight(boolean highlight) {
         this.highlight = highlight;
         if (highlight) {
-            this.setBackgroundColor(b_2.b(getContext(), DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.darkOrange)));
+            this.setBackgroundColor(ContextCompat.getColor(getContext(), DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.darkOrange)));
         } else {
             // Resource 0 removes the background completely instead of setting a colour.
             this.setBackgroundResource(0);

@@ -95,7 +95,7 @@ public class PackagingManagementImportAndExportTool {
 				tourEventMessage.generateUIDForMessage();
 				tourEventMessage.eventcode = packagingManagementConfig.packagingChangeEventForm;
 				tourEventMessage.tourID = tour.getID();
-				tourEventMessage.placeID = place.getID();
+				tourEventMessage.placeID = place.ID;
 				LanguageTranslator languageTranslator = new LanguageTranslator(context);
 				StringBuilder builder = new StringBuilder();
 				for (PackagingInfo packagingInfoIt : list) {
@@ -181,7 +181,7 @@ public class PackagingManagementImportAndExportTool {
 				packagingInfo.setType(order.PACKAGE);
 				packagingInfo.setTypeName(order.PACKAGE);
 				if (packagingManagementConfig.assignmentLogic != null && packagingManagementConfig.assignmentLogic.enabled) {
-					String assignmentValue = packagingManagementConfig.assignmentLogic.getAssignmentValue(order, context);
+					PackagingManagementAssignmentLogic.AssignmentInfo assignmentValue = packagingManagementConfig.assignmentLogic.getAssignmentValue(order, context);
 					packagingInfo.setAssignmentInfos(assignmentValue);
 				}
 				packagingInfo.isDeletionAllowed = packagingManagementConfig.allowDeletionOfImportedPackaging;
@@ -215,11 +215,7 @@ public class PackagingManagementImportAndExportTool {
 		if (assignment != null) {
 			PackagingManagementAssignmentLogic assignmentLogic = packagingManagementConfig.assignmentLogic;
 			if (assignmentLogic != null) {
-				try {
-					order.setValueByXmlAttributeName(assignmentLogic.attribute, assignment);
-				} catch (NoSuchFieldException e) {
-					e.printStackTrace();
-				}
+				order.setValueByXmlAttributeName(assignmentLogic.attribute, assignment);
 
 				String orderNr = packagingInfo.orderNr;
 				if (orderNr != null) {

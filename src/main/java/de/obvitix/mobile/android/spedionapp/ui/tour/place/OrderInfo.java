@@ -14,7 +14,7 @@ import de.obvitix.mobile.android.spedionapp.model.msg.tour.view.format.Highlight
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.res.RessourcesHelper;
 
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * This datamodel contains all data for displaying an order in the PlaceActivity.
@@ -99,7 +99,7 @@ public class OrderInfo {
 			int c = getColor(backgroundColor, Color.WHITE);
 			shape.setColor(c);
 			// The border is 3 px wide.
-			shape.setStroke(3, ResourceColors.getColor(protectedContextWrapper, R.color.obvitix_grey_dark));
+			shape.setStroke(3, ContextCompat.getColor(protectedContextWrapper, R.color.obvitix_grey_dark));
 			this.iconLeft = shape;
 			this.iconLeftTextOverlay = textOverlay;
 			this.iconLeftTextOverlayColor = getColor(textColor, Color.BLACK);

@@ -23,9 +23,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
 
-import resources.DrawableLoader;
-
-import drawables.DrawableHelper;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class TourRouteOverviewMarkerGenerator {
 
@@ -111,9 +110,9 @@ public class TourRouteOverviewMarkerGenerator {
     public static Bitmap getPlaceMarkerBitmap(int stateColor, int index, Context context) {
         String nr = String.valueOf(index);
 
-        Drawable d = DrawableLoader.loadDrawable(context.getResources(), R.drawable.ic_place_marker, null);
+        Drawable d = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_place_marker, null);
         if (null != d) {
-            DrawableHelper.setTint(d, stateColor);
+            DrawableCompat.setTint(d, stateColor);
         }
         Bitmap mutableBitmap = null;
         if (d != null) {

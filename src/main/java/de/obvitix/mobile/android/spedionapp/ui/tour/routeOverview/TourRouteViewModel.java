@@ -34,7 +34,7 @@ public class TourRouteViewModel extends AndroidViewModel {
      * One LiveData is shared by all requests. Every call returns this same object, and observers
      * see the latest posted result.
      */
-    private final MutableLiveData calculateRouteResponse = new MutableLiveData();
+    private final MutableLiveData<CalculateRouteResult> calculateRouteResponse = new MutableLiveData<>();
     private final boolean isTruckRouteOnMapEnabled;
     private boolean isInfoShown;
     private TourRouteOverviewMapsPlaceStateFilterOptions currentFilter = TourRouteOverviewMapsPlaceStateFilterOptions.ALL;
@@ -68,7 +68,7 @@ public class TourRouteViewModel extends AndroidViewModel {
         });
     }
 
-    public LiveData getCalculateRouteResponse(CalculateRouteRequest calculateRouteRequest) {
+    public LiveData<CalculateRouteResult> getCalculateRouteResponse(CalculateRouteRequest calculateRouteRequest) {
         loadCalculationRouteResponse(calculateRouteRequest, new TourRouteCalculatorCallback() {
             @Override
             public void onComplete(CalculateRouteResponse response) {

@@ -11,7 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import callback.AcceptListener;
 import de.obvitix.mobile.android.base.util.log.LogFileWriter;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.model.action.ActionDefinition;
@@ -50,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Activity base that builds the workflow part of a merge-adapter list (title with add button,
@@ -687,7 +687,7 @@ public abstract class AbstractWorkflowDataServiceClient extends AbstractActionDa
 	}
 
 	public static Action buildActionForActionDefinitionLabel(String taskLabel,
-			AcceptListener tourActionBuildNotifier, Context context) {
+			Consumer<TourEventMessage> tourActionBuildNotifier, Context context) {
 		ActionDefinitionBuilder actionDefinitionBuilder = ActionDefinitionBuilder.getInstance(context);
 		ActionDefinition stateChangeActionDefintion = actionDefinitionBuilder
 				.getStaticActionDefinitionByLabel(taskLabel);

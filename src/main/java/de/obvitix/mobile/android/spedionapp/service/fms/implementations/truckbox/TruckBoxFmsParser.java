@@ -86,7 +86,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import v7.JsonConverter;
+import com.google.gson.Gson;
 
 public class TruckBoxFmsParser implements IFmsParser {
 
@@ -129,7 +129,7 @@ public class TruckBoxFmsParser implements IFmsParser {
 	 */
 	private static final long TIMEOUT_D8_DRIVER_DATA_USE_FMS_INSTEAD = 1000 * 60 * 5;
 
-	private final JsonConverter gson;
+	private final Gson gson;
 	private final IFmsEventPubisher errorEventPubisher;
 
 	/**
@@ -158,7 +158,7 @@ public class TruckBoxFmsParser implements IFmsParser {
 
 		useD8Values = p_measureCAN;
 
-		gson = new JsonConverter();
+		gson = new Gson();
 	}
 
 	public static void SetTireState(TireStateForProcessing tire, List<Integer> states) {

@@ -69,7 +69,7 @@ public class PlaceProcessingLocationValidator implements IPlaceStateTransitionCh
             Place placeOfCurrentAction = place;
             if (placeOfCurrentAction != null && placeOfCurrentAction.hasLocation()) {
                 try {
-                    float distanceBetween = loc.distanceBetweenInMeter(placeOfCurrentAction.getLocation());
+                    double distanceBetween = loc.distanceBetweenInMeter(placeOfCurrentAction.getLocation());
                     if (distanceBetween > this.config.allowedRadiusInMeter) {
                         return PlaceStateTransitionCheckResult.FromError(getType()
                                 , actionsDBController.getString(R.string.lbl_Place_Processing_At_Wrong_Location_Title)

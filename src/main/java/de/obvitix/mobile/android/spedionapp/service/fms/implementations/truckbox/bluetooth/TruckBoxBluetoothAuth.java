@@ -24,9 +24,8 @@ import java.util.HashMap;
 
 import com.google.gson.Gson;
 
-import y5.c_2;
-
-import z5.a_2;
+import at.favre.lib.bytes.Bytes;
+import at.favre.lib.crypto.bcrypt.BCrypt;
 
 public class TruckBoxBluetoothAuth implements TruckBoxBluetoothDataRouter.ITruckBoxBluetoothAuthDataRouterListener, IFmsDataListener {
     private static final int BCryptCost = 9;
@@ -124,8 +123,8 @@ public class TruckBoxBluetoothAuth implements TruckBoxBluetoothDataRouter.ITruck
         writeLog("onServerFinalMessage - " + serverFinal.toJson(gson));
 
         // the proof must verify against the password and carry the nonce sent in the client first message
-        a_2.d_2 verifier = a_2.b(a_2.f_2.j).c(getPasswordBytes(), serverFinal.proof.getBytes());
-        successfulAuth = verifier.c && (lastSentClientNonce != null) && (verifier.a != null) && (verifier.a.c != null) && Arrays.equals(lastSentClientNonce, verifier.a.c);
+        BCrypt.Result verifier = BCrypt.verifyer(BCrypt.Version.VERSION_BC).verify(getPasswordBytes(), serverFinal.proof.getBytes());
+        successfulAuth = verifier.verified && (lastSentClientNonce != null) && (verifier.details != null) && (verifier.details.rawSalt != null) && Arrays.equals(lastSentClientNonce, verifier.details.rawSalt);
 
         if (successfulAuth) {
             stopTimeoutRunnable();
@@ -134,11 +133,11 @@ public class TruckBoxBluetoothAuth implements TruckBoxBluetoothDataRouter.ITruck
             }
         }
 
-        writeLog("onServerFinalMessage - VerificationResult: " + verifier.c + " - " + successfulAuth);
+        writeLog("onServerFinalMessage - VerificationResult: " + verifier.verified + " - " + successfulAuth);
     }
 
     private void onServerFirstMessage(TruckBoxAuthServerFirstMessage serverFirst) {
-        byte[] mccaResult = a_2.c(a_2.f_2.j).a(BCryptCost,
+        byte[] mccaResult = BCrypt.with(BCrypt.Version.VERSION_BC).hash(BCryptCost,
                 serverFirst.getNonceBytes(), getPasswordBytes());
         String s = new String(mccaResult);
         sendToTruckbox(new TruckBoxAuthClientFinalMessage(s));
@@ -160,7 +159,7 @@ public class TruckBoxBluetoothAuth implements TruckBoxBluetoothDataRouter.ITruck
     }
 
     private void sendTruckBoxClientFirstMessage() {
-        byte[] nonceBytes = c_2.L0(16, secureRandom).D();
+        byte[] nonceBytes = Bytes.random(16, secureRandom).array();
         lastSentClientNonce = nonceBytes;
         sendToTruckbox(new TruckBoxAuthClientFirstMessage(Base64.encodeBytes(nonceBytes)));
         restartTimeoutRunnable();

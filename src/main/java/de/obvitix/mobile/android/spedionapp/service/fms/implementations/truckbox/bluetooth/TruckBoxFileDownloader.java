@@ -32,7 +32,7 @@ import de.obvitix.mobile.base.utils.serializer.SimpleXMLSerializer;
 import java.io.File;
 import java.util.HashMap;
 
-import v7.d_2;
+import com.google.gson.Gson;
 
 public class TruckBoxFileDownloader implements
 		DownloadManagerHelper.DownloadListener,
@@ -58,7 +58,7 @@ public class TruckBoxFileDownloader implements
 
 	private ContextWrapper contextWrapper;
 	private ObvitixDownloadManager downloadManager;
-	private final d_2 gson = TruckBoxGsonBuilder.create();
+	private final Gson gson = TruckBoxGsonBuilder.create();
 	private SeperateThreadHandler seperateThreadHandler;
 	private Integer lastDownloadProgressInPercent = null;
 
@@ -135,7 +135,7 @@ public class TruckBoxFileDownloader implements
 		try {
 			// Data types missing from the mapping are dropped without a log entry.
 			if (data != null && truckBoxDataTypeToClassMapping.containsKey(truckBoxDataType)) {
-				AbstractTruckBoxFileDownloadIncomingMessage abstractTruckBoxFileDownloadIncomingMessage = gson.j(data, truckBoxDataTypeToClassMapping.get(truckBoxDataType));
+				AbstractTruckBoxFileDownloadIncomingMessage abstractTruckBoxFileDownloadIncomingMessage = gson.fromJson(data, truckBoxDataTypeToClassMapping.get(truckBoxDataType));
 				if (abstractTruckBoxFileDownloadIncomingMessage != null) {
 					abstractTruckBoxFileDownloadIncomingMessage.visit(this);
 				} else {
@@ -184,7 +184,7 @@ public class TruckBoxFileDownloader implements
 			// file name guessed from the URL. The prefix cleanup below and the reuse check depend
 			// on this naming.
 			String name = message.session + "_" + URLUtil.guessFileName(message.url, null, null);
-			writeLog("Start download of :" + gson.q(message));
+			writeLog("Start download of :" + gson.toJson(message));
 
 			// Clear old stuff
 			FileHelper.deleteFilesOlderThan(FileHelper.getDirInObvitixFolder(TruckBoxFileDownloader.TRUCK_BOX_FIRMWARE_PATH), DateUtils.DAY_IN_MILLIS * 4);
@@ -318,7 +318,7 @@ public class TruckBoxFileDownloader implements
 
 	@Override
 	public void visit(TruckBoxFileDownloadBlockRequestMessage truckBoxFileDownloadBlockRequestMessage) {
-		writeLog("Received TruckBoxFileDownloadBlockRequestMessage: " + gson.q(truckBoxFileDownloadBlockRequestMessage));
+		writeLog("Received TruckBoxFileDownloadBlockRequestMessage: " + gson.toJson(truckBoxFileDownloadBlockRequestMessage));
 		if (isRequestForCurrentContext(truckBoxFileDownloadBlockRequestMessage)) {
 			File file = getDownloadContext().getFile();
 			try {
@@ -359,7 +359,7 @@ public class TruckBoxFileDownloader implements
 
 	@Override
 	public void visit(TruckBoxFileDownloadCompletedMessage truckBoxFileDownloadCompletedMessage) {
-		writeLog("Received TruckBoxFileDownloadCompletedMessage: " + gson.q(truckBoxFileDownloadCompletedMessage));
+		writeLog("Received TruckBoxFileDownloadCompletedMessage: " + gson.toJson(truckBoxFileDownloadCompletedMessage));
 		if (isRequestForCurrentContext(truckBoxFileDownloadCompletedMessage)) {
 			writeLog("File transfer completed");
 			// Empties the whole firmware folder, including the file just served. The stored

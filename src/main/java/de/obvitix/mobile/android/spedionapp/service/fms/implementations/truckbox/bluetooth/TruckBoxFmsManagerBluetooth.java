@@ -23,7 +23,7 @@ import de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 public class TruckBoxFmsManagerBluetooth extends AbstractBluetoothFmsManager implements TruckBoxBluetoothDataRouter.ITruckBoxBluetoothConfigDataRouterListener, ITruckBoxFmsManager, ITruckboxDataSender, TruckBoxBluetoothAuth.ITruckBoxAuthListener, TruckBoxBluetoothDataRouter.ITruckBoxBluetoothRealtimeDataRouterListener, TruckBoxBluetoothDataRouter.ITruckBoxBluetoothLogDataRouterListener {
 
@@ -33,7 +33,7 @@ public class TruckBoxFmsManagerBluetooth extends AbstractBluetoothFmsManager imp
     private TruckBoxMQTTRelay truckBoxMQTTRelay;
     private TruckBoxFileDownloader truckBoxFileDownloader;
     private TruckBoxTimeSync truckBoxTimeSync;
-    private final JsonConverter gson = TruckBoxGsonBuilder.create();
+    private final Gson gson = TruckBoxGsonBuilder.create();
 
     private final IBluetoothDataReciever bluetoothDataReceiver = new IBluetoothDataReciever() {
         @Override
@@ -180,7 +180,7 @@ public class TruckBoxFmsManagerBluetooth extends AbstractBluetoothFmsManager imp
         // so no event and no log file are produced.
         if (data == null) return;
         try {
-            TruckBoxLog log = (TruckBoxLog) gson.fromJson(data, TruckBoxLog.class);
+            TruckBoxLog log = gson.fromJson(data, TruckBoxLog.class);
             if (log == null) return;
             notifyFmsEventListener(new TruckboxLogDataEvent(log.content));
             sendLogFile("TruckBoxLog.txt", log.content);
