@@ -745,7 +745,7 @@ public abstract class AbstractDataServiceClient extends ActivityWithStartFunctio
 
 									dialogeBuilder = new CustomAlertDialogBuilder(AbstractDataServiceClient.this, android.R.style.Theme_Holo_Dialog);
 									dialogeBuilder.setTitle(R.string.dialog_info_text_message_received_title);
-									dialogeBuilder.setMessage(textMessage.getMessage());
+									dialogeBuilder.setMessage(textMessage.getMessageText());
 									dialogeBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 									{
 

@@ -1,6 +1,6 @@
 package de.obvitix.mobile.android.spedionapp.ui;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import de.obvitix.mobile.android.spedionapp.util.update.AppUpdateCheck;
 
@@ -8,9 +8,9 @@ import de.obvitix.mobile.android.spedionapp.util.update.AppUpdateCheck;
  * Each boolean setter pairs with the getter of the same name.
  */
 public interface IStartRemoteMaintenanceObserver {
-    b0_2 getIsRemoteMaintenanceStarted();
+    MutableLiveData getIsRemoteMaintenanceStarted();
 
-    b0_2 getIsRemoteMaintenanceStartedWithFirstTry();
+    MutableLiveData getIsRemoteMaintenanceStartedWithFirstTry();
 
     void setIsRemoteMaintenanceStarted(boolean isRemoteMaintenanceStarted);
 

@@ -22,15 +22,15 @@ import de.obvitix.mobile.android.spedionapp.util.ui.actionbar.ActionBarListener;
 import de.obvitix.mobile.android.spedionapp.util.ui.actionbar.ActionBarManager;
 import de.obvitix.mobile.android.spedionapp.util.ui.actionbar.IActionBarActivity;
 
-import graphics.DrawableTints;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public abstract class ModifiableThemeActivity extends AppCompatActivity implements ActionBarListener, IActionBarActivity {
     public static void tintMenuIcon(final Context context, MenuItem item, int color) {
         // mutate() keeps the tint from reaching other users of the same icon drawable. An item
         // without an icon throws here.
-        Drawable wrapped = DrawableTints.wrap(item.getIcon().mutate());
+        Drawable wrapped = DrawableCompat.wrap(item.getIcon().mutate());
         // color is a color resource id, not a color value.
-        DrawableTints.setTint(wrapped, context.getResources().getColor(color));
+        DrawableCompat.setTint(wrapped, context.getResources().getColor(color));
         item.setIcon(wrapped);
     }
 

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.databinding.LayoutRemoteMaintenanceActivityBinding;
@@ -34,7 +34,7 @@ public class RemoteMaintenanceActivity extends AbstractDataServiceClient {
         binding = LayoutRemoteMaintenanceActivityBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         setContentView(view);
-        viewModel = (RemoteMaintenanceViewModel) y0_2.a(this).a(RemoteMaintenanceViewModel.class);
+        viewModel = (RemoteMaintenanceViewModel) new ViewModelProvider(this).get(RemoteMaintenanceViewModel.class);
 
         progressDialog = new ProgressDialog(this);
         // The interrupted flag starts false. Only the cancel listener below sets it, so the
@@ -63,7 +63,7 @@ public class RemoteMaintenanceActivity extends AbstractDataServiceClient {
         // The dialog opens only while the flag is armed, and the flag is then cleared. Cancelling
         // stops the dialog and records the interruption, so the cancelled text is chosen on the
         // next creation.
-        viewModel.getRemoteMaintenanceUpdateCheck().i(this, (Object value) -> {
+        viewModel.getRemoteMaintenanceUpdateCheck().observe(this, (Object value) -> {
             AppUpdateCheck updateCheck = (AppUpdateCheck) value;
             if(viewModel.isRemoteMaintenanceStartedOnce()) {
                 remoteMaintenanceDialog = RemoteMaintenanceDialog.getInstance(RemoteMaintenanceActivity.this, updateCheck);
@@ -81,7 +81,7 @@ public class RemoteMaintenanceActivity extends AbstractDataServiceClient {
         binding.btnDialogOk.setOnClickListener(v -> onBackPressed());
 
         // Both branches close the progress dialog. Only success clears the start flag.
-        viewModel.getIsRemoteMaintenanceStarted().i(this, value -> {
+        viewModel.getIsRemoteMaintenanceStarted().observe(this, value -> {
             Boolean isStarted = (Boolean) value;
             if(isStarted) {
                 progressDialog.cancel();
@@ -95,7 +95,7 @@ public class RemoteMaintenanceActivity extends AbstractDataServiceClient {
 
 
         // The boolean value is not read; any value closes the screen.
-        viewModel.getIsRemoteMaintenanceStartedWithFirstTry().i(this, value -> { onBackPressed();});
+        viewModel.getIsRemoteMaintenanceStartedWithFirstTry().observe(this, value -> { onBackPressed();});
     }
 
     /**

@@ -1,7 +1,7 @@
 package de.obvitix.mobile.android.spedionapp.ui;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import de.obvitix.mobile.android.spedionapp.util.update.AppUpdateCheck;
 
@@ -10,9 +10,9 @@ import de.obvitix.mobile.android.spedionapp.util.update.AppUpdateCheck;
  * is given.
  */
 public class RemoteMaintenanceViewModel extends ViewModel implements IStartRemoteMaintenanceObserver {
-    private final b0_2 remoteMaintenanceUpdateCheck = new b0_2();
-    private final b0_2 isRemoteMaintenanceStarted = new b0_2();
-    private final b0_2 isRemoteMaintenanceStartedWithFirstTry = new b0_2();
+    private final MutableLiveData remoteMaintenanceUpdateCheck = new MutableLiveData();
+    private final MutableLiveData isRemoteMaintenanceStarted = new MutableLiveData();
+    private final MutableLiveData isRemoteMaintenanceStartedWithFirstTry = new MutableLiveData();
     /**
      * Read through isRemoteMaintenanceStartedOnce and written through
      * setRemoteMaintenanceCanStart; both names refer to this one flag. True means a start is still
@@ -22,16 +22,16 @@ public class RemoteMaintenanceViewModel extends ViewModel implements IStartRemot
     private boolean wasRemoteMaintenanceInterrupted = false;
 
     @Override
-    public b0_2 getIsRemoteMaintenanceStarted() {
+    public MutableLiveData getIsRemoteMaintenanceStarted() {
         return isRemoteMaintenanceStarted;
     }
 
     @Override
-    public b0_2 getIsRemoteMaintenanceStartedWithFirstTry() {
+    public MutableLiveData getIsRemoteMaintenanceStartedWithFirstTry() {
         return isRemoteMaintenanceStartedWithFirstTry;
     }
 
-    public b0_2 getRemoteMaintenanceUpdateCheck(){
+    public MutableLiveData getRemoteMaintenanceUpdateCheck(){
         return remoteMaintenanceUpdateCheck;
     }
 
@@ -52,12 +52,12 @@ public class RemoteMaintenanceViewModel extends ViewModel implements IStartRemot
 
     @Override
     public void setIsRemoteMaintenanceStarted(boolean isRemoteMaintenanceStarted) {
-        this.isRemoteMaintenanceStarted.m(isRemoteMaintenanceStarted);
+        this.isRemoteMaintenanceStarted.postValue(isRemoteMaintenanceStarted);
     }
 
     @Override
     public void setIsRemoteMaintenanceStartedWithFirstTry(boolean isRemoteMaintenanceStarted) {
-        this.isRemoteMaintenanceStartedWithFirstTry.m(isRemoteMaintenanceStarted);
+        this.isRemoteMaintenanceStartedWithFirstTry.postValue(isRemoteMaintenanceStarted);
     }
 
     public void setWasRemoteMaintenanceInterrupted(boolean wasRemoteMaintenanceInterrupted) {
@@ -66,6 +66,6 @@ public class RemoteMaintenanceViewModel extends ViewModel implements IStartRemot
 
     @Override
     public void setRemoteMaintenanceUpdateCheck(AppUpdateCheck updateCheck) {
-        this.remoteMaintenanceUpdateCheck.m(updateCheck);
+        this.remoteMaintenanceUpdateCheck.postValue(updateCheck);
     }
 }

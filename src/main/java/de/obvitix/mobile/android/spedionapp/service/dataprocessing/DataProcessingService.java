@@ -1442,7 +1442,7 @@ public class DataProcessingService extends Service implements IDataProcessingSer
 	}
 
 	@Override
-	public MessageList getIncomingMessages() {
+	public MessageList getIncomingMessages() throws IOException {
 		return DataStorageManager.getInstance().getStorage(DataType.INCOMINGTEXTMSG).getAll();
 	}
 
@@ -1511,7 +1511,7 @@ public class DataProcessingService extends Service implements IDataProcessingSer
 	}
 
 	@Override
-	public MessageList getOutgoingMessages() {
+	public MessageList getOutgoingMessages() throws IOException {
 		return DataStorageManager.getInstance().getStorage(DataType.OUTGOINGTEXTMSG).getAll();
 	}
 

@@ -17,6 +17,8 @@ import de.obvitix.mobile.android.spedionapp.service.trailer.temperature.TrailerT
 import de.obvitix.mobile.android.spedionapp.ui.IBundlePublisher;
 import de.obvitix.mobile.navigation.base.destination.ETAInfo;
 
+import java.io.IOException;
+
 /**
  * What the DataProcessingService offers to the workers it hosts.
  */
@@ -44,9 +46,9 @@ public interface IDataProcessingServiceInterface extends IBundlePublisher {
 
 	MessageSummary getMessageSummary();
 
-	MessageList getIncomingMessages();
+	MessageList getIncomingMessages() throws IOException;
 
-	MessageList getOutgoingMessages();
+	MessageList getOutgoingMessages() throws IOException;
 
 	TrailerTemperatureInfoResponse getTrailerTemperatureInfo();
 

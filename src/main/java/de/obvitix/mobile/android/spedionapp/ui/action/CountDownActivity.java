@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.databinding.LayoutCountdownBinding;
@@ -48,7 +48,7 @@ public class CountDownActivity extends AppCompatActivity {
 
         bundle = getIntent().getExtras();
 
-        countDownViewModel = ViewModelProviders.of(this).get(CountDownViewModel.class);
+        countDownViewModel = new ViewModelProvider(this).get(CountDownViewModel.class);
         countDownViewModel.setStartTime((Date) bundle.getSerializable(INTENT_EXTRA_START_TIME_OF_ACTION_DEFINITION));
         // getLong gives 0 when the extra is missing, which makes the remaining time 0 at once.
         countDownViewModel.setConfigDurationUntilPermissionToContinue(bundle.getLong(INTENT_EXTRA_TIME_UNTIL_PERMISSION_TO_CONTINUE));

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import de.obvitix.mobile.android.base.util.download.HttpDownloadInformation;
 import de.obvitix.mobile.android.base.util.download.HttpDownloadState;
@@ -211,7 +211,7 @@ public class AttachmentViewController {
     }
 
     public void handleAttachmentNotAvailableDialogClick(AttachmentDownloadClient.DownloadUpdateListener downloadUpdateListener,
-                                                        c_2 fragment,
+                                                        DialogFragment fragment,
                                                         AttachmentDownloadClient attachmentDownloadClient) {
         Bundle arguments = fragment.getArguments();
         if (arguments != null) {

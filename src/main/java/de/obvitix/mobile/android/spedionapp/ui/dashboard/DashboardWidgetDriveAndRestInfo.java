@@ -27,7 +27,7 @@ import de.obvitix.mobile.dtco.analysis.data.result.restTime.DailyRestDtcoAnalysi
 import de.obvitix.mobile.dtco.analysis.data.result.restTime.DrivingPauseDtcoAnalysisResultEntry;
 import de.obvitix.mobile.dtco.analysis.data.result.workTime.DailyWorkTimeDtcoAnalysisResultEntry;
 
-import h4.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -118,10 +118,10 @@ public class DashboardWidgetDriveAndRestInfo extends LinearLayout implements IDr
                 // other state hides the container. Colours are resolved from theme attributes, so
                 // they follow the active theme.
                 if (state == DriveAndRestState.DISASTER || state == DriveAndRestState.CRITIAL) {
-                    binding.widgetDriveandrestExceedingText.setTextColor(b_2.b(getContext(), DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.red)));
+                    binding.widgetDriveandrestExceedingText.setTextColor(ContextCompat.getColor(getContext(), DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.red)));
                     binding.widgetDriveandrestExceedingIcon.setImageResource(R.drawable.ic_attention_red);
                 } else if (state == DriveAndRestState.WARNING) {
-                    binding.widgetDriveandrestExceedingText.setTextColor(b_2.b(getContext(), DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.colorPrimary)));
+                    binding.widgetDriveandrestExceedingText.setTextColor(ContextCompat.getColor(getContext(), DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.colorPrimary)));
                     binding.widgetDriveandrestExceedingIcon.setImageResource(R.drawable.ic_attention_orange);
                 } else {
                     binding.widgetDriveandrestExceedingContainer.setVisibility(View.GONE);

@@ -166,7 +166,7 @@ public class ProtectedDocumentActivity
                         public void onProgressChange(DocumentFile documentFile) {
                             // Progress for any other document is ignored.
                             if (documentFile.getDocumentId() == ProtectedDocumentActivity.this.protectedDocumentViewModel.getDocument().getDocumentId()) {
-                                ProtectedDocumentActivity.this.protectedDocumentViewModel.getDownloadInfo().m(new DownloadInfo(
+                                ProtectedDocumentActivity.this.protectedDocumentViewModel.getDownloadInfo().postValue(new DownloadInfo(
                                         documentFile.getDownloadProgress(),
                                         documentFile.getDownloadedBytes(),
                                         documentFile.getSize()

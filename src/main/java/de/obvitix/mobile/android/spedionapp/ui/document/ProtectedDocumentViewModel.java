@@ -88,8 +88,8 @@ public class ProtectedDocumentViewModel extends ViewModel {
      * to false after calling this.
      */
     public void setDownloadState(String downloadState) {
-        this.downloadState.m(downloadState);
-        this.isDownloadRunning.m(true);
+        this.downloadState.postValue(downloadState);
+        this.isDownloadRunning.postValue(true);
     }
 
     public void setDriverInput(HashMap<String, String> driverInputs) {
@@ -101,6 +101,6 @@ public class ProtectedDocumentViewModel extends ViewModel {
     }
 
     public void setIsDownloadRunning(boolean isDownloadRunning) {
-        this.isDownloadRunning.m(isDownloadRunning);
+        this.isDownloadRunning.postValue(isDownloadRunning);
     }
 }

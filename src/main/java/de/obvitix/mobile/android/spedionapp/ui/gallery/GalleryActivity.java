@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -322,7 +322,7 @@ public class GalleryActivity extends AbstractDataServiceClient implements IGalle
     @Override
     public void onCreate(Bundle savedInstanceState) {
         binding = LayoutGalleryActivityBinding.inflate(getLayoutInflater());
-        viewModel = ViewModelProviders.of(this).get(GalleryViewModel.class);
+        viewModel = new ViewModelProvider(this).get(GalleryViewModel.class);
 
         setContentView(binding.getRoot());
 

@@ -95,11 +95,10 @@ import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 import de.obvitix.mobile.base.utils.round.RoundHelper;
 import de.obvitix.mobile.base.utils.serializer.SimpleXMLSerializer;
 
-import g.b_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.ResourcesCompat;
 
-import io.sentry.f5_2;
-
-import j4.h_2;
+import io.sentry.Sentry;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -235,7 +234,7 @@ public class DriverVehicleLoginActivity extends LoginActivity implements IDataSe
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		f5_2.g("DriverVehicleLoginActivity onCreate");
+		Sentry.addBreadcrumb("DriverVehicleLoginActivity onCreate");
 		// Must run before initLoginInputs and the NFC checks below, which dereference
 		// nfcLoginConfig.
 		initNFCLoginConfig();
@@ -798,7 +797,7 @@ public class DriverVehicleLoginActivity extends LoginActivity implements IDataSe
 
 					if (CheckD8DriverInputLoginTask.isD8LoginPossible(fmsSummary.fmsdata, DriverVehicleLoginActivity.this)) {
 						// Highlights the "D8 Login"-Button when a D8 login is possible.
-						getD8LoginButton().setImageTintList(b_2.c(DriverVehicleLoginActivity.this, R.color.obvitix_green));
+						getD8LoginButton().setImageTintList(AppCompatResources.getColorStateList(DriverVehicleLoginActivity.this, R.color.obvitix_green));
 						if (doAutomaticLogin(fmsSummary)) {
 							// The timestamp is set before the login starts. A failed automatic
 							// login therefore blocks further tries for a full minute, even though
@@ -1182,13 +1181,13 @@ public class DriverVehicleLoginActivity extends LoginActivity implements IDataSe
 	 */
 	@Override
 	protected void onDestroy() {
-		f5_2.g("DriverVehicleLoginActivity onDestroy");
+		Sentry.addBreadcrumb("DriverVehicleLoginActivity onDestroy");
         // Set first, so a polling run in progress does not post itself again.
         isDestroyed = true;
 		LogEx.v("onDestroy");
 		// Cancel the running AsyncTask if it is running
 		if (loginTask != null) {
-			f5_2.g("cancel LoginAsyncTaks");
+			Sentry.addBreadcrumb("cancel LoginAsyncTaks");
 			LogEx.v("LoginAsyncTaks: Cancel");
 			loginTask.cancel(true);
 		}
@@ -1669,7 +1668,7 @@ public class DriverVehicleLoginActivity extends LoginActivity implements IDataSe
 	 * externalSource fields.
 	 */
 	private void blockPinFieldBecauseExternalLoginDataSource(final EditText pinField) {
-		pinField.setCompoundDrawablesWithIntrinsicBounds(h_2.e(getResources(), R.drawable.ic_ok_menu, getTheme()), null, null, null);
+		pinField.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_ok_menu, getTheme()), null, null, null);
 		pinField.setText(PLACEHOLDER_EXTERNAL_LOGIN_DATA); // placeholder marks the value as taken from the external source
 		pinField.setFocusable(false);
 		if (externalLoginDataSource == TypeOfExternalLoginDataSource.NFC) {
@@ -1833,6 +1832,8 @@ public class DriverVehicleLoginActivity extends LoginActivity implements IDataSe
 	};
 
 	private void startLoginStopwatch() {
+		loginStartTime = DateUtilities.getActDateTime().getTime();
+		handler.post(LoginStopwatchRunnable);
 	}
 
 	private void stopLoginStopwatch() {

@@ -1,17 +1,12 @@
 package de.obvitix.mobile.android.spedionapp.ui.login;
 
-import android.os.Bundle;
-
 import de.obvitix.mobile.android.spedionapp.service.communication.CommunicationServiceException;
+import de.obvitix.mobile.android.spedionapp.ui.IBundlePublisher;
 
 /**
  * The login tasks' access to the data processing service of the screen that runs them.
  */
-public interface IDataServiceProviderAccessor {
-
-	void sendGetBundle(Bundle bundle);
-
-	void sendProcessBundle(Bundle bundle);
+public interface IDataServiceProviderAccessor extends IBundlePublisher {
 
 	void connect();
 
@@ -21,11 +16,6 @@ public interface IDataServiceProviderAccessor {
 	 * Tells the service to restart its workers after a login that did not change the settings.
 	 */
 	void onLoginWithoutPrefsChange();
-
-	/**
-	 * Whether bundles are still waiting to be sent to the service.
-	 */
-	boolean hasMsgInQueue();
 
 	/**
 	 * Size of the service's outgoing message queue as last reported, or null if not reported

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,7 +76,7 @@ public class NfcActivity extends AbstractDataServiceClient implements ObvitixTex
 
 		// The view model outlives configuration changes, so a tag read before a rotation is still
 		// there afterwards.
-		viewModel = (NfcViewModel) y0_2.a(this).a(NfcViewModel.class);
+		viewModel = (NfcViewModel) new ViewModelProvider(this).get(NfcViewModel.class);
 
 		boolean showNFCAdditionalData = getIntent().getBooleanExtra(EXTRA_SHOW_ADDITIONAL_DATA, false);
 		viewModel.setShowNFCAdditionalData(showNFCAdditionalData);

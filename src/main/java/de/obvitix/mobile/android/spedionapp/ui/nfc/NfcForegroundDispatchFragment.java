@@ -39,7 +39,7 @@ public class NfcForegroundDispatchFragment extends Fragment {
             LogEx.e("NFCFragment already there");
         } else {
             Fragment fragment = new NfcForegroundDispatchFragment();
-            fm.beginTransaction().add(fragment,NFC_FRAGMENT_TAG).f();
+            fm.beginTransaction().add(fragment,NFC_FRAGMENT_TAG).commit();
         }
     }
 

@@ -26,7 +26,7 @@ public class NfcViewModel extends ViewModel {
     }
 
     public void setNfcTagId(String nfcTagId) {
-        this.nfcTagId.p(nfcTagId);
+        this.nfcTagId.setValue(nfcTagId);
     }
 
     public String getNfcTagAdditionalData() {
@@ -55,7 +55,7 @@ public class NfcViewModel extends ViewModel {
         // Cleared before the id, so the observer that fires for the id reads no stale additional
         // data.
         nfcTagAdditionalData = null;
-        nfcTagId.p(null);
+        nfcTagId.setValue(null);
     }
 
     public MutableLiveData<String> getNfcTagIdMutableLiveData(){

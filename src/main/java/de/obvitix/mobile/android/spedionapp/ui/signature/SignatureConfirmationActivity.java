@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import de.obvitix.mobile.android.base.model.validator.ValidationSummary;
 import de.obvitix.mobile.android.base.util.validation.EditTextValidationEntry;
@@ -233,7 +233,7 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
         disableAllActionbarButtons();
         super.onCreate(savedInstanceState);
 
-        signatureConfirmationViewModel = (SignatureConfirmationViewModel) y0_2.a(this).a(SignatureConfirmationViewModel.class);
+        signatureConfirmationViewModel = (SignatureConfirmationViewModel) new ViewModelProvider(this).get(SignatureConfirmationViewModel.class);
 
 
         if (getIntent().getExtras() != null) {
@@ -345,12 +345,12 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
             startSignatureActivityForSign(summary);
         } else {
             // Continues only once a position with a location exists, then cancels the timeout.
-            signatureConfirmationViewModel.getLastGPSInfo().i(this, value -> {
+            signatureConfirmationViewModel.getLastGPSInfo().observe(this, value -> {
                 final GpsInfo tmpGPSInfo = (GpsInfo) value;
                 if (tmpGPSInfo.location != null) {
                     startSignatureActivityForSign(summary);
                     handler.removeCallbacks(cancelWaitingForGPSBundleWithoutBundle);
-                    signatureConfirmationViewModel.getLastGPSInfo().o(this);
+                    signatureConfirmationViewModel.getLastGPSInfo().removeObservers(this);
                 }
             });
 

@@ -1,32 +1,32 @@
 package de.obvitix.mobile.android.spedionapp.ui.signature;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.t0_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import de.obvitix.mobile.android.spedionapp.model.bundle.get.GpsInfo;
 
-public class SignatureConfirmationViewModel extends t0_2 {
-    private final b0_2 lastGPSInfo = new b0_2();
+public class SignatureConfirmationViewModel extends ViewModel {
+    private final MutableLiveData<GpsInfo> lastGPSInfo = new MutableLiveData<>();
     private boolean isLastGPSInfoAlreadyArrived = false;
     private boolean isProgressDialogFragmentStillNecessary = false;
     /**
      * Only the first position is stored; later calls leave it unchanged.
      */
     public void setLastGPSInfo(final GpsInfo pLastGPSInfo) {
-        if (!isLastGPSInfoAlreadyArrived && lastGPSInfo.f() == null) {
+        if (!isLastGPSInfoAlreadyArrived && lastGPSInfo.getValue() == null) {
             isLastGPSInfoAlreadyArrived = true;
-            lastGPSInfo.p(pLastGPSInfo);
+            lastGPSInfo.setValue(pLastGPSInfo);
         }
     }
-    public y_2 getLastGPSInfo() {
+    public LiveData<GpsInfo> getLastGPSInfo() {
         return lastGPSInfo;
     }
     /**
      * Checks the stored value rather than the flag set in setLastGPSInfo.
      */
     public boolean isLastGPSInfoAlreadyArrived() {
-        return lastGPSInfo.f() != null;
+        return lastGPSInfo.getValue() != null;
     }
 
     public void setProgressDialogFragmentStillNecessary(final boolean pProgressDialogFragmentStillNecessary) {isProgressDialogFragmentStillNecessary = pProgressDialogFragmentStillNecessary;}

@@ -39,7 +39,7 @@ public class RemoteMaintenanceDialog extends AppUpdateDialoge {
     }
 
     @Override
-    protected boolean checkUpdate() {
+    protected boolean checkUpdate() throws AppUpdateException {
         // Runs on the task's worker thread. It returns false only when no updater was given.
         if (null != appUpdater) {
 

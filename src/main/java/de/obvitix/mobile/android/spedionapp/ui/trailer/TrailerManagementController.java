@@ -129,7 +129,7 @@ public class TrailerManagementController {
 	private void checkForLoadJobsToDo(IisTypeable t,
 			AttachedObjectChangeType changeType, boolean isAutomatic) {
 		// t must be a Trailer or a LoadCarrier; anything else fails the cast.
-		ActionTrailerManagementJob activityToDo = t instanceof Trailer ? TrailerManagementDefinitionHelper
+		ActionTrailerManagementJobWithAttachedObject activityToDo = t instanceof Trailer ? TrailerManagementDefinitionHelper
 				.getActionTrailerManagementLoadJob((Trailer) t,
 						getVehicleDefinitionsPref(), changeType, isAutomatic)
 				: TrailerManagementDefinitionHelper
@@ -138,7 +138,7 @@ public class TrailerManagementController {
 								isAutomatic);
 		if (activityToDo != null) {
 			LogEx.v("Load Job = " + activityToDo.getActionLabel());
-			List<ActionTrailerManagementJob> list = new ArrayList<ActionTrailerManagementJob>();
+			List<ActionTrailerManagementJobWithAttachedObject> list = new ArrayList<ActionTrailerManagementJobWithAttachedObject>();
 			list.add(activityToDo);
 			// Without a runner the job is found but not run.
 			if (this.actionRunner != null) {
@@ -153,10 +153,10 @@ public class TrailerManagementController {
 	 */
 	private void checkForUnloadJobsToDo(IisTypeable t,
 			AttachedObjectChangeType changeType, boolean isAutomatic) {
-		List<ActionTrailerManagementJob> activitiesToDo = new ArrayList<ActionTrailerManagementJob>();
+		List<ActionTrailerManagementJobWithAttachedObject> activitiesToDo = new ArrayList<ActionTrailerManagementJobWithAttachedObject>();
 		if (t instanceof Trailer) {
 			Trailer trailer = (Trailer) t;
-			ActionTrailerManagementJob activityToDo = TrailerManagementDefinitionHelper
+			ActionTrailerManagementJobWithAttachedObject activityToDo = TrailerManagementDefinitionHelper
 					.getActionTrailerManagementUnloadJob(trailer,
 							getVehicleDefinitionsPref(), changeType,
 							isAutomatic);
@@ -176,7 +176,7 @@ public class TrailerManagementController {
 			}
 		} else {
 			LoadCarrier c = (LoadCarrier) t;
-			ActionTrailerManagementJob activityToDo = TrailerManagementDefinitionHelper
+			ActionTrailerManagementJobWithAttachedObject activityToDo = TrailerManagementDefinitionHelper
 					.getActionTrailerManagementUnloadJob(c,
 							getVehicleDefinitionsPref(), changeType,
 							isAutomatic);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.databinding.WebviewTabExampleBinding;
 
-import colors.ThemeColorUtils;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * Builds, selects and unselects the tab header views in customTabViewsContainer. Which tab is
@@ -91,7 +91,7 @@ public class CustomTabManager {
         WebviewTabExampleBinding binding = WebviewTabExampleBinding.bind(tab);
 
         binding.tabCloseBtn.setVisibility(View.VISIBLE);
-        binding.tabTitleTv.setTextColor(ThemeColorUtils.getThemeColor(tab.getContext(), R.attr.colorPrimary, binding.getRoot().getResources().getColor(R.color.orange)));
+        binding.tabTitleTv.setTextColor(MaterialColors.getColor(tab.getContext(), R.attr.colorPrimary, binding.getRoot().getResources().getColor(R.color.orange)));
         binding.selectedTabLine.setVisibility(View.VISIBLE);
     }
 

@@ -22,7 +22,7 @@ import de.obvitix.mobile.fms.apapter.cangine.utils.StringHelper;
 
 import java.util.regex.Pattern;
 
-import functions.IntentConfigurer;
+import java.util.function.Function;
 
 /**
  * Static helpers that decide whether a URL opens in WebBrowserActivity, opens in the default
@@ -117,7 +117,7 @@ public class InternalAndExternalUrlsController {
      * exception thrown by it propagates.
      */
     private static WebsiteOpenResult openUrlInObvitixAppIfAllowedByWebsiteDefinition(String url, ContextWrapper context,
-             IntentConfigurer<Intent, Void> konfigurator
+             Function<Intent, Void> konfigurator
             ) {
         writeLog("openUrlInObvitixAppIfAllowedByWebsiteDefinition - "+url);
 

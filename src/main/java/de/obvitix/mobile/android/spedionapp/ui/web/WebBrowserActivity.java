@@ -339,7 +339,7 @@ public class WebBrowserActivity extends AbstractDataServiceClient implements IWe
         if (txtDialogFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(txtDialogFragment, "WEBSITE_ACCESS_DENIED_FRAGMENT_TAG");
-            transaction.f();
+            transaction.commit();
         }
 
         return (txtDialogFragment != null);

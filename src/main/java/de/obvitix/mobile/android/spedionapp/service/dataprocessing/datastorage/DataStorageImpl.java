@@ -54,11 +54,17 @@ public class DataStorageImpl implements IDataStorage {
 	private final List<IOnDeleteListener> onDeleteListeners = new CopyOnWriteArrayList<>();
 	private final List<IOnDeleteAllListener> onDeleteAllListeners = new CopyOnWriteArrayList<>();
 
-	public DataStorageImpl(Context ctx, DataType dataType) {
+	public DataStorageImpl(Context ctx, DataType dataType) throws IOException {
 		this.dataType = dataType;
 		this.database = new MessageDatabase(ctx);
 		String prefix = getKeyPrefix();
-		for (Map.Entry<String, byte[]> entry : database.readAll().entrySet()) {
+		Map<String, byte[]> stored;
+		try {
+			stored = database.readAll();
+		} catch (RuntimeException e) {
+			throw new IOException("Data storage " + dataType + " could not be loaded", e);
+		}
+		for (Map.Entry<String, byte[]> entry : stored.entrySet()) {
 			if (entry.getKey().startsWith(prefix) && entry.getValue() != null) {
 				try {
 					messages.put(Long.valueOf(entry.getKey().substring(prefix.length())), entry.getValue());

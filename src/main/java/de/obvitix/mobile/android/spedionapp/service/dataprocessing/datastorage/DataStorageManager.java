@@ -6,6 +6,7 @@ import de.obvitix.mobile.android.spedionapp.model.data.DataType;
 import de.obvitix.mobile.android.spedionapp.model.msg.definition.IMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.text.AbstractTextMessage;
 import de.obvitix.mobile.android.spedionapp.ui.ExtendedObvitixApplication;
+import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 
 import java.io.IOException;
 import java.util.EnumMap;
@@ -30,7 +31,10 @@ public class DataStorageManager {
 		return instance;
 	}
 
-	public synchronized DataStorageImpl getStorage(DataType dataType) {
+	/**
+	 * @throws IOException when the stored messages of the type can not be loaded
+	 */
+	public synchronized DataStorageImpl getStorage(DataType dataType) throws IOException {
 		DataStorageImpl storage = storages.get(dataType);
 		if (storage == null) {
 			storage = new DataStorageImpl(ExtendedObvitixApplication.getAppContext(), dataType);
@@ -54,6 +58,15 @@ public class DataStorageManager {
 	 */
 	public MessageSummary calcMessageSummary() {
 		MessageSummary summary = new MessageSummary();
+		try {
+			fillMessageSummary(summary);
+		} catch (IOException e) {
+			LogEx.e("Message summary incomplete", e);
+		}
+		return summary;
+	}
+
+	private void fillMessageSummary(MessageSummary summary) throws IOException {
 
 		MessageSummaryEntry incoming = new MessageSummaryEntry();
 		for (IMessage msg : getStorage(DataType.INCOMINGTEXTMSG).getAll()) {
@@ -75,7 +88,5 @@ public class DataStorageManager {
 		MessageSummaryEntry tours = new MessageSummaryEntry();
 		tours.nrOfUnReadOrNotTransmittedMessagesOrNrOfTours = getStorage(DataType.TOUR).size();
 		summary.put(DataType.TOUR, tours);
-
-		return summary;
 	}
 }

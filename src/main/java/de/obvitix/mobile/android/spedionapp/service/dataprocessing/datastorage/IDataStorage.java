@@ -55,17 +55,17 @@ public interface IDataStorage {
 
 	int size();
 
-	void setOnAddListener(IOnAddListener listener) throws IOException;
+	void setOnAddListener(IOnAddListener listener);
 
-	void setOnUpdateListener(IOnUpdateListener listener) throws IOException;
+	void setOnUpdateListener(IOnUpdateListener listener);
 
-	void setOnDeleteListener(IOnDeleteListener listener) throws IOException;
+	void setOnDeleteListener(IOnDeleteListener listener);
 
-	void setOnDeleteAllListener(IOnDeleteAllListener listener) throws IOException;
+	void setOnDeleteAllListener(IOnDeleteAllListener listener);
 
-	void removeOnUpdateListener(IOnUpdateListener listener) throws IOException;
+	void removeOnUpdateListener(IOnUpdateListener listener);
 
-	void removeOnDeleteListener(IOnDeleteListener listener) throws IOException;
+	void removeOnDeleteListener(IOnDeleteListener listener);
 
 	void removeAllListeners();
 }

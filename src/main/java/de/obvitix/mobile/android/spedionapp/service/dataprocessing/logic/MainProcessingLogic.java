@@ -43,6 +43,7 @@ import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 import de.obvitix.mobile.base.utils.log.LogHelper;
 import de.obvitix.mobile.navigation.base.destination.ETAInfo;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -140,11 +141,16 @@ public class MainProcessingLogic
       {
         put(AbstractTextMessage.class, new TextMessageProcessingLogic(MainProcessingLogic.this));
         put(TourMessage.class, new TourProcessingLogic(MainProcessingLogic.this));
-        // Storno and modify processing both use the TOUR storage.
+        // Storno and modify processing both use the TOUR storage. If it cannot be opened, they
+        // stay unset.
+        try {
         DataStorageImpl stornoStorage = DataStorageManager.getInstance().getStorage(DataType.TOUR);
         put(TourStornoMessage.class, new TourStornoProcessingLogic(MainProcessingLogic.this, stornoStorage));
         DataStorageImpl modifyStorage = DataStorageManager.getInstance().getStorage(DataType.TOUR);
         put(TourModifyMessage.class, new TourModifyProcessingLogic(MainProcessingLogic.this, modifyStorage));
+        } catch (IOException e) {
+          LogEx.e(e);
+        }
         put(MaintenanceMessage.class, new MaintenanceMessageProcessingLogic(MainProcessingLogic.this, dataProcessingService));
       }
     };

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -143,7 +143,7 @@ public class BluetoothLEScanActivity extends AbstractDataServiceClient implement
         binding = LayoutBluetoothLeScanActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        viewModel = (BluetoothLEScanViewModel) y0_2.a(this).a(BluetoothLEScanViewModel.class);
+        viewModel = new ViewModelProvider(this).get(BluetoothLEScanViewModel.class);
 
         super.onCreate(savedInstanceState);
 

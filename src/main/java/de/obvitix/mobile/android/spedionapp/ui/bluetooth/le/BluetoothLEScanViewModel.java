@@ -52,7 +52,7 @@ public class BluetoothLEScanViewModel extends AndroidViewModel {
         foundDevicesHashMap.put(scanResult.getMac(), scanResult);
         // Tracks foundDevices, not the filtered list, so a search with no hits does not show the
         // empty text.
-        isListEmpty.m(false);
+        isListEmpty.postValue(false);
 
         if(isFilterMatch(scanResult))
             foundDevicesFiltered.add(scanResult);
@@ -90,13 +90,13 @@ public class BluetoothLEScanViewModel extends AndroidViewModel {
             @Override
             public void onComplete(DeviceByMacResult result) {
                 device.setResolvingResult(result);
-                hasCollectionChanged.m(true);
+                hasCollectionChanged.postValue(true);
             }
 
             @Override
             public void onError(String errorMessage) {
                 device.setResolvingError();
-                hasCollectionChanged.m(true);
+                hasCollectionChanged.postValue(true);
             }
         });
     }
@@ -105,11 +105,11 @@ public class BluetoothLEScanViewModel extends AndroidViewModel {
      * filterExpression is kept, so devices found later are still filtered by the current search.
      */
     public void clearResults() {
-        this.isListEmpty.m(true);
+        this.isListEmpty.postValue(true);
         this.foundDevices.clear();
         this.foundDevicesFiltered.clear();
         this.foundDevicesHashMap.clear();
-        this.hasCollectionChanged.m(true);
+        this.hasCollectionChanged.postValue(true);
     }
 
     public void filter(String searchText) {
@@ -129,7 +129,7 @@ public class BluetoothLEScanViewModel extends AndroidViewModel {
             scanResult.setRssi(device.getRssi());
         }
 
-        hasCollectionChanged.m(true);
+        hasCollectionChanged.postValue(true);
     }
 
     private class ResolveTask implements Callable<DeviceByMacResult> {

@@ -3,20 +3,17 @@ package de.obvitix.mobile.android.spedionapp.ui.camera.externalcamera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.ProgressBar;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
-
-import b.a_2;
-
-import d.b_2;
 
 import de.obvitix.mobile.android.base.util.file.FileHelper;
 import de.obvitix.mobile.android.spedionapp.ui.camera.AbstractObvitixCameraActivity;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 
-import e.d_2;
-
-import ia.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,13 +27,13 @@ public final class ExternalCameraActivity extends AbstractObvitixCameraActivity 
     private File externalImageFile;
     private Uri externalImageUri;
     private boolean isExternalCameraAlreadyStarted;
-    private final b_2 takePictureLauncher;
+    private final ActivityResultLauncher<Uri> takePictureLauncher;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -44,7 +41,7 @@ public final class ExternalCameraActivity extends AbstractObvitixCameraActivity 
     public ExternalCameraActivity() {
         // The launcher is registered in the constructor because AndroidX requires registration
         // before the activity reaches STARTED; registering later throws.
-        b_2 registerForActivityResult = registerForActivityResult(new d_2(), result -> onTakePictureResult(this, (Boolean) result));
+        ActivityResultLauncher<Uri> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.TakePicture(), result -> onTakePictureResult(this, (Boolean) result));
         this.takePictureLauncher = registerForActivityResult;
     }
 
@@ -70,7 +67,7 @@ public final class ExternalCameraActivity extends AbstractObvitixCameraActivity 
             // Set before launching, so the onResume that follows the camera's return does not
             // start a second capture.
             this.isExternalCameraAlreadyStarted = true;
-            this.takePictureLauncher.a(this.externalImageUri);
+            this.takePictureLauncher.launch(this.externalImageUri);
         } catch (IOException error) {
             LogEx.e(error);
             finish();
@@ -109,7 +106,8 @@ public final class ExternalCameraActivity extends AbstractObvitixCameraActivity 
             this.externalImageUri = (Uri) savedInstanceState.getParcelable(KEY_EXTERNAL_IMAGE_URI);
             this.isExternalCameraAlreadyStarted = savedInstanceState.getBoolean(KEY_CAMERA_ALREADY_STARTED, false);
         }
-        a_2.b(this, null, ComposableSingletons$ExternalCameraActivityKt.INSTANCE.getLambda$_1321545330$ObvitixApp_FliconoZxingRelease(), 1, null);
+        // A loading spinner while the external camera app runs.
+        setContentView(new ProgressBar(this));
     }
 
     @Override

@@ -42,7 +42,7 @@ import de.obvitix.mobile.android.spedionapp.util.strings.MessageFormatWithQuoteE
 import de.obvitix.mobile.android.spedionapp.util.ui.TextDialog;
 import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -520,24 +520,24 @@ public class FotoListActivity extends AbstractDataServiceClient
 		{
 			takeFotos.setText(MessageFormatWithQuoteEscaping.format(
 				getString(R.string.lbl_foto_list_activity_fotos_to_minimum), toTakeMin));
-			takeFotos.setBackgroundColor(ColorCompat.getColor(this, DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.darkOrange)));
+			takeFotos.setBackgroundColor(ContextCompat.getColor(this, DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.darkOrange)));
 		}
 		else if (toTakeMin == 1)
 		{
 			takeFotos.setText(getString(R.string.lbl_foto_list_activity_one_foto_to_minimum));
-			takeFotos.setBackgroundColor(ColorCompat.getColor(this, DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.darkOrange)));
+			takeFotos.setBackgroundColor(ContextCompat.getColor(this, DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.darkOrange)));
 		}
 		else if (toTakeMax == 1)
 		{
 			takeFotos.setText(getString(R.string.lbl_foto_list_activity_one_foto_to_maximum));
-			takeFotos.setBackgroundColor(ColorCompat.getColor(this, DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.mediumGray)));
+			takeFotos.setBackgroundColor(ContextCompat.getColor(this, DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.mediumGray)));
 		}
 		else if (toTakeMax > 1)
 		{
 			takeFotos.setText(MessageFormatWithQuoteEscaping.format(
 				getString(R.string.lbl_foto_list_activity_fotos_to_maximum),
 				toTakeMax));
-			takeFotos.setBackgroundColor(ColorCompat.getColor(this, DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.mediumGray)));
+			takeFotos.setBackgroundColor(ContextCompat.getColor(this, DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.mediumGray)));
 		}
 
 		// OK stays disabled until the list holds at least minFotos entries. With the default
@@ -556,7 +556,7 @@ public class FotoListActivity extends AbstractDataServiceClient
 		if (maxFotos <= fotoList.size())
 		{
 			takeFotos.setText(getString(R.string.lbl_foto_list_activity_take_foto_maximum_reached));
-			takeFotos.setBackgroundColor(ColorCompat.getColor(this, DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.darkOrange)));
+			takeFotos.setBackgroundColor(ContextCompat.getColor(this, DarkModeHelper.getColorRessourceIdFromAttribute(getContext(), R.attr.darkOrange)));
 			takeFoto.setEnabled(false);
 		}
 		else

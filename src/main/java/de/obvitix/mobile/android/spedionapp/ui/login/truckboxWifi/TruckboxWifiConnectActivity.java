@@ -169,7 +169,7 @@ public final class TruckboxWifiConnectActivity extends AbstractDataServiceClient
     }
 
     @Override
-    public void onDialogPositiveClick(androidx.fragment.app.c_2 dialog) {
+    public void onDialogPositiveClick(androidx.fragment.app.DialogFragment dialog) {
         String tag = dialog != null ? dialog.getTag() : null;
         if (TAG_NOT_SUPPORTED.equals(tag)) {
             finish();
@@ -177,7 +177,7 @@ public final class TruckboxWifiConnectActivity extends AbstractDataServiceClient
     }
 
     @Override
-    public void onDialogNegativeClick(androidx.fragment.app.c_2 dialog) {
+    public void onDialogNegativeClick(androidx.fragment.app.DialogFragment dialog) {
 
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import de.obvitix.mobile.android.spedionapp.R;
@@ -80,7 +80,7 @@ public class VehicleOverviewForTemperatureDataActivity extends AbstractDataServi
         super.onCreate(savedInstanceState);
         // The view model outlives a configuration change, so the list check below avoids adding
         // the same entries a second time.
-        viewModel = ViewModelProviders.of(this).get(VehicleOverviewForTemperatureDataViewModel.class);
+        viewModel = new ViewModelProvider(this).get(VehicleOverviewForTemperatureDataViewModel.class);
 
         final LayoutVehicleOverviewForTemperatureDataActivityBinding binding = LayoutVehicleOverviewForTemperatureDataActivityBinding.inflate(getLayoutInflater());
         View rootView = binding.getRoot();

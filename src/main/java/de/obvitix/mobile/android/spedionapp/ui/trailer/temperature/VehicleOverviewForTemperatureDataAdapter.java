@@ -24,7 +24,7 @@ import de.obvitix.mobile.android.spedionapp.util.res.RessourcesHelper;
 import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 import de.obvitix.mobile.base.utils.datetime.UTCISO8601Date;
 
-import g.b_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.Date;
 import java.util.List;
@@ -147,7 +147,7 @@ public class VehicleOverviewForTemperatureDataAdapter extends RecyclerView.Adapt
         String iconName = (trailer != null) ? trailer.getIconName() : null;
         // When there is no definition for the type or no icon name, the fixed ic_lafette resource
         // is used.
-        return iconName != null ? RessourcesHelper.getDrawableByName(iconName, context) : b_2.d(context, R.drawable.ic_lafette);
+        return iconName != null ? RessourcesHelper.getDrawableByName(iconName, context) : AppCompatResources.getDrawable(context, R.drawable.ic_lafette);
     }
 
     public static class VehicleOverviewViewHolder extends RecyclerView.ViewHolder {

@@ -30,6 +30,6 @@ public class VehicleOverviewForTemperatureDataViewModel extends ViewModel  {
     /**
      * Both get and process results from the activity pass through here.
      */
-    public void setTrailerTemperatureInfoResponseMutableLiveData(TrailerTemperatureInfoResponse data) { trailerTemperatureInfoResponseMutableLiveData.p(data); }
+    public void setTrailerTemperatureInfoResponseMutableLiveData(TrailerTemperatureInfoResponse data) { trailerTemperatureInfoResponseMutableLiveData.setValue(data); }
 
 }

@@ -3,14 +3,15 @@ package de.obvitix.mobile.android.spedionapp.ui.web.page_autofillers;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import dc.a_2;
-import dc.t_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attribute;
+import org.jsoup.nodes.Element;
 
 import de.obvitix.mobile.android.spedionapp.ui.web.WebsiteDefinition;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.fms.apapter.cangine.utils.StringHelper;
 
-import fc.g_2;
+import org.jsoup.select.Elements;
 
 import org.json.JSONObject;
 
@@ -72,17 +73,17 @@ public class UserLoginDataAutoFiller implements IAutofillDataListener {
     }
 
     /**
-     * Returns A0() of the first matching input in iteration order. Returns null if nothing matches
+     * Returns the id of the first matching input in iteration order. Returns null if nothing matches
      * or the HTML is null or empty.
      */
     public String findAttributeIdGivenPossibleAttributesKeysAndValues(String htmlPageContent, List<String> possibleAttributeKeys, List<String> possibleAttributeValues) {
-        g_2 allInputFields = getAllInputFieldsFromHtmlPage(htmlPageContent);
-        for (t_2 currentInputField : (Iterable<t_2>) allInputFields) {
-            Iterable<a_2> inputFieldAttributes = (Iterable<a_2>) currentInputField.e();
-            for (a_2 currentAttribute : inputFieldAttributes) {
+        Elements allInputFields = getAllInputFieldsFromHtmlPage(htmlPageContent);
+        for (Element currentInputField : (Iterable<Element>) allInputFields) {
+            Iterable<Attribute> inputFieldAttributes = (Iterable<Attribute>) currentInputField.attributes();
+            for (Attribute currentAttribute : inputFieldAttributes) {
                 if (possibleAttributeKeys.contains(currentAttribute.getKey().toLowerCase())) {
                     if (possibleAttributeValues.contains(currentAttribute.getValue().toLowerCase())) {
-                        return currentInputField.A0();
+                        return currentInputField.id();
                     }
                 }
             }
@@ -91,14 +92,14 @@ public class UserLoginDataAutoFiller implements IAutofillDataListener {
     }
 
     /**
-     * Null or empty HTML, or a parse exception, yields a freshly constructed g_2 instead of null.
+     * Null or empty HTML, or a parse exception, yields a fresh empty Elements instead of null.
      * Callers can therefore iterate without a null check.
      */
-    public g_2 getAllInputFieldsFromHtmlPage(String htmlPageContent) {
-        g_2 allInputs = new g_2();
+    public Elements getAllInputFieldsFromHtmlPage(String htmlPageContent) {
+        Elements allInputs = new Elements();
         try {
             if (!StringHelper.isNullOrEmpty(htmlPageContent)) {
-                allInputs = ac.a_2.a(htmlPageContent).P0("input");
+                allInputs = Jsoup.parse(htmlPageContent).select("input");
             }
         } catch (Exception e) {
             LogEx.e(e);

@@ -19,6 +19,7 @@ import de.obvitix.mobile.android.spedionapp.service.communication.attachment.IEx
 import de.obvitix.mobile.android.spedionapp.service.communication.attachment.PresignedUrlAttachmentService;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class ExternalAttachmentConverter {
     /**
 	 * @return Converted Attachemt Number
 	 */
-	private int convertAttachmentList(AttachmentList attachmentList, IAttachment mainAttachment, IMessage message, boolean isTextMessage) {
+	private int convertAttachmentList(AttachmentList attachmentList, IAttachment mainAttachment, IMessage message, boolean isTextMessage) throws AttachmentUploadException {
         // Cache keyed by the MD5 of the content. It is reused only when the name also matches, so
         // the same data under another name is uploaded again and overwrites the entry.
         HashMap<String, UrlBasedAttachment> uploadedAttachments = new HashMap<String, UrlBasedAttachment>();
@@ -132,7 +133,7 @@ public class ExternalAttachmentConverter {
 				// keep the local files of uploaded attachments in the sent-attachment storage of this message
                 for (IAttachment a : attachmentList.attachments) {
 					if(a instanceof UrlBasedAttachment){
-						String pathForAttachment = SentAttachmentFileStorage.getPathForAttachment(message, (IAttachmentWithData) a, this.context);
+						File pathForAttachment = SentAttachmentFileStorage.getPathForAttachment(message, (IAttachmentWithData) a, this.context);
 						((UrlBasedAttachment) a).moveLocalFile(pathForAttachment);
 					}
                 }
@@ -161,7 +162,7 @@ public class ExternalAttachmentConverter {
 	 * @return the number of uploaded or cached Attachments
 	 *
 	 */
-	public int convertOutgoingAttachments(IMessage message){
+	public int convertOutgoingAttachments(IMessage message) throws AttachmentUploadException {
 
         int nrOfUploadedAttachments = 0;
         if (message == null) {

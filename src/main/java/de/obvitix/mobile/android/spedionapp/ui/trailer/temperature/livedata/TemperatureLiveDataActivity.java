@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.databinding.TemperatureLiveDataActivityBinding;
@@ -132,7 +132,7 @@ public class TemperatureLiveDataActivity extends AbstractDataServiceClient {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		temperatureLiveDataViewModel = ViewModelProviders.of(this).get(TemperatureLiveDataViewModel.class);
+		temperatureLiveDataViewModel = new ViewModelProvider(this).get(TemperatureLiveDataViewModel.class);
 
 		TemperatureLiveDataActivityBinding binding = TemperatureLiveDataActivityBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());

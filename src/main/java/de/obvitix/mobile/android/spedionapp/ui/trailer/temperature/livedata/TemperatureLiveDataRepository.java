@@ -58,15 +58,15 @@ public class TemperatureLiveDataRepository {
             }
             if (trailerTemperatureInfo != null) {
                 // On a match, the error stream gets null together with the rows.
-                mutableLiveData.p(converter.convert(trailerTemperatureInfo, chosenTrailer.getInfo().getId()));
-                mutableErrorLiveData.p(null);
+                mutableLiveData.setValue(converter.convert(trailerTemperatureInfo, chosenTrailer.getInfo().getId()));
+                mutableErrorLiveData.setValue(null);
             } else {
-                mutableLiveData.p(null);
+                mutableLiveData.setValue(null);
                 // The data stream gets null. The error stream changes only if a description
                 // exists, otherwise it keeps its earlier value. The description is a string
                 // resource id.
                 if (trailerTemperatureInfoResponse.error != null && trailerTemperatureInfoResponse.error.getDescription() != null) {
-                    mutableErrorLiveData.p(new TemperatureLiveDataError(app.getString(trailerTemperatureInfoResponse.error.getDescription()), chosenTrailer.getInfo().getId()));
+                    mutableErrorLiveData.setValue(new TemperatureLiveDataError(app.getString(trailerTemperatureInfoResponse.error.getDescription()), chosenTrailer.getInfo().getId()));
                 }
             }
         }
