@@ -10,6 +10,7 @@ import de.obvitix.mobile.android.spedionapp.service.communication.trigger.ITrigg
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
 import de.obvitix.mobile.android.spedionapp.util.log.CrashHandler;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
+import de.obvitix.mobile.android.spedionapp.util.power.PowerManagerHelper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +30,13 @@ public abstract class AbstractCommunicationService implements ICommunicationServ
 	 * Upper bound of fetches in a row while the server reports more messages.
 	 */
 	private static final int MAX_RECEIVE_ROUNDS = 10;
+
+	/**
+	 * The alarm types of receiving and sending; the service holds a CPU lock for each alarm until
+	 * the run it started is done.
+	 */
+	private static final int MSG_RECIEVE_ALARM_TYPE = 20;
+	private static final int MSG_SEND_ALARM_TYPE = 30;
 
 	protected final DataProcessingService dataProcessingService;
 	private final ITrigger incomingMsgTrigger;
@@ -102,7 +110,11 @@ public abstract class AbstractCommunicationService implements ICommunicationServ
 		if (sendPending.compareAndSet(false, true)) {
 			worker.execute(() -> {
 				sendPending.set(false);
-				sendOutgoingMessages();
+				try {
+					sendOutgoingMessages();
+				} finally {
+					PowerManagerHelper.releaseCPULock(dataProcessingService, MSG_SEND_ALARM_TYPE);
+				}
 			});
 		}
 	}
@@ -117,6 +129,8 @@ public abstract class AbstractCommunicationService implements ICommunicationServ
 					}
 				} catch (Exception e) {
 					LogEx.e("Receiving messages failed", e);
+				} finally {
+					PowerManagerHelper.releaseCPULock(dataProcessingService, MSG_RECIEVE_ALARM_TYPE);
 				}
 			});
 		}

@@ -6,6 +6,7 @@ import de.obvitix.mobile.android.spedionapp.service.dataprocessing.logic.MainPro
 import de.obvitix.mobile.android.spedionapp.service.device.gps.intervall.AbstractIntervalGenerator;
 import de.obvitix.mobile.android.spedionapp.service.device.gps.intervall.AbstractTimespanIntervalGenerator;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
+import de.obvitix.mobile.android.spedionapp.util.power.PowerManagerHelper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
 /**
@@ -16,6 +17,7 @@ import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 public class ConnectionMonitoringService extends AbstractTimespanIntervalGenerator {
 
 	private static final int CHECK_INTERVAL_IN_MS = 5 * 60 * 1000;
+	private static final int CONNECTION_MONITORING_ALARM_TYPE = 112;
 
 	private final DataProcessingService dataProcessingService;
 	private final MainProcessingLogic mainProcessingLogic;
@@ -45,10 +47,14 @@ public class ConnectionMonitoringService extends AbstractTimespanIntervalGenerat
 	 */
 	@Override
 	protected void process() {
-		if (mainProcessingLogic.isConnectionDownThatRestartIsRequired(dataProcessingService)) {
-			LogEx.w("Connection to web service down, mobile data connection is reset");
-			new Thread(() -> new MobileDataConnectionResetter(dataProcessingService).resetConnection(),
-					"MobileDataConnectionReset").start();
+		try {
+			if (mainProcessingLogic.isConnectionDownThatRestartIsRequired(dataProcessingService)) {
+				LogEx.w("Connection to web service down, mobile data connection is reset");
+				new Thread(() -> new MobileDataConnectionResetter(dataProcessingService).resetConnection(),
+						"MobileDataConnectionReset").start();
+			}
+		} finally {
+			PowerManagerHelper.releaseCPULock(dataProcessingService, CONNECTION_MONITORING_ALARM_TYPE);
 		}
 	}
 

@@ -1790,12 +1790,12 @@ public class DataProcessingService extends Service implements IDataProcessingSer
 
         Notification notification =  new NotificationCompat.Builder(this,
                 ObvitixNotificationChannel.SERVICE_CHANNEL.getChannelId())
-            .j(CompanyBrandingHelper.getBrandingThemeName(this))
-            .i(CompanyBrandingHelper.replaceAppName(this, R.string.foreground_service_running))
-            .p(CompanyBrandingHelper.getBrandingIconWhite(this)).g(CompanyBrandingHelper.getColorPrimary(this))
-            .n(true).t(new Date().getTime())
-            .o(2)
-            .b();
+            .setContentTitle(CompanyBrandingHelper.getBrandingThemeName(this))
+            .setContentText(CompanyBrandingHelper.replaceAppName(this, R.string.foreground_service_running))
+            .setSmallIcon(CompanyBrandingHelper.getBrandingIconWhite(this)).setColor(CompanyBrandingHelper.getColorPrimary(this))
+            .setOngoing(true).setWhen(new Date().getTime())
+            .setPriority(2)
+            .build();
         // Replaces any flags the builder set, so the notification is ongoing, alerts only once and
         // is not removed when notifications are cleared.
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_NO_CLEAR;

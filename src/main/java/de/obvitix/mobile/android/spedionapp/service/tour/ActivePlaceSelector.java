@@ -89,7 +89,7 @@ public class ActivePlaceSelector
         // Only the Default algorithm reorders the list. The enum has no other value.
         if(sortAlgo == PlaceSelectionSortAlgo.Default )
         {
-            HashSet<String> todoAcc = new HashSet<>();
+            HashSet<Long> todoAcc = new HashSet<>();
             for(ActivePlaceInfo pi : activePlaces)
                 {
                     todoAcc.add(pi.tour.getID());
@@ -116,8 +116,8 @@ public class ActivePlaceSelector
                                     return lhs.place.getBegin().compareTo(rhs.place.getBegin());
                                 else
                                 {
-                                    String lhSortValue = TourSortHelper.getSectionOrderValue(lhs.tour, tourSortAlgorithm);
-                                    String rhSortValue = TourSortHelper.getSectionOrderValue(rhs.tour, tourSortAlgorithm);
+                                    Long lhSortValue = TourSortHelper.getSectionOrderValue(lhs.tour, tourSortAlgorithm);
+                                    Long rhSortValue = TourSortHelper.getSectionOrderValue(rhs.tour, tourSortAlgorithm);
                                     return lhSortValue.compareTo(rhSortValue);
                                 }
                             }

@@ -12,6 +12,11 @@ public final class DocScanFilenameFormatter {
     public static final int $stable = 0;
     public static final Companion Companion = new Companion();
 
+    /** The companion's function as a static one, for Kotlin callers. */
+    public static String replacePlaceHolders(Context context, String filenamePattern, Vehicle vehicle, Driver driver, IValueByXmlAttributeNameSelector valueByXmlAttributeNameSelector) {
+        return Companion.replacePlaceHolders(context, filenamePattern, vehicle, driver, valueByXmlAttributeNameSelector);
+    }
+
     public static final class Companion {
         private Companion() {
         }

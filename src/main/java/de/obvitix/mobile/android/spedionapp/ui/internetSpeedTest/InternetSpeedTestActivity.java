@@ -164,7 +164,7 @@ public class InternetSpeedTestActivity extends AbstractDataServiceClient impleme
     }
 
     @Override
-    public void onDialogNegativeClick(androidx.fragment.app.c_2 dialog) {
+    public void onDialogNegativeClick(androidx.fragment.app.DialogFragment dialog) {
 
         dismissCurrentInternetNotFoundDialog();
     }
@@ -174,7 +174,7 @@ public class InternetSpeedTestActivity extends AbstractDataServiceClient impleme
      * dialog again.
      */
     @Override
-    public void onDialogPositiveClick(androidx.fragment.app.c_2 dialog) {
+    public void onDialogPositiveClick(androidx.fragment.app.DialogFragment dialog) {
 
         dismissCurrentInternetNotFoundDialog();
         if (isConnectedToInternet())
@@ -185,9 +185,9 @@ public class InternetSpeedTestActivity extends AbstractDataServiceClient impleme
 
     public void dismissCurrentInternetNotFoundDialog() {
         // Looks the dialog up by the same tag it was shown with.
-        Fragment internetNotFoundDialog = getSupportFragmentManager().i0(INTERNET_NOT_FOUND_DIALOG_FRAGMENT_TAG);
+        Fragment internetNotFoundDialog = getSupportFragmentManager().findFragmentByTag(INTERNET_NOT_FOUND_DIALOG_FRAGMENT_TAG);
         if (internetNotFoundDialog != null)
-            getSupportFragmentManager().m().m(internetNotFoundDialog).f();
+            getSupportFragmentManager().beginTransaction().remove(internetNotFoundDialog).commit();
     }
 
     /**
@@ -196,16 +196,16 @@ public class InternetSpeedTestActivity extends AbstractDataServiceClient impleme
      */
     public void registerObservers() {
 
-        viewModel.progressBarVisibility.i(this, (v) -> {
+        viewModel.progressBarVisibility.observe(this, (v) -> {
             binding.progressBarForInternetSpeedTest.setVisibility((int) v);
         });
-        viewModel.isStartTestBtnClickable.i(this, (v) -> {
+        viewModel.isStartTestBtnClickable.observe(this, (v) -> {
             binding.btnStartInternetSpeedTest.setClickable((boolean) v);
         });
-        viewModel.downloadSpeedToShow.i(this, (v) -> {
+        viewModel.downloadSpeedToShow.observe(this, (v) -> {
             binding.downloadTv.setText((String) v);
         });
-        viewModel.uploadSpeedToShow.i(this, (v) -> {
+        viewModel.uploadSpeedToShow.observe(this, (v) -> {
             binding.uploadTv.setText((String) v);
         });
 

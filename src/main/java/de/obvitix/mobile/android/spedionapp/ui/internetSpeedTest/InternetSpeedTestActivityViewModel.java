@@ -3,7 +3,7 @@ package de.obvitix.mobile.android.spedionapp.ui.internetSpeedTest;
 import android.app.Application;
 import android.view.View;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.tour.place.PlaceActivityViewModel;
@@ -21,10 +21,10 @@ public class InternetSpeedTestActivityViewModel extends PlaceActivityViewModel i
      */
     private boolean isActivityNewSession = true;
     private Thread internetSpeedResolverThread;
-    public b0_2 uploadSpeedToShow = new b0_2();
-    public b0_2 downloadSpeedToShow = new b0_2();
-    public b0_2 progressBarVisibility = new b0_2(View.INVISIBLE);
-    public b0_2 isStartTestBtnClickable = new b0_2(true);
+    public MutableLiveData<String> uploadSpeedToShow = new MutableLiveData<>();
+    public MutableLiveData<String> downloadSpeedToShow = new MutableLiveData<>();
+    public MutableLiveData<Integer> progressBarVisibility = new MutableLiveData<>(View.INVISIBLE);
+    public MutableLiveData<Boolean> isStartTestBtnClickable = new MutableLiveData<>(true);
 
     InternetSpeedMeasuringInstrument internetSpeedMeasuringInstrument = new InternetSpeedMeasuringInstrument(this);
 
@@ -40,11 +40,11 @@ public class InternetSpeedTestActivityViewModel extends PlaceActivityViewModel i
     };
 
     private void setDownloadTestFailedOnUI() {
-        downloadSpeedToShow.m(getApplication().getString(R.string.download_test_failed));
+        downloadSpeedToShow.postValue(getApplication().getString(R.string.download_test_failed));
     }
 
     private void setUploadTestFailedOnUI() {
-        uploadSpeedToShow.m(getApplication().getString(R.string.upload_test_failed));
+        uploadSpeedToShow.postValue(getApplication().getString(R.string.upload_test_failed));
     }
 
     public void interruptMeasurementThread() {
@@ -66,7 +66,7 @@ public class InternetSpeedTestActivityViewModel extends PlaceActivityViewModel i
     public void onDownloadSpeedTestDone(SpeedTestResult speedTestResult) {
         // A null or failed result shows the failure text instead of a speed.
         if (speedTestResult != null && !speedTestResult.isTestFailed) {
-            downloadSpeedToShow.m(InternetSpeedTestGeneralHelper.ConvertToReadableInternetSpeed(speedTestResult.bitsPerSeconds));
+            downloadSpeedToShow.postValue(InternetSpeedTestGeneralHelper.ConvertToReadableInternetSpeed(speedTestResult.bitsPerSeconds));
         } else {
             setDownloadTestFailedOnUI();
         }
@@ -74,8 +74,8 @@ public class InternetSpeedTestActivityViewModel extends PlaceActivityViewModel i
 
     public void onTestsFinished() {
 
-        progressBarVisibility.m(View.GONE);
-        isStartTestBtnClickable.m(true);
+        progressBarVisibility.postValue(View.GONE);
+        isStartTestBtnClickable.postValue(true);
     }
 
     /**
@@ -84,22 +84,22 @@ public class InternetSpeedTestActivityViewModel extends PlaceActivityViewModel i
      */
     public void onTestsStart() {
         resetDownloadAndUploadSpeedsToEmptyAndNotYetCalculated();
-        progressBarVisibility.m(View.VISIBLE);
-        isStartTestBtnClickable.m(false);
+        progressBarVisibility.postValue(View.VISIBLE);
+        isStartTestBtnClickable.postValue(false);
     }
 
     @Override
     public void onUploadSpeedTestDone(SpeedTestResult speedTestResult) {
         if (speedTestResult != null && !speedTestResult.isTestFailed) {
-            uploadSpeedToShow.m(InternetSpeedTestGeneralHelper.ConvertToReadableInternetSpeed(speedTestResult.bitsPerSeconds));
+            uploadSpeedToShow.postValue(InternetSpeedTestGeneralHelper.ConvertToReadableInternetSpeed(speedTestResult.bitsPerSeconds));
         } else {
             setUploadTestFailedOnUI();
         }
     }
 
     public void resetDownloadAndUploadSpeedsToEmptyAndNotYetCalculated() {
-        uploadSpeedToShow.m("");
-        downloadSpeedToShow.m("");
+        uploadSpeedToShow.postValue("");
+        downloadSpeedToShow.postValue("");
     }
 
     public void setActivityNewSession(boolean activityNewSession) {

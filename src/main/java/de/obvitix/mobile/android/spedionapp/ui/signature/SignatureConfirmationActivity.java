@@ -206,7 +206,7 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
             this.finish();
         }
         if (resultCode == RESULT_CANCELED) {
-            signature = data.getParcelableExtra("SIGNATURE_BUNDLE");
+            signature = new SignatureIntent(data).getSignatureBundle();
         }
     }
 

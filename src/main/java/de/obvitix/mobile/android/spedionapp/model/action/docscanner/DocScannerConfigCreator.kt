@@ -45,8 +45,8 @@ class DocScannerConfigCreator {
         if (context != null) {
             val mutableAttributes = this.toMutableMap()
 
-            mutableAttributes["vehicleId"] = JsonPrimitive(Vehicle.loadFromPreference(context).ID)
-            mutableAttributes["customerId"] = JsonPrimitive(Customer.loadFromPreference(context).ID)
+            mutableAttributes["vehicleId"] = JsonPrimitive(Vehicle.loadFromPreference(context).id)
+            mutableAttributes["customerId"] = JsonPrimitive(Customer.loadFromPreference(context).id)
 
             mutableAttributes["appBrand"] = JsonPrimitive(
                 CompanyBrandingHelper.getBrandingThemeName(context)
@@ -199,7 +199,7 @@ class DocScannerConfigCreator {
                 TourXmlAttributeSelector.create(chooserInfos)
             )
             val mut = mergedConfig.toMutableMap()
-            val formattedFileName = DocScanFilenameFormatter.Companion.replacePlaceHolders(
+            val formattedFileName = DocScanFilenameFormatter.replacePlaceHolders(
                 context,
                 (mut[KEY_FILENAME] as JsonPrimitive).content,
                 null,

@@ -12,6 +12,7 @@ import de.obvitix.mobile.android.spedionapp.service.tour.ActivePlaceSelector;
 import de.obvitix.mobile.android.spedionapp.service.tour.ActivePlaceSelector.PlaceSelectionSortAlgo;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -45,15 +46,16 @@ public class ActionSender {
 	 * then
 	 */
 	public boolean sendAsTourMessage(final Action action) {
-		final ActivePlaceInfo activePlace = ActivePlaceSelector.getActivePlace(this.contextWrapper,
-				DataStorageManager.getInstance().getStorage(DataType.TOUR), PlaceSelectionSortAlgo.Default, "ActionSender");
-		if (action == null || activePlace == null) {
-			return false;
-		}
+		final ActivePlaceInfo activePlace;
 		final TourEventMessage tourEvent;
 		try {
+			activePlace = ActivePlaceSelector.getActivePlace(this.contextWrapper,
+					DataStorageManager.getInstance().getStorage(DataType.TOUR), PlaceSelectionSortAlgo.Default, "ActionSender");
+			if (action == null || activePlace == null) {
+				return false;
+			}
 			tourEvent = toTourEvent(action);
-		} catch (final IllegalAccessException e) {
+		} catch (final IOException | IllegalAccessException e) {
 			LogEx.e(e);
 			return false;
 		}

@@ -1,6 +1,7 @@
 package de.obvitix.mobile.android.spedionapp.service.communication.attachment;
 
 import de.obvitix.mobile.android.spedionapp.model.msg.attachment.IAttachmentWithData;
+import de.obvitix.mobile.android.spedionapp.model.msg.attachment.IAttachmentWithStreamData;
 import de.obvitix.mobile.android.spedionapp.model.msg.attachment.UrlBasedAttachment;
 import de.obvitix.mobile.android.spedionapp.model.msg.definition.IMessage;
 
@@ -18,5 +19,19 @@ public interface IExternalAttachmentService {
 	UrlBasedAttachment upload(IAttachmentWithData attachment, IMessage parent, boolean saveLocalCopy)
 			throws AttachmentUploadException;
 
+	/**
+	 * Uploads the data of the attachment.
+	 *
+	 * @return the download URL of the uploaded data
+	 */
+	String uploadAndGetUrl(IAttachmentWithData attachment);
+
+	/**
+	 * Uploads the attachment from its stream, without holding the data in memory.
+	 */
+	String uploadAndGetUrl(IAttachmentWithStreamData attachment);
+
 	IAttachmentWithData download(UrlBasedAttachment attachment);
+
+	IAttachmentWithData download(String url);
 }

@@ -9,6 +9,8 @@ import de.obvitix.mobile.android.spedionapp.service.dataprocessing.datastorage.D
 import de.obvitix.mobile.android.spedionapp.util.info.DeviceInfoHelper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
+import java.io.IOException;
+
 /**
  * Builds the answer to a GetAppInfos command: an AppInfosResponse action with the app and device
  * infos as additional values.
@@ -24,7 +26,7 @@ public class InfoMessageBuilder {
 		return action;
 	}
 
-	public static Action buildInfoMessage(DataProcessingService dataProcessingService) {
+	public static Action buildInfoMessage(DataProcessingService dataProcessingService) throws IOException {
 		Action action = createAction(dataProcessingService);
 		action.additionalValues.put("AppVersion", DeviceInfoHelper.getAppVersion(dataProcessingService));
 		action.additionalValues.put("AppVersionCode", "" + DeviceInfoHelper.getAppVersionCode(dataProcessingService));
@@ -34,7 +36,7 @@ public class InfoMessageBuilder {
 		action.additionalValues.put("NetworkType", DeviceInfoHelper.getNetworkType(dataProcessingService));
 		action.additionalValues.put("SignedIn", PrefsHelper.loadPref(dataProcessingService, "SIGNEDIN"));
 		action.additionalValues.put("LastConnect", PrefsHelper.loadPref(dataProcessingService, "WEBSERVICE_LAST_SUCCESSFUL_CONNECT_TIMESTAMP"));
-		action.additionalValues.put("OutgoingQueueSize", "" + dataProcessingService.getMainProcessingLogic().getOutgoingQueueSize());
+		action.additionalValues.put("OutgoingQueueSize", "" + ((MainProcessingLogic) dataProcessingService.getMainProcessingLogic()).getOutgoingQueueSize());
 		action.additionalValues.put("NrOfTours", "" + DataStorageManager.getInstance().getStorage(DataType.TOUR).size());
 		action.additionalValues.put("NrOfIncomingMessages", "" + DataStorageManager.getInstance().getStorage(DataType.INCOMINGTEXTMSG).size());
 		action.additionalValues.put("NrOfOutgoingMessages", "" + DataStorageManager.getInstance().getStorage(DataType.OUTGOINGTEXTMSG).size());

@@ -13,6 +13,8 @@ import de.obvitix.mobile.android.spedionapp.service.dataprocessing.datastorage.D
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
+import java.io.IOException;
+
 /**
  * Logs the signed-in driver off when the server refuses a message because no vehicle is assigned
  * to the device any more (the vehicle was taken over on another device): a log-out command is put
@@ -31,7 +33,7 @@ public class LogOffProcessingLogic implements IMessageTransmissionFailedListener
 		if (!(lastMessageSendException.getCause() instanceof NoVehicleAssignedToDeviceRestfulSimpexException)) {
 			return;
 		}
-		if (!PrefsHelper.loadBooleanPref(context, "SIGNEDIN") || isLogOutMsgInStorage()) {
+		if (!PrefsHelper.loadBooleanPref(context, "SIGNEDIN")) {
 			return;
 		}
 		LogEx.w("No vehicle assigned to the device, driver is logged off");
@@ -41,13 +43,16 @@ public class LogOffProcessingLogic implements IMessageTransmissionFailedListener
 		logOutMessage.generateUIDForMessage();
 		logOutMessage.addCommand(command);
 		try {
+			if (isLogOutMsgInStorage()) {
+				return;
+			}
 			DataStorageManager.getInstance().getStorage(DataType.COMMAND).add(logOutMessage);
 		} catch (Exception e) {
 			LogEx.e("Log-out command could not be stored", e);
 		}
 	}
 
-	private boolean isLogOutMsgInStorage() {
+	private boolean isLogOutMsgInStorage() throws IOException {
 		for (IMessage msg : DataStorageManager.getInstance().getStorage(DataType.COMMAND).getAll()) {
 			if (msg instanceof LogOutByOtherUserMaintenanceMessage) {
 				return true;

@@ -1468,7 +1468,7 @@ public class MaintenanceMessageProcessingLogic implements
 					WebContentFetcher fetcher = new WebContentFetcher();
 					WebContentResult result = fetcher
 							.getWebContent(requestWebUrlMaintenanceCommand.url);
-					AbstractMessage supportMessage = supportInfoMessageHelper
+					Action supportMessage = supportInfoMessageHelper
 							.createSupportInfoWithAttachmentAction();
 					supportMessage.addAnyAttribute("HTTP_STATUS_CODE",
 							"" + result.getCode());

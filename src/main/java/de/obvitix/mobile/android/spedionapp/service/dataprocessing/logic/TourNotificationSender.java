@@ -107,7 +107,7 @@ public class TourNotificationSender
         result.setId(pMessage.getID() + "");
         result.setCancelable(true);
         result.setTimeout(0);
-        result.setTextSize(25);
+        result.setTextSize(25f);
 
         return result;
     }

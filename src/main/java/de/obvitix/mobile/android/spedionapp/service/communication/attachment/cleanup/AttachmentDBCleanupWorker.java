@@ -19,6 +19,7 @@ import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.update.UpdateDownloadStorage;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -45,7 +46,7 @@ public class AttachmentDBCleanupWorker implements IServiceWorker {
 		LogFileWriter.write(text, "/Logs/", "AttachmentDBCleanupLog.txt");
 	}
 
-	private Set<String> collectUsedAttachmentIds() {
+	private Set<String> collectUsedAttachmentIds() throws IOException {
 		Set<String> used = new HashSet<>();
 		MessageList messages = new MessageList();
 		messages.addAll(dataProcessingService.getIncomingMessages());
