@@ -18,6 +18,7 @@ import de.obvitix.mobile.android.base.model.validator.ValidationSummary;
 import de.obvitix.mobile.android.base.util.log.LogFileWriter;
 import de.obvitix.mobile.android.base.util.validation.EditTextValidationEntry;
 import de.obvitix.mobile.android.base.util.validation.ValidationManager;
+import de.obvitix.mobile.android.base.model.validator.IValidationEntry;
 import de.obvitix.mobile.android.base.util.validation.validator.MinTextLengthValidator;
 import de.obvitix.mobile.android.base.util.validation.validator.NotEmptyValidator;
 import de.obvitix.mobile.android.spedionapp.R;
@@ -972,7 +973,7 @@ public class ActionChooser implements IOnActionChosenHandler {
                     vm.addValidationEntry(eevi);
                 }
                 if (validationList != null) {
-                    List<EditTextValidationEntry> edlist = validationList.buildEditTextEntries(
+                    List<IValidationEntry<EditText>> edlist = validationList.buildEditTextEntries(
                             textEditDialog.getEditText(), new LanguageTranslator(activity), activity);
                     vm.addAllEntries(edlist);
                 }
@@ -2046,7 +2047,7 @@ public class ActionChooser implements IOnActionChosenHandler {
             vm.addValidationEntry(entry);
         }
         if (validationList != null) {
-            List<EditTextValidationEntry> entryList = validationList.buildEditTextEntries(
+            List<IValidationEntry<EditText>> entryList = validationList.buildEditTextEntries(
                     textEditDialog.getEditText(), new LanguageTranslator(activity), activity);
             vm.addAllEntries(entryList);
         }

@@ -342,7 +342,7 @@ public class AlarmClockEditActivity extends AbstractDataServiceClient {
 		// showDialog calls this only once per ID and reuses the dialog afterwards. The checked
 		// days therefore reflect the alarm as it was when the dialog was first opened.
 		if (id == WEEKDAYS_DIALOG_ID) {
-			List<ChoiceElement> elements = new LinkedList<ChoiceElement>();
+			LinkedList<ChoiceElement> elements = new LinkedList<ChoiceElement>();
 
 			elements.add(createDialogMap(
 					getString(R.string.chk_alarmclock_edit_monday),

@@ -329,7 +329,7 @@ public class ProtectedDocumentActivity
 
         // The view model outlives configuration changes. Setting the document again after a
         // recreation is harmless because it comes from the same intent.
-        this.protectedDocumentViewModel = ViewModelProvider.create(this).get(ProtectedDocumentViewModel.class);
+        this.protectedDocumentViewModel = new ViewModelProvider(this).get(ProtectedDocumentViewModel.class);
         this.protectedDocumentViewModel.setDocument(documentFile);
         this.initViewModelObservers();
     }

@@ -444,9 +444,8 @@ public class NotificationActivity extends AbstractActionDataServiceClient {
                 Action action = new Action();
                 action.setTime(DateUtilities.getActDateTime());
                 action.eventcode = content.getOnBackClickEventForm();
-                SendProcessBundle send = new SendProcessBundle(action);
                 try {
-                    this.process(send.buildBundle());
+                    this.process(new SendProcessBundle(action).buildBundle());
                 } catch (Exception e) {
                     LogEx.e(e);
                 }
@@ -461,9 +460,8 @@ public class NotificationActivity extends AbstractActionDataServiceClient {
                 Action action = new Action();
                 action.setTime(DateUtilities.getActDateTime());
                 action.eventcode = content.getOnOkClickEventForm();
-                SendProcessBundle send = new SendProcessBundle(action);
                 try {
-                    this.process(send.buildBundle());
+                    this.process(new SendProcessBundle(action).buildBundle());
                 } catch (Exception e) {
                     LogEx.e(e);
                 }

@@ -348,10 +348,9 @@ public class PhotoEditorActivity extends AbstractDataServiceClient implements Ob
 				finishActivityWithResult(true, photoAttachment);
 			}
 
-			@Override
 			public void onFailure(Exception e) {
-				// If the bitmap cannot be produced, the activity stays open and nothing is
-				// returned.
+				// OnSaveBitmap of the photo editor library no longer reports failures, so this
+				// is not called; the activity would stay open and nothing be returned.
 				LogEx.e("Failed to save image", e);
 			}
 		});
@@ -684,7 +683,7 @@ public class PhotoEditorActivity extends AbstractDataServiceClient implements Ob
 				.build();
 		mPhotoEditor.setOnPhotoEditorListener(photoEditorListener);
 		mPhotoEditor.setShape(shapeBuilder);
-		shapeBuilder.withShapeType(ShapeType.BRUSH);
+		shapeBuilder.withShapeType(ShapeType.Brush.INSTANCE);
 
 		rotations = rotation;
 		mBitmap = bitmap;

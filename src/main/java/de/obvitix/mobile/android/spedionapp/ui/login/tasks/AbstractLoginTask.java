@@ -43,7 +43,7 @@ public abstract class AbstractLoginTask implements ILoginTask {
      * Fills the given messages into the translated text with quote-escaping MessageFormat, without
      * logging. It returns false when no exception is given.
      */
-    protected boolean handleRestfulSimpexException(RestfulSimpexException restfulSimpexException, ContextWrapper contextWrapper, Object[] messages) throws LoginException {
+    protected boolean handleRestfulSimpexException(RestfulSimpexException restfulSimpexException, ContextWrapper contextWrapper, Object... messages) throws LoginException {
         if (restfulSimpexException != null) {
             throw new LoginException(MessageFormatWithQuoteEscaping.format(restfulSimpexException.getTranslatedMessage(contextWrapper),messages), restfulSimpexException);
         }
