@@ -90,6 +90,13 @@ public class TireInfoForProcessing implements Serializable {
     }
 
     /**
+     * Drops the states of the tires of that trailer (vehicleId), after it was unloaded.
+     */
+    public void removeTireStatesAfterUnloadingTrailer(Integer trailerId) {
+        tireStates.removeIf(state -> trailerId != null && trailerId.equals(state.vehicleId));
+    }
+
+    /**
      * How many tire states are on the given axle.
      */
     public int getTireCountOnAxle(Integer axle) {

@@ -62,7 +62,7 @@ abstract class AbstractObvitixCameraActivity :
             LogEx.v("Camera result: SELECT_PICTURE_ACTIVITY_RESULT: ${result.resultCode}")
             // The processing flag is cleared before the result code is checked, so every way out
             // of the preview frees the camera for the next shot.
-            cameraProcessingViewModel.setPhotoCurrentlyProcessed(false)
+            cameraProcessingViewModel.photoCurrentlyProcessed = false
             when (result.resultCode) {
                 Activity.RESULT_OK -> {
                     setResult(Activity.RESULT_OK, result.data)
@@ -136,13 +136,13 @@ abstract class AbstractObvitixCameraActivity :
         rotation: Int,
     ) {
         cameraProcessingViewModel.processPhotoData(
-            jpegPicture = jpegPicture,
+            photoDataAsByteArray = jpegPicture,
             maxCameraResolutionInPixel = maxCameraResolutionInPixel,
-            isAddTimestampToImageEnabled = isAddTimestampToImageEnabled(),
-            rotationDegrees = rotation,
-            lastGPSInfo = lastGPSInfo,
-            getPictureNameFactory = { getPictureName() },
-            addTimestampToImageFactory = { bitmap, rot -> addTimestampToImage(bitmap, rot) },
+            addTimestamp = isAddTimestampToImageEnabled(),
+            pictureRotationDegrees = rotation,
+            lastGpsInfo = lastGPSInfo,
+            buildPictureName = { getPictureName() },
+            addTimestampToImage = { bitmap, rot -> addTimestampToImage(bitmap, rot) },
         )
     }
 
@@ -151,13 +151,13 @@ abstract class AbstractObvitixCameraActivity :
         rotation: Int? = null,
     ) {
         cameraProcessingViewModel.processPhoto(
-            jpegPicture = file,
+            file = file,
             maxCameraResolutionInPixel = maxCameraResolutionInPixel,
-            isAddTimestampToImageEnabled = isAddTimestampToImageEnabled(),
-            rotationDegrees = rotation ?: 0,
-            lastGPSInfo = lastGPSInfo,
-            getPictureNameFactory = { getPictureName() },
-            addTimestampToImageFactory = { bitmap, rot -> addTimestampToImage(bitmap, rot) },
+            addTimestamp = isAddTimestampToImageEnabled(),
+            pictureRotationDegrees = rotation ?: 0,
+            lastGpsInfo = lastGPSInfo,
+            buildPictureName = { getPictureName() },
+            addTimestampToImage = { bitmap, rot -> addTimestampToImage(bitmap, rot) },
         )
     }
 
@@ -320,10 +320,10 @@ abstract class AbstractObvitixCameraActivity :
         val imageViewIntent =
             ImageViewIntent(
                 picture,
-                showProperties = true,
-                showShare = false,
-                showSendPictureToolbox = useSendPicturePreviewActivity,
-                savePictureToGallery = saveImageIntoGallery,
+                true,
+                false,
+                false,
+                saveImageIntoGallery,
             )
         imageViewIntent.setClass(
             packageContext,

@@ -149,7 +149,7 @@ class CameraProcessingViewModel(application: Application) : AndroidViewModel(app
             attachment.rotate(pictureRotationDegrees, app) { _, _ -> }
         }
         // This is assigned after the rotate call, so it records the capture's EXIF value.
-        attachment.exifRotation = exifRotation
+        attachment.setExifRotation(exifRotation)
         // The bitmap is recycled only after the attachment has been built from it.
         runCatching { if (!bitmap.isRecycled) bitmap.recycle() }
         return attachment

@@ -23,4 +23,12 @@ public class SectionHeader extends LinearLayout {
     public void setText(String text) {
         ((TextView) findViewById(R.id.text)).setText(text);
     }
+
+    public void setTitle(String title) {
+        setText(title);
+    }
+
+    public void setTitle(int titleResId) {
+        setText(getContext().getString(titleResId));
+    }
 }

@@ -72,6 +72,15 @@ public class SingleChoiceDialog {
     }
 
     /**
+     * @param canceledOnTouchOutside whether a touch outside the dialog cancels it
+     */
+    public Dialog getDialog(Context context, String title, boolean canceledOnTouchOutside, boolean cancelable) {
+        Dialog dialog = getDialog(context, title, null, cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        return dialog;
+    }
+
+    /**
      * @param desc shown below the title; null for none
      */
     public Dialog getDialog(Context context, String title, String desc, boolean cancelable) {
