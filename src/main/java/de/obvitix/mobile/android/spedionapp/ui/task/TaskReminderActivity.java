@@ -159,6 +159,15 @@ public class TaskReminderActivity extends TaskOverviewActivity {
 
     }
 
+	/**
+	 * The overview's onCreate sets its layout; the reminder shows the same list in its own layout,
+	 * which adds the close and snooze buttons.
+	 */
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(R.layout.layout_task_reminder_activity);
+	}
+
 	@Override
 	public void onDestroy() {
 		stopSound();
