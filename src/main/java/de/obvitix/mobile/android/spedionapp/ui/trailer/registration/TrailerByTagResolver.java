@@ -21,7 +21,8 @@ public class TrailerByTagResolver {
 	private final Map<String, Vehicle> resolvedTags = new HashMap<String, Vehicle>();
 
 	private TrailerByTagResolver(ContextWrapper context) {
-		this.context = context;
+		// The instance lives as long as the process, so it keeps the application, not the caller.
+		this.context = new ContextWrapper(context.getApplicationContext());
 	}
 
 	public static synchronized TrailerByTagResolver getInstance(ContextWrapper context) {
