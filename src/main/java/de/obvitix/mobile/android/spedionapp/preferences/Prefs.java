@@ -18,7 +18,7 @@ public class Prefs {
             private static final long serialVersionUID = 1L;
 
             {
-                this.put("ACTION_DEFINITION", "");
+                this.put("ACTION_DEFINITION", "<actiondefinitions/>");
                 this.put("ACTION_KEY_VALUE_DEFINITION", "");
                 this.put("ACTION_ON_PLACE_NAVI_BUTTON", "CHOICE_DIALOG");
                 this.put("ACTION_PROCESSING_ENABLED", "false");
@@ -92,7 +92,7 @@ public class Prefs {
                 this.put("FAVORITE_MODULES", "");
                 this.put("FLASHLIGHT_ENABLED", "false");
                 this.put("FMS_CONVERT_DIESEL_TO_ELECTRIC_VEHICLE_VALUES", "");
-                this.put("FMS_DATA_TIMEOUT_IN_MILLISEC", "0");
+                this.put("FMS_DATA_TIMEOUT_IN_MILLISEC", "60000");
                 this.put("FMS_FILTER_DEFINITION", "");
                 this.put("FMS_MANAGER_TYPE", "");
                 this.put("FMS_MANAGER_WIFI_LOGIN_ALLOWED_WITHOUT_EXTENDED_WIFI_API", "false");
@@ -103,14 +103,14 @@ public class Prefs {
                 this.put("FUEL_AND_PAY_SEARCH_RADIUS_IN_KM", "20");
                 this.put("FUEL_AND_PAY_SECURITY_CHECK_CONFIG", "");
                 this.put("FUEL_AND_PAY_START_FUELING_MAX_RADIUS_IN_METER", "0");
-                this.put("GALLERY_MAX_NR_OF_FOTOS", "0");
+                this.put("GALLERY_MAX_NR_OF_FOTOS", "20");
                 this.put("GEOFENCE_DEFINITION", "");
                 this.put("GPSINTERVALTIMES", "");
                 this.put("GPS_CHECK_SERVICE_ENABLED", "false");
                 this.put("GPS_DIRECTION_DRIVING_INTERVAL_MSG_GENERATOR_MIN_REQUIRED_DIRECTION_CHANGE", "0");
                 this.put("GPS_DIRECTION_DRIVING_INTERVAL_MSG_GENERATOR_MIN_REQUIRED_SPEED", "0");
                 this.put("GPS_LOGGING_COUNTER", "0");
-                this.put("GPS_MIN_REQUIRED_ACCURACY_IN_METER", "0");
+                this.put("GPS_MIN_REQUIRED_ACCURACY_IN_METER", "100");
                 this.put("GPS_MIN_TIMESPAN_TOO_OLD_TO_USE", "60000");
                 this.put("GPS_MIN_TIMESPAN_USE_NEWER_POSITION_INDEPENDENT_OF_ACCURACY_DELTA", "60000");
                 this.put("GPS_MIN_TIMESPAN_USE_NEWER_POSITION_INDEPENDENT_OF_GPS_FILTER", "300000");
@@ -128,10 +128,10 @@ public class Prefs {
                 this.put("LANGUAGE_CHANGE_BY_USER_ENABLED", "false");
                 this.put("LOCATION_UPDATE_SERVICE_ENABLED", "false");
                 this.put("LOCATION_UPDATE_SERVICE_INTERVAL", "0");
-                this.put("LOGIN_DRIVER_LENGTH", "0");
+                this.put("LOGIN_DRIVER_LENGTH", "20");
                 this.put("LOGIN_DRIVER_MASK", "");
                 this.put("LOGIN_IS_NAVI_START_BUTTON_ENABLED", "false");
-                this.put("LOGIN_VEHICLE_LENGTH", "0");
+                this.put("LOGIN_VEHICLE_LENGTH", "20");
                 this.put("LOGIN_VEHICLE_MASK", "");
                 this.put("LOGIN_VIA_BARCODE", "false");
                 this.put("LOGIN_VIA_DIN", "false");
@@ -162,7 +162,7 @@ public class Prefs {
                 this.put("NOTIFICATION_IS_SOUND_IN_REST_ENABLED", "false");
                 this.put("NOTIFICATION_IS_VIBRATION_ENABLED", "false");
                 this.put("NOTIFICATION_SOUND_REPEAT_INTERVALL_IN_MS", "0");
-                this.put("OBVITIX_MESSAGE_PUSHSERVICE_CONNECTION_RETRYINTERVAL", "");
+                this.put("OBVITIX_MESSAGE_PUSHSERVICE_CONNECTION_RETRYINTERVAL", "60000");
                 this.put("OBVITIX_MESSAGE_PUSHSERVICE_ENABLED", "false");
                 this.put("OBVITIX_MESSAGE_PUSHSERVICE_PASSWORD", "");
                 this.put("OBVITIX_MESSAGE_PUSHSERVICE_URLS", "");
@@ -265,7 +265,7 @@ public class Prefs {
                 this.put("WEBSERVICE_URI", "");
                 this.put("WEBSITE_DEFINITION", "");
                 this.put("WEBSITE_DELETE_COOKIES_ON_LOGOUT", "false");
-                this.put("WEBSITE_MAX_TABS_TO_OPEN", "0");
+                this.put("WEBSITE_MAX_TABS_TO_OPEN", "1");
                 this.put("WEBSITE_MODULE_ENABLED", "false");
                 this.put("WEBSITE_OPEN_APP_INTERNAL_LINKS", "false");
                 this.put("WEBSITE_OPEN_EXTERNAL_LINKS", "false");

@@ -222,9 +222,12 @@ public class DateUtilities {
     }
 
     /**
-     * The time since date as text, e.g. "01:05:30".
+     * The time since date as text, e.g. "01:05:30"; empty without a date (nothing sent yet).
      */
     public static String getDurationFromNow2(Date date) {
+        if (date == null) {
+            return "";
+        }
         return durationToDefaultString(getDurationFromNowAsLong(date));
     }
 

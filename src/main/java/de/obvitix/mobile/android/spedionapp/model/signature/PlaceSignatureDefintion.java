@@ -45,7 +45,8 @@ public class PlaceSignatureDefintion implements Serializable {
 	public SignatureOutputFormat outputFormat;
 
 	/**
-	 * Without a title of its own the signature screen shows the action's name.
+	 * Without a title of its own the signature screen shows the action's name (none when no action is given, as
+	 * for the place and order screens).
 	 *
 	 * @param order the selected order, or null to fill the variables from the place
 	 */
@@ -55,7 +56,7 @@ public class PlaceSignatureDefintion implements Serializable {
 		TourXmlAttributeSelector selector = new TourXmlAttributeSelector(entry, place, null);
 		SignatureBundle bundle = new SignatureBundle();
 		bundle.title = title != null ? format(title, selector, translator, context)
-				: actionDefinition.getTranslatedActionName(context);
+				: actionDefinition != null ? actionDefinition.getTranslatedActionName(context) : null;
 		bundle.signatureText = format(text, selector, translator, context);
 		bundle.leftButtonLabel = format(leftButtonLabel, selector, translator, context);
 		bundle.rightButtonLabel = format(rightButtonLabel, selector, translator, context);

@@ -342,6 +342,8 @@ public class AttachmentChooser {
 	public static IntentWithRequestCode getTakePhotoIntent(ContextWrapper context, boolean saveImageIntoGallery) {
 		IntentWithRequestCode intent = new IntentWithRequestCode(context, AbstractObvitixCameraActivity.getCameraActivity(context), REQUEST_CODE_TAKE_PHOTO);
 		intent.putExtra(IntentExtras.EXTRA_SAVE_IMAGE_INTO_GALLERY, saveImageIntoGallery);
+		// the photo is taken to be returned: the "take" preview hands it back
+		intent.putExtra(AbstractObvitixCameraActivity.EXTRA_USE_SEND_PICTURE_PREVIEW, true);
 		return intent;
 	}
 
@@ -654,6 +656,7 @@ public class AttachmentChooser {
 		this.activity = activity;
 		try {
 			File source = null;
+			String sourceName = null;
 			if (DocumentSource.TOUR.name().equals(actionInput.documentSource)) {
 				TourXmlAttributeSelector selector = actionChooserInfos.getTourXmlAttributeSelector();
 				IAttachment attachment = selector != null ? selector.selectAttachment(actionInput.documentName) : null;
@@ -664,13 +667,15 @@ public class AttachmentChooser {
 				DocumentFile document = DocumentQueryHelper.findDocument(actionInput.documentName, (ContextWrapper) activity);
 				if (document != null) {
 					source = document.getFileInStoage();
+					sourceName = document.getName();
 				}
 			}
 			if (source == null || !source.exists()) {
 				LogEx.e("PDF for the PDF editor not found: " + actionInput.documentName);
 				return null;
 			}
-			pdfEditorFileName = pdfName != null ? pdfName : source.getName();
+			// the stored document file is named by its hash; the result keeps the document's name
+			pdfEditorFileName = pdfName != null ? pdfName : sourceName != null ? sourceName : source.getName();
 			pdfEditorFile = SDCardBasedAttachment.getAttachmentTempFileWithoutHashFolder(pdfEditorFileName);
 			FileHelper.copy(source, pdfEditorFile);
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.model.data.SimDiagnosticData;
 import de.obvitix.mobile.android.spedionapp.ui.bluetooth.le.BluetoothLEScanActivity;
+import de.obvitix.mobile.android.spedionapp.ui.login.truckboxWifi.TruckboxWifiConnectActivity;
 import de.obvitix.mobile.android.spedionapp.ui.poi.mapsV2.GeofenceControlActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.AbstractSwipeMenuActivty;
 import de.obvitix.mobile.android.spedionapp.ui.tools.BluetoothScanActivity;
@@ -42,6 +43,7 @@ public class WorkshopActivity extends AbstractSwipeMenuActivty implements Obviti
         // menu is built.
         if (TruckboxControlCenterActivity.isEnabled(this)) {
             extendedDashboardModulsManager.addBtt(btts, R.string.truckbox_control_center_title, R.drawable.ic_truckbox, TruckboxControlCenterActivity.class, null);
+            extendedDashboardModulsManager.addBtt(btts, R.string.truckbox_wifi_verbinden, R.drawable.ic_truckbox, TruckboxWifiConnectActivity.class, null);
         }
 
         if (getSecureModeManager().isSecureModeEnabled())

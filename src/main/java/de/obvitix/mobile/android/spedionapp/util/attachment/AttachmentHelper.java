@@ -107,7 +107,7 @@ public class AttachmentHelper {
 
     /**
      * A file name from vehicle id, driver pin and the current time, e.g.
-     * "1234_5678_20210323_132000.png"; a missing vehicle or driver is left out.
+     * "1234_5678_23032021_132000.png" (the date as the gallery reads it); a missing vehicle or driver is left out.
      */
     public static String getAttachmentFileNameWithVehicleDriverAndTimestamp(String extension, ContextWrapper context) {
         StringBuilder name = new StringBuilder();
@@ -119,6 +119,6 @@ public class AttachmentHelper {
         if (driver != null && driver.Pin != null) {
             name.append(driver.Pin).append('_');
         }
-        return name.append(DateUtilities.toString(DateUtilities.getActDateTime(), "yyyyMMdd_HHmmss")).append(extension).toString();
+        return name.append(DateUtilities.toString(DateUtilities.getActDateTime(), "ddMMyyyy_HHmmss")).append(extension).toString();
     }
 }

@@ -146,6 +146,7 @@ public class ActionManager implements IActionManager {
         this.actionSender = new ActionSender(mainProcessingLogic, contextWrapper);
         this.statemachine = new ActionManagerStateMachine(this);
         this.statemachine.setDebugFlag(true);
+        this.statemachine.setPropertyChangeUpdate(true);
         this.statemachine.addStateChangeListener(new PropertyChangeListener() {
 
             @Override

@@ -12,8 +12,8 @@ import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 
 /**
  * Handles a new tour through the shared update flow. Entries missing locally are attached to their
- * local parent. Existing entries below state 100 only get state 30, and their values are not
- * copied. Add sends no response state.
+ * local parent. Existing entries below state 100 keep their values and state. Add sends no
+ * response state.
  */
 public class TourAddProcessingLogic extends TourUpdateProcessingLogic {
 
@@ -49,9 +49,9 @@ public class TourAddProcessingLogic extends TourUpdateProcessingLogic {
 
 	@Override
 	protected void updateEntry(ITourEntry entry, ITourEntry localEntry, ITourEntry localParentEntry) {
-		// Only the local state changes. The incoming values are not copied, unlike in the modify
-		// logic.
-		localEntry.setState(getUpdateOKState());
+		// Only the incoming entry is marked; the local entry keeps its values and its state, unlike
+		// in the modify logic.
+		entry.setState(getUpdateOKState());
 	}
 
 	@Override

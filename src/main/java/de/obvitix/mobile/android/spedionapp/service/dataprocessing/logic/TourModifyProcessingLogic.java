@@ -64,10 +64,10 @@ public class TourModifyProcessingLogic extends TourUpdateProcessingLogic
 	@Override
 	protected void updateEntry(ITourEntry entry, ITourEntry localEntry, ITourEntry localParentEntry)
 	{
-		// updateValues is called on the incoming entry with the local entry as argument. The local
-		// state is then set to 170.
-		entry.updateValues(localEntry);
-		localEntry.setState(getUpdateOKState());
+		// The local entry takes the incoming values; the incoming entry, which goes back to the
+		// server in the modify message, gets 170. The local state stays as it is.
+		localEntry.updateValues(entry);
+		entry.setState(getUpdateOKState());
 	}
 
 	@Override

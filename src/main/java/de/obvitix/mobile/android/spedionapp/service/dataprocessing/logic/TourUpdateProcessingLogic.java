@@ -107,11 +107,15 @@ public abstract class TourUpdateProcessingLogic implements IMessageProcessingLog
 		return (config != null) ? config : new TourNotificationConfig();
 	}
 
-	private boolean isUpdateAllowed(ITourEntry localEntry) {
+	/**
+	 * The states below the local entry count only where the incoming entry changes it as a whole
+	 * (it lists no children of its own).
+	 */
+	private boolean isUpdateAllowed(ITourEntry localEntry, ITourEntry incomingEntry) {
 		if (!isUpdateAllowedInThisState(localEntry.getState())) {
 			return false;
 		}
-		if (checkStateOfChildEntries()) {
+		if (checkStateOfChildEntries() && !hasChilds(incomingEntry)) {
 			List<Integer> states = new ArrayList<>();
 			localEntry.getStatesRecursive(states);
 			for (Integer state : states) {
@@ -131,7 +135,7 @@ public abstract class TourUpdateProcessingLogic implements IMessageProcessingLog
 		// the add logic moves incoming entries to the stored tour, so the list is copied first
 		for (ITourEntry incoming : new ArrayList<ITourEntry>(incomingParent.getChilds())) {
 			ITourEntry local = localParent.getChildById(incoming.getID().intValue());
-			if (local == null || !isUpdateAllowed(local)) {
+			if (local == null || !isUpdateAllowed(local, incoming)) {
 				updateNotAllowedOrEntryIsNotInLocalStorage(incoming, localParent);
 			} else if (hasChilds(incoming)) {
 				if (updateParentTourEntry()) {
@@ -155,7 +159,7 @@ public abstract class TourUpdateProcessingLogic implements IMessageProcessingLog
 		LogEx.v(getUpdateType() + " - tour " + incomingTour.getID());
 		TourMessage localTour = (TourMessage) tourStorage.getByID(incomingTour.getID());
 
-		if (localTour == null || !isUpdateAllowed(localTour)) {
+		if (localTour == null || !isUpdateAllowed(localTour, incomingTour)) {
 			LogEx.v(getUpdateType() + " - tour not stored or not changeable: " + incomingTour.getID());
 			incomingTour.setStateRecursive(getUpdateErrorState());
 			if (wrapperMessage != null) {

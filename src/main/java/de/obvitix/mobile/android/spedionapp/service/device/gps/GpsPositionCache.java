@@ -831,7 +831,12 @@ public class GpsPositionCache implements IServiceWorker, IGps {
 
 		this.locationManager = (LocationManager) DataProcessingService.getDataprocessingContextWrapper()
 				.getSystemService(Context.LOCATION_SERVICE);
-		this.locationManager.addGpsStatusListener(gpsStatusListener);
+		try {
+			this.locationManager.addGpsStatusListener(gpsStatusListener);
+		} catch (UnsupportedOperationException e) {
+			// Android 12 and later refuse the GpsStatus API to apps targeting it; fixes still come.
+			LogEx.e(e);
+		}
 		// load position for fast start
 		loadLastPosition();
 
@@ -858,7 +863,11 @@ public class GpsPositionCache implements IServiceWorker, IGps {
 		stopLocationUpdates();
 		unregisterPrefsChangeListeners();
 
-		this.locationManager.removeGpsStatusListener(gpsStatusListener);
+		try {
+			this.locationManager.removeGpsStatusListener(gpsStatusListener);
+		} catch (UnsupportedOperationException e) {
+			LogEx.e(e);
+		}
 
 		if (this.locationManager != null) {
 			this.locationManager.removeUpdates(locationListener);

@@ -98,6 +98,7 @@ public class CangineCommandProcessor {
         this.protocolHandler = protocolHandler;
         this.fmsManger = fmsManger;
         stateMachine = new CangineCommandProcessorStateMachine(this);
+        stateMachine.setPropertyChangeUpdate(true);
         stateMachine.addStateChangeListener(new PropertyChangeListener() {
 
             @Override

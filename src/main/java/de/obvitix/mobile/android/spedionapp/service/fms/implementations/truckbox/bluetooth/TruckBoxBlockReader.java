@@ -36,7 +36,7 @@ public class TruckBoxBlockReader extends AbstractBluetoothBlockReader {
             } else if (c == ASCII_CARRIAGE_RETURN) {
                 if (is.read() == ASCII_NEWLINE_FEED) {
                     st.Stop();
-                    double kbs = RoundHelper.round(bytebuffer.size() / st.getElapsedMilliseconds() * 1000.0 / 1024.0, 3);
+                    double kbs = RoundHelper.round((double) bytebuffer.size() / st.getElapsedMilliseconds() * 1000.0 / 1024.0, 3);
                     LogEx.v("Done 1 - " + bytebuffer.size() + " - " + st.getElapsedMilliseconds() + " ms - " + kbs + " kb/s - " + is.getClass().getName());
                     return getBytesFormBuffer();
                 } else {

@@ -1,0 +1,461 @@
+package de.obvitix.mobile.android.spedionapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+
+import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
+import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IDataProcessingService;
+import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
+import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDatabase;
+import de.obvitix.mobile.backend.standin.BackendStandIn;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Starts the program as its users do, under Robolectric: the back-end stand-in (a dispatcher's administrator admin/secret,
+ * driver PIN 1234 and vehicle PIN 5555 with their settings) and a mosquitto broker on this machine, then the Application
+ * and the launcher from the manifest. It plays the Android system: starts the activities and services the app asks for
+ * (DataProcessingService is created when first bound, as BIND_AUTO_CREATE does), answers the permission dialog with
+ * "allow", and prints each screen (texts and controls, menu, dialog) with a screenshot in target/screenshots.
+ * Not a test (Surefire's default includes skip it):
+ *   mvn -q test -pl app -am -Dtest=StartApp -Dsteps="press:btn_permission_grant; type:et_admin_login_name=admin; ..."
+ * Steps, separated by ';': type:ID=TEXT, press:ID|TEXT (a view, dialog button or menu item), back. -Dlog=true adds the
+ * app's log.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    public static final String DEVICE = "DEV1";
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final Map<Activity, Object[]> resultFor = new HashMap<>();
+    /** Every screen opened, in order. */
+    public final List<Class<?>> opened = new ArrayList<>();
+    final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    BackendStandIn backend;
+    Process broker;
+    final Set<Object> answered = new HashSet<>();
+    int shots, startId;
+
+    @Test
+    public void start() throws Exception {
+        File[] old = new File("target/screenshots").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        try {
+            launch();
+            show();
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.split(";")) {
+                if (step.isBlank()) continue;
+                System.out.println("=== step " + step.trim());
+                step(step.trim());
+                show();
+            }
+        } finally {
+            stop();
+        }
+    }
+
+    /** The machine and the device: stand-in, broker, settings pointing at them; then the launcher of the manifest. */
+    public void launch() throws Exception {
+        if (Boolean.getBoolean("log")) ShadowLog.stream = System.out;
+        backend = new BackendStandIn().start(0);
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+        broker = new ProcessBuilder("/usr/sbin/mosquitto", "-p", String.valueOf(port)).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        backend.store().setPushBroker("tcp://127.0.0.1:" + port);
+        backend.store().putCustomer(1, "Spedition");
+        backend.store().putAdministrator("admin", "secret", 1);
+        // the dispatcher's settings: PIN login and tokens for the customer; push, status actions and modules for the truck
+        backend.store().putSettings("customer", 1, Map.of("LOGIN_VIA_PIN", "true", "LOGIN_DRIVER_LENGTH", "8",
+                "LOGIN_VEHICLE_LENGTH", "8", "WEBSERVICE_TOKEN_AUTH_ENABLED", "true"));
+        Map<String, String> truck = new HashMap<>();
+        for (String on : ("OBVITIX_MESSAGE_PUSHSERVICE ACTION_PROCESSING TOUR_MODUL ECO_MODUL DRIVE_AND_REST_TIMES_MODUL "
+                + "TASK_MODUL POI_MODUL CO_DRIVER_MODULE TRAILER_MANAGMENT_MODUL DOCUMENT_MANAGEMENT HELP_MENU "
+                + "WEBSITE_MODULE ALARM_CLOCK GALLERY_MODUL ABOUT_ACTIVITY TIRE_INFO_MODUL TRAILER_TEMPERATURE_MODULE "
+                + "WORKSHOP_DIAGNOSTICS_MODUL FUEL_AND_PAY_MODUL TELEPHONE_BOOK EXTERNAL_APPS_MODUL "
+                + "MANUAL_REMOTE_DOWNLOAD_MODUL FLASHLIGHT").split(" ")) {
+            truck.put(on + "_ENABLED", "true");
+        }
+        StringBuilder actions = new StringBuilder("<actiondefinitions><functions><function label=\"Work\">"
+                + "<actiondefinition label=\"Pause\" form=\"10\"/></function></functions><staticactions>");
+        String[] statics = {"Anmelden", "Abmelden", "Hofzeit", "Fahren", "Stehen", "Rollen"};
+        for (int i = 0; i < statics.length; i++) {
+            actions.append("<actiondefinition label=\"" + statics[i] + "\" form=\"" + (i + 1) + "\"/>");
+        }
+        truck.put("ACTION_DEFINITION", actions + "</staticactions></actiondefinitions>");
+        backend.store().putSettings("vehicle", 3, truck);
+        backend.store().putVehicle(1, "vehicle", null, null,
+                Map.of("id", "3", "pin", "5555", "name", "TRUCK1", "number_plate", "AB-C-1"));
+        backend.store().putDriver(1, Map.of("id", "7", "pin", "1234", "first_name", "Max", "last_name", "Muster"));
+        AndroidKeyStoreStandIn.install();
+        forgetDatabases();
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.savePref(app, "WEBSERVICE_URI", backend.getUrl());
+        PrefsHelper.savePref(app, "DEVICE_IDENTIFICATION", DEVICE);
+        PrefsHelper.savePref(app, "OBVITIX_MESSAGE_PUSHSERVICE_URLS", "tcp://127.0.0.1:" + port);
+        // the device is on a WLAN (Robolectric's network has no type name)
+        NetworkInfo wlan = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wlan, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wlan);
+        // the screen lock is on; the app's screens dismiss it (Robolectric's unlocked keyguard fails a null callback)
+        shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setKeyguardLocked(true);
+        // bindService hands out a binder that creates the service on first use, as BIND_AUTO_CREATE does
+        Intent bind = new Intent(app, DataProcessingService.class).setAction(IDataProcessingService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), new Binder() {
+            final Map<Service, IBinder> binders = new HashMap<>();
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return binders.computeIfAbsent(service(bind), s -> s.onBind(bind)).queryLocalInterface(descriptor);
+            }
+        });
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        open(main.setClassName(app, launcher.activityInfo.name), null, 0);
+        settle();
+    }
+
+    /** A fresh process: the databases the app keeps open for the process (an earlier run in this JVM) are closed. */
+    static void forgetDatabases() {
+        Map<String, SQLiteDatabase> databases = ReflectionHelpers.getStaticField(KeyValueSQLLiteDatabase.class, "dataBase");
+        databases.values().forEach(db -> { if (db != null) db.close(); });
+        databases.clear();
+        ReflectionHelpers.setStaticField(PrefsHelper.class, "database", null);
+    }
+
+    public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("on close: " + e);
+            }
+        }
+        for (ServiceController<?> s : services.values()) {
+            try { s.destroy(); } catch (RuntimeException e) { System.out.println("on close: " + e); }
+        }
+        if (backend != null) backend.stop();
+        if (broker != null) broker.destroy();
+        forgetDatabases();
+        java.security.Security.removeProvider("AndroidKeyStore");
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** The classes of the activities on the stack, bottom first. */
+    public List<Class<?>> screens() {
+        List<Class<?>> out = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) out.add(c.get().getClass());
+        return out;
+    }
+
+    public Service running(Class<? extends Service> cls) {
+        ServiceController<? extends Service> c = services.get(cls);
+        return c == null ? null : c.get();
+    }
+
+    /** One step of a person: type:ID=TEXT, press:ID|TEXT, back. Then waits until the screen rests. */
+    public void step(String step) throws Exception {
+        String arg = step.substring(step.indexOf(':') + 1);
+        if (step.startsWith("type:")) {
+            EditText field = (EditText) find(arg.substring(0, arg.indexOf('=')));
+            field.setText(arg.substring(arg.indexOf('=') + 1));
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        } else if (step.startsWith("press:")) {
+            View view = find(arg);
+            while (view != null && !view.isClickable() && view.getParent() instanceof View parent) view = parent;
+            if (view != null) {
+                view.performClick();
+            } else {
+                MenuItem item = menuItem(arg);
+                if (item == null) throw new IllegalArgumentException("nothing to press: " + arg);
+                menu().performIdentifierAction(item.getItemId(), 0);
+            }
+        } else if (step.equals("back")) {
+            Dialog dialog = dialog();
+            if (dialog != null) dialog.onBackPressed(); else top().onBackPressed();
+        } else {
+            throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle();
+    }
+
+    /**
+     * Runs the main looper in step with the clock and starts what the app asked for, until the screen stays the same
+     * (0.5 s with no background task running, else 3 s).
+     */
+    public void settle() throws Exception {
+        String last = "";
+        long since = System.currentTimeMillis(), end = since + 60_000;
+        while (System.currentTimeMillis() < end) {
+            long t = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idle();
+            system();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - t));
+            String now = screen();
+            long still = System.currentTimeMillis() - since;
+            if (!now.equals(last)) { last = now; since = System.currentTimeMillis(); }
+            else if (still > 3000 || still > 500 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0) return;
+        }
+    }
+
+    /** The system's part: activity starts and finishes, results, permission dialogs, services. */
+    void system() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<?> s = services.remove(i.getComponent() == null ? null : classOf(i));
+            if (s != null) s.destroy();
+        }
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (classOf(i) != null && Service.class.isAssignableFrom(classOf(i))) {
+                service(i);
+                services.get(classOf(i)).withIntent(i).startCommand(0, ++startId);
+            }
+        }
+        for (Map.Entry<Class<?>, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(e.getValue().get()).isStoppedBySelf()) { services.remove(e.getKey()); e.getValue().destroy(); }
+        }
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            open(r.intent, r.requestCode >= 0 ? top() : null, r.requestCode);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            ShadowActivity shadow = shadowOf(c.get());
+            ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+            if (asked != null && answered.add(asked) && !c.get().isFinishing()) {
+                System.out.println("=== the system asks for " + String.join(", ", asked.requestedPermissions) + ": allow");
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            }
+        }
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            ActivityController<? extends Activity> c = stack.get(k);
+            if (!c.get().isFinishing()) continue;
+            stack.remove(k);
+            boolean wasTop = k == stack.size();
+            (wasTop ? c.pause().stop() : c).destroy();
+            Object[] r = resultFor.remove(c.get());
+            if (r != null) {
+                shadowOf((Activity) r[0]).receiveResult((Intent) r[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    Class<?> classOf(Intent i) {
+        try {
+            return i.getComponent() == null ? null : Class.forName(i.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The running service for the intent, created (onCreate) on first use. */
+    Service service(Intent intent) {
+        Class<? extends Service> cls = classOf(intent).asSubclass(Service.class);
+        return services.computeIfAbsent(cls, k -> Robolectric.buildService(cls, intent).create()).get();
+    }
+
+    void open(Intent intent, Activity from, int requestCode) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?> cls = intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())
+                ? classOf(intent) : null;
+        if (cls == null) {
+            if (intent.getAction() != null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) return; // answered below
+            System.out.println("=== opens outside the app: " + intent);
+            return;
+        }
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+        stack.add(c);
+        opened.add(cls);
+        if (from != null) resultFor.put(c.get(), new Object[]{from, intent, requestCode});
+        System.out.println("=== starts " + cls.getSimpleName());
+        c.setup();
+    }
+
+    /** The dialog shown last that is still showing. */
+    Dialog dialog() {
+        Dialog showing = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) showing = d;
+        }
+        return showing;
+    }
+
+    View find(String idOrText) {
+        Dialog d = dialog();
+        View v = d != null ? find(d.getWindow().getDecorView(), idOrText) : null;
+        return v != null ? v : find(top().getWindow().getDecorView(), idOrText);
+    }
+
+    View find(View v, String idOrText) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (idOrText.equals(id(v)) || v instanceof TextView t && idOrText.contentEquals(t.getText())) return v;
+        if (v instanceof ViewGroup g) {
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), idOrText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The options menu: the one in the screen's toolbar, else the activity's. */
+    Menu menu() {
+        Toolbar toolbar = toolbar(top().getWindow().getDecorView());
+        return toolbar != null ? toolbar.getMenu() : shadowOf(top()).getOptionsMenu();
+    }
+
+    Toolbar toolbar(View v) {
+        if (v instanceof Toolbar t) return t;
+        for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++) {
+            Toolbar t = toolbar(g.getChildAt(i));
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    MenuItem menuItem(String idOrText) {
+        Menu menu = menu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && (idOrText.equals(id(item.getItemId())) || idOrText.contentEquals(String.valueOf(item.getTitle())))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    String id(View v) {
+        return v.getId() == View.NO_ID ? null : id(v.getId());
+    }
+
+    String id(int id) {
+        try {
+            return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** What the screen holds: the top activity's visible views with their texts, its menu, a dialog, toasts. */
+    public String screen() {
+        if (stack.isEmpty()) return "(no activity)";
+        StringBuilder out = new StringBuilder("--- " + top().getClass().getSimpleName() + " \"" + top().getTitle() + "\"\n");
+        dump(top().getWindow().getDecorView(), "", out);
+        Menu menu = menu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible()) out.append("menu ").append(id(item.getItemId())).append(" \"").append(item.getTitle()).append("\"\n");
+        }
+        Dialog d = dialog();
+        if (d != null) dump(d.getWindow().getDecorView(), "dialog ", out.append("--- dialog\n"));
+        if (ShadowToast.getLatestToast() != null) out.append("toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+        return out.toString();
+    }
+
+    void dump(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        boolean control = v.isClickable() || v instanceof EditText || v instanceof Checkable;
+        String text = v instanceof TextView t ? t.getText().toString() : "";
+        if (v instanceof EditText e && text.isEmpty() && e.getHint() != null) text = "(" + e.getHint() + ")";
+        else if (v instanceof EditText e && e.getTransformationMethod() instanceof PasswordTransformationMethod) {
+            text = "*".repeat(text.length());
+        }
+        if (!text.isEmpty() || control) {
+            out.append(indent).append(control ? "[" + v.getClass().getSimpleName() + "] " : "")
+                    .append(id(v) == null ? "" : "#" + id(v) + " ").append('"').append(text.replace("\n", " | ")).append("\"\n");
+            indent += "  ";
+        }
+        for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++) dump(g.getChildAt(i), indent, out);
+    }
+
+    /** Prints the screen and writes its screenshot to target/screenshots. */
+    public void show() {
+        System.out.print(screen());
+        if (stack.isEmpty() || top().getWindow().getDecorView().getWidth() == 0) return;
+        try {
+            screenshot();
+        } catch (Throwable t) {
+            System.out.println("=== no screenshot: " + t);
+        }
+    }
+
+    void screenshot() throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, top().getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("=== screenshot " + file.getAbsolutePath());
+    }
+}

@@ -1,0 +1,152 @@
+package de.obvitix.mobile.android.spedionapp.ui.document;
+
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.await;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.click;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.clickInDialog;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import de.obvitix.mobile.android.spedionapp.R;
+import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
+import de.obvitix.mobile.android.spedionapp.model.document.DocumentFile;
+import de.obvitix.mobile.android.spedionapp.ui.attachment.AttachmentChooser;
+import de.obvitix.mobile.android.spedionapp.ui.attachment.AttachmentListActivity;
+import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
+import de.obvitix.mobile.android.spedionapp.ui.textmessage.MessageWriteActivity;
+import de.obvitix.mobile.android.spedionapp.ui.textmessage.ShareActivity;
+import de.obvitix.mobile.android.spedionapp.ui.text.TextViewActivity;
+import de.obvitix.mobile.android.spedionapp.util.ui.dialog.TextEditDialog;
+import de.obvitix.mobile.android.spedionapp.ui.tools.ExtendedDashboardActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 27-30: documents, protected documents, attachments and the PDF editor hand-off. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentScreensTest {
+
+	@Rule
+	public SignedInScreens screens = new SignedInScreens();
+
+	private static final String MANUAL = "Handbuch 1";
+
+	private DocumentManagementActivity openDocuments(String files) throws Exception {
+		screens.settings("DOCUMENT_MANAGEMENT_ENABLED", "true");
+		screens.backend.store().putData("documentTree", "3", ("<Directory><Id>1</Id><HashSortId>1</HashSortId><Name>Fahrzeug</Name>"
+				+ "<Files>" + files + "</Files><SubDirectories/></Directory>").getBytes(StandardCharsets.UTF_8));
+		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
+		dashboard.findViewById(R.id.home_btn_info).performClick();
+		ExtendedDashboardActivity more = screens.follow(dashboard, ExtendedDashboardActivity.class);
+		click(more.getWindow().getDecorView(), more.getString(R.string.lbl_title_activity_documents));
+		return screens.follow(more, DocumentManagementActivity.class);
+	}
+
+	/** Job 27: the vehicle's document tree from the back end is listed; a downloaded document opens in a viewer. */
+	@Test
+	public void documentOfTheVehicleIsListedAndOpens() throws Exception {
+		screens.backend.store().putData("documentFile", "2", MANUAL.getBytes(StandardCharsets.UTF_8));
+		DocumentManagementActivity documents = openDocuments("<File><Id>2</Id><DocumentId>20</DocumentId><HashSortId>2</HashSortId>"
+				+ "<Name>Handbuch.txt</Name><Size>10</Size><Hash>X</Hash></File>");
+		screens.syncDocuments();
+		assertNotNull(await(() -> find(documents.getWindow().getDecorView(), "Handbuch.txt")));
+		// opened once the service has downloaded it (until then the screen says the download runs)
+		await(() -> {
+			click(documents.getWindow().getDecorView(), "Handbuch.txt");
+			return shadowOf(documents).peekNextStartedActivity();
+		});
+		TextViewActivity viewer = screens.follow(documents, TextViewActivity.class);
+		assertNotNull(find(viewer.getWindow().getDecorView(), MANUAL));
+	}
+
+	/** Job 28: a protected document asks for the driver's inputs, fetches its URL with them and opens the download. */
+	@Test
+	public void protectedDocumentOpensWithTheDriversInput() throws Exception {
+		String url = screens.putFile("geheim.txt", "Geheim 7".getBytes(StandardCharsets.UTF_8));
+		screens.backend.store().putData("protectedDocumentUrl", "3", ("<ProtectedDocumentUrlResponse><DownloadUrl>" + url
+				+ "</DownloadUrl></ProtectedDocumentUrlResponse>").getBytes(StandardCharsets.UTF_8));
+		screens.settings("DOCUMENT_MANAGEMENT_PROTECTED_DOCUMENT_CHECK_CONFIG", "<ProtectedDocumentCheckConfig><DriverInputProtectedDocumentCheck>"
+				+ "<actiondefinition label=\"Unlock\" form=\"2400\"><input id=\"1\" mode=\"0\" title=\"PIN\" attribute=\"PIN\" next=\"end\"/></actiondefinition>"
+				+ "</DriverInputProtectedDocumentCheck></ProtectedDocumentCheckConfig>");
+		DocumentManagementActivity documents = openDocuments("<File><Id>3</Id><DocumentId>30</DocumentId><HashSortId>2</HashSortId>"
+				+ "<Name>geheim.txt</Name><Size>8</Size><Hash>X</Hash><IsProtected>true</IsProtected></File>");
+		screens.syncDocuments();
+		assertNotNull(await(() -> find(documents.getWindow().getDecorView(), "geheim.txt")));
+		click(documents.getWindow().getDecorView(), "geheim.txt");
+		ProtectedDocumentActivity unlock = screens.follow(documents, ProtectedDocumentActivity.class);
+		TextEditDialog pin = (TextEditDialog) ShadowDialog.getLatestDialog();
+		pin.getEditText().setText("4711");
+		clickInDialog("OK");
+		await(() -> shadowOf(unlock).peekNextStartedActivity());
+		TextViewActivity viewer = screens.follow(unlock, TextViewActivity.class);
+		assertNotNull(find(viewer.getWindow().getDecorView(), "Geheim 7"));
+	}
+
+	/** Job 29: the attachments of a message are listed; one opens in the viewer its type needs. */
+	@Test
+	public void attachmentsOfAMessageAreListedAndOneOpens() throws Exception {
+		ArrayList<Uri> files = new ArrayList<>();
+		for (String name : new String[] {"lieferschein.txt", "notiz.txt"}) {
+			File file = new File(screens.app.getCacheDir(), name);
+			Files.write(file.toPath(), ("Inhalt " + name).getBytes(StandardCharsets.UTF_8));
+			files.add(Uri.fromFile(file));
+		}
+		ShareActivity share = screens.open(ShareActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE).setClass(screens.app, ShareActivity.class)
+				.setType("text/plain").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files));
+		await(() -> shadowOf(share).peekNextStartedActivity());
+		MessageWriteActivity write = screens.follow(share, MessageWriteActivity.class);
+		write.findViewById(R.id.attachment_item).performClick();
+		AttachmentListActivity list = screens.follow(write, AttachmentListActivity.class);
+		assertNotNull(find(list.getWindow().getDecorView(), "notiz.txt"));
+		click(list.getWindow().getDecorView(), "lieferschein.txt");
+		TextViewActivity viewer = screens.follow(list, TextViewActivity.class);
+		assertNotNull(find(viewer.getWindow().getDecorView(), "Inhalt lieferschein.txt"));
+	}
+
+	/** Job 30: an action input hands a vehicle document to the PDF editor app; the edited PDF goes out with the action. */
+	@Test
+	public void pdfEditorInputHandsTheDocumentToTheEditorAndSendsTheResult() throws Exception {
+		screens.settings("DOCUMENT_MANAGEMENT_ENABLED", "true");
+		screens.backend.store().putData("documentTree", "3", ("<Directory><Id>1</Id><HashSortId>1</HashSortId><Name>Fahrzeug</Name><Files>"
+				+ "<File><Id>4</Id><DocumentId>40</DocumentId><HashSortId>2</HashSortId><Name>Formular.pdf</Name><Size>8</Size><Hash>X</Hash></File>"
+				+ "</Files><SubDirectories/></Directory>").getBytes(StandardCharsets.UTF_8));
+		screens.backend.store().putData("documentFile", "4", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+		screens.syncDocuments();
+		assertNotNull(await(() -> {
+			DocumentFile form = DocumentQueryHelper.findDocument("Formular.pdf", screens.app);
+			return form != null && form.isDownloadFinished();
+		}));
+		// the PDF editor app is installed
+		ComponentName editor = new ComponentName(AttachmentChooser.PDF_EDITOR_PACKAGE_NAME, "editor.Edit");
+		IntentFilter editing = new IntentFilter(Intent.ACTION_EDIT);
+		editing.addDataType("application/pdf");
+		shadowOf(screens.app.getPackageManager()).addActivityIfNotPresent(editor);
+		shadowOf(screens.app.getPackageManager()).addIntentFilterForActivity(editor, editing);
+		screens.startWork("<actiondefinition label=\"Sign form\" form=\"12\"><input id=\"1\" mode=\"31\" label=\"Form\" documentName=\"Formular.pdf\" next=\"end\"/></actiondefinition>"
+				+ "<actiondefinition label=\"Pause\" form=\"10\"/>");
+		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
+		await(dashboard::getCurrentAction);
+		dashboard.findViewById(R.id.dashboard_infobar).performClick();
+		clickInDialog("Sign form");
+		Intent toEditor = shadowOf(dashboard).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, toEditor.getAction());
+		assertEquals(AttachmentChooser.PDF_EDITOR_PACKAGE_NAME, toEditor.getPackage());
+		shadowOf(dashboard).receiveResult(toEditor, Activity.RESULT_OK, new Intent());
+		assertNotNull(screens.awaitSent("ev", "<UrlBasedAttachment name=\"Formular.pdf\""));
+	}
+}

@@ -1,0 +1,222 @@
+package de.obvitix.mobile.android.spedionapp.ui.tools;
+
+import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.more;
+import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.press;
+import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.shows;
+import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.widget.TimePicker;
+
+import de.obvitix.mobile.android.spedionapp.R;
+import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
+import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.Settings;
+import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
+import de.obvitix.mobile.android.spedionapp.ui.about.AboutActivity;
+import de.obvitix.mobile.android.spedionapp.ui.alarmclock.AlarmClockActivity;
+import de.obvitix.mobile.android.spedionapp.ui.alarmclock.AlarmClockEditActivity;
+import de.obvitix.mobile.android.spedionapp.ui.alarmclock.AlarmShowActivity;
+import de.obvitix.mobile.android.spedionapp.ui.alarmclock.UserAlarmReveiver;
+import de.obvitix.mobile.android.spedionapp.ui.bluetooth.pairing.BluetoothPairingActivity;
+import de.obvitix.mobile.android.spedionapp.ui.externalApps.ExternalAppsActivity;
+import de.obvitix.mobile.android.spedionapp.ui.info.InfoActivity;
+import de.obvitix.mobile.android.spedionapp.ui.task.TaskDetailsActivity;
+import de.obvitix.mobile.android.spedionapp.ui.task.TaskOverviewActivity;
+import de.obvitix.mobile.android.spedionapp.ui.telephone.TelephoneDetailPage;
+import de.obvitix.mobile.android.spedionapp.ui.telephone.TelephonebookActivity;
+import de.obvitix.mobile.android.spedionapp.ui.web.WebBrowserActivity;
+import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
+
+import java.util.Calendar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.RuleChain;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Jobs 66-69, 71-75: the toolbox and the everyday tools reached from "More". */
+@RunWith(RobolectricTestRunner.class)
+public class ToolScreensTest {
+
+	public final SignedInScreens screens = new SignedInScreens();
+	@Rule
+	public final RuleChain chain = RuleChain.outerRule(ScreenSteps.settings()).around(screens);
+
+	private ToolboxActivity toolbox() throws Exception {
+		return press(screens, more(screens), screens.app.getString(R.string.lbl_toolbox_title), ToolboxActivity.class);
+	}
+
+	private void set(String key, String value) {
+		PrefsHelper.savePref(screens.app, key, value);
+	}
+
+	/** Job 66: the toolbox's Info shows this device's identification and the app version. */
+	@Test
+	public void toolboxInfoShowsTheDevice() throws Exception {
+		InfoActivity info = press(screens, toolbox(), screens.app.getString(R.string.lbl_toolbox_info), InfoActivity.class);
+		assertTrue(shows(info, SignedInScreens.DEVICE));
+		assertTrue(shows(info, screens.app.getString(R.string.info_app_version)));
+	}
+
+	/** Job 67: night mode switched on dims this screen to the night brightness and says so. */
+	@Test
+	public void nightModeDimsTheScreen() throws Exception {
+		set("SCREEN_BRIGHTNESS_REGULATED_BY_OBVITIX_APP", "true");
+		ScreenBightnessActivity brightness = press(screens, toolbox(), screens.app.getString(R.string.lbl_toolbox_brightness),
+				ScreenBightnessActivity.class);
+		brightness.findViewById(R.id.screen_brightness_night_mode_toggle).performClick();
+		assertEquals(0.3f, brightness.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals("30 %", ((android.widget.TextView) brightness.findViewById(R.id.screen_brightness_value)).getText().toString());
+	}
+
+	/** Job 68: device control opens the clock settings, and the pairing screen makes the device visible and reports a pairing. */
+	@Test
+	public void deviceControlOpensClockAndPairsADevice() throws Exception {
+		set("BLUETOOTH_IN_APP_PAIRING_MODULE_ENABLED", "true");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		DeviceControlActivity control = press(screens, toolbox(), screens.app.getString(R.string.lbl_toolbox_device_control),
+				DeviceControlActivity.class);
+		control.findViewById(R.id.device_controll_systemtime).performClick();
+		assertEquals(android.provider.Settings.ACTION_DATE_SETTINGS, started(control).getAction());
+
+		control.findViewById(R.id.device_controll_bluetooth_pairing_mode).performClick();
+		BluetoothPairingActivity pairing = screens.follow(control, BluetoothPairingActivity.class);
+		Intent discoverable = shadowOf(pairing).getNextStartedActivityForResult().intent;
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, discoverable.getAction());
+		shadowOf(pairing).receiveResult(discoverable, 120, null);
+		SignedInScreens.idle();
+		assertTrue(shows(pairing, pairing.getString(R.string.bluetooth_pairing_status_visible)));
+		pairing.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
+				.putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+		SignedInScreens.idle();
+		assertTrue(shows(pairing, pairing.getString(R.string.bluetooth_pairing_status_success)));
+	}
+
+	/** Job 69: the torch button switches the camera's flash to torch. */
+	@Test
+	public void flashlightSwitchesTheTorchOn() throws Exception {
+		set("FLASHLIGHT_ENABLED", "true");
+		shadowOf(screens.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		FlashLightActivity torch = press(screens, more(screens), screens.app.getString(R.string.menue_flashlight), FlashLightActivity.class);
+		torch.findViewById(R.id.toggleButtonFlashlightOnOff).performClick();
+		assertTrue(shows(torch, torch.getString(R.string.boolean_on)));
+	}
+
+	/** Job 71: Help calls the support number; About opens its configured page in the browser. */
+	@Test
+	public void helpCallsSupportAndAboutOpensItsPage() throws Exception {
+		set("HELP_MENU_ENABLED", "true");
+		set("SUPPORT_CALL_ENABLED", "true");
+		set("SUPPORT_PHONE_NUMBER", "+49301234");
+		set("ABOUT_ACTIVITY_ENABLED", "true");
+		set("ABOUT_ACTIVITY_CONFIG", "<AboutActivityItems><AboutActivityItem label=\"Imprint\" icon=\"ic_info\">"
+				+ "<url>https://imprint.example/</url></AboutActivityItem></AboutActivityItems>");
+		shadowOf(screens.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:+49301234")),
+				new android.content.pm.ResolveInfo());
+		Activity more = more(screens);
+		HelpOverviewActivity help = press(screens, more, screens.app.getString(R.string.lbl_toolbox_help), HelpOverviewActivity.class);
+		press(help, screens.app.getString(R.string.lbl_toolbox_support));
+		Intent call = started(help);
+		assertEquals("tel:+49301234", call.getDataString());
+
+		AboutActivity about = press(screens, more, screens.app.getString(R.string.about_title), AboutActivity.class);
+		WebBrowserActivity page = press(screens, about, "Imprint", WebBrowserActivity.class);
+		assertTrue(shows(page, "Imprint"));
+	}
+
+	/** Job 72: an alarm set in the editor is armed in the AlarmManager at the chosen time and rings on its screen. */
+	@Test
+	public void alarmSetInTheEditorIsArmed() throws Exception {
+		set("ALARM_CLOCK_ENABLED", "true");
+		AlarmClockActivity alarms = press(screens, more(screens), screens.app.getString(R.string.lbl_alarmclock_activity), AlarmClockActivity.class);
+		press(alarms, screens.app.getString(R.string.alarm_add));
+		Intent edit = shadowOf(alarms).getNextStartedActivityForResult().intent;
+		AlarmClockEditActivity editor = screens.open(AlarmClockEditActivity.class, edit);
+		TimePicker picker = ScreenSteps.findType(editor.getWindow().getDecorView(), TimePicker.class);
+		picker.setHour(6);
+		picker.setMinute(45);
+		editor.onOkClick(null);
+		AlarmManager alarmManager = (AlarmManager) screens.app.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm armed = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+			if (UserAlarmReveiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				armed = alarm;
+			}
+		}
+		Calendar time = Calendar.getInstance();
+		time.setTimeInMillis(armed.triggerAtTime);
+		assertEquals(6, time.get(Calendar.HOUR_OF_DAY));
+		assertEquals(45, time.get(Calendar.MINUTE));
+
+		// at that time the receiver rings the alarm on its screen
+		new UserAlarmReveiver().onReceive(screens.app, shadowOf(armed.operation).getSavedIntent());
+		assertEquals(AlarmShowActivity.class.getName(), ScreenSteps.awaitStarted(screens).getComponent().getClassName());
+	}
+
+	/** Job 73: a phone book entry calls its number; in view-only mode it opens its detail page. */
+	@Test
+	public void phoneBookCallsAnEntry() throws Exception {
+		set("TELEPHONE_BOOK_ENABLED", "true");
+		set("TELEPHONEBOOK_DEFINITION", "<Telephonebook><TelephonebookEntry name=\"Dispatch\" number=\"+4930555\"/></Telephonebook>");
+		shadowOf(screens.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:+4930555")),
+				new android.content.pm.ResolveInfo());
+		Activity more = more(screens);
+		TelephonebookActivity book = press(screens, more, screens.app.getString(R.string.lbl_toolbox_telephonebook), TelephonebookActivity.class);
+		press(book, "Dispatch");
+		assertEquals("tel:+4930555", started(book).getDataString());
+
+		set("TELEPHONE_BOOK_VIEW_ONLY", "true");
+		press(book, "Dispatch");
+		TelephoneDetailPage page = screens.follow(book, TelephoneDetailPage.class);
+		assertTrue(shows(page, "+4930555"));
+	}
+
+	/** Job 74: a configured app starts through its launch intent; a password-protected one is refused for a wrong password. */
+	@Test
+	public void externalAppStartsAndItsPasswordIsChecked() throws Exception {
+		set("EXTERNAL_APPS_MODUL_ENABLED", "true");
+		set("EXTERNAL_APPS_DEFINITION", "<ExternalAppsDefinitionList><ExternalAppsDefinition name=\"Maps\"><PackageName>com.example.maps</PackageName>"
+				+ "</ExternalAppsDefinition><ExternalAppsDefinition name=\"Office\" password=\"42\"><PackageName>com.example.maps</PackageName>"
+				+ "</ExternalAppsDefinition></ExternalAppsDefinitionList>");
+		ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
+		shadowOf(screens.app.getPackageManager()).addActivityIfNotPresent(maps);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(screens.app.getPackageManager()).addIntentFilterForActivity(maps, launcher);
+		Activity apps = press(screens, more(screens), screens.app.getString(R.string.lbl_external_apps), ExternalAppsActivity.class);
+		press(apps, "Maps");
+		assertEquals(maps, started(apps).getComponent());
+
+		press(apps, "Office");
+		ScreenSteps.enterInDialog("41");
+		assertTrue(ScreenSteps.dialogShows(apps.getString(R.string.lbl_activity_start_protection_failure)));
+		assertNull(started(apps));
+	}
+
+	/** Job 75: a planned task is listed; tapping it opens its details. */
+	@Test
+	@Settings({"TASK_MODUL_ENABLED=true", "TASK_DEFINITION=<TaskDefinitionList><TaskDefinition><Name>Check oil</Name><Type>Vehicle</Type><Job/>"
+			+ "<TaskPlanningAlgo><WeeklyTaskPlanningAlgo time=\"08:00:00\" intervall=\"1\"><Days><WeekDay>Mo</WeekDay><WeekDay>Tu</WeekDay>"
+			+ "<WeekDay>We</WeekDay><WeekDay>Th</WeekDay><WeekDay>Fr</WeekDay><WeekDay>Sa</WeekDay><WeekDay>Su</WeekDay></Days></WeeklyTaskPlanningAlgo>"
+			+ "</TaskPlanningAlgo></TaskDefinition></TaskDefinitionList>"})
+	public void taskIsListedAndOpensItsDetails() throws Exception {
+		TaskOverviewActivity tasks = press(screens, more(screens), screens.app.getString(R.string.tasks), TaskOverviewActivity.class);
+		press(tasks, "Check oil");
+		TaskDetailsActivity details = screens.follow(tasks, TaskDetailsActivity.class);
+		assertTrue(ScreenSteps.text(details), ScreenSteps.text(details).contains("Check oil"));
+	}
+}

@@ -1,0 +1,204 @@
+package de.obvitix.mobile.android.spedionapp.ui.tour;
+
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.await;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.click;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.clickInDialog;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import de.obvitix.mobile.android.spedionapp.R;
+import de.obvitix.mobile.android.spedionapp.model.bundle.PlaceActivityBundle;
+import de.obvitix.mobile.android.spedionapp.model.data.DataType;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
+import de.obvitix.mobile.android.spedionapp.service.dataprocessing.datastorage.DataStorageManager;
+import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
+import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
+import de.obvitix.mobile.android.spedionapp.ui.tour.ecmr.ECMRActivity;
+import de.obvitix.mobile.android.spedionapp.ui.tour.ecmr.TransfollowHelper;
+import de.obvitix.mobile.android.spedionapp.ui.tour.packagingManagement.PackagingManagementActivity;
+import de.obvitix.mobile.android.spedionapp.ui.tour.routeOverview.TourRouteOverviewMapsV2GoogleActivity;
+import de.obvitix.mobile.android.spedionapp.ui.tour.workflow.WorkflowActionInputViewerActivity;
+import de.obvitix.mobile.android.spedionapp.util.ui.dialog.TextEditDialog;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 14-20: tours from dispatch, worked through place and order, with their workflows, scanners, packaging, eCMR and map. */
+@RunWith(RobolectricTestRunner.class)
+public class TourScreensTest {
+
+	static final String TOUR = "<TOUR ID=\"7001\" NR=\"T-17\" S=\"0\">"
+			+ "<PLACE ID=\"1\" NR=\"L1\" S=\"0\" TYP=\"1\" SORT=\"1\" NAME=\"Lager Nord\" STR=\"Hafenstr.\" HNR=\"5\" ZIP=\"20457\" CITY=\"Hamburg\" NAT=\"D\">"
+			+ "<ORDER ID=\"11\" NR=\"A-11\" S=\"0\" TYP=\"1\" A=\"12\" P=\"EPAL\"/></PLACE></TOUR>";
+
+	@Rule
+	public SignedInScreens screens = new SignedInScreens();
+
+	/** The tour settings the server sends with the vehicle settings (a place type 1 "Loading" with its states). */
+	private void tourSettings() throws Exception {
+		screens.settings("TOUR_MODUL_ENABLED", "true",
+				"PLACE_PROCESSING_DEFINITION", "<PlaceProcessingDefintion><ProcessingDefintion type=\"1\" typeLabel=\"Loading\">"
+						+ "<State id=\"70\" label=\"Activate\"/><State id=\"80\" label=\"Arrived\"/><State id=\"100\" label=\"Done\"/>"
+						+ "</ProcessingDefintion></PlaceProcessingDefintion>",
+				"TOUR_VIEW_DEFINITION", "<TourViewDefinition><EntriesToShow><ViewDefinitionEntry attributeName=\"NAME\"/></EntriesToShow></TourViewDefinition>",
+				"ORDER_VIEW_DEFINITION", "<OrderViewDefinitionList><OrderViewDefinition name=\"Default\">"
+						+ "<EntrysToShow><ViewDefinitionEntry attributeName=\"P\" title=\"Packing\"/></EntrysToShow>"
+						+ "<EntrysToEdit><ViewDefinitionEntry attributeName=\"A\" title=\"Amount\" valueType=\"INT\"/></EntrysToEdit>"
+						+ "</OrderViewDefinition></OrderViewDefinitionList>",
+				"PLACE_VIEW_DEFINITION", "<PlaceViewDefinitionList/>",
+				"PLACE_SIGNATURE_DEFINITION", "<SignatureDefintion/>");
+		screens.startWork("");
+	}
+
+	private TourActivity openTours(String tour) throws Exception {
+		tourSettings();
+		screens.dispatch(tour);
+		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
+		dashboard.findViewById(R.id.home_btn_tour).performClick();
+		return screens.follow(dashboard, TourActivity.class);
+	}
+
+	/** Jobs 14, 15: a tour from dispatch shows in the tour list; its place opens, and its order. */
+	@Test
+	public void tourFromDispatchIsListedAndItsPlaceAndOrderOpen() throws Exception {
+		PlaceActivity place = openPlace(TOUR);
+		click(place.getWindow().getDecorView(), "Activate");
+		assertNotNull(screens.awaitSent("TOUR", "<PLACE S=\"70\""));
+		click(place.getWindow().getDecorView(), "Freight 11");
+		OrderActivity order = screens.follow(place, OrderActivity.class);
+		click(order.getWindow().getDecorView(), "Amount");
+		View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		ViewGroup digits = (ViewGroup) ((TextView) find(picker, "2")).getParent();
+		click(digits, "+");
+		clickInDialog("OK");
+		click(order.getWindow().getDecorView(), "OK");
+		assertNotNull(screens.awaitSent("TOUR", "A=\"13\""));
+	}
+
+	private PlaceActivity openPlace(String tour) throws Exception {
+		TourActivity tours = openTours(tour);
+		assertNotNull(await(() -> find(tours.getWindow().getDecorView(), "Lager Nord")));
+		click(tours.getWindow().getDecorView(), "Lager Nord");
+		return screens.follow(tours, PlaceActivity.class);
+	}
+
+	/** Job 16: a place's workflow step is filled in on the place and sent; the done step shows its input. */
+	@Test
+	public void workflowStepOfAPlaceIsFilledSentAndShown() throws Exception {
+		PlaceActivity place = placeWithWorkflowStep(true, "<input id=\"1\" mode=\"0\" title=\"Temp\" label=\"Temp\" attribute=\"TEMP\" next=\"end\"/>");
+		TextEditDialog text = (TextEditDialog) ShadowDialog.getLatestDialog();
+		text.getEditText().setText("7");
+		clickInDialog("OK");
+		assertNotNull(screens.awaitSent("WorkflowAction", "<KeyValueAttachment name=\"TEMP\" value=\"7\"/>"));
+		click(place.getWindow().getDecorView(), "Step");
+		clickInDialog(place.getString(R.string.action_show));
+		WorkflowActionInputViewerActivity shown = screens.follow(place, WorkflowActionInputViewerActivity.class);
+		assertNotNull(find(shown.getWindow().getDecorView(), "7"));
+	}
+
+	/** A workflow "W1" at the place with one required step (up to state 80) running the given inputs, sent at once or on leaving 80. */
+	private PlaceActivity placeWithWorkflowStep(boolean immediateSend, String inputs) throws Exception {
+		screens.settings("WORKFLOW_WORKFLOWS", "<WorkflowList><PlaceWorkflows><Workflow name=\"W1\"><WorkflowStates>"
+						+ "<WorkflowState actionLabel=\"Step\" qualifier=\"required\" endState=\"80\" immediateSend=\"" + immediateSend + "\"/></WorkflowStates></Workflow></PlaceWorkflows></WorkflowList>",
+				"WORKFLOW_ACTION_DEFINITIONS", "<WorkflowActionDefinitions><WorkflowActionDefinition label=\"Step\" form=\"501\">" + inputs
+						+ "</WorkflowActionDefinition></WorkflowActionDefinitions>");
+		PlaceActivity place = openPlace(TOUR.replace("NAME=\"Lager Nord\"", "NAME=\"Lager Nord\" Workflow=\"W1\"")
+				.replace("P=\"EPAL\"", "P=\"EPAL\" ECMR_PROVIDER=\"TRANSFOLLOW\" ECMR_FREIGHT_DOCUMENT_ID=\"CMR-1\""));
+		click(place.getWindow().getDecorView(), "Step");
+		return place;
+	}
+
+	/** Job 17: an order added at the place by a typed scan is stored with the scanned number and sent. */
+	@Test
+	public void orderAddedByManualScanIsSent() throws Exception {
+		screens.settings("ORDER_EDIT_DEFINITION", "<OrderEditDefinition><OrderAdd label=\"Add freight\"><Scanners><ManualInput/></Scanners>"
+				+ "<Selection><OrderType name=\"Pallet\" orderType=\"1\"/></Selection><Editing><Entry orderAttribute=\"NR\"/></Editing></OrderAdd></OrderEditDefinition>");
+		PlaceActivity place = openPlace(TOUR);
+		click(place.getWindow().getDecorView(), "Add freight");
+		TextEditDialog text = (TextEditDialog) ShadowDialog.getLatestDialog();
+		text.getEditText().setText("PAL-77");
+		clickInDialog("OK");
+		assertNotNull(screens.awaitSent("TOUR", "NR=\"PAL-77\""));
+	}
+
+	/** Job 18: a packaging step of the place's workflow opens the load-carrier screen with the place's pallets; done sends the step. */
+	@Test
+	public void packagingStepShowsThePalletsOfThePlace() throws Exception {
+		screens.settings("PACKAGING_MANAGEMENT_CONFIG", "<PackagingManagementConfig><PackagingManagementConfigEntry onWorkflow=\"W1\" >"
+				+ "<AllowedPackagingTypes><PackagingType value=\"EPAL\" label=\"Euro pallet\"/></AllowedPackagingTypes>"
+				+ "</PackagingManagementConfigEntry></PackagingManagementConfig>");
+		PlaceActivity place = placeWithWorkflowStep(false, "<input id=\"1\" mode=\"9\" label=\"Pallets\" next=\"end\"/>");
+		Intent toPackaging = shadowOf(place).peekNextStartedActivity();
+		PackagingManagementActivity packaging = screens.follow(place, PackagingManagementActivity.class);
+		click(packaging.getWindow().getDecorView(), packaging.getString(R.string.select_packaging));
+		clickInDialog("Euro pallet");
+		((TextView) find(packaging.getWindow().getDecorView(), "0")).setText("5");
+		click(packaging.getWindow().getDecorView(), "Done");
+		Place returned = PlaceActivityBundle.getPlaceActivityBundle(shadowOf(packaging).getResultIntent().getExtras()).getSelectedPlace();
+		assertEquals("EPAL", returned.getPackageInfos(false).get(0).getType());
+		assertEquals(5, returned.getPackageInfos(false).get(0).getLoadAmount());
+		// kept with the tour in the service until the place's workflow exports it
+		assertNotNull(await(() -> storedTour().getPlaceByID(1).getPackageInfos(false)));
+	}
+
+	private static TourMessage storedTour() {
+		try {
+			return (TourMessage) DataStorageManager.getInstance().getStorage(DataType.TOUR).getByID(7001L);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Job 19: an eCMR step hands the place's consignment note to the partner app for signing. */
+	@Test
+	public void ecmrStepHandsTheConsignmentNoteToThePartnerApp() throws Exception {
+		screens.settings("ECMR_CREDENTIAL_CONFIG", "<ECMRCredentialConfig><Transfollow username=\"u\" password=\"p\"/></ECMRCredentialConfig>");
+		// the partner app is installed
+		ComponentName partner = new ComponentName(TransfollowHelper.PACKAGE_NAME_PARTNER_APP, "com.transfollow.tf.routing.RoutingActivity");
+		IntentFilter signing = new IntentFilter(TransfollowHelper.ACTION_SIGN_SINGLE);
+		signing.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(screens.app.getPackageManager()).addActivityIfNotPresent(partner);
+		shadowOf(screens.app.getPackageManager()).addIntentFilterForActivity(partner, signing);
+		PlaceActivity place = placeWithWorkflowStep(true, "<input id=\"1\" mode=\"25\" label=\"eCMR\" next=\"end\"/>");
+		Intent toEcmr = shadowOf(place).peekNextStartedActivity();
+		ECMRActivity ecmr = screens.follow(place, ECMRActivity.class);
+		Intent toPartner = shadowOf(ecmr).getNextStartedActivity();
+		assertEquals(TransfollowHelper.ACTION_SIGN_SINGLE, toPartner.getAction());
+		assertEquals("CMR-1", toPartner.getStringExtra("com.transfollow.tf.intent.extras.FREIGHT_DOCUMENT_ID"));
+		shadowOf(ecmr).receiveResult(toPartner, 1001, new Intent()); // the partner app's "signed"
+		SignedInScreens.idle();
+		assertTrue(ecmr.isFinishing());
+		shadowOf(place).receiveResult(toEcmr, shadowOf(ecmr).getResultCode(), shadowOf(ecmr).getResultIntent());
+		assertNotNull(screens.awaitSent("WorkflowAction", "label=\"Step\""));
+	}
+
+	/** Job 20: "Show on map" of a tour opens the route map of its places. */
+	@Test
+	public void tourOpensItsRouteMap() throws Exception {
+		TourActivity tours = openTours(TOUR);
+		assertNotNull(await(() -> find(tours.getWindow().getDecorView(), "Lager Nord")));
+		click(tours.getWindow().getDecorView(), "Show on map");
+		TourRouteOverviewMapsV2GoogleActivity map = screens.follow(tours, TourRouteOverviewMapsV2GoogleActivity.class);
+		assertEquals(Long.valueOf(7001), PlaceActivityBundle.getPlaceActivityBundle(map.getIntent().getExtras()).tour.getID());
+		// the map itself needs Google Play services, which Robolectric has not: the screen says so
+		assertNotNull(find(map.getWindow().getDecorView(), "Route overview"));
+	}
+}

@@ -1,0 +1,170 @@
+package de.obvitix.mobile.android.spedionapp.ui.workshop;
+
+import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.more;
+import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.press;
+import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.started;
+import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
+
+import com.samsung.android.knox.EnterpriseDeviceManager;
+import com.samsung.android.knox.restriction.RestrictionPolicy;
+import com.sun.net.httpserver.HttpServer;
+
+import de.obvitix.mobile.android.spedionapp.R;
+import de.obvitix.mobile.android.spedionapp.model.data.Administrator;
+import de.obvitix.mobile.android.spedionapp.model.data.Customer;
+import de.obvitix.mobile.android.spedionapp.ui.RemoteMaintenanceActivity;
+import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
+import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
+import de.obvitix.mobile.android.spedionapp.ui.tools.ToolboxActivity;
+import de.obvitix.mobile.android.spedionapp.ui.update.UpdateAvailableActivity;
+import de.obvitix.mobile.android.spedionapp.util.knox.KnoxCommandActivity;
+import de.obvitix.mobile.android.spedionapp.util.knox.KnoxStatusActivity;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 76, 78, 80, 81, 92: workshop diagnostics, secure mode setup, Knox commands, remote support, app update. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkshopAndDeviceScreensTest {
+
+	@Rule
+	public SignedInScreens screens = new SignedInScreens();
+
+	private ToolboxActivity toolbox() throws Exception {
+		return press(screens, more(screens), screens.app.getString(R.string.lbl_toolbox_title), ToolboxActivity.class);
+	}
+
+	private WorkshopActivity workshop() throws Exception {
+		return press(screens, toolbox(), screens.app.getString(R.string.lbl_toolbox_workshop), WorkshopActivity.class);
+	}
+
+	/** Job 76: the diagnostics screen (workshop) sends its test results to the support. */
+	@Test
+	public void diagnosticsAreSentToTheSupport() throws Exception {
+		ScreenSteps.save("WORKSHOP_DIAGNOSTICS_MODUL_ENABLED=true");
+		Administrator activation = new Administrator(); // as the device activation stores it (attachments are uploaded per customer)
+		activation.Customer = new Customer("Spedition", 1);
+		activation.saveAsPreference(screens.app);
+		WorkshopDiagnosticsActivity diagnostics = press(screens, workshop(), screens.app.getString(R.string.lbl_workshop_diagnose_title),
+				WorkshopDiagnosticsActivity.class);
+		assertTrue(text(diagnostics), text(diagnostics).contains(diagnostics.getString(R.string.workshop_test_bluetooth_connection_title)));
+		diagnostics.findViewById(R.id.btn_send_diagnostic_msg).performClick();
+		String sent = screens.awaitSent("ev", "WorkshopDiagnostics");
+		assertNotNull(sent);
+	}
+
+	/** Job 78: the secure mode setup (workshop, behind the date PIN: a wrong one is refused) asks for the default home app. */
+	@Test
+	public void secureModeSetupAsksForTheHomeApp() throws Exception {
+		ScreenSteps.save("SECUREMODE_ENABLED=true");
+		WorkshopActivity workshop = workshop();
+		press(workshop, workshop.getString(R.string.lbl_workshop_securemode_setup_activity_title));
+		ScreenSteps.enterInDialog("0000");
+		assertTrue(ScreenSteps.dialogShows(workshop.getString(R.string.lbl_activity_start_protection_failure)));
+		assertNull(started(workshop));
+
+		// behind the check: the screen the app starts once the PIN is right
+		SecureModeInitialSetupActivity setup = screens.open(SecureModeInitialSetupActivity.class,
+				new Intent().setClass(workshop, SecureModeInitialSetupActivity.class));
+		setup.findViewById(R.id.btn_securemode_setup_home).performClick();
+		assertEquals(Settings.ACTION_HOME_SETTINGS, started(setup).getAction());
+	}
+
+	/**
+	 * Job 80: the Knox commands (toolbox, behind the Knox PIN: a wrong one is refused) change the device's policy, and
+	 * the status screen shows it.
+	 */
+	@Test
+	public void knoxCommandChangesThePolicy() throws Exception {
+		ScreenSteps.save("MDM_KNOX_ACTIVE=true");
+		RestrictionPolicy policy = EnterpriseDeviceManager.getInstance(screens.app).getRestrictionPolicy();
+		policy.allowFactoryReset(false);
+		ToolboxActivity tools = toolbox();
+		press(tools, tools.getString(R.string.knox_command_activity));
+		ScreenSteps.enterInDialog("0000");
+		assertTrue(ScreenSteps.dialogShows(tools.getString(R.string.lbl_activity_start_protection_failure)));
+		assertNull(started(tools));
+
+		// behind the check: the screen the app starts once the PIN is right
+		KnoxCommandActivity knox = screens.open(KnoxCommandActivity.class, new Intent(tools, KnoxCommandActivity.class));
+		press(knox, knox.getString(R.string.knox_command_allow_factory_reset));
+		assertTrue(policy.isFactoryResetAllowed());
+		knox.onStatusButtonClick(null);
+		KnoxStatusActivity status = screens.follow(knox, KnoxStatusActivity.class);
+		assertTrue(text(status), text(status).contains(status.getString(R.string.knox_command_allow_factory_reset) + "\ntrue"));
+	}
+
+	/** Job 81: remote support starts the installed remote-control app and closes. */
+	@Test
+	public void remoteSupportStartsTheRemoteControlApp() throws Exception {
+		ScreenSteps.save("REMOTE_MAINTENANCE_BUTTON_ENABLED=true", "REMOTE_MAINTENANCE_PACKAGE_NAMES=com.example.remote");
+		ComponentName remote = new ComponentName("com.example.remote", "com.example.remote.Main");
+		shadowOf(screens.app.getPackageManager()).addActivityIfNotPresent(remote);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(screens.app.getPackageManager()).addIntentFilterForActivity(remote, launcher);
+		Activity more = more(screens);
+		RemoteMaintenanceActivity support = press(screens, more, screens.app.getString(R.string.remote_maintenance_as_word), RemoteMaintenanceActivity.class);
+		Intent started = ScreenSteps.awaitStarted(screens);
+		assertEquals("com.example.remote", started.getComponent() != null ? started.getComponent().getPackageName() : started.getPackage());
+		assertTrue(ScreenSteps.until(support::isFinishing));
+	}
+
+	/** Job 92: "Update app" finds the newer version on the update server, shows it and hands the download to the installer. */
+	@Test
+	public void updateIsFoundShownAndInstalled() throws Exception {
+		shadowOf(screens.app.getPackageManager()).getInternalMutablePackageInfo(screens.app.getPackageName()).versionName = "5.2.0";
+		byte[] apk = "not really an apk".getBytes(StandardCharsets.UTF_8);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		server.createContext("/update.xml", exchange -> reply(exchange, ("<update><updateURL>" + base + "/app.apk</updateURL>"
+				+ "<updateVersion>5.3.0</updateVersion></update>").getBytes(StandardCharsets.UTF_8)));
+		server.createContext("/app.apk", exchange -> reply(exchange, apk));
+		server.start();
+		try {
+			ScreenSteps.save("UPDATE_URL=" + base + "/update.xml");
+			ToolboxActivity tools = toolbox();
+			press(tools, tools.getString(R.string.lbl_toolbox_update_app));
+			Intent shown = ScreenSteps.awaitStarted(screens);
+			assertEquals(UpdateAvailableActivity.class.getName(), shown.getComponent().getClassName());
+			UpdateAvailableActivity update = screens.open(UpdateAvailableActivity.class, shown);
+			assertTrue(text(update), text(update).contains("5.3.0"));
+			update.findViewById(R.id.btn_install_update).performClick();
+			Intent install = ScreenSteps.awaitStarted(screens);
+			assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private static void reply(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {
+		exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+		if ("HEAD".equals(exchange.getRequestMethod())) {
+			exchange.sendResponseHeaders(200, -1);
+		} else {
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		}
+		exchange.close();
+	}
+}
