@@ -23,15 +23,15 @@ import de.obvitix.mobile.android.spedionapp.model.bundle.process.ActionChangePro
 import de.obvitix.mobile.android.spedionapp.model.data.Administrator;
 import de.obvitix.mobile.android.spedionapp.model.data.Customer;
 import de.obvitix.mobile.android.spedionapp.model.data.Driver;
+import de.obvitix.mobile.android.spedionapp.model.data.Vehicle;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.processing.ProcessingDefinitionBuilder;
 import de.obvitix.mobile.android.spedionapp.model.workflow.WorkflowBuilder;
-import de.obvitix.mobile.android.spedionapp.model.data.Vehicle;
+import de.obvitix.mobile.android.spedionapp.service.communication.queue.SQLLiteBasedPersistentMessageQueue;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
-import de.obvitix.mobile.android.spedionapp.ui.action.ActionChooser;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IDataProcessingService;
+import de.obvitix.mobile.android.spedionapp.ui.action.ActionChooser;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDatabase;
-import de.obvitix.mobile.android.spedionapp.service.communication.queue.SQLLiteBasedPersistentMessageQueue;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
 import de.obvitix.mobile.backend.standin.Store;
 
@@ -327,7 +327,7 @@ public class SignedInScreens extends ExternalResource {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Idles the main looper until the value is there (real threads carry the service calls), at most about 5 s. */
+	/** Idles the main looper until the value is there (real threads carry the service calls), at most about 20 s. */
 	public static <T> T await(Supplier<T> value) throws InterruptedException {
 		for (int i = 0; i < 2000; i++) {
 			idle();

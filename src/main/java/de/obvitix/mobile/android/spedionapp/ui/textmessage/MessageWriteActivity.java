@@ -784,6 +784,11 @@ public class MessageWriteActivity extends AbstractMessageActivity implements Mes
                         message.source_id = id;
                 }
 
+                // The template chosen in MessageTemplateActivity goes with the message as MTN.
+                if (getIntent().getStringExtra(MessageTemplateActivity.MESSAGE_TEMPLATE_NR) != null) {
+                    message.messageTemplateNumber = Integer.valueOf(getIntent().getStringExtra(MessageTemplateActivity.MESSAGE_TEMPLATE_NR));
+                }
+
                 if (receivers != null && receivers.hasReceivers()) {
                     int addCopyToCentraloffice = 0;
                     List<CentralOfficeMessageReceiver> removeList = new ArrayList<>();

@@ -14,6 +14,7 @@ import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.document.DocumentManagementActivity;
 import de.obvitix.mobile.android.spedionapp.ui.info.ConnectionInfoActivity;
+import de.obvitix.mobile.android.spedionapp.ui.info.NoObvitixConnectionInfoActivity;
 import de.obvitix.mobile.android.spedionapp.ui.textmessage.MessageActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ExtendedDashboardActivity;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
@@ -62,7 +63,7 @@ public class DashboardScreensTest {
 		screens.follow(more, DocumentManagementActivity.class);
 	}
 
-	/** Job 11: the connection-state widget opens the state screen, which shows the server link the service reports. */
+	/** Job 11: the connection-state widget opens the state screen, which shows the server link the service reports and its help. */
 	@Test
 	@Config(qualifiers = "large")
 	public void connectionWidgetOpensTheStateOfTheLinks() throws Exception {
@@ -73,5 +74,8 @@ public class DashboardScreensTest {
 		ConnectionInfoActivity state = screens.follow(dashboard, ConnectionInfoActivity.class);
 		String ok = state.getString(R.string.connection_info_server_connection_ok);
 		assertNotNull(await(() -> find(state.getWindow().getDecorView(), ok)));
+		// each link's row opens its help page
+		click(state.getWindow().getDecorView(), ok);
+		screens.follow(state, NoObvitixConnectionInfoActivity.class);
 	}
 }

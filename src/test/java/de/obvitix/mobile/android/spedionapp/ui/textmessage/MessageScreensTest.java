@@ -69,6 +69,21 @@ public class MessageScreensTest {
 		assertNotNull(await(() -> find(outbox.getWindow().getDecorView(), "Stau A8")));
 	}
 
+	/** Job 23: a message template opens the composer with its text, which is sent with the template's number. */
+	@Test
+	public void templateMessageIsSent() throws Exception {
+		screens.settings("TEXTMESSAGE_IS_CENTRAL_OFFICE_DEFAULT_RECEIVER", "true",
+				"MESSAGE_TEMPLATES", "<messagetemplates><messagetemplate number=\"3\" label=\"Ankunft in 10 Minuten\"/></messagetemplates>");
+		MessageActivity centre = openMessageCentre();
+		centre.findViewById(R.id.home_btn_msg_temp_send_container).performClick();
+		MessageTemplateActivity templates = screens.follow(centre, MessageTemplateActivity.class);
+		click(templates.getWindow().getDecorView(), "Ankunft in 10 Minuten");
+		MessageWriteActivity write = screens.follow(templates, MessageWriteActivity.class);
+		click(write.getWindow().getDecorView(), "Send");
+		String sent = screens.awaitSent("ext_textmsg", "<Text>Ankunft in 10 Minuten</Text>");
+		assertTrue(sent, sent.contains("MTN=\"3\""));
+	}
+
 	/** Job 24: a file shared from another app is copied and opens the composer with it attached. */
 	@Test
 	public void sharedFileOpensTheComposerWithIt() throws Exception {
