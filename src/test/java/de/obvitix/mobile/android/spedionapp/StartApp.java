@@ -309,7 +309,12 @@ public class StartApp {
     /** The running service for the intent, created (onCreate) on first use. */
     Service service(Intent intent) {
         Class<? extends Service> cls = classOf(intent).asSubclass(Service.class);
-        return services.computeIfAbsent(cls, k -> Robolectric.buildService(cls, intent).create()).get();
+        ServiceController<? extends Service> controller = services.get(cls);
+        if (controller == null) { // put before create(): create() idles the looper, whose bind callbacks ask again
+            services.put(cls, controller = Robolectric.buildService(cls, intent));
+            controller.create();
+        }
+        return controller.get();
     }
 
     void open(Intent intent, Activity from, int requestCode) throws Exception {

@@ -3,9 +3,12 @@ package de.obvitix.mobile.android.spedionapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -16,18 +19,28 @@ import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IDataProcessi
 import de.obvitix.mobile.android.spedionapp.ui.ObvitixLauncher;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardWidget;
+import de.obvitix.mobile.android.spedionapp.ui.externalApps.ExternalAppsFromLoginActivity;
 import de.obvitix.mobile.android.spedionapp.ui.login.AdministratorLoginActivity;
 import de.obvitix.mobile.android.spedionapp.ui.login.DriverVehicleLoginActivity;
+import de.obvitix.mobile.android.spedionapp.ui.login.HuaweiSettingsActivity;
 import de.obvitix.mobile.android.spedionapp.ui.permission.PermissionActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ExtendedDashboardActivity;
+import de.obvitix.mobile.android.spedionapp.util.ui.TimeChangeActivity;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The program's start as StartApp runs it: launcher, permission gate, device activation, driver and vehicle login
@@ -96,6 +109,68 @@ public class StartChainTest {
         device.step("press:More");
         assertTrue(device.top() instanceof ExtendedDashboardActivity);
         for (String module : labels(device.top().getWindow().getDecorView(), LinearLayout.class)) opens(module);
+    }
+
+    /**
+     * Jobs 3 and 5 before the login: a Huawei device's background-run settings from the permission screen, the login
+     * menu's apps that need no login, and a device clock an hour off the time server's, which stops the login with the
+     * clock screen.
+     */
+    @Test
+    public void beforeLoginHuaweiSettingsAppsWithoutLoginAndAWrongClock() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        try (DatagramSocket timeServer = timeServerAnHourAhead()) {
+            device.launch();
+            device.backend.store().putSettings("customer", 1, Map.of("EXTERNAL_APPS_DEFINITION", "<ExternalAppsDefinitionList>"
+                    + "<ExternalAppsDefinition name=\"Maps\" noLoginNeeded=\"true\"><PackageName>com.example.maps</PackageName>"
+                    + "</ExternalAppsDefinition><ExternalAppsDefinition name=\"Office\"><PackageName>com.example.office</PackageName>"
+                    + "</ExternalAppsDefinition></ExternalAppsDefinitionList>"));
+            device.backend.store().putSettings("vehicle", 3, Map.of("TIMECHECK_ENABLED", "true", "TIMECHECK_NTP_SERVER", "127.0.0.1:" + timeServer.getLocalPort()));
+            device.step("press:btn_permission_background_settings");
+            assertTrue(device.top() instanceof HuaweiSettingsActivity);
+            device.find("Settings").performClick();
+            Intent settings = shadowOf(device.top()).peekNextStartedActivity();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+            assertEquals("package:" + device.top().getPackageName(), settings.getDataString());
+            device.step("press:Settings changed");
+            assertTrue(device.top() instanceof PermissionActivity);
+
+            device.step("press:btn_permission_grant");
+            device.step("type:et_admin_login_name=admin");
+            device.step("type:et_admin_login_password=secret");
+            device.step("press:btn_admin_login");
+            device.step("press:login_open_external_apps");
+            assertTrue(device.top() instanceof ExternalAppsFromLoginActivity);
+            assertTrue(device.find("Maps") != null && device.find("Office") == null);
+            device.step("back");
+            device.step("type:et_login_driver=1234");
+            device.step("type:et_login_vehicle=5555");
+            device.step("press:btn_login_driver_vehicle");
+            assertTrue(device.top() instanceof TimeChangeActivity);
+            assertTrue(device.screen(), device.screen().contains(device.top().getString(R.string.lbl_time_login_text)));
+        }
+    }
+
+    /** A time server (SNTP) on this machine whose clock is an hour ahead of the device's. */
+    private static DatagramSocket timeServerAnHourAhead() throws Exception {
+        DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            byte[] packet = new byte[48];
+            try {
+                while (true) {
+                    DatagramPacket request = new DatagramPacket(packet, packet.length);
+                    socket.receive(request);
+                    long seconds = (System.currentTimeMillis() + 3_600_000) / 1000 + 2_208_988_800L;
+                    for (int i = 0; i < 4; i++) {
+                        packet[32 + i] = packet[40 + i] = (byte) (seconds >> (24 - 8 * i)); // receive and transmit time
+                    }
+                    socket.send(new DatagramPacket(packet, packet.length, request.getSocketAddress()));
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        }).start();
+        return socket;
     }
 
     private void opens(String module) throws Exception {

@@ -34,6 +34,7 @@ import de.obvitix.mobile.android.spedionapp.model.msg.attachment.KeyValueAttachm
 import de.obvitix.mobile.android.spedionapp.model.msg.attachment.SDCardBasedAttachment;
 import de.obvitix.mobile.android.spedionapp.model.msg.attachment.SDCardBasedAttachmentConverter;
 import de.obvitix.mobile.android.spedionapp.model.msg.attachment.SDCardBasedPdfAttachment;
+import de.obvitix.mobile.android.spedionapp.model.msg.attachment.metadata.MetaData;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourXmlAttributeSelector;
 import de.obvitix.mobile.android.spedionapp.model.signature.SignatureBundle;
 import de.obvitix.mobile.android.spedionapp.model.signature.SignatureIntent;
@@ -75,6 +76,7 @@ import de.obvitix.mobile.android.spedionapp.util.ui.OnSingleChoiceDialogListener
 import de.obvitix.mobile.android.spedionapp.util.ui.dialog.SingleChoiceDialog;
 import de.obvitix.mobile.android.spedionapp.util.ui.radiobuttonlist.RadioButtonListActivity;
 import de.obvitix.mobile.android.spedionapp.util.ui.radiobuttonlist.RadioButtonListActivityBundleWrapper;
+import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 
 import java.io.File;
 import java.io.InputStream;
@@ -331,7 +333,10 @@ public class AttachmentChooser {
 		try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
 			FileHelper.copy(in, file);
 		}
-		return new SDCardBasedPdfAttachment(file.getAbsolutePath(), name, false, true);
+		SDCardBasedPdfAttachment pdf = new SDCardBasedPdfAttachment(file.getAbsolutePath(), name, false, true);
+		// the scan time, which the PDF preview shows
+		pdf.setMetaData(new MetaData().setTimestamp(DateUtilities.getActDateTime()));
+		return pdf;
 	}
 
 	// ----------------------------------------------------------------- photo

@@ -1,15 +1,26 @@
 package de.obvitix.mobile.android.spedionapp.ui.action;
 
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.await;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.click;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.clickInDialog;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.find;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
 import de.obvitix.mobile.android.spedionapp.util.ui.dialog.TextEditDialog;
+import de.obvitix.mobile.android.spedionapp.util.ui.radiobuttonlist.RadioButtonListActivity;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,9 +58,68 @@ public class ActionScreensTest {
 		dashboardWithActions("<actiondefinition label=\"Loading\" form=\"11\"><input id=\"1\" mode=\"0\" title=\"Reference\" attribute=\"REF\" next=\"end\"/></actiondefinition>"
 				+ "<actiondefinition label=\"Pause\" form=\"10\"/>");
 		clickInDialog("Loading");
-		TextEditDialog text = (TextEditDialog) ShadowDialog.getLatestDialog();
-		text.getEditText().setText("REF-4711");
-		text.findViewById(R.id.btn_dialog_ok).performClick();
+		((TextEditDialog) ShadowDialog.getLatestDialog()).getEditText().setText("REF-4711");
+		clickInDialog("OK");
 		assertNotNull(screens.awaitSent("ev", "REF=\"REF-4711\""));
+	}
+
+	/** Job 13: a summary input shows the inputs given so far; confirming it sends the action. */
+	@Test
+	public void summaryShowsTheInputsBeforeTheActionIsSent() throws Exception {
+		DashboardActivity dashboard = dashboardWithActions("<actiondefinition label=\"Loading\" form=\"11\">"
+				+ "<input id=\"1\" mode=\"0\" title=\"Reference\" label=\"Reference\" attribute=\"REF\" next=\"2\"/>"
+				+ "<input id=\"2\" mode=\"15\" title=\"Check\" next=\"end\"/></actiondefinition><actiondefinition label=\"Pause\" form=\"10\"/>");
+		clickInDialog("Loading");
+		((TextEditDialog) ShadowDialog.getLatestDialog()).getEditText().setText("REF-4711");
+		clickInDialog("OK");
+		Intent toSummary = shadowOf(dashboard).peekNextStartedActivity();
+		ActionInputViewerActivity summary = screens.follow(dashboard, ActionInputViewerActivity.class);
+		assertNotNull(find(summary.getWindow().getDecorView(), "REF-4711"));
+		click(summary.getWindow().getDecorView(), "OK");
+		shadowOf(dashboard).receiveResult(toSummary, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
+		assertNotNull(screens.awaitSent("ev", "REF=\"REF-4711\""));
+	}
+
+	/** Job 13: a countdown input holds the action back until its time is over; then OK sends it. */
+	@Test
+	public void countdownLetsTheActionGoWhenItsTimeIsOver() throws Exception {
+		DashboardActivity dashboard = dashboardWithActions("<actiondefinition label=\"Loading\" form=\"11\">"
+				+ "<input id=\"1\" mode=\"28\" title=\"Wait\" text=\"Wait for the papers\" countDownIsFinishedText=\"Papers ready\" requiredDurationInMillis=\"3000\" next=\"end\"/>"
+				+ "</actiondefinition><actiondefinition label=\"Pause\" form=\"10\"/>");
+		clickInDialog("Loading");
+		Intent toCountDown = shadowOf(dashboard).peekNextStartedActivity();
+		CountDownActivity countDown = screens.follow(dashboard, CountDownActivity.class);
+		View screen = countDown.getWindow().getDecorView();
+		assertNotNull(find(screen, "Wait for the papers"));
+		assertFalse(countDown.findViewById(R.id.btn_dialog_ok).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNotNull(find(screen, "Papers ready"));
+		click(screen, "OK");
+		shadowOf(dashboard).receiveResult(toCountDown, shadowOf(countDown).getResultCode(), shadowOf(countDown).getResultIntent());
+		assertNotNull(screens.awaitSent("ev", "C=\"11\""));
+	}
+
+	/** Job 13: a radio button list input asks each item; the choices and the comment go out with the action. */
+	@Test
+	public void radioButtonListChoicesAreSent() throws Exception {
+		DashboardActivity dashboard = dashboardWithActions("<actiondefinition label=\"Check\" form=\"11\">"
+				+ "<radioButtonList id=\"1\" label=\"Departure check\" choice1ButtonLabel=\"Fine\" choice2ButtonLabel=\"Defect\" next=\"end\">"
+				+ "<radioButtonListItem attribute=\"LIGHTS\" label=\"Lights\"/>"
+				+ "<radioButtonListItem attribute=\"TYRES\" label=\"Tyres\"><commentOnChoice2 attribute=\"TYRES_NOTE\"/></radioButtonListItem>"
+				+ "</radioButtonList></actiondefinition><actiondefinition label=\"Pause\" form=\"10\"/>");
+		clickInDialog("Check");
+		Intent toList = shadowOf(dashboard).peekNextStartedActivity();
+		RadioButtonListActivity list = screens.follow(dashboard, RadioButtonListActivity.class);
+		View screen = list.getWindow().getDecorView();
+		View lights = (View) find(screen, "1. Lights").getParent();
+		View tyres = (View) find(screen, "2. Tyres").getParent();
+		lights.findViewById(R.id.multiple_choice_element_true).performClick();
+		tyres.findViewById(R.id.multiple_choice_element_false).performClick();
+		((EditText) tyres.findViewById(R.id.editText)).setText("left front worn");
+		click(screen, "OK");
+		shadowOf(dashboard).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		String sent = screens.awaitSent("ev", "TYRES_NOTE=\"left front worn\"");
+		assertNotNull(sent);
+		assertTrue(sent, sent.contains("LIGHTS=\"Fine\"") && sent.contains("TYRES=\"Defect\""));
 	}
 }

@@ -5,14 +5,22 @@ import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.click;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.clickInDialog;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -21,26 +29,43 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import de.obvitix.mobile.android.spedionapp.R;
+import de.obvitix.mobile.android.spedionapp.model.action.ActionDefinitionBuilder;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
+import de.obvitix.mobile.android.spedionapp.ui.camera.AbstractObvitixCameraActivity;
+import de.obvitix.mobile.android.spedionapp.ui.camera.LegacyCameraActivity;
+import de.obvitix.mobile.android.spedionapp.ui.camera.camerax.CameraXActivity;
 import de.obvitix.mobile.android.spedionapp.ui.camera.externalcamera.ExternalCameraActivity;
+import de.obvitix.mobile.android.spedionapp.ui.camera.view.FotoListActivity;
+import de.obvitix.mobile.android.spedionapp.ui.camera.view.FotoSavePreviewActivity;
 import de.obvitix.mobile.android.spedionapp.ui.camera.view.FotoSendPreviewActivity;
 import de.obvitix.mobile.android.spedionapp.ui.camera.view.GalleryImageChooserActivity;
+import de.obvitix.mobile.android.spedionapp.ui.barcode.BarcodeGenerationActivity;
 import de.obvitix.mobile.android.spedionapp.ui.barcode.BarcodeScanListActivity;
+import de.obvitix.mobile.android.spedionapp.ui.barcode.BarcodeViewActivity;
+import de.obvitix.mobile.android.spedionapp.ui.barcode.BarcodeViewActivityWithoutBackButton;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
 import de.obvitix.mobile.android.spedionapp.ui.nfc.NfcActivity;
 import de.obvitix.mobile.android.spedionapp.ui.scan.DocumentScanActivity;
 import de.obvitix.mobile.android.spedionapp.ui.signature.GetSignatureActivity;
+import de.obvitix.mobile.android.spedionapp.ui.signature.SignatureConfirmationActivity;
 import de.obvitix.mobile.android.spedionapp.ui.signature.SignatureView;
 import de.obvitix.mobile.android.spedionapp.ui.gallery.GalleryActivity;
 import de.obvitix.mobile.android.spedionapp.ui.gallery.GalleryHelper;
 import de.obvitix.mobile.android.spedionapp.ui.photoEditor.PhotoEditorActivity;
+import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.ui.dialog.TextEditDialog;
 import de.obvitix.mobile.android.base.util.file.FileHelper;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +80,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 46-52: the capture screens an action input opens (photo, photo editor, gallery, document scan, signature, barcode, NFC). */
@@ -106,6 +132,66 @@ public class CaptureScreensTest {
 		await(camera::isFinishing);
 		returnResult(camera, dashboard, toCamera);
 		assertNotNull(screens.awaitSent("ev", ".jpg\""));
+	}
+
+	/**
+	 * Job 46: a photo list input takes its photos with the camera the chooser picks (the legacy camera, CameraX when set;
+	 * Robolectric's camera stands in for the device's); a listed photo opens in the save preview, where it is deleted; the
+	 * rest goes out with the action.
+	 */
+	@Test
+	public void photoListTakesPhotosWithTheChosenCamera() throws Exception {
+		orientationSensors();
+		DashboardActivity dashboard = chooseCapture("<input id=\"1\" mode=\"13\" label=\"Damage\" minFotos=\"1\" galleryAllowed=\"false\" next=\"end\"/>");
+		Intent toList = shadowOf(dashboard).peekNextStartedActivity();
+		FotoListActivity list = screens.follow(dashboard, FotoListActivity.class);
+		View screen = list.getWindow().getDecorView();
+		assertNotNull(find(screen, "Damage"));
+		assertFalse(list.findViewById(R.id.btn_foto_list_activity_ok).isEnabled());
+		takeListPhoto(list, LegacyCameraActivity.class, R.id.surfaceViewCamera, R.id.ImageCameraButton);
+		screens.settings("CAMERA_USE_CAMERAX", "true");
+		// a photo is named after the second it is taken in
+		Thread.sleep(1000);
+		takeListPhoto(list, CameraXActivity.class, R.id.camerax_preview, R.id.camerax_capture);
+		click(screen, "Photo 2");
+		Intent toSave = shadowOf(list).peekNextStartedActivity();
+		FotoSavePreviewActivity save = screens.follow(list, FotoSavePreviewActivity.class);
+		click(save.getWindow().getDecorView(), save.getString(R.string.delete));
+		returnResult(save, list, toSave);
+		assertNull(find(screen, "Photo 2"));
+		click(screen, "OK");
+		returnResult(list, dashboard, toList);
+		assertNotNull(screens.awaitSent("ev", ".jpg\""));
+	}
+
+	/** Takes a photo for the list with the camera screen it starts: the preview surface comes up, the shutter is pressed, the photo taken. */
+	private <C extends AbstractObvitixCameraActivity> void takeListPhoto(FotoListActivity list, Class<C> type, int surface, int shutter) throws Exception {
+		list.findViewById(R.id.btn_foto_list_activity_take_foto).performClick();
+		Intent toCamera = shadowOf(list).peekNextStartedActivity();
+		C camera = screens.follow(list, type);
+		SurfaceView preview = camera.findViewById(surface);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+			callback.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, 640, 480);
+		}
+		Camera device = await(() -> ReflectionHelpers.getField(camera, "camera"));
+		camera.findViewById(shutter).performClick();
+		// the legacy camera focuses first
+		if (shadowOf(device).hasRequestedAutoFocus()) {
+			shadowOf(device).invokeAutoFocusCallback(true, device);
+		}
+		Intent toPreview = await(() -> shadowOf(camera).peekNextStartedActivity());
+		FotoSendPreviewActivity taken = screens.follow(camera, FotoSendPreviewActivity.class);
+		click(taken.getWindow().getDecorView(), taken.getString(R.string.lbl_imageview_take));
+		returnResult(taken, camera, toPreview);
+		returnResult(camera, list, toCamera);
+	}
+
+	/** The phone's accelerometer and compass, which the camera screens read the device orientation from. */
+	private void orientationSensors() {
+		SensorManager sensors = (SensorManager) screens.app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 	}
 
 	/** Job 47: the photo's preview opens the photo editor; the saved drawing replaces the photo. */
@@ -177,15 +263,39 @@ public class CaptureScreensTest {
 		DashboardActivity dashboard = chooseCapture("<input id=\"1\" mode=\"4\" label=\"Sign\" next=\"end\"/>");
 		Intent toSign = shadowOf(dashboard).peekNextStartedActivity();
 		GetSignatureActivity sign = screens.follow(dashboard, GetSignatureActivity.class);
-		View pad = sign.findViewById(R.id.get_signature_linearlayout);
-		SignatureView signature = findView(pad, SignatureView.class);
+		drawAndConfirm(sign);
+		returnResult(sign, dashboard, toSign);
+		assertNotNull(screens.awaitSent("ev", "<Attachments>"));
+	}
+
+	/** Job 50: the signature-with-name input asks for the signatory's name (two letters at least), then the signature; the name goes out with it. */
+	@Test
+	public void signatureWithNameIsSent() throws Exception {
+		DashboardActivity dashboard = chooseCapture("<input id=\"1\" mode=\"7\" label=\"Sign\" next=\"end\"/>");
+		Intent toConfirm = shadowOf(dashboard).peekNextStartedActivity();
+		SignatureConfirmationActivity confirm = screens.follow(dashboard, SignatureConfirmationActivity.class);
+		EditText name = confirm.findViewById(R.id.et_signature_confirm_signature_name);
+		name.setText("E");
+		click(confirm.getWindow().getDecorView(), "OK");
+		assertNull(shadowOf(confirm).peekNextStartedActivity());
+		name.setText("Erika Muster");
+		click(confirm.getWindow().getDecorView(), "OK");
+		Intent toSign = shadowOf(confirm).peekNextStartedActivity();
+		GetSignatureActivity sign = screens.follow(confirm, GetSignatureActivity.class);
+		drawAndConfirm(sign);
+		returnResult(sign, confirm, toSign);
+		returnResult(confirm, dashboard, toConfirm);
+		assertNotNull(screens.awaitSent("ev", "Erika Muster"));
+	}
+
+	/** Draws a stroke on the signature pad and confirms it. */
+	private static void drawAndConfirm(GetSignatureActivity sign) {
+		SignatureView signature = findView(sign.findViewById(R.id.get_signature_linearlayout), SignatureView.class);
 		long t = SystemClock.uptimeMillis();
 		signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
 		signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 45, 0));
 		click(sign.getWindow().getDecorView(), "Done");
-		returnResult(sign, dashboard, toSign);
-		assertNotNull(screens.awaitSent("ev", "<Attachments>"));
 	}
 
 	/** Job 51: the barcode list input takes codes (here typed by a hardware scanner); they go out with the action. */
@@ -200,6 +310,66 @@ public class CaptureScreensTest {
 		click(codes.getWindow().getDecorView(), "OK");
 		returnResult(codes, dashboard, toCodes);
 		assertNotNull(screens.awaitSent("ev", "4006381333931"));
+	}
+
+	/**
+	 * Job 51: a start-up action's scanned barcode inputs show their code again when the driver goes back to them (with a
+	 * back button but on the first input, which a start-up action cannot be left through); a barcode generation input
+	 * draws its code for the customer; the scanned codes go out.
+	 */
+	@Test
+	public void scannedBarcodesAreShownAgainAndACodeIsGenerated() throws Exception {
+		screens.startWork("");
+		PrefsHelper.savePref(screens.app, "ACTION_DEFINITION", "<actiondefinitions><functions><function label=\"Work\"><actiondefinition label=\"Pause\" form=\"10\"/>"
+				+ "</function></functions><startupactions><actiondefinition label=\"Loading\" form=\"13\">"
+				+ "<input id=\"1\" mode=\"5\" label=\"Pallet\" attribute=\"PALLET\" next=\"2\"/>"
+				+ "<input id=\"2\" mode=\"5\" label=\"Order\" attribute=\"ORDER\" next=\"3\"/>"
+				+ "<input id=\"3\" mode=\"29\" label=\"Show to the customer\" text=\"DELIVERY-7\" barcodeFormat=\"QR_CODE\" next=\"end\"/>"
+				+ "</actiondefinition></startupactions></actiondefinitions>");
+		ActionDefinitionBuilder.getInstance(screens.app).reload(screens.app);
+		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class).putExtra("NewLogin", true));
+		scanned(dashboard, "4006381333931");
+		scanned(dashboard, "ORDER-42");
+		BarcodeGenerationActivity generated = next(dashboard, BarcodeGenerationActivity.class);
+		assertNotNull(find(generated.getWindow().getDecorView(), "Show to the customer"));
+		assertNotNull(find(generated.getWindow().getDecorView(), "DELIVERY-7"));
+		assertNotNull(((ImageView) generated.findViewById(R.id.iv_bar_code)).getDrawable());
+		generated.onBackPressed();
+		returnResult(generated, dashboard, started);
+		BarcodeViewActivity order = next(dashboard, BarcodeViewActivity.class);
+		assertEquals("ORDER-42", ((TextView) order.findViewById(R.id.tv_barcode)).getText().toString());
+		order.findViewById(R.id.btn_barcode_view_back).performClick();
+		returnResult(order, dashboard, started);
+		BarcodeViewActivityWithoutBackButton pallet = next(dashboard, BarcodeViewActivityWithoutBackButton.class);
+		assertEquals("4006381333931", ((TextView) pallet.findViewById(R.id.tv_barcode)).getText().toString());
+		assertEquals(View.GONE, pallet.findViewById(R.id.btn_barcode_view_back).getVisibility());
+		pallet.findViewById(R.id.barcode_view_ok).performClick();
+		returnResult(pallet, dashboard, started);
+		order = next(dashboard, BarcodeViewActivity.class);
+		order.findViewById(R.id.barcode_view_ok).performClick();
+		returnResult(order, dashboard, started);
+		generated = next(dashboard, BarcodeGenerationActivity.class);
+		generated.findViewById(R.id.btt_done).performClick();
+		returnResult(generated, dashboard, started);
+		String sent = screens.awaitSent("ev", "ORDER-42");
+		assertNotNull(sent);
+		assertTrue(sent, sent.contains("4006381333931"));
+	}
+
+	private Intent started;
+
+	/** Opens the screen the given one started last, keeping the intent to hand the result back with. */
+	private <A extends Activity> A next(Activity from, Class<A> type) {
+		started = shadowOf(from).peekNextStartedActivity();
+		return screens.follow(from, type);
+	}
+
+	/** The camera barcode scanner that the dashboard started returns the code (its result intent, as the scanner sets it). */
+	private static void scanned(DashboardActivity dashboard, String code) {
+		Intent toScanner = shadowOf(dashboard).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), toScanner.getComponent().getClassName());
+		shadowOf(dashboard).receiveResult(toScanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+		SignedInScreens.idle();
 	}
 
 	/** Job 52: the NFC input reads a tag's id; it goes out with the action. */

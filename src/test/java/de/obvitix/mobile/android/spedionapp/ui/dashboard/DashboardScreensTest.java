@@ -3,34 +3,55 @@ package de.obvitix.mobile.android.spedionapp.ui.dashboard;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.await;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.click;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.find;
+import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import de.obvitix.mobile.android.spedionapp.R;
+import de.obvitix.mobile.android.spedionapp.model.data.CoDrivers;
+import de.obvitix.mobile.android.spedionapp.model.data.Driver;
+import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
+import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.Settings;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.document.DocumentManagementActivity;
+import de.obvitix.mobile.android.spedionapp.ui.driver.DriverManagementActivity;
 import de.obvitix.mobile.android.spedionapp.ui.info.ConnectionInfoActivity;
+import de.obvitix.mobile.android.spedionapp.ui.info.NoD8ConnectionInfoActivity;
+import de.obvitix.mobile.android.spedionapp.ui.info.NoFmsConnectionInfoActivity;
+import de.obvitix.mobile.android.spedionapp.ui.info.NoGpsConnectionInfoActivity;
 import de.obvitix.mobile.android.spedionapp.ui.info.NoObvitixConnectionInfoActivity;
+import de.obvitix.mobile.android.spedionapp.ui.login.DriverVehicleLoginActivity;
 import de.obvitix.mobile.android.spedionapp.ui.textmessage.MessageActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ExtendedDashboardActivity;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
+import java.util.Map;
+
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 9-11: the dashboard, the extended dashboard ("More") and the connection state. */
+/** Jobs 7-11: logout and co-drivers, the dashboard, the extended dashboard ("More") and the connection state. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardScreensTest {
 
+	public final SignedInScreens screens = new SignedInScreens();
 	@Rule
-	public SignedInScreens screens = new SignedInScreens();
+	public final RuleChain chain = RuleChain.outerRule(ScreenSteps.settings()).around(screens);
 
 	private DashboardActivity openDashboard() {
 		return screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
@@ -77,5 +98,65 @@ public class DashboardScreensTest {
 		// each link's row opens its help page
 		click(state.getWindow().getDecorView(), ok);
 		screens.follow(state, NoObvitixConnectionInfoActivity.class);
+	}
+
+	/**
+	 * Job 11: with the tachograph adapter (D8) and no GPS fix, the state screen's vehicle and GPS rows open their help
+	 * pages, and the notification of the lost tachograph link opens the D8 help.
+	 */
+	@Test
+	@Config(qualifiers = "large")
+	@Settings({"DASHBAORD_SHOW_CONNECTION_STATUS=true", "FMS_MANAGER_TYPE=Cangine2FmsManagerUseD8"})
+	public void lostLinksOpenTheirHelp() throws Exception {
+		DashboardActivity dashboard = openDashboard();
+		dashboard.findViewById(R.id.home_btn_connection_state).performClick();
+		ConnectionInfoActivity state = screens.follow(dashboard, ConnectionInfoActivity.class);
+		View links = state.getWindow().getDecorView();
+		String noTachograph = state.getString(R.string.connection_info_d8_no_connection);
+		assertNotNull(await(() -> find(links, noTachograph)));
+		click(links, state.getString(R.string.connection_info_gps_no_connection));
+		help(screens.follow(state, NoGpsConnectionInfoActivity.class), R.string.connection_info_gps_help);
+		click(links, noTachograph);
+		help(screens.follow(state, NoFmsConnectionInfoActivity.class), R.string.connection_info_fms_help);
+
+		NotificationManager notifications = screens.app.getSystemService(NotificationManager.class);
+		String title = screens.app.getString(R.string.connection_info_d8_title);
+		Notification lost = await(() -> shadowOf(notifications).getAllNotifications().stream()
+				.filter(n -> title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().orElse(null));
+		assertNotNull(lost);
+		help(screens.open(NoD8ConnectionInfoActivity.class, shadowOf(lost.contentIntent).getSavedIntent()), R.string.connection_info_d8_help);
+	}
+
+	private static void help(Activity page, int text) {
+		assertNotNull(ScreenSteps.text(page), find(page.getWindow().getDecorView(), page.getString(text)));
+	}
+
+	/** Job 7: the logoff widget, once confirmed, logs the driver off at the back end and the login asks for a driver again. */
+	@Test
+	public void logoffWidgetLogsTheDriverOff() throws Exception {
+		DashboardActivity dashboard = openDashboard();
+		dashboard.findViewById(R.id.home_btn_logoff).performClick();
+		SignedInScreens.clickInDialog(dashboard.getString(R.string.yes));
+		assertTrue(dashboard.isFinishing());
+		assertNotNull(screens.awaitSent("driverLogoutMaintenanceMessage", "FROM_ID=\"7\""));
+		assertFalse(PrefsHelper.loadBooleanPref(screens.app, "SIGNEDIN"));
+		assertNull(Driver.loadFromPreference(screens.app));
+		DriverVehicleLoginActivity login = screens.open(DriverVehicleLoginActivity.class, new Intent(screens.app, DriverVehicleLoginActivity.class));
+		assertEquals(login.getString(R.string.login), ((TextView) login.findViewById(R.id.btn_login_driver_vehicle)).getText().toString());
+	}
+
+	/** Job 8: driver management adds the co-driver whose PIN the back end knows; he is listed, stored and reported. */
+	@Test
+	@Settings({"CO_DRIVER_MODULE_ENABLED=true", "MAX_ALLOWED_NR_OF_CO_DRIVERS=2"})
+	public void coDriverIsAddedByPin() throws Exception {
+		screens.backend.store().putDriver(1, Map.of("id", "8", "pin", "4321", "first_name", "Erika", "last_name", "Beispiel"));
+		DriverManagementActivity management = press(screens, ScreenSteps.more(screens), screens.app.getString(R.string.driver_management), DriverManagementActivity.class);
+		press(management, management.getString(R.string.driver_management_add_codriver));
+		ScreenSteps.enterInDialog("4321");
+		String header = management.getString(R.string.driver_management_codriver_section_title).replace("{0}", "1").replace("{1}", "2");
+		assertTrue(ScreenSteps.text(management), ScreenSteps.shows(management, header));
+		assertTrue(ScreenSteps.text(management), ScreenSteps.text(management).contains("Erika Beispiel"));
+		assertEquals(8, CoDrivers.loadFromPreference(screens.app).getAll().get(0).Id);
+		assertNotNull(screens.awaitSent("ev", "C=\"1692\""));
 	}
 }

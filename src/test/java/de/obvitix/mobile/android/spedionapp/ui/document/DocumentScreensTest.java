@@ -6,27 +6,38 @@ import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.clickInDia
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import de.obvitix.mobile.android.spedionapp.R;
+import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.model.document.DocumentFile;
 import de.obvitix.mobile.android.spedionapp.ui.attachment.AttachmentChooser;
 import de.obvitix.mobile.android.spedionapp.ui.attachment.AttachmentListActivity;
+import de.obvitix.mobile.android.spedionapp.ui.camera.view.ImageViewerActivity;
+import de.obvitix.mobile.android.spedionapp.ui.camera.view.SVGViewActivity;
+import de.obvitix.mobile.android.spedionapp.ui.docscanner.DocScanPdfPreviewActivity;
+import de.obvitix.mobile.android.spedionapp.ui.docscanner.DocumentScannerIntentGenerator;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
 import de.obvitix.mobile.android.spedionapp.ui.textmessage.MessageWriteActivity;
 import de.obvitix.mobile.android.spedionapp.ui.textmessage.ShareActivity;
 import de.obvitix.mobile.android.spedionapp.ui.text.TextViewActivity;
 import de.obvitix.mobile.android.spedionapp.util.ui.dialog.TextEditDialog;
+import de.obvitix.mobile.android.spedionapp.util.ui.touchview.TouchImageView;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ExtendedDashboardActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -37,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 27-30: documents, protected documents, attachments and the PDF editor hand-off. */
+/** Jobs 27-30 and 49: documents, protected documents, attachments, the PDF editor hand-off and the doc-scanner PDF preview. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScreensTest {
 
@@ -46,10 +57,15 @@ public class DocumentScreensTest {
 
 	private static final String MANUAL = "Handbuch 1";
 
-	private DocumentManagementActivity openDocuments(String files) throws Exception {
+	/** The document module is on; the vehicle's document tree on the back end holds the files. */
+	private void putTree(String files) {
 		screens.settings("DOCUMENT_MANAGEMENT_ENABLED", "true");
 		screens.backend.store().putData("documentTree", "3", ("<Directory><Id>1</Id><HashSortId>1</HashSortId><Name>Fahrzeug</Name>"
 				+ "<Files>" + files + "</Files><SubDirectories/></Directory>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	private DocumentManagementActivity openDocuments(String files) throws Exception {
+		putTree(files);
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
 		dashboard.findViewById(R.id.home_btn_info).performClick();
 		ExtendedDashboardActivity more = screens.follow(dashboard, ExtendedDashboardActivity.class);
@@ -72,6 +88,34 @@ public class DocumentScreensTest {
 		});
 		TextViewActivity viewer = screens.follow(documents, TextViewActivity.class);
 		assertNotNull(find(viewer.getWindow().getDecorView(), MANUAL));
+	}
+
+	/** Job 27: a new document the driver must be told of is announced after the sync; the notice confirms its receipt and leads to it. */
+	@Test
+	public void newDocumentIsAnnouncedAndLeadsToTheList() throws Exception {
+		putTree("<File><Id>5</Id><DocumentId>50</DocumentId><HashSortId>2</HashSortId><Name>Unfallbogen.pdf</Name><Size>8</Size><Hash>X</Hash>"
+				+ "<ReadConfirmationInfo><NotifyDriver>true</NotifyDriver></ReadConfirmationInfo></File>");
+		screens.startWork("");
+		screens.syncDocuments();
+		Intent toNotice = ScreenSteps.awaitStarted(screens);
+		assertEquals(DocumentNotificationActivity.class.getName(), toNotice.getComponent().getClassName());
+		DocumentNotificationActivity notice = screens.open(DocumentNotificationActivity.class, toNotice);
+		assertTrue(ScreenSteps.shows(notice, notice.getString(R.string.document_notification_header_single)));
+		assertNotNull(screens.awaitSent("ev", "DocumentName=\"Unfallbogen.pdf\""));
+		DocumentManagementActivity documents = ScreenSteps.press(screens, notice, "Unfallbogen.pdf", DocumentManagementActivity.class);
+		assertNotNull(await(() -> find(documents.getWindow().getDecorView(), "Unfallbogen.pdf")));
+	}
+
+	/** Job 27: with the documents switched off (the login's document sync timed out), "More" opens the notice instead of the list. */
+	@Test
+	public void documentsSwitchedOffAtLoginShowTheNotice() throws Exception {
+		screens.settings("DMS_DISABLED_DUE_TO_TIMED_OUT_CLEAR_LOGIN_TASK", "true");
+		ExtendedDashboardActivity more = ScreenSteps.more(screens);
+		DocumentManagementDisabledActivity off = ScreenSteps.press(screens, more, more.getString(R.string.lbl_title_activity_documents),
+				DocumentManagementDisabledActivity.class);
+		assertTrue(ScreenSteps.shows(off, off.getString(R.string.lbl_not_available_text)));
+		off.findViewById(R.id.back_button).performClick();
+		assertEquals(DashboardActivity.class.getName(), shadowOf(off).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Job 28: a protected document asks for the driver's inputs, fetches its URL with them and opens the download. */
@@ -97,17 +141,23 @@ public class DocumentScreensTest {
 		assertNotNull(find(viewer.getWindow().getDecorView(), "Geheim 7"));
 	}
 
-	/** Job 29: the attachments of a message are listed; one opens in the viewer its type needs. */
+	/** Job 29: the attachments of a message are listed; each opens in the viewer its type needs (text, picture, SVG). */
 	@Test
-	public void attachmentsOfAMessageAreListedAndOneOpens() throws Exception {
+	public void attachmentsOfAMessageAreListedAndOpenInTheirViewers() throws Exception {
 		ArrayList<Uri> files = new ArrayList<>();
-		for (String name : new String[] {"lieferschein.txt", "notiz.txt"}) {
+		for (String name : new String[] {"lieferschein.txt", "notiz.txt", "skizze.svg"}) {
 			File file = new File(screens.app.getCacheDir(), name);
-			Files.write(file.toPath(), ("Inhalt " + name).getBytes(StandardCharsets.UTF_8));
+			Files.write(file.toPath(), (name.endsWith(".svg") ? "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"120\" height=\"80\"/>"
+					: "Inhalt " + name).getBytes(StandardCharsets.UTF_8));
 			files.add(Uri.fromFile(file));
 		}
+		File photo = new File(screens.app.getCacheDir(), "foto.png");
+		try (OutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		files.add(Uri.fromFile(photo));
 		ShareActivity share = screens.open(ShareActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE).setClass(screens.app, ShareActivity.class)
-				.setType("text/plain").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files));
+				.setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files));
 		await(() -> shadowOf(share).peekNextStartedActivity());
 		MessageWriteActivity write = screens.follow(share, MessageWriteActivity.class);
 		write.findViewById(R.id.attachment_item).performClick();
@@ -116,15 +166,25 @@ public class DocumentScreensTest {
 		click(list.getWindow().getDecorView(), "lieferschein.txt");
 		TextViewActivity viewer = screens.follow(list, TextViewActivity.class);
 		assertNotNull(find(viewer.getWindow().getDecorView(), "Inhalt lieferschein.txt"));
+
+		click(list.getWindow().getDecorView(), "foto.png");
+		ImageViewerActivity picture = screens.follow(list, ImageViewerActivity.class);
+		assertNotNull(find(picture.getWindow().getDecorView(), "foto.png"));
+		Drawable shown = ScreenSteps.findType(picture.getWindow().getDecorView(), TouchImageView.class).getDrawable();
+		assertEquals("40x30", shown.getIntrinsicWidth() + "x" + shown.getIntrinsicHeight());
+		picture.findViewById(R.id.btn_imageview_leftbutton).performClick();
+		assertTrue(picture.isFinishing());
+
+		click(list.getWindow().getDecorView(), "skizze.svg");
+		SVGViewActivity drawing = screens.follow(list, SVGViewActivity.class);
+		Drawable drawn = ScreenSteps.findType(drawing.getWindow().getDecorView(), TouchImageView.class).getDrawable();
+		assertEquals("120x80", drawn.getIntrinsicWidth() + "x" + drawn.getIntrinsicHeight());
 	}
 
 	/** Job 30: an action input hands a vehicle document to the PDF editor app; the edited PDF goes out with the action. */
 	@Test
 	public void pdfEditorInputHandsTheDocumentToTheEditorAndSendsTheResult() throws Exception {
-		screens.settings("DOCUMENT_MANAGEMENT_ENABLED", "true");
-		screens.backend.store().putData("documentTree", "3", ("<Directory><Id>1</Id><HashSortId>1</HashSortId><Name>Fahrzeug</Name><Files>"
-				+ "<File><Id>4</Id><DocumentId>40</DocumentId><HashSortId>2</HashSortId><Name>Formular.pdf</Name><Size>8</Size><Hash>X</Hash></File>"
-				+ "</Files><SubDirectories/></Directory>").getBytes(StandardCharsets.UTF_8));
+		putTree("<File><Id>4</Id><DocumentId>40</DocumentId><HashSortId>2</HashSortId><Name>Formular.pdf</Name><Size>8</Size><Hash>X</Hash></File>");
 		screens.backend.store().putData("documentFile", "4", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
 		screens.syncDocuments();
 		assertNotNull(await(() -> {
@@ -148,5 +208,29 @@ public class DocumentScreensTest {
 		assertEquals(AttachmentChooser.PDF_EDITOR_PACKAGE_NAME, toEditor.getPackage());
 		shadowOf(dashboard).receiveResult(toEditor, Activity.RESULT_OK, new Intent());
 		assertNotNull(screens.awaitSent("ev", "<UrlBasedAttachment name=\"Formular.pdf\""));
+	}
+
+	/** Job 49: the doc-scanner app's PDF is previewed when the driver steps back to the scan; confirmed, it goes out with the action. */
+	@Test
+	public void scannedPdfIsPreviewedAndSent() throws Exception {
+		screens.startWork("<actiondefinition label=\"Delivery\" form=\"13\"><input id=\"1\" mode=\"22\" label=\"Scan\" next=\"2\"/>"
+				+ "<input id=\"2\" mode=\"0\" label=\"Number\" attribute=\"NR\" next=\"end\"/></actiondefinition><actiondefinition label=\"Pause\" form=\"10\"/>");
+		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
+		await(dashboard::getCurrentAction);
+		dashboard.findViewById(R.id.dashboard_infobar).performClick();
+		clickInDialog("Delivery");
+		Intent toScanner = shadowOf(dashboard).getNextStartedActivity();
+		assertEquals(DocumentScannerIntentGenerator.DOC_SCANNER_ACTION, toScanner.getAction());
+		File pdf = new File(screens.app.getCacheDir(), "Lieferschein.pdf");
+		Files.write(pdf.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+		shadowOf(dashboard).receiveResult(toScanner, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_back).performClick();
+		Intent toPreview = shadowOf(dashboard).peekNextStartedActivity();
+		DocScanPdfPreviewActivity preview = screens.follow(dashboard, DocScanPdfPreviewActivity.class);
+		assertNotNull(find(preview.getWindow().getDecorView(), "Lieferschein.pdf"));
+		preview.findViewById(R.id.pdf_preview_ok).performClick();
+		shadowOf(dashboard).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		ScreenSteps.enterInDialog("4711");
+		assertNotNull(screens.awaitSent("ev", "Lieferschein.pdf"));
 	}
 }

@@ -3,18 +3,28 @@ package de.obvitix.mobile.android.spedionapp.ui.driveAndRest;
 import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.press;
 import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.Settings;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
+import de.obvitix.mobile.android.spedionapp.ui.driveAndRest.details.DailyDrivingDriveAndRestDetailsActivity;
+import de.obvitix.mobile.android.spedionapp.ui.driveAndRest.details.DailyRestDriveAndRestDetailsActivity;
+import de.obvitix.mobile.android.spedionapp.ui.driveAndRest.details.DoubleWeekDrivingDriveAndRestDetailsActivity;
+import de.obvitix.mobile.android.spedionapp.ui.driveAndRest.details.DrivingPauseDriveAndRestDetailsActivity;
 import de.obvitix.mobile.android.spedionapp.ui.driveAndRest.details.WeeklyDrivingDriveAndRestDetailsActivity;
+import de.obvitix.mobile.android.spedionapp.ui.driveAndRest.details.WeeklyRestDriveAndRestDetailsActivity;
 import de.obvitix.mobile.android.spedionapp.ui.driveAndRest.driverinput.DriveAndRestDriverInputActivity;
+import de.obvitix.mobile.android.spedionapp.ui.driveAndRest.summary.DriveAndRestSummaryActivity;
 import de.obvitix.mobile.android.spedionapp.service.dtoc.driverinput.DriveAndRestDriverInputService;
 import de.obvitix.mobile.dtco.model.driverInput.DriveAndRestDriverInputType;
 import de.obvitix.mobile.dtco.model.driverInput.IDriveAndRestDriverInput;
@@ -48,7 +58,7 @@ public class DriveAndRestScreensTest {
 		return start;
 	}
 
-	/** Job 31: the start screen shows the remaining driving time; its row opens the driving overview of the same slot. */
+	/** Job 31: the start screen shows the remaining driving time; its row opens the driving overview, whose rows open their details. */
 	@Test
 	@Settings({"DRIVE_AND_REST_TIMES_MODUL_ENABLED=true", "DEMO_MODUS_ENABLED=true"})
 	public void drivingTimeRowOpensTheDrivingOverview() throws Exception {
@@ -57,10 +67,38 @@ public class DriveAndRestScreensTest {
 		assertTrue(ScreenSteps.text(start), ScreenSteps.text(start).contains(remaining + ": "));
 		press(start, start.getString(R.string.lbl_drive_and_rest_start_activity_driving_time));
 		DriveAndRestDrivingOverviewActivity driving = screens.follow(start, DriveAndRestDrivingOverviewActivity.class);
-		String weekly = driving.getString(R.string.lbl_weekly_driving_drive_and_rest_details_activity_title);
-		press(driving, weekly);
-		WeeklyDrivingDriveAndRestDetailsActivity details = screens.follow(driving, WeeklyDrivingDriveAndRestDetailsActivity.class);
-		assertTrue(ScreenSteps.text(details), ScreenSteps.text(details).contains(remaining));
+		details(driving, R.string.lbl_daily_driving_drive_and_rest_details_activity_title, remaining, DailyDrivingDriveAndRestDetailsActivity.class);
+		details(driving, R.string.lbl_weekly_driving_drive_and_rest_details_activity_title, remaining, WeeklyDrivingDriveAndRestDetailsActivity.class);
+		details(driving, R.string.lbl_double_week_driving_drive_and_rest_retails_activity_title, remaining, DoubleWeekDrivingDriveAndRestDetailsActivity.class);
+	}
+
+	/** Job 31: the rest row opens the rest overview, whose rows open the details of each rest; the summary row opens the summary. */
+	@Test
+	@Settings({"DRIVE_AND_REST_TIMES_MODUL_ENABLED=true", "DEMO_MODUS_ENABLED=true"})
+	public void restRowsAndSummaryOpenTheirScreens() throws Exception {
+		DriveAndRestStartActivity start = start();
+		press(start, start.getString(R.string.lbl_drive_and_rest_start_activity_rest_time));
+		DriveAndRestRestOverviewActivity rest = screens.follow(start, DriveAndRestRestOverviewActivity.class);
+		String next = start.getString(R.string.drive_and_rest_next_rest_duration);
+		details(rest, R.string.lbl_driving_pause_drive_and_rest_details_activity_title, next, DrivingPauseDriveAndRestDetailsActivity.class);
+		details(rest, R.string.lbl_daily_rest_drive_and_rest_details_activity_title, next, DailyRestDriveAndRestDetailsActivity.class);
+		details(rest, R.string.lbl_weekly_rest_drive_and_rest_details_activity_title, next, WeeklyRestDriveAndRestDetailsActivity.class);
+
+		DriveAndRestSummaryActivity summary = press(screens, start, start.getString(R.string.drive_and_test_times_summary_title), DriveAndRestSummaryActivity.class);
+		assertTrue(ScreenSteps.text(summary), shows(summary, summary.getString(R.string.drive_and_rest_summary_title_daily)));
+	}
+
+	/** Opens the details of the overview's row and checks that they show the row's figure (the line with the label). */
+	private void details(Activity overview, int title, String label, Class<? extends Activity> type) throws Exception {
+		View row = SignedInScreens.find(overview.getWindow().getDecorView(), overview.getString(title));
+		assertNotNull(ScreenSteps.text(overview), row);
+		while (row.findViewById(R.id.drive_and_rest_values) == null) {
+			row = (View) row.getParent();
+		}
+		String figure = ((TextView) row.findViewById(R.id.drive_and_rest_values)).getText().toString().replaceAll("(?s).*(" + label + ": [^\\n]*).*", "$1");
+		assertTrue(figure, figure.startsWith(label + ": "));
+		Activity details = press(screens, overview, overview.getString(title), type);
+		assertTrue(figure + " in " + ScreenSteps.text(details), ScreenSteps.until(() -> ScreenSteps.text(details).contains(figure)));
 	}
 
 	/** Job 32: a declaration needs a reason; given one, it is stored for the driver's card. */

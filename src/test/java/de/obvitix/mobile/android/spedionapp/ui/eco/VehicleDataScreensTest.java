@@ -3,16 +3,22 @@ package de.obvitix.mobile.android.spedionapp.ui.eco;
 import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.more;
 import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.press;
 import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
@@ -20,11 +26,23 @@ import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.Settings;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.bluetooth.cangine.Cangine2BluetoothWrapper;
 import de.obvitix.mobile.android.spedionapp.ui.bluetooth.cangine.CangineBluetoothSetupActivity;
+import de.obvitix.mobile.android.spedionapp.ui.bluetooth.cangine.CangineFirmwareUpdateActivity;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
+import de.obvitix.mobile.android.spedionapp.ui.eco.details.AvoidableStopEcoDetailsActivty;
+import de.obvitix.mobile.android.spedionapp.ui.eco.details.BreakingDistanceEcoDetailsActivty;
+import de.obvitix.mobile.android.spedionapp.ui.eco.details.CoastingModeEcoDetailsActivty;
+import de.obvitix.mobile.android.spedionapp.ui.eco.details.CruiseControlUsageEcoDetailsActivty;
+import de.obvitix.mobile.android.spedionapp.ui.eco.details.EcoDrivingRankingAbstractEcoDetailsActivty;
 import de.obvitix.mobile.android.spedionapp.ui.eco.details.HeavyBreakingAbstractEcoDetailsActivty;
+import de.obvitix.mobile.android.spedionapp.ui.eco.details.HighEngineSpeedAbstractEcoDetailsActivty;
+import de.obvitix.mobile.android.spedionapp.ui.eco.details.HighSpeedAbstractEcoDetailsActivity;
+import de.obvitix.mobile.android.spedionapp.ui.eco.details.ImprovedPreventiveDrivingEcoDetailsActivity;
+import de.obvitix.mobile.android.spedionapp.ui.eco.details.PreventiveDrivingEcoDetailsActivty;
+import de.obvitix.mobile.android.spedionapp.ui.eco.details.StandingTimeAbstractEcoDetailsActivty;
 import de.obvitix.mobile.android.spedionapp.ui.tools.BluetoothScanActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ToolboxActivity;
 import de.obvitix.mobile.android.spedionapp.ui.workshop.WorkshopActivity;
+import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -39,7 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** Jobs 40 and 44: the eco evaluation (the app's own demo figures) and the Cangine adapter setup. */
+/** Jobs 40 and 44: the eco evaluation (the service's demo figures), the Cangine adapter setup and its firmware update. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDataScreensTest {
 
@@ -47,18 +65,42 @@ public class VehicleDataScreensTest {
 	@Rule
 	public final RuleChain chain = RuleChain.outerRule(ScreenSteps.settings()).around(screens);
 
-	/** Job 40: in demo mode the eco screen shows the service's demo figures; the heavy braking tile opens its details. */
+	/** Job 40: in demo mode the eco screen shows the service's demo figures; each tile opens its details with the figures behind it. */
 	@Test
-	@Settings({"ECO_MODUL_ENABLED=true", "DEMO_MODUS_ENABLED=true", "FMS_MANAGER_TYPE=GpsBasedFmsManager", "ECO_DRIVING_HEAVY_BREAKING_THRESHOLD=2.5"})
+	@Settings({"ECO_MODUL_ENABLED=true", "DEMO_MODUS_ENABLED=true", "FMS_MANAGER_TYPE=GpsBasedFmsManager", "ECO_DRIVING_HEAVY_BREAKING_THRESHOLD=2.5",
+			"ECO_DRIVING_MAX_HIGH_SPEED_LIMIT=85", "ECO_DRIVING_MAX_HIGH_ENGINE_SPEED_LIMIT=1500"})
 	public void ecoFiguresAndTheirDetails() throws Exception {
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
 		dashboard.findViewById(R.id.home_btn_eco).performClick();
 		EcoActivity eco = screens.follow(dashboard, EcoActivity.class);
-		String heavyBraking = eco.getString(R.string.lbl_Eco_Driving_Heavy_Breaking_Title).replace("{0}", "2.5");
 		assertTrue(text(eco), ScreenSteps.until(() -> text(eco).contains("6.7 %")));
-		HeavyBreakingAbstractEcoDetailsActivty details = press(screens, eco, heavyBraking, HeavyBreakingAbstractEcoDetailsActivty.class);
-		String withHeavyBraking = details.getString(R.string.lbl_Eco_Driving_Brake_Duration_With_Exceeding);
-		assertTrue(text(details), ScreenSteps.until(() -> text(details).contains(withHeavyBraking)));
+		details(eco, eco.getString(R.string.lbl_Eco_Driving_Heavy_Breaking_Title).replace("{0}", "2.5"), HeavyBreakingAbstractEcoDetailsActivty.class, R.string.lbl_Eco_Driving_Brake_Distance);
+		details(eco, eco.getString(R.string.lbl_Eco_Driving_Standing_Time_Title), StandingTimeAbstractEcoDetailsActivty.class, R.string.lbl_Eco_Driving_Fuel_Consumption_At_Standing);
+		details(eco, eco.getString(R.string.lbl_Eco_Driving_High_Speed_Title).replace("{0}", "85"), HighSpeedAbstractEcoDetailsActivity.class, R.string.lbl_Eco_Driving_Avg_Speed_With_Cruise_Control);
+		details(eco, eco.getString(R.string.lbl_Eco_Driving_High_Engine_Speed_Title).replace("{0}", "1500"), HighEngineSpeedAbstractEcoDetailsActivty.class, R.string.lbl_Eco_Driving_Avg_RPM);
+		details(eco, eco.getString(R.string.lbl_Eco_Driving_Avoidable_Stops_Title), AvoidableStopEcoDetailsActivty.class, R.string.lbl_Eco_Driving_Distance);
+		details(eco, eco.getString(R.string.lbl_Eco_Driving_Break_Distance_Title), BreakingDistanceEcoDetailsActivty.class, R.string.lbl_Eco_Driving_Brake_Duration);
+		details(eco, eco.getString(R.string.lbl_Eco_Driving_Preventive_Driving_Title), PreventiveDrivingEcoDetailsActivty.class, R.string.lbl_Eco_Driving_Preventive_Driving_Total_Time);
+		details(eco, eco.getString(R.string.lbl_Eco_Driving_CoastingMode_Title), CoastingModeEcoDetailsActivty.class, R.string.lbl_Eco_Driving_Driving_Duration);
+		details(eco, eco.getString(R.string.lbl_Eco_Driving_Cruise_Control_Usage_Title), CruiseControlUsageEcoDetailsActivty.class, R.string.lbl_Eco_Driving_Avg_Speed_With_Cruise_Control);
+		details(eco, eco.getString(R.string.lbl_Eco_Driving_Total_Ranking_Title), EcoDrivingRankingAbstractEcoDetailsActivty.class, R.string.lbl_Eco_Driving_Calculation_Period);
+
+		// with the improved algorithm set, the preventive driving tile opens its details
+		PrefsHelper.savePref(screens.app, "ECO_DRIVING_PREVENTIVE_DRIVING_USE_IMPROVED_ALGO", "true");
+		dashboard.findViewById(R.id.home_btn_eco).performClick();
+		EcoActivity improved = screens.follow(dashboard, EcoActivity.class);
+		details(improved, eco.getString(R.string.lbl_Eco_Driving_Preventive_Driving_Title), ImprovedPreventiveDrivingEcoDetailsActivity.class, R.string.lbl_Eco_Driving_Preventive_Driving_Total_Time);
+	}
+
+	/** Opens the details of the tile and checks that they list the figures down to the last one named, which has a value. */
+	private void details(EcoActivity eco, String tile, Class<? extends Activity> type, int lastFigure) throws Exception {
+		Activity details = press(screens, eco, tile, type);
+		ViewGroup figures = details.findViewById(R.id.eco_details_values_container);
+		assertTrue(text(details), ScreenSteps.until(() -> figures.getChildCount() > 0));
+		View last = figures.getChildAt(figures.getChildCount() - 1);
+		assertEquals(text(details), details.getString(lastFigure), ((TextView) last.findViewById(R.id.eco_details_key)).getText().toString());
+		String value = ((TextView) last.findViewById(R.id.eco_details_value)).getText().toString();
+		assertFalse(text(details), value.startsWith(details.getString(R.string.lbl_Eco_Driving_Value_Unkown)));
 	}
 
 	/**
@@ -97,11 +139,42 @@ public class VehicleDataScreensTest {
 	}
 
 	/**
+	 * Job 44: with the firmware update on, the adapter's entry in the scan offers the update; its screen, past the
+	 * warning, connects, reads the adapter's version and tells that no firmware is stored for its type.
+	 */
+	@Test
+	@Settings("CANGINE_FIRMWARE_UPDATE_MODUL_ENABLED=true")
+	public void firmwareUpdateReadsTheAdaptersVersion() throws Exception {
+		String mac = "00:11:22:33:44:67";
+		shadowOf(screens.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		CangineStandIn adapter = new CangineStandIn(mac);
+		BluetoothScanActivity scan = screens.open(BluetoothScanActivity.class, new Intent(screens.app, BluetoothScanActivity.class));
+		press(scan, scan.getString(R.string.reload));
+		Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.device);
+		scan.sendBroadcast(found);
+		press(scan, mac);
+		SignedInScreens.clickInDialog("Firmware Update");
+		CangineFirmwareUpdateActivity update = screens.follow(scan, CangineFirmwareUpdateActivity.class);
+		assertTrue(text(update), ScreenSteps.shows(update, update.getString(R.string.bluetooth_adapter_firmware_update_warning)));
+		press(update, "OK");
+		press(update, "Start");
+		assertTrue(text(update), ScreenSteps.awaitWithClock(() -> {
+			update.sendBroadcast(found);
+			return text(update).contains("Keine Firmware für CangineII_FR_BT hinterlegt.");
+		}));
+		assertTrue(text(update), text(update).contains(CangineStandIn.VERSION));
+		adapter.stop();
+	}
+
+	/**
 	 * Stands in for the Cangine2 vehicle-data adapter over Robolectric's Bluetooth (serial port profile): it reads the
 	 * app's frames (STX, length/channel, data, checksum, ETX) and answers the "go to configuration" character with the
-	 * configuration prompt, framed the same way.
+	 * configuration prompt, framed the same way; in configuration it answers a line break with the prompt and "v"
+	 * with its version.
 	 */
 	static final class CangineStandIn {
+		static final String VERSION = "CANgineII-FR-BT, hw:01-02, fw:02-05-0123";
 		final BluetoothDevice device;
 		private final ByteArrayOutputStream fromApp = new ByteArrayOutputStream();
 		private final OutputStream toApp;
@@ -118,8 +191,9 @@ public class VehicleDataScreensTest {
 						synchronized (fromApp) {
 							fromApp.write(c);
 						}
-						if (c == 0x13) {
-							toApp.write(new Cangine2BluetoothWrapper().pack("CANgineII> ".getBytes(StandardCharsets.US_ASCII)));
+						String answer = c == 0x13 || answering("\r") ? "CANgineII> " : answering("v\r") ? VERSION + "\n" : null;
+						if (answer != null) {
+							toApp.write(new Cangine2BluetoothWrapper().pack(answer.getBytes(StandardCharsets.US_ASCII)));
 							toApp.flush();
 						}
 					}
@@ -139,10 +213,22 @@ public class VehicleDataScreensTest {
 
 		/** Whether the app sent the text as one frame. */
 		boolean received(String text) {
-			byte[] frame = new Cangine2BluetoothWrapper().pack(text.getBytes(StandardCharsets.US_ASCII));
+			return sent().contains(frame(text));
+		}
+
+		/** Whether the app's last frame holds the text. */
+		private boolean answering(String text) {
+			return sent().endsWith(frame(text));
+		}
+
+		private String sent() {
 			synchronized (fromApp) {
-				return new String(fromApp.toByteArray(), StandardCharsets.ISO_8859_1).contains(new String(frame, StandardCharsets.ISO_8859_1));
+				return new String(fromApp.toByteArray(), StandardCharsets.ISO_8859_1);
 			}
+		}
+
+		private static String frame(String text) {
+			return new String(new Cangine2BluetoothWrapper().pack(text.getBytes(StandardCharsets.US_ASCII)), StandardCharsets.ISO_8859_1);
 		}
 
 		void stop() {

@@ -4,6 +4,7 @@ import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.more;
 import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.press;
 import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.NavigationByUriStarterActivity;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
+import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
 import de.obvitix.mobile.android.spedionapp.ui.externalApps.ExternalAppsActivity;
 import de.obvitix.mobile.android.spedionapp.ui.poi.mapsV2.GeofenceControlActivity;
 import de.obvitix.mobile.android.spedionapp.ui.poi.mapsV2.MapsV2GoogleTrafficActivity;
+import de.obvitix.mobile.android.spedionapp.ui.poi.mapsV2.PoiMapsV2GoogleActivity;
+import de.obvitix.mobile.android.spedionapp.ui.poi.mapsV2.PositionSelectMapsV2Activity;
+import de.obvitix.mobile.android.spedionapp.ui.poi.mapsV2.ShowPlaceOnMapsV2Activity;
+import de.obvitix.mobile.android.spedionapp.ui.roaming.FunctioninRoamingNotAvailableWarningActivity;
+import de.obvitix.mobile.android.spedionapp.ui.textmessage.MessageActivity;
+import de.obvitix.mobile.android.spedionapp.ui.textmessage.MessageWriteActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ToolboxActivity;
 import de.obvitix.mobile.android.spedionapp.ui.workshop.WorkshopActivity;
 
@@ -26,19 +38,25 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 58-60, 64: POI search, traffic map, destination/navigation, geofences. The map views need Google Play
- * services, which this machine lacks; the screens show the lists, titles and intents around them.
+ * Jobs 58-60, 64, 23: POI search, traffic map, destination/navigation, geofences, a position picked for a message. The
+ * maps come from the Play services stand-in; the tests marked with its {@link PlayServicesStandIn.Available} find
+ * Play services installed, the others do not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
 
 	@Rule
 	public SignedInScreens screens = new SignedInScreens();
+	@Rule
+	public PlayServicesStandIn maps = new PlayServicesStandIn();
 
-	/** Job 58: "show all" of a group lists its POIs around the truck; a POI opens its details. */
+	/** Job 58: "show all" of a group lists its POIs around the truck; a POI opens its details; the map shows them all. */
 	@Test
+	@Config(shadows = PlayServicesStandIn.Available.class)
 	public void poiGroupListsItsPoisAndOneOpens() throws Exception {
 		ScreenSteps.save("POI_MODUL_ENABLED=true", "POI_DEFINITION=<PoiDefinition><Icons/><PoiList><PoiListGroup label=\"Parking\" radius=\"100\" amount=\"10\">"
 				+ "<PoiEntry name=\"Rest area North\" lat=\"52.53\" lon=\"13.41\" street=\"Nordring\" city=\"Berlin\"/>"
@@ -51,6 +69,10 @@ public class MapScreensTest {
 		assertTrue(text(result), ScreenSteps.until(() -> text(result).contains("Truck stop South")));
 		PoiListEntryShowActivity entry = press(screens, result, "Rest area North", PoiListEntryShowActivity.class);
 		assertTrue(text(entry), text(entry).contains("Nordring"));
+		press(screens, result, result.getString(R.string.lbl_poi_on_map), PoiMapsV2GoogleActivity.class);
+		assertTrue(maps.markers.values().toString(), ScreenSteps.until(() -> maps.markerAt(new LatLng(52.40, 13.30)) != null));
+		assertEquals("Truck stop South", maps.markerAt(new LatLng(52.40, 13.30)).getTitle());
+		assertEquals("Rest area North", maps.markerAt(new LatLng(52.53, 13.41)).getTitle());
 	}
 
 	/** Job 59: the traffic map opens through its module (here an app entry naming it), which needs no Play services check. */
@@ -73,6 +95,54 @@ public class MapScreensTest {
 		Intent navigation = ScreenSteps.awaitStarted(screens);
 		assertEquals("google.navigation:q=52.52,13.405", navigation.getDataString());
 		assertTrue(starter.isFinishing());
+	}
+
+	/**
+	 * Job 60: with Play services a navigation link offers the map: it shows the place, and its navigation button starts
+	 * the navigation there; while roaming (the map not allowed in roaming by setting) a warning names the map instead.
+	 */
+	@Test
+	@Config(shadows = PlayServicesStandIn.Available.class)
+	public void navigationLinkShowsThePlaceOnTheMapUnlessRoaming() throws Exception {
+		Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("Navigation:52.52,13.405")).setClass(screens.app, NavigationByUriStarterActivity.class);
+		String showOnMap = screens.app.getString(R.string.lbl_place_choice_maps);
+		shadowOf(screens.app.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
+		NavigationByUriStarterActivity roaming = screens.open(NavigationByUriStarterActivity.class, geo);
+		assertTrue(ScreenSteps.until(() -> ShadowDialog.getLatestDialog() != null));
+		SignedInScreens.clickInDialog(showOnMap);
+		FunctioninRoamingNotAvailableWarningActivity warning = screens.follow(roaming, FunctioninRoamingNotAvailableWarningActivity.class);
+		assertTrue(text(warning), text(warning).contains(showOnMap + " is not available while roaming."));
+
+		shadowOf(screens.app.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(false);
+		NavigationByUriStarterActivity starter = screens.open(NavigationByUriStarterActivity.class, geo);
+		assertTrue(ScreenSteps.until(() -> ShadowDialog.getLatestDialog().isShowing()));
+		SignedInScreens.clickInDialog(showOnMap);
+		ShowPlaceOnMapsV2Activity map = screens.follow(starter, ShowPlaceOnMapsV2Activity.class);
+		assertTrue(maps.markers.values().toString(), ScreenSteps.until(() -> maps.markerAt(new LatLng(52.52, 13.405)) != null));
+		map.findViewById(R.id.imageButtonNavi).performClick();
+		assertEquals("google.navigation:q=52.52,13.405", ScreenSteps.awaitStarted(screens).getDataString());
+	}
+
+	/** Job 23: a position picked on the map goes into the message as a navigation link and is sent with it. */
+	@Test
+	@Config(shadows = PlayServicesStandIn.Available.class)
+	public void positionPickedOnTheMapIsSentInTheMessage() throws Exception {
+		screens.settings("TEXTMESSAGE_IS_CENTRAL_OFFICE_DEFAULT_RECEIVER", "true", "TEXTMESSAGE_IS_POSITON_ADD_BUTTON_ENABLED", "true");
+		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
+		dashboard.findViewById(R.id.home_btn_msg).performClick();
+		MessageActivity centre = screens.follow(dashboard, MessageActivity.class);
+		centre.findViewById(R.id.home_btn_msg_send_container).performClick();
+		MessageWriteActivity write = screens.follow(centre, MessageWriteActivity.class);
+		((EditText) write.findViewById(R.id.et_messagewrite_text)).setText("Parked at ");
+		write.findViewById(R.id.btn_messagewrite_add_pos).performClick();
+		Intent toMap = shadowOf(write).peekNextStartedActivity();
+		PositionSelectMapsV2Activity map = screens.follow(write, PositionSelectMapsV2Activity.class);
+		maps.tapMap(new LatLng(48.137155, 11.5));
+		map.findViewById(R.id.btt_ok).performClick();
+		assertTrue(map.isFinishing());
+		shadowOf(write).receiveResult(toMap, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+		SignedInScreens.click(write.getWindow().getDecorView(), "Send");
+		assertNotNull(screens.awaitSent("ext_textmsg", "<Text>Parked at &quot;Navigation:48.137155,11.5&quot;</Text>"));
 	}
 
 	/**

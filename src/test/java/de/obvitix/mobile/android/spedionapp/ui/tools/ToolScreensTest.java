@@ -17,10 +17,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.widget.TimePicker;
 
 import de.obvitix.mobile.android.spedionapp.R;
+import de.obvitix.mobile.android.spedionapp.service.task.reminder.TaskAlarmReveiver;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.Settings;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
@@ -30,10 +33,15 @@ import de.obvitix.mobile.android.spedionapp.ui.alarmclock.AlarmClockEditActivity
 import de.obvitix.mobile.android.spedionapp.ui.alarmclock.AlarmShowActivity;
 import de.obvitix.mobile.android.spedionapp.ui.alarmclock.UserAlarmReveiver;
 import de.obvitix.mobile.android.spedionapp.ui.bluetooth.pairing.BluetoothPairingActivity;
+import de.obvitix.mobile.android.spedionapp.ui.externalApps.AppNotInstalledActivity;
 import de.obvitix.mobile.android.spedionapp.ui.externalApps.ExternalAppsActivity;
+import de.obvitix.mobile.android.spedionapp.ui.externalApps.IntentExtraDisplayActivity;
+import de.obvitix.mobile.android.spedionapp.ui.externalApps.PackageNameViewerActivity;
+import de.obvitix.mobile.android.spedionapp.ui.externalApps.StartExternalAppWithAdditionalsActivity;
 import de.obvitix.mobile.android.spedionapp.ui.info.InfoActivity;
 import de.obvitix.mobile.android.spedionapp.ui.task.TaskDetailsActivity;
 import de.obvitix.mobile.android.spedionapp.ui.task.TaskOverviewActivity;
+import de.obvitix.mobile.android.spedionapp.ui.task.TaskReminderActivity;
 import de.obvitix.mobile.android.spedionapp.ui.telephone.TelephoneDetailPage;
 import de.obvitix.mobile.android.spedionapp.ui.telephone.TelephonebookActivity;
 import de.obvitix.mobile.android.spedionapp.ui.web.WebBrowserActivity;
@@ -205,6 +213,75 @@ public class ToolScreensTest {
 		ScreenSteps.enterInDialog("41");
 		assertTrue(ScreenSteps.dialogShows(apps.getString(R.string.lbl_activity_start_protection_failure)));
 		assertNull(started(apps));
+	}
+
+	/**
+	 * Job 74: entries naming the app's own screens: one with a placeholder is resolved on its way (the extras screen shows
+	 * the vehicle's plate), one tells that an app is missing; the menu's package list lists the installed apps and sends
+	 * them to the support.
+	 */
+	@Test
+	public void externalAppScreensResolveExtrasAndListPackages() throws Exception {
+		String own = "<ObvitixClassName>" + ExternalAppsActivity.class.getPackage().getName() + ".";
+		set("EXTERNAL_APPS_MODUL_ENABLED", "true");
+		set("EXTERNAL_APPS_PACKAGE_NAME_VIEWER_ENABLED", "true");
+		set("EXTERNAL_APPS_DEFINITION", "<ExternalAppsDefinitionList><ExternalAppsDefinition name=\"Extras\">" + own
+				+ "IntentExtraDisplayActivity</ObvitixClassName><Additionals><Additional key=\"PLATE\" value=\"{Vehicle.number_plate}\"/>"
+				+ "</Additionals></ExternalAppsDefinition><ExternalAppsDefinition name=\"Missing\">" + own + "AppNotInstalledActivity"
+				+ "</ObvitixClassName><Additionals><Additional key=\"EXTRA_APP_NAME\" value=\"Scanner\"/></Additionals>"
+				+ "</ExternalAppsDefinition></ExternalAppsDefinitionList>");
+		PackageInfo maps = new PackageInfo();
+		maps.packageName = "com.example.maps";
+		maps.applicationInfo = new ApplicationInfo();
+		maps.applicationInfo.packageName = maps.packageName;
+		shadowOf(screens.app.getPackageManager()).installPackage(maps);
+		Activity apps = press(screens, more(screens), screens.app.getString(R.string.lbl_external_apps), ExternalAppsActivity.class);
+		press(apps, "Extras");
+		StartExternalAppWithAdditionalsActivity start = screens.follow(apps, StartExternalAppWithAdditionalsActivity.class);
+		IntentExtraDisplayActivity extras = ScreenSteps.next(screens, start, IntentExtraDisplayActivity.class);
+		assertTrue(shows(extras, "PLATE: AB-C-1\n"));
+
+		press(apps, "Missing");
+		AppNotInstalledActivity missing = screens.follow(apps, AppNotInstalledActivity.class);
+		assertTrue(shows(missing, "The app Scanner is not installed."));
+
+		shadowOf(apps).clickMenuItem(R.id.context_menu_external_apps_package_names);
+		PackageNameViewerActivity packages = screens.follow(apps, PackageNameViewerActivity.class);
+		assertTrue(shows(packages, "com.example.maps"));
+		packages.onSendButtonClick(null);
+		assertTrue(screens.awaitSent("ev", "PackageNames.txt") != null);
+	}
+
+	/** Job 75: the reminder alarm of a task (due within its two-day reminder) shows it on the reminder screen; "remind later" snoozes it. */
+	@Test
+	@Settings({"TASK_MODUL_ENABLED=true", "TASK_SNOOZE_TIMES=<SnoozeTimes><Duration>900000</Duration></SnoozeTimes>",
+			"TASK_DEFINITION=<TaskDefinitionList><TaskDefinition><Name>Check tyres</Name><Type>Vehicle</Type><Job/>"
+			+ "<Reminder duration=\"172800000\"/><TaskPlanningAlgo><WeeklyTaskPlanningAlgo time=\"08:00:00\" intervall=\"1\"><Days>"
+			+ "<WeekDay>Mo</WeekDay><WeekDay>Tu</WeekDay><WeekDay>We</WeekDay><WeekDay>Th</WeekDay><WeekDay>Fr</WeekDay><WeekDay>Sa</WeekDay>"
+			+ "<WeekDay>Su</WeekDay></Days></WeeklyTaskPlanningAlgo></TaskPlanningAlgo></TaskDefinition></TaskDefinitionList>"})
+	public void dueTaskIsRemindedAndSnoozed() throws Exception {
+		screens.startWork(""); // with no action (not at work) the service counts the truck as driving and snoozes reminders
+		AlarmManager alarmManager = (AlarmManager) screens.app.getSystemService(Context.ALARM_SERVICE);
+		Intent reminderAlarm = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+			if (shadowOf(alarm.operation).getSavedIntent().hasExtra("Task")) {
+				reminderAlarm = shadowOf(alarm.operation).getSavedIntent();
+			}
+		}
+		new TaskAlarmReveiver().onReceive(screens.app, reminderAlarm);
+		Intent shown = ScreenSteps.awaitStarted(screens);
+		assertEquals(TaskReminderActivity.class.getName(), shown.getComponent().getClassName());
+		TaskReminderActivity reminder = screens.open(TaskReminderActivity.class, shown);
+		assertTrue(shows(reminder, "Check tyres"));
+		press(reminder, reminder.getString(R.string.lbl_reminder_remind_later_in));
+		SignedInScreens.clickInDialog("0:15 h");
+		assertTrue(reminder.isFinishing());
+		boolean snoozed = false;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+			Intent fires = shadowOf(alarm.operation).getSavedIntent();
+			snoozed |= TaskAlarmReveiver.class.getName().equals(fires.getComponent().getClassName()) && !fires.hasExtra("Task");
+		}
+		assertTrue(snoozed);
 	}
 
 	/** Job 75: a planned task is listed; tapping it opens its details. */

@@ -1,5 +1,7 @@
 package de.obvitix.mobile.android.spedionapp.ui.tour;
 
+import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.more;
+import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.press;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.await;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.click;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.clickInDialog;
@@ -19,21 +21,17 @@ import android.widget.TextView;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.model.bundle.PlaceActivityBundle;
-import de.obvitix.mobile.android.spedionapp.model.data.DataType;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
-import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
-import de.obvitix.mobile.android.spedionapp.service.dataprocessing.datastorage.DataStorageManager;
+import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tour.ecmr.ECMRActivity;
+import de.obvitix.mobile.android.spedionapp.ui.tour.ecmr.ECMRInspectionActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tour.ecmr.TransfollowHelper;
 import de.obvitix.mobile.android.spedionapp.ui.tour.packagingManagement.PackagingManagementActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tour.routeOverview.TourRouteOverviewMapsV2GoogleActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tour.workflow.WorkflowActionInputViewerActivity;
 import de.obvitix.mobile.android.spedionapp.util.ui.dialog.TextEditDialog;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -139,7 +137,10 @@ public class TourScreensTest {
 		assertNotNull(screens.awaitSent("TOUR", "NR=\"PAL-77\""));
 	}
 
-	/** Job 18: a packaging step of the place's workflow opens the load-carrier screen with the place's pallets; done sends the step. */
+	/**
+	 * Job 18: a packaging step of the place's workflow opens the load-carrier screen with the place's pallets; on leaving
+	 * the step's state the pallets are exported to the place as a load order and sent with the tour and the step.
+	 */
 	@Test
 	public void packagingStepShowsThePalletsOfThePlace() throws Exception {
 		screens.settings("PACKAGING_MANAGEMENT_CONFIG", "<PackagingManagementConfig><PackagingManagementConfigEntry onWorkflow=\"W1\" >"
@@ -155,16 +156,14 @@ public class TourScreensTest {
 		Place returned = PlaceActivityBundle.getPlaceActivityBundle(shadowOf(packaging).getResultIntent().getExtras()).getSelectedPlace();
 		assertEquals("EPAL", returned.getPackageInfos(false).get(0).getType());
 		assertEquals(5, returned.getPackageInfos(false).get(0).getLoadAmount());
-		// kept with the tour in the service until the place's workflow exports it
-		assertNotNull(await(() -> storedTour().getPlaceByID(1).getPackageInfos(false)));
-	}
-
-	private static TourMessage storedTour() {
-		try {
-			return (TourMessage) DataStorageManager.getInstance().getStorage(DataType.TOUR).getByID(7001L);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+		// stored with the tour by the service, which hands it back to the place (kept there until the workflow exports it)
+		assertTrue(ScreenSteps.until(() -> !place.getTour().getPlaceByID(1).getPackageInfos(false).isEmpty()));
+		shadowOf(place).receiveResult(toPackaging, Activity.RESULT_OK, shadowOf(packaging).getResultIntent());
+		for (String state : new String[] {"Activate", "Arrived", "Done"}) {
+			click(place.getWindow().getDecorView(), state);
 		}
+		assertNotNull(screens.awaitSent("WorkflowAction", "label=\"Step\""));
+		assertNotNull(screens.awaitSent("TOUR", "<ORDER P=\"EPAL\" A=\"5\" S=\"100\" Workflow=\"W1\" TYP=\"4\""));
 	}
 
 	/** Job 19: an eCMR step hands the place's consignment note to the partner app for signing. */
@@ -188,6 +187,24 @@ public class TourScreensTest {
 		assertTrue(ecmr.isFinishing());
 		shadowOf(place).receiveResult(toEcmr, shadowOf(ecmr).getResultCode(), shadowOf(ecmr).getResultIntent());
 		assertNotNull(screens.awaitSent("WorkflowAction", "label=\"Step\""));
+	}
+
+	/** Job 19: the eCMR inspection (from "More") hands the vehicle's consignment notes to the partner app for an inspector. */
+	@Test
+	public void ecmrInspectionShowsTheVehiclesNotesInThePartnerApp() throws Exception {
+		screens.settings("ECMR_CREDENTIAL_CONFIG", "<ECMRCredentialConfig><Transfollow username=\"u\" password=\"p\"/></ECMRCredentialConfig>",
+				"ECMR_INSPECTION_CONFIG", "<ECMRInspectionConfig><ECMRInspectionConfigEntry ecmrProvider=\"TRANSFOLLOW\"/></ECMRInspectionConfig>");
+		ComponentName partner = new ComponentName(TransfollowHelper.PACKAGE_NAME_PARTNER_APP, "com.transfollow.tf.routing.RoutingActivity");
+		IntentFilter inspection = new IntentFilter(TransfollowHelper.ACTION_SHOW_FREIGHT_DOCUMENTS_FOR_LEGAL_COMPLIANCE);
+		inspection.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(screens.app.getPackageManager()).addActivityIfNotPresent(partner);
+		shadowOf(screens.app.getPackageManager()).addIntentFilterForActivity(partner, inspection);
+		ECMRInspectionActivity ecmr = press(screens, more(screens), screens.app.getString(R.string.ecmr_inspection_activity_title), ECMRInspectionActivity.class);
+		Intent toPartner = shadowOf(ecmr).getNextStartedActivity();
+		assertEquals(TransfollowHelper.ACTION_SHOW_FREIGHT_DOCUMENTS_FOR_LEGAL_COMPLIANCE, toPartner.getAction());
+		assertEquals("AB-C-1", toPartner.getStringExtra("com.transfollow.tf.intent.extras.TRUCK_LICENSE_PLATE"));
+		shadowOf(ecmr).receiveResult(toPartner, 13001, new Intent()); // the partner app's "shown for legal compliance"
+		assertTrue(ecmr.isFinishing());
 	}
 
 	/** Job 20: "Show on map" of a tour opens the route map of its places. */

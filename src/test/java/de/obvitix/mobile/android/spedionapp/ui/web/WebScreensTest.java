@@ -3,24 +3,35 @@ package de.obvitix.mobile.android.spedionapp.ui.web;
 import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.more;
 import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.press;
 import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.started;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.await;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.click;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
+import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
+import de.obvitix.mobile.android.spedionapp.ui.tour.PlaceActivity;
+import de.obvitix.mobile.android.spedionapp.ui.tour.TourActivity;
+import de.obvitix.mobile.android.spedionapp.util.strings.MessageFormatWithQuoteEscaping;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 65: the website chooser from "More" and the in-app browser. */
+/** Job 65: the website chooser from "More", the in-app browser and the offline browser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 
@@ -44,5 +55,31 @@ public class WebScreensTest {
 		ScreenSteps.enterInDialog("76");
 		assertTrue(ScreenSteps.dialogShows(chooser.getString(R.string.lbl_activity_start_protection_failure)));
 		assertNull(started(chooser));
+	}
+
+	/** Offline pages: the HTML text of a tour's place opens in the offline browser, which loads that page. */
+	@Test
+	public void htmlOfAPlaceOpensInTheOfflineBrowser() throws Exception {
+		String html = "<html><head><title>Anfahrt</title></head><body>Tor 3</body></html>";
+		screens.settings("TOUR_MODUL_ENABLED", "true", "PLACE_PROCESSING_DEFINITION", "<PlaceProcessingDefintion>"
+						+ "<ProcessingDefintion type=\"1\" typeLabel=\"Loading\"><State id=\"100\" label=\"Done\"/></ProcessingDefintion></PlaceProcessingDefintion>",
+				"TOUR_VIEW_DEFINITION", "<TourViewDefinition><EntriesToShow><ViewDefinitionEntry attributeName=\"NAME\"/></EntriesToShow></TourViewDefinition>",
+				"ORDER_VIEW_DEFINITION", "<OrderViewDefinitionList/>", "PLACE_SIGNATURE_DEFINITION", "<SignatureDefintion/>",
+				"PLACE_VIEW_DEFINITION", "<PlaceViewDefinitionList><PlaceViewDefinition name=\"Default\"><EntrysToShow>"
+						+ "<ViewDefinitionEntry attributeName=\"CMT\" title=\"Directions\"><HTMLTextFormat/></ViewDefinitionEntry></EntrysToShow></PlaceViewDefinition></PlaceViewDefinitionList>");
+		screens.startWork("");
+		screens.dispatch("<TOUR ID=\"7001\" NR=\"T-17\" S=\"0\"><PLACE ID=\"1\" NR=\"L1\" S=\"0\" TYP=\"1\" SORT=\"1\" NAME=\"Lager Nord\" CMT=\""
+				+ html.replace("<", "&lt;").replace(">", "&gt;") + "\"/></TOUR>");
+		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
+		dashboard.findViewById(R.id.home_btn_tour).performClick();
+		TourActivity tours = screens.follow(dashboard, TourActivity.class);
+		click(tours.getWindow().getDecorView(), "Lager Nord");
+		PlaceActivity place = screens.follow(tours, PlaceActivity.class);
+		TextView link = (TextView) await(() -> find(place.getWindow().getDecorView(),
+				MessageFormatWithQuoteEscaping.format(place.getString(R.string.html_text_format_desc), "\"Anfahrt\" ")));
+		((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+		OfflineWebBrowserActivity browser = screens.follow(place, OfflineWebBrowserActivity.class);
+		assertEquals(html, shadowOf(browser.getWebView()).getLastLoadData().data);
+		assertTrue(ScreenSteps.shows(browser, "Anfahrt"));
 	}
 }

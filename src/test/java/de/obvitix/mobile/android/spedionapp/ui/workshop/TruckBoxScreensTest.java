@@ -5,6 +5,7 @@ import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.press;
 import static de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,17 @@ import android.net.wifi.WifiNetworkSuggestion;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.model.data.Customer;
 import de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox.TruckBoxStandIn;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
 import de.obvitix.mobile.android.spedionapp.ui.fuelAndPay.FuelAndPayActivity;
+import de.obvitix.mobile.android.spedionapp.ui.fuelAndPay.FuelAndPayMapsV2GoogleActivity;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.login.truckboxWifi.TruckboxWifiConnectActivity;
+import de.obvitix.mobile.android.spedionapp.ui.poi.PlayServicesStandIn;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ExtendedDashboardActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.FmsOverviewActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ToolboxActivity;
@@ -69,6 +74,8 @@ public class TruckBoxScreensTest {
 	public final SignedInScreens screens = new SignedInScreens();
 	@Rule
 	public final RuleChain chain = RuleChain.outerRule(vehicle).around(screens);
+	@Rule
+	public final PlayServicesStandIn maps = new PlayServicesStandIn();
 
 	/** The service finds the box in its discovery and connects to it. */
 	private void connect() throws Exception {
@@ -142,13 +149,14 @@ public class TruckBoxScreensTest {
 
 	/**
 	 * Job 63: fuel and pay lists the gas stations near the truck (from the back end); at the station, with fresh vehicle
-	 * data from the box, it gets a fueling token and hands over to the payment app.
+	 * data from the box, it gets a fueling token and hands over to the payment app. Its map shows the station, whose info
+	 * window offers the navigation there.
 	 */
 	@Test
 	public void fuelAndPayHandsTheTokenToThePaymentApp() throws Exception {
 		ScreenSteps.save("FUEL_AND_PAY_MODUL_ENABLED=true", "FUEL_AND_PAY_ENVIRONMENT=test", "FUEL_AND_PAY_START_FUELING_MAX_RADIUS_IN_METER=300");
 		screens.backend.store().putData("gasStations", "test", ("<GasStationResult><GasStations><GasStation><Id>GS1</Id><StationName>Truck stop A9</StationName>"
-				+ "<Address><Street>A9</Street><City>Berlin</City></Address><Latitude>52.5201</Latitude><Longitude>13.4001</Longitude><IsAvailable>true</IsAvailable></GasStation></GasStations></GasStationResult>")
+				+ "<Address><Street>A9</Street><PostalCode>10115</PostalCode><City>Berlin</City></Address><Latitude>52.5201</Latitude><Longitude>13.4001</Longitude><IsAvailable>true</IsAvailable></GasStation></GasStations></GasStationResult>")
 				.getBytes(StandardCharsets.UTF_8));
 		screens.backend.store().putData("fuelingAccessToken", "test", "<FuelingAccessTokenResult><AccessToken>TOKEN-1</AccessToken></FuelingAccessTokenResult>"
 				.getBytes(StandardCharsets.UTF_8));
@@ -162,5 +170,13 @@ public class TruckBoxScreensTest {
 		assertEquals("de.obvitix.mobile.android.fuel_and_pay.FUEL_AND_PAY_ACTION", payment.getAction());
 		assertEquals("TOKEN-1", payment.getStringExtra("Token"));
 		assertEquals("GS1", payment.getStringExtra("GasStationId"));
+
+		fuel.findViewById(R.id.gas_station_map_button).performClick();
+		screens.follow(fuel, FuelAndPayMapsV2GoogleActivity.class);
+		LatLng station = new LatLng(52.5201, 13.4001);
+		assertNotNull(SignedInScreens.find(maps.showInfoWindow(station), "Truck stop A9"));
+		maps.tapInfoWindow(station);
+		SignedInScreens.clickInDialog(screens.app.getString(R.string.lbl_start));
+		assertEquals("google.navigation:q=52.5201,13.4001", ScreenSteps.awaitStarted(screens).getDataString());
 	}
 }

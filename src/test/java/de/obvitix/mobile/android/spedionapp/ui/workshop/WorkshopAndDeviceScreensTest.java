@@ -11,10 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.samsung.android.knox.EnterpriseDeviceManager;
 import com.samsung.android.knox.restriction.RestrictionPolicy;
@@ -26,10 +29,15 @@ import de.obvitix.mobile.android.spedionapp.model.data.Customer;
 import de.obvitix.mobile.android.spedionapp.ui.RemoteMaintenanceActivity;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
+import de.obvitix.mobile.android.spedionapp.ui.login.DriverVehicleLoginActivity;
+import de.obvitix.mobile.android.spedionapp.ui.pritalia.PritaliaStatusActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ToolboxActivity;
+import de.obvitix.mobile.android.spedionapp.ui.update.DowngradeAvailableActivity;
 import de.obvitix.mobile.android.spedionapp.ui.update.UpdateAvailableActivity;
 import de.obvitix.mobile.android.spedionapp.util.knox.KnoxCommandActivity;
 import de.obvitix.mobile.android.spedionapp.util.knox.KnoxStatusActivity;
+import de.obvitix.mobile.android.spedionapp.util.knox.registration.DeviceAdministratorRequestActivity;
+import de.obvitix.mobile.android.spedionapp.util.knox.registration.ObvitixDeviceAdminReceiver;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -38,15 +46,17 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 76, 78, 80, 81, 92: workshop diagnostics, secure mode setup, Knox commands, remote support, app update. */
+/** Jobs 76, 78-81, 92, 95: workshop diagnostics, secure mode setup, Knox registration and commands, remote support, app update, Pritalia box status. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkshopAndDeviceScreensTest {
 
+	public final SignedInScreens screens = new SignedInScreens();
 	@Rule
-	public SignedInScreens screens = new SignedInScreens();
+	public final RuleChain chain = RuleChain.outerRule(ScreenSteps.settings()).around(screens);
 
 	private ToolboxActivity toolbox() throws Exception {
 		return press(screens, more(screens), screens.app.getString(R.string.lbl_toolbox_title), ToolboxActivity.class);
@@ -128,19 +138,28 @@ public class WorkshopAndDeviceScreensTest {
 		assertTrue(ScreenSteps.until(support::isFinishing));
 	}
 
+	/** Job 79: with Knox on, the service asks for device administration; the screen closes once the driver granted it. */
+	@Test
+	@ScreenSteps.Settings("MDM_KNOX_ACTIVE=true")
+	public void knoxRegistrationAsksForDeviceAdministration() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+		Intent request = ScreenSteps.awaitStarted(screens);
+		assertEquals(DeviceAdministratorRequestActivity.class.getName(), request.getComponent().getClassName());
+		DeviceAdministratorRequestActivity admin = screens.open(DeviceAdministratorRequestActivity.class, request);
+		Intent dialog = shadowOf(admin).getNextStartedActivityForResult().intent;
+		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, dialog.getAction());
+		ComponentName receiver = new ComponentName(screens.app, ObvitixDeviceAdminReceiver.class);
+		assertEquals(receiver, dialog.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+		shadowOf(screens.app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(receiver);
+		shadowOf(admin).receiveResult(dialog, Activity.RESULT_OK, null);
+		assertTrue(admin.isFinishing());
+	}
+
 	/** Job 92: "Update app" finds the newer version on the update server, shows it and hands the download to the installer. */
 	@Test
 	public void updateIsFoundShownAndInstalled() throws Exception {
-		shadowOf(screens.app.getPackageManager()).getInternalMutablePackageInfo(screens.app.getPackageName()).versionName = "5.2.0";
-		byte[] apk = "not really an apk".getBytes(StandardCharsets.UTF_8);
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		String base = "http://127.0.0.1:" + server.getAddress().getPort();
-		server.createContext("/update.xml", exchange -> reply(exchange, ("<update><updateURL>" + base + "/app.apk</updateURL>"
-				+ "<updateVersion>5.3.0</updateVersion></update>").getBytes(StandardCharsets.UTF_8)));
-		server.createContext("/app.apk", exchange -> reply(exchange, apk));
-		server.start();
+		HttpServer server = updateServer("5.3.0", "");
 		try {
-			ScreenSteps.save("UPDATE_URL=" + base + "/update.xml");
 			ToolboxActivity tools = toolbox();
 			press(tools, tools.getString(R.string.lbl_toolbox_update_app));
 			Intent shown = ScreenSteps.awaitStarted(screens);
@@ -153,6 +172,56 @@ public class WorkshopAndDeviceScreensTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** Job 92: a lower version offered for downgrade shows the downgrade screen, whose button uninstalls the app first. */
+	@Test
+	public void downgradeIsShownAndUninstallsFirst() throws Exception {
+		String app = screens.app.getPackageName();
+		HttpServer server = updateServer("5.1.0", "<doDowngrade>true</doDowngrade><packageName>" + app + "</packageName>");
+		try {
+			ToolboxActivity tools = toolbox();
+			press(tools, tools.getString(R.string.lbl_toolbox_update_app));
+			Intent shown = ScreenSteps.awaitStarted(screens);
+			assertEquals(DowngradeAvailableActivity.class.getName(), shown.getComponent().getClassName());
+			DowngradeAvailableActivity downgrade = screens.open(DowngradeAvailableActivity.class, shown);
+			assertTrue(text(downgrade), text(downgrade).contains("5.1.0"));
+			assertEquals(downgrade.getString(R.string.btn_update_uninstall), ((TextView) downgrade.findViewById(R.id.btn_install_update)).getText().toString());
+			downgrade.findViewById(R.id.btn_install_update).performClick();
+			Intent uninstall = ScreenSteps.awaitStarted(screens);
+			assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+			assertEquals("package:" + app, uninstall.getDataString());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** The update server (installed version 5.2.0): its description offers the version, with more elements, and the APK. */
+	private HttpServer updateServer(String version, String more) throws java.io.IOException {
+		shadowOf(screens.app.getPackageManager()).getInternalMutablePackageInfo(screens.app.getPackageName()).versionName = "5.2.0";
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		server.createContext("/update.xml", exchange -> reply(exchange, ("<update><updateURL>" + base + "/app.apk</updateURL>"
+				+ "<updateVersion>" + version + "</updateVersion>" + more + "</update>").getBytes(StandardCharsets.UTF_8)));
+		server.createContext("/app.apk", exchange -> reply(exchange, "not really an apk".getBytes(StandardCharsets.UTF_8)));
+		server.start();
+		ScreenSteps.save("UPDATE_URL=" + base + "/update.xml");
+		return server;
+	}
+
+	/** Job 95: the login menu's Pritalia status (an entry of the Pritalia branding) checks the app's box setup and tells that the server is not reached. */
+	@Test
+	public void pritaliaStatusChecksTheBoxSetup() throws Exception {
+		ScreenSteps.save("FMS_MANAGER_TYPE=PritaliaFmsManager");
+		DriverVehicleLoginActivity login = screens.open(DriverVehicleLoginActivity.class, new Intent(screens.app, DriverVehicleLoginActivity.class));
+		ScreenSteps.save("WEBSERVICE_URI=http://127.0.0.1:9/"); // a server that cannot be reached
+		shadowOf(login).clickMenuItem(R.id.login_open_pritalia_status_test);
+		PritaliaStatusActivity status = screens.follow(login, PritaliaStatusActivity.class);
+		String shown = text(status);
+		assertTrue(shown, shown.contains(status.getString(R.string.lbl_pritalia_test_app_config_title)));
+		assertTrue(shown, shown.contains(status.getString(R.string.lbl_pritalia_test_fms_manager)));
+		assertTrue(shown, shown.contains(status.getString(R.string.lbl_pritalia_test_server_reachable)));
+		assertTrue(text(status), ScreenSteps.until(() -> text(status).contains("Connection refused")));
 	}
 
 	private static void reply(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {

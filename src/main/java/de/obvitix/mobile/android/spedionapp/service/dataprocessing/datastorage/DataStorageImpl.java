@@ -134,8 +134,11 @@ public class DataStorageImpl implements IDataStorage {
 					throw new TourVersionDowngradeException("Tour " + msg.getID() + ": version " + tour.getVersion()
 							+ " is older than the stored version " + storedVersion);
 				}
-				// every stored change of a tour gets a new version
-				tour.incrementVersion();
+				// a change from the server gets a new version; a screen saving its copy again (e.g. the packaging
+				// screen on adding and on done) is no downgrade
+				if (source != DataSource.UI) {
+					tour.incrementVersion();
+				}
 			}
 			store(msg);
 		}

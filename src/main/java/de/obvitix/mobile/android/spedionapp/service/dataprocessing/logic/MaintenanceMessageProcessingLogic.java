@@ -462,6 +462,7 @@ public class MaintenanceMessageProcessingLogic implements
 		public void visit(LogOutUserMaintenanceCommand cmd) {
 			if (!isALogOutMsgAlreadyInStorage()) {
 				LogOutUserMaintenanceMessage msg = new LogOutUserMaintenanceMessage();
+				msg.generateUIDForMessage();
 				msg.addCommand(cmd);
 				try {
 					DataStorageManager.getInstance().getStorage(DataType.COMMAND).add(msg);
@@ -495,6 +496,7 @@ public class MaintenanceMessageProcessingLogic implements
 
 			if (!isALogOutMsgAlreadyInStorage()) {
 				LogOutByOtherUserMaintenanceMessage msg = new LogOutByOtherUserMaintenanceMessage();
+				msg.generateUIDForMessage();
 				msg.addCommand(cmd);
 				try {
 					DataStorageManager.getInstance().getStorage(DataType.COMMAND).add(msg);

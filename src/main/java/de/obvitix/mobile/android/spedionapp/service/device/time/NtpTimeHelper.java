@@ -11,7 +11,7 @@ import java.net.InetAddress;
 
 /**
  * Asks a time server (SNTP, RFC 4330) how far the device clock is off. The server is the preference
- * TIMECHECK_NTP_SERVER, by default DEFAULT_NTP_SERVER.
+ * TIMECHECK_NTP_SERVER ("host" or "host:port"), by default DEFAULT_NTP_SERVER.
  */
 public class NtpTimeHelper {
 
@@ -66,8 +66,10 @@ public class NtpTimeHelper {
 			buffer[0] = 0x1B;
 			long requestTime = System.currentTimeMillis();
 			writeTimestamp(buffer, 40, requestTime);
-			InetAddress address = InetAddress.getByName(server);
-			socket.send(new DatagramPacket(buffer, buffer.length, address, NTP_PORT));
+			String[] hostAndPort = server.split(":");
+			InetAddress address = InetAddress.getByName(hostAndPort[0]);
+			int port = hostAndPort.length > 1 ? Integer.parseInt(hostAndPort[1]) : NTP_PORT;
+			socket.send(new DatagramPacket(buffer, buffer.length, address, port));
 			DatagramPacket response = new DatagramPacket(buffer, buffer.length);
 			socket.receive(response);
 			long responseTime = System.currentTimeMillis();

@@ -229,6 +229,13 @@ public class EcoFmsManager implements IServiceWorker, IFmsDataListener {
         demo.setNullStopCount(7);
         demo.setDistanceInCoastingMode(38d);
         demo.setDistanceInCoastingModeFms2(38d);
+        demo.setFuelConsumptionAtStanding(2.5d);
+        demo.setMaxEngineSpeed(1850);
+        demo.setAverageEngineSpeed(1150);
+        demo.setPreventiveDrivingBreakingTime(new Duration(20 * 60000L));
+        demo.setPreventiveDrivingTotalTime(new Duration(50 * 60000L));
+        demo.setImprovedPreventiveDrivingBreakingTime(new Duration(20 * 60000L));
+        demo.setImprovedPreventiveDrivingTotalTime(new Duration(50 * 60000L));
         demo.setIsDemoMode();
         return demo;
     }

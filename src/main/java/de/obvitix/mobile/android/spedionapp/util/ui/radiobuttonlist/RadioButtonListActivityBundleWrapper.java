@@ -2,7 +2,7 @@ package de.obvitix.mobile.android.spedionapp.util.ui.radiobuttonlist;
 
 import android.os.Bundle;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedList;
 
 /**
@@ -44,7 +44,7 @@ public class RadioButtonListActivityBundleWrapper {
 	@SuppressWarnings("unchecked")
 	public LinkedList<RadioButtonListChoiceElement> getElementList(){
 		// Copies the list into a new LinkedList. The element objects are shared, not copied.
-		return new LinkedList<RadioButtonListChoiceElement>((ArrayList<RadioButtonListChoiceElement>)getBundle().getSerializable(elementList));
+		return new LinkedList<RadioButtonListChoiceElement>((List<RadioButtonListChoiceElement>)getBundle().getSerializable(elementList));
 	}
 	public String getHintText(){
 		return getBundle().getString(hintText);

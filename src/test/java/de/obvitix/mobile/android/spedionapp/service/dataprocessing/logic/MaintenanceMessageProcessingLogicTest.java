@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 
 import de.obvitix.mobile.android.spedionapp.model.action.ActionDefinitionBuilder;
+import de.obvitix.mobile.android.spedionapp.model.data.Administrator;
+import de.obvitix.mobile.android.spedionapp.model.data.Customer;
 import de.obvitix.mobile.android.spedionapp.model.data.DataType;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 84, 85: a maintenance message from the server carries commands (here setting preferences and deleting tours),
+ * Jobs 84, 85, 89: a maintenance message from the server carries commands (here setting preferences, deleting tours,
+ * asking for the tachograph download tasks),
  * each carried out by the maintenance processing logic and answered where the command asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +46,8 @@ public class MaintenanceMessageProcessingLogicTest {
 	public void tearDown() throws Exception {
 		app.stop();
 		Application context = RuntimeEnvironment.getApplication();
-		for (String key : new String[] { "ACTION_DEFINITION", "BUNDLE_DATA_MAX_AGE_IN_DAYS", "TEXTMESSAGE_FORMAT" }) {
+		for (String key : new String[] { "ACTION_DEFINITION", "BUNDLE_DATA_MAX_AGE_IN_DAYS", "TEXTMESSAGE_FORMAT", "FMS_MANAGER_TYPE",
+				"DTCO_REMOTE_DOWNLOAD_ENABLED", "DTCO_REMOTE_DOWNLOAD_PERIODIC_TASKS_LIST", "ADMINISTRATOR" }) {
 			PrefsHelper.resetPref(context, key);
 		}
 	}
@@ -65,5 +73,35 @@ public class MaintenanceMessageProcessingLogicTest {
 		Application context = RuntimeEnvironment.getApplication();
 		assertEquals("7", PrefsHelper.loadPref(context, "BUNDLE_DATA_MAX_AGE_IN_DAYS"));
 		assertEquals("Extended", PrefsHelper.loadPref(context, "TEXTMESSAGE_FORMAT"));
+	}
+
+	/** Job 89: the server asks for the tachograph download tasks; the app answers with the list as an attachment. */
+	@Test
+	public void theTachographDownloadTaskListIsSentOnRequest() throws Exception {
+		Application context = RuntimeEnvironment.getApplication();
+		shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+		PrefsHelper.savePref(context, "ACTION_DEFINITION", "<actiondefinitions><staticactions>"
+				+ "<actiondefinition label=\"SupportInfoWithAttachment\" form=\"99\"/></staticactions></actiondefinitions>");
+		ActionDefinitionBuilder.getInstance(context).reload(context);
+		PrefsHelper.savePref(context, "FMS_MANAGER_TYPE", "TruckBoxFmsManagerBluetooth");
+		PrefsHelper.savePref(context, "DTCO_REMOTE_DOWNLOAD_ENABLED", "true");
+		PrefsHelper.savePref(context, "DTCO_REMOTE_DOWNLOAD_PERIODIC_TASKS_LIST", "<PeriodicDtcoRemoteDownloadTaskDefinitionList>"
+				+ "<Task id=\"1\" type=\"DownloadDriver1CardData\" periodLength=\"86400000\"/></PeriodicDtcoRemoteDownloadTaskDefinitionList>");
+		// an activated device (the attachment goes up under its customer); the vehicle's TruckBox comes with the service start
+		Administrator administrator = new Administrator();
+		administrator.Customer = new Customer();
+		administrator.Customer.Id = 1;
+		administrator.saveAsPreference(context);
+		app.stop();
+		app = new ServiceWithBackend();
+
+		app.deliver("<maintenance ID=\"9501\"><REMOTE_DOWNLOAD_GET_TASK_LIST/></maintenance>");
+
+		// the support info with the list uploaded as its attachment
+		String answer = app.sentXml("ev", "DTCOTaskList.txt");
+		assertNotNull(answer);
+		String file = answer.replaceAll("(?s).*/files/([^\"]+)\".*", "$1");
+		String list = new String(app.backend.store().file(file), StandardCharsets.UTF_8);
+		assertTrue(list, list.startsWith("RDL Tasklist") && list.contains("PeriodicDriverCardRemoteDownloadTask"));
 	}
 }

@@ -44,9 +44,17 @@ public class MdmAppBlacklistCommand implements IKnoxCommandViewableByUser, INonB
         ApplicationPolicy policy = EnterpriseDeviceManagerHelper.getEnterpriseDeviceManager(context).getApplicationPolicy();
         boolean result = true;
         for (String packageName : packageNames) {
-            result &= policy.addAppPackageNameToBlackList(packageName);
+            result &= addToList(policy, packageName);
         }
         return result;
+    }
+
+    protected boolean addToList(ApplicationPolicy policy, String packageName) {
+        return policy.addAppPackageNameToBlackList(packageName);
+    }
+
+    protected List<AppControlInfo> getListedApps(ApplicationPolicy policy) {
+        return policy.getAppPackageNamesAllBlackLists();
     }
 
     /**
@@ -67,7 +75,7 @@ public class MdmAppBlacklistCommand implements IKnoxCommandViewableByUser, INonB
     @Override
     public String getCurrentStateRepresentation(Context context) {
         List<String> entries = new ArrayList<>();
-        for (AppControlInfo info : EnterpriseDeviceManagerHelper.getEnterpriseDeviceManager(context).getApplicationPolicy().getAppPackageNamesAllBlackLists()) {
+        for (AppControlInfo info : getListedApps(EnterpriseDeviceManagerHelper.getEnterpriseDeviceManager(context).getApplicationPolicy())) {
             if (info.entries != null) {
                 entries.addAll(info.entries);
             }
