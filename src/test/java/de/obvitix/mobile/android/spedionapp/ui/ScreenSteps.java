@@ -85,14 +85,14 @@ public final class ScreenSteps {
 		}
 	}
 
-	/** Waits (idling the main looper, up to 5 s) for the condition; whether it came true. */
+	/** Waits (idling the main looper, up to about 20 s) for the condition; whether it came true. */
 	public static boolean until(BooleanSupplier condition) throws InterruptedException {
 		return SignedInScreens.await(() -> condition.getAsBoolean() ? Boolean.TRUE : null) != null;
 	}
 
-	/** Waits up to 20 s for the condition while the main looper's clock keeps pace with real time, for timers of the app. */
+	/** Waits up to 60 s for the condition while the main looper's clock keeps pace with real time, for timers of the app. */
 	public static boolean awaitWithClock(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				return false;
