@@ -8,8 +8,11 @@ import de.obvitix.mobile.fms.model.CachedPersistencer;
 import de.obvitix.mobile.fms.model.IEcoCluster;
 import de.obvitix.mobile.fms.model.IEcoClusterFactory;
 import de.obvitix.mobile.fms.model.IFmsData;
+import de.obvitix.mobile.fms.model.IGPSData;
 import de.obvitix.mobile.fms.model.ITellTaleStateDurationsEntry;
 import de.obvitix.mobile.fms.model.TellTaleState;
+import de.obvitix.mobile.fms.algorithm.altitude.AbstractAltitudeFmsAlgorithm;
+import de.obvitix.mobile.fms.algorithm.max.AbstractMaxFmsAlgorithm;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
@@ -23,7 +26,8 @@ import org.junit.Test;
 /**
  * Each kind of FMS algorithm, created by class name as the app creates them from its
  * configuration, computing its figure from a short series of samples. No concrete max or
- * altitude algorithm exists (only AbstractMaxFmsAlgorithm and AbstractAltitudeFmsAlgorithm).
+ * altitude algorithm exists (only AbstractMaxFmsAlgorithm and AbstractAltitudeFmsAlgorithm), so
+ * their rules are run through the smallest subclass, named as a configuration would name it.
  */
 public class FmsAlgorithmTest {
 
@@ -163,6 +167,63 @@ public class FmsAlgorithmTest {
 		assertEquals(1, entries.size());
 		assertEquals(Map.of("id", 7, "Red", new Duration(0, 0, 20), "Off", new Duration(0, 0, 10), "Yellow", new Duration(), "Info", new Duration(),
 				"NotAvailable", new Duration()), entries.get(0).values);
+	}
+
+	@Test
+	public void maxKeepsTheLargestValueAndAltitudeSumsTheClimbOfPlausibleFixesWhileDriving() throws Exception {
+		final IFmsAlgorithm max = create("FmsAlgorithmTest$MaxSpeed");
+		max.setData(fms(0, "getVehicleSpeed", -3d));
+		assertEquals("-3", max.getResult());
+		max.setData(fms(0, "getVehicleSpeed", 60d));
+		max.setData(fms(10, "getVehicleSpeed", 88d));
+		max.setData(fms(20, "getVehicleSpeed", 70d));
+		assertEquals("88", max.getResult());
+		assertEquals("0", max.getResult());
+
+		final IFmsAlgorithm climb = create("FmsAlgorithmTest$Climb");
+		climb.setData(fms(0, "getVehicleSpeed", 50d, "getGpsData", fix(0, 100, 5)));
+		climb.setData(fms(2, "getVehicleSpeed", 50d, "getGpsData", fix(2, 108, 5)));  // 4 m/s: counts
+		climb.setData(fms(4, "getVehicleSpeed", 50d, "getGpsData", fix(4, 120, 5)));  // 6 m/s: dropped
+		climb.setData(fms(6, "getVehicleSpeed", 50d, "getGpsData", fix(6, 200, 50))); // inaccurate: skipped
+		climb.setData(fms(8, "getVehicleSpeed", 50d, "getGpsData", fix(8, 110, 5)));  // 2 m over 6 s from 108
+		climb.setData(fms(9, "getVehicleSpeed", 0d, "getGpsData", fix(9, 110, 5)));   // stopped: chain restarts
+		climb.setData(fms(20, "getVehicleSpeed", 50d, "getGpsData", fix(20, 300, 5)));
+		assertEquals("10", climb.getResult());
+	}
+
+	private static IGPSData fix(int second, double altitude, float accuracy) {
+		return (IGPSData) Proxy.newProxyInstance(IGPSData.class.getClassLoader(), new Class<?>[] { IGPSData.class },
+				(proxy, method, args) -> method.getName().equals("getTime") ? new Date(1_700_000_000_000L + second * 1000L)
+						: method.getName().equals("getAltitude") ? (Object) altitude : method.getName().equals("getAccuracy") ? (Object) accuracy : (Object) 0d);
+	}
+
+	public static class MaxSpeed extends AbstractMaxFmsAlgorithm {
+
+		@Override
+		protected double getValue(IFmsData data) {
+			return data.getVehicleSpeed();
+		}
+
+		@Override
+		public String getResult() {
+			return getResult("0");
+		}
+
+		@Override
+		public void setResult(IEcoCluster ecoCluster) {
+		}
+	}
+
+	public static class Climb extends AbstractAltitudeFmsAlgorithm {
+
+		@Override
+		protected double calcDiff(IGPSData lastData, IGPSData currentData) {
+			return Math.max(0, currentData.getAltitude() - lastData.getAltitude());
+		}
+
+		@Override
+		public void setResult(IEcoCluster ecoCluster) {
+		}
 	}
 
 	private static class DurationsEntry implements ITellTaleStateDurationsEntry {
