@@ -785,8 +785,9 @@ public class MessageWriteActivity extends AbstractMessageActivity implements Mes
                 }
 
                 // The template chosen in MessageTemplateActivity goes with the message as MTN.
-                if (getIntent().getStringExtra(MessageTemplateActivity.MESSAGE_TEMPLATE_NR) != null) {
-                    message.messageTemplateNumber = Integer.valueOf(getIntent().getStringExtra(MessageTemplateActivity.MESSAGE_TEMPLATE_NR));
+                String templateNr = getIntent().getStringExtra(MessageTemplateActivity.MESSAGE_TEMPLATE_NR);
+                if (templateNr != null) {
+                    message.messageTemplateNumber = Integer.valueOf(templateNr);
                 }
 
                 if (receivers != null && receivers.hasReceivers()) {
