@@ -81,7 +81,7 @@ public class StartApp {
     /** Every screen opened, in order. */
     public final List<Class<?>> opened = new ArrayList<>();
     final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
-    BackendStandIn backend;
+    public BackendStandIn backend;
     Process broker;
     final Set<Object> answered = new HashSet<>();
     int shots, startId;
@@ -164,6 +164,21 @@ public class StartApp {
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         open(main.setClassName(app, launcher.activityInfo.name), null, 0);
         settle();
+    }
+
+    /**
+     * What a person does after the launch: allows the permissions, activates the device as the administrator, logs in
+     * the driver with the PIN and vehicle AB-C-1 and, when the login got through, confirms "Do not use while driving".
+     */
+    public void signIn(String driverPin) throws Exception {
+        step("press:btn_permission_grant");
+        step("type:et_admin_login_name=admin");
+        step("type:et_admin_login_password=secret");
+        step("press:btn_admin_login");
+        step("type:et_login_driver=" + driverPin);
+        step("type:et_login_vehicle=5555");
+        step("press:btn_login_driver_vehicle");
+        if (dialog() != null && find("button1") != null) step("press:button1");
     }
 
     /** A fresh process: the databases the app keeps open for the process (an earlier run in this JVM) are closed. */
@@ -345,7 +360,7 @@ public class StartApp {
         return showing;
     }
 
-    View find(String idOrText) {
+    public View find(String idOrText) {
         Dialog d = dialog();
         View v = d != null ? find(d.getWindow().getDecorView(), idOrText) : null;
         return v != null ? v : find(top().getWindow().getDecorView(), idOrText);

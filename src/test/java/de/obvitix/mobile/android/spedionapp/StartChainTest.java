@@ -55,17 +55,6 @@ public class StartChainTest {
         device.stop();
     }
 
-    private void activateAndLogIn(String driverPin) throws Exception {
-        device.launch();
-        device.step("press:btn_permission_grant");
-        device.step("type:et_admin_login_name=admin");
-        device.step("type:et_admin_login_password=secret");
-        device.step("press:btn_admin_login");
-        device.step("type:et_login_driver=" + driverPin);
-        device.step("type:et_login_vehicle=5555");
-        device.step("press:btn_login_driver_vehicle");
-    }
-
     @Test
     public void launcherRoutesThroughThePermissionGateToLogin() throws Exception {
         device.launch();
@@ -79,8 +68,8 @@ public class StartChainTest {
 
     @Test
     public void loginWithKnownDriverAndVehicleReachesTheDashboardWithTheServiceRunning() throws Exception {
-        activateAndLogIn("1234");
-        device.step("press:button1"); // "Do not use while driving"
+        device.launch();
+        device.signIn("1234");
         assertTrue(device.top() instanceof DashboardActivity);
         assertEquals("Max Muster", ((TextView) device.find("txt_driver_name")).getText().toString());
         // the service sent the login status (the dispatcher's "Anmelden", form 1) to the back end
@@ -92,7 +81,8 @@ public class StartChainTest {
 
     @Test
     public void wrongPinIsRefusedWithTheAppsMessage() throws Exception {
-        activateAndLogIn("9999");
+        device.launch();
+        device.signIn("9999");
         assertTrue(device.top() instanceof DriverVehicleLoginActivity);
         assertEquals(device.top().getString(R.string.lbl_login_error_text_wrong_driver),
                 ((TextView) device.find("txt_login_driver_vehicle")).getText().toString());
@@ -101,8 +91,8 @@ public class StartChainTest {
 
     @Test
     public void dashboardModulesOpenTheirScreens() throws Exception {
-        activateAndLogIn("1234");
-        device.step("press:button1");
+        device.launch();
+        device.signIn("1234");
         for (String module : labels(device.top().getWindow().getDecorView(), DashboardWidget.class)) {
             if (!module.equals("Logout")) opens(module);
         }
