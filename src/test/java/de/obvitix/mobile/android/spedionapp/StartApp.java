@@ -33,6 +33,7 @@ import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IDataProcessi
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDatabase;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
+import de.obvitix.mobile.devices.standin.AndroidKeyStoreStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;

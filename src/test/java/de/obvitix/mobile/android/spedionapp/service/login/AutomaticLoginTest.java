@@ -15,7 +15,7 @@ import android.os.Looper;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.model.data.Driver;
-import de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox.TruckBoxStandIn;
+import de.obvitix.mobile.devices.standin.TruckBoxStandIn;
 import de.obvitix.mobile.android.spedionapp.ui.ObvitixLauncher;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;

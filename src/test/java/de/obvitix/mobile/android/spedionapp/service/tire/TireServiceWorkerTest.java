@@ -15,7 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import de.obvitix.mobile.android.spedionapp.model.action.ActionDefinitionBuilder;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
-import de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox.TruckBoxStandIn;
+import de.obvitix.mobile.devices.standin.TruckBoxStandIn;
 import de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox.bluetooth.TruckBoxFmsManagerBluetooth;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.backend.standin.BackendStandIn;

@@ -33,6 +33,7 @@ import de.obvitix.mobile.android.spedionapp.ui.textmessage.MessageActivity;
 import de.obvitix.mobile.android.spedionapp.ui.textmessage.MessageWriteActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ToolboxActivity;
 import de.obvitix.mobile.android.spedionapp.ui.workshop.WorkshopActivity;
+import de.obvitix.mobile.devices.standin.PlayServicesStandIn;
 
 import org.junit.Rule;
 import org.junit.Test;

@@ -21,13 +21,13 @@ import com.google.android.gms.maps.model.LatLng;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.model.data.Customer;
-import de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox.TruckBoxStandIn;
+import de.obvitix.mobile.devices.standin.TruckBoxStandIn;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
 import de.obvitix.mobile.android.spedionapp.ui.fuelAndPay.FuelAndPayActivity;
 import de.obvitix.mobile.android.spedionapp.ui.fuelAndPay.FuelAndPayMapsV2GoogleActivity;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.login.truckboxWifi.TruckboxWifiConnectActivity;
-import de.obvitix.mobile.android.spedionapp.ui.poi.PlayServicesStandIn;
+import de.obvitix.mobile.devices.standin.PlayServicesStandIn;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ExtendedDashboardActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.FmsOverviewActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ToolboxActivity;

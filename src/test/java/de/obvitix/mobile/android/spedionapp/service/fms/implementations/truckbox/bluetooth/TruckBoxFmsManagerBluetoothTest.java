@@ -17,7 +17,7 @@ import de.obvitix.mobile.android.spedionapp.service.fms.data.FmsData;
 import de.obvitix.mobile.android.spedionapp.service.fms.eco.EcoFmsManager;
 import de.obvitix.mobile.android.spedionapp.service.fms.event.IFmsEvent;
 import de.obvitix.mobile.android.spedionapp.service.fms.event.ParserErrorFmsErrorEvent;
-import de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox.TruckBoxStandIn;
+import de.obvitix.mobile.devices.standin.TruckBoxStandIn;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.fms.aggregation.IAggregatedEcoFmsCluster;
 

@@ -1,4 +1,4 @@
-package de.obvitix.mobile.android.spedionapp;
+package de.obvitix.mobile.devices.standin;
 
 import android.security.keystore.KeyGenParameterSpec;
 

@@ -1,4 +1,4 @@
-package de.obvitix.mobile.android.spedionapp.ui.poi;
+package de.obvitix.mobile.devices.standin;
 
 import android.content.Context;
 import android.os.Handler;

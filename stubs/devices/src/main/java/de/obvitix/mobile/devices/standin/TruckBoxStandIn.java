@@ -1,4 +1,4 @@
-package de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox;
+package de.obvitix.mobile.devices.standin;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
