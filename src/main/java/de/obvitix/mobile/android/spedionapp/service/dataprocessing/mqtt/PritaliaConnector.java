@@ -8,6 +8,7 @@ import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IServiceWorke
 import de.obvitix.mobile.android.spedionapp.service.device.wifi.IWifiConnectionListener;
 import de.obvitix.mobile.android.spedionapp.service.device.wifi.WifiConnectionManager;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
+import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 
@@ -24,7 +25,7 @@ public class PritaliaConnector implements IServiceWorker, IWifiConnectionListene
 		// The listener is added before the worker exists; the null check in onConnectedToMainWifi
 		// ignores a callback that arrives in between.
 		this.wifiConnectionManager.addListener(this);
-		this.webserviceUrlChooser = new WebServiceUrlChooserWithOnlineFallbackLookUp("tcp://10.1.0.1:1883", context);
+		this.webserviceUrlChooser = new WebServiceUrlChooserWithOnlineFallbackLookUp(PrefsHelper.loadString(context, "PRITALIA_MQTT_URL", "tcp://10.1.0.1:1883"), context);
 		this.mqttServiceWorker = new MqttServiceWorker(context, this.webserviceUrlChooser, wifiConnectionManager);
 	}
 

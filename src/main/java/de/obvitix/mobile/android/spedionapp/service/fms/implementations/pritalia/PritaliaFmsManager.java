@@ -10,11 +10,12 @@ import de.obvitix.mobile.android.spedionapp.service.fms.connection.wlan.HttpConn
 import de.obvitix.mobile.android.spedionapp.service.fms.connection.wlan.HttpQuery;
 import de.obvitix.mobile.android.spedionapp.service.fms.data.FMSManagerType;
 import de.obvitix.mobile.android.spedionapp.service.fms.implementations.AbstractWlanFmsManager;
+import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
 public class PritaliaFmsManager extends AbstractWlanFmsManager implements IRawDataSendingFmsManager {
 
 	/**
-	 * Every request goes to this fixed address.
+	 * Every request goes to this address, unless the setting PRITALIA_BASE_URL names another.
 	 */
 	public static final String PRITALIA_BASE_URL = "http://10.1.0.1/obvitix/";
 	public static final String PRITALIA_CONNECTION_LOG = "PritaliaConnectionLog.txt";
@@ -40,7 +41,7 @@ public class PritaliaFmsManager extends AbstractWlanFmsManager implements IRawDa
 		request.addParameter("obvitix_fms", "true");
 		request.addParameter("obvitix_d8", "true");
 		request.addParameter("obvitix_status", "true");
-		HttpConnector connector = new HttpConnector(PRITALIA_BASE_URL, request, contextWrapper,
+		HttpConnector connector = new HttpConnector(PrefsHelper.loadString(contextWrapper, "PRITALIA_BASE_URL", PRITALIA_BASE_URL), request, contextWrapper,
 				wifiConnectionManager, 1000, PRITALIA_CONNECTION_LOG, null);
 		return connector;
 	}
