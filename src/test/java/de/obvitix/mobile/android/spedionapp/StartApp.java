@@ -13,6 +13,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
@@ -34,6 +36,7 @@ import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDatabase;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
 import de.obvitix.mobile.devices.standin.AndroidKeyStoreStandIn;
+import de.obvitix.mobile.devices.standin.PritaliaBoxStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -86,6 +90,8 @@ public class StartApp {
     Process broker;
     final Set<Object> answered = new HashSet<>();
     int shots, startId;
+    /** The Pritalia box in the truck (-Dbox=pritalia), else null: a run gives it the vehicle's data. */
+    public PritaliaBoxStandIn pritalia;
 
     @Test
     public void start() throws Exception {
@@ -150,6 +156,7 @@ public class StartApp {
                 true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wlan, "mTypeName", "WIFI");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wlan);
+        pritaliaBox(app, "tcp://127.0.0.1:" + port);
         // the screen lock is on; the app's screens dismiss it (Robolectric's unlocked keyguard fails a null callback)
         shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setKeyguardLocked(true);
         // bindService hands out a binder that creates the service on first use, as BIND_AUTO_CREATE does
@@ -201,6 +208,7 @@ public class StartApp {
         for (ServiceController<?> s : services.values()) {
             try { s.destroy(); } catch (RuntimeException e) { System.out.println("on close: " + e); }
         }
+        if (pritalia != null) pritalia.stop();
         if (backend != null) backend.stop();
         if (broker != null) broker.destroy();
         forgetDatabases();
@@ -312,6 +320,25 @@ public class StartApp {
             }
             if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
         }
+    }
+
+    /**
+     * Puts the Pritalia box in the truck when the start command names it (-Dbox=pritalia): the box stand-in, publishing
+     * on the broker; the dispatcher's settings for it (the box as the vehicle-data adapter, its WLAN as the main one and
+     * the WLAN connection manager on, the login allowed on a device without Knox's WLAN management, the box's remote
+     * download); the box's addresses pointed at the stand-in and the broker, and the device's WLAN joined to the box's.
+     */
+    void pritaliaBox(Application app, String broker) throws Exception {
+        if (!System.getProperty("box", "").equals("pritalia")) return;
+        pritalia = new PritaliaBoxStandIn("4711", 123456, broker);
+        backend.store().putSettings("vehicle", 3, Map.of("FMS_MANAGER_TYPE", "PritaliaFmsManager", "WIFI_CONNECTION_MANAGER_ENABLED", "true",
+                "WIFI_CONNECTION_MAIN_SETTING", "<WifiConnectionSetting ssid=\"" + pritalia.ssid() + "\" password=\"box\"/>",
+                "FMS_MANAGER_WIFI_LOGIN_ALLOWED_WITHOUT_EXTENDED_WIFI_API", "true", "DTCO_REMOTE_DOWNLOAD_ENABLED", "true"));
+        PrefsHelper.savePref(app, "PRITALIA_BASE_URL", pritalia.getUrl());
+        PrefsHelper.savePref(app, "PRITALIA_MQTT_URL", broker);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID(pritalia.ssid());
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(joined);
     }
 
     Class<?> classOf(Intent i) {
