@@ -36,8 +36,7 @@ public class PritaliaBoxStandIn {
     private final String boxId;
     private final HttpServer server;
     private final MqttClient mqtt;
-    private final long started = System.currentTimeMillis();
-    private long at = started;
+    private long at = System.currentTimeMillis();
     private double speed, engineSpeed, fuelRate, fuelLevel = 100, odometer, trip, fuelUsed, engineHours;
     private final String[] cards = new String[2];
 
