@@ -134,11 +134,22 @@ public class StartApp {
                 + "MANUAL_REMOTE_DOWNLOAD_MODUL FLASHLIGHT").split(" ")) {
             truck.put(on + "_ENABLED", "true");
         }
+        // vehicle data from the GPS, a driving-interval message at each change of direction, the eco figures' limits
+        truck.putAll(Map.of("FMS_MANAGER_TYPE", "GpsBasedFmsManager", "GPS_POLL_INTERVAL_ON_POWER", "1000",
+                "GPS_POLL_INTERVAL_ON_BATTERY", "1000", "DRIVING_INTERVAL_GENERATOR_TYPE", "GpsDirectionDrivingIntervall",
+                "GPS_DIRECTION_DRIVING_INTERVAL_MSG_GENERATOR_MIN_REQUIRED_SPEED", "5",
+                "GPS_DIRECTION_DRIVING_INTERVAL_MSG_GENERATOR_MIN_REQUIRED_DIRECTION_CHANGE", "20"));
+        truck.putAll(Map.of("ECO_DRIVING_MIN_DRIVING_SPEED", "5", "ECO_DRIVING_MAX_HIGH_SPEED_LIMIT", "85",
+                "ECO_DRIVING_MAX_HIGH_ENGINE_SPEED_LIMIT", "1600", "ECO_DRIVING_HEAVY_BREAKING_THRESHOLD", "2.5",
+                "ECO_DRIVING_MIN_RECOMMENDED_SPEED_WITH_CRUISE_CONTROL", "60", "ECO_DRIVING_MAX_CLUSTER_LENGTH", "900000",
+                "ECO_DRIVING_MAX_CLUSTER_LENGTH_FOR_IN_APP_DISPLAYING", "60000"));
         StringBuilder actions = new StringBuilder("<actiondefinitions><functions><function label=\"Work\">"
                 + "<actiondefinition label=\"Pause\" form=\"10\"/></function></functions><staticactions>");
-        String[] statics = {"Anmelden", "Abmelden", "Hofzeit", "Fahren", "Stehen", "Rollen"};
+        String[] statics = {"Anmelden", "Abmelden", "Hofzeit", "Fahren", "Stehen", "Rollen", "Fahrintervall"};
+        Map<String, String> kmh = Map.of("Fahren", "30", "Stehen", "5", "Rollen", "5"); // the speed thresholds
         for (int i = 0; i < statics.length; i++) {
-            actions.append("<actiondefinition label=\"" + statics[i] + "\" form=\"" + (i + 1) + "\"/>");
+            actions.append("<actiondefinition label=\"" + statics[i] + "\" form=\"" + (i + 1) + "\""
+                    + (kmh.containsKey(statics[i]) ? " threshold=\"" + kmh.get(statics[i]) + "\"" : "") + "/>");
         }
         truck.put("ACTION_DEFINITION", actions + "</staticactions></actiondefinitions>");
         backend.store().putSettings("vehicle", 3, truck);
