@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -20,6 +22,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -61,6 +64,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -92,6 +96,7 @@ public class StartApp {
     int shots, startId;
     /** The Pritalia box in the truck (-Dbox=pritalia), else null: a run gives it the vehicle's data. */
     public PritaliaBoxStandIn pritalia;
+    double latitude = 52.52;
 
     @Test
     public void start() throws Exception {
@@ -260,6 +265,8 @@ public class StartApp {
                 if (item == null) throw new IllegalArgumentException("nothing to press: " + arg);
                 menu().performIdentifierAction(item.getItemId(), 0);
             }
+        } else if (step.startsWith("drive:")) {
+            drive(Double.parseDouble(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1].trim()));
         } else if (step.equals("back")) {
             Dialog dialog = dialog();
             if (dialog != null) dialog.onBackPressed(); else top().onBackPressed();
@@ -267,6 +274,34 @@ public class StartApp {
             throw new IllegalArgumentException("unknown step: " + step);
         }
         settle();
+    }
+
+    /**
+     * A person driving north at kmh for the given seconds: the device's GPS gives a fix a second (the location manager
+     * passes on as many as the app asks for), each handled by the app's threads before the next.
+     */
+    void drive(double kmh, int seconds) throws Exception {
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        for (int i = 0; i < seconds; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(latitude += kmh / 3.6 / 111_195);
+            fix.setLongitude(13.405);
+            fix.setSpeed((float) (kmh / 3.6));
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager).simulateLocation(fix);
+            // the app's looper threads (GPS, sending, ...) handle it before the next second
+            long end = System.currentTimeMillis() + 10_000;
+            for (boolean busy = true; busy && System.currentTimeMillis() < end; Thread.sleep(10)) {
+                busy = false;
+                for (Looper looper : ShadowLooper.getAllLoopers()) {
+                    busy |= looper != Looper.getMainLooper() && looper.getThread().isAlive() && !shadowOf(looper).isIdle();
+                }
+            }
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     /**
