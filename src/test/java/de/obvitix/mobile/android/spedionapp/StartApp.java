@@ -150,10 +150,12 @@ public class StartApp {
                 "ECO_DRIVING_MAX_CLUSTER_LENGTH_FOR_IN_APP_DISPLAYING", "60000"));
         StringBuilder actions = new StringBuilder("<actiondefinitions><functions><function label=\"Work\">"
                 + "<actiondefinition label=\"Pause\" form=\"10\"/></function></functions><staticactions>");
-        String[] statics = {"Anmelden", "Abmelden", "Hofzeit", "Fahren", "Stehen", "Rollen", "Fahrintervall"};
+        String[] statics = {"Anmelden", "Abmelden", "Hofzeit", "Fahren", "Stehen", "Rollen", "Fahrintervall", "Unverantwortet"};
         Map<String, String> kmh = Map.of("Fahren", "30", "Stehen", "5", "Rollen", "5"); // the speed thresholds
+        // the forms the app has fixed for signing in and off and for an unanswered status (ActionManager)
+        Map<String, String> fixed = Map.of("Anmelden", "1690", "Abmelden", "1691", "Unverantwortet", "1630");
         for (int i = 0; i < statics.length; i++) {
-            actions.append("<actiondefinition label=\"" + statics[i] + "\" form=\"" + (i + 1) + "\""
+            actions.append("<actiondefinition label=\"" + statics[i] + "\" form=\"" + fixed.getOrDefault(statics[i], String.valueOf(i + 1)) + "\""
                     + (kmh.containsKey(statics[i]) ? " threshold=\"" + kmh.get(statics[i]) + "\"" : "") + "/>");
         }
         truck.put("ACTION_DEFINITION", actions + "</staticactions></actiondefinitions>");

@@ -72,9 +72,9 @@ public class StartChainTest {
         device.signIn("1234");
         assertTrue(device.top() instanceof DashboardActivity);
         assertEquals("Max Muster", ((TextView) device.find("txt_driver_name")).getText().toString());
-        // the service sent the login status (the dispatcher's "Anmelden", form 1) to the back end
+        // the service sent the login status ("Anmelden", the form the app has fixed for it) to the back end
         assertTrue(device.backend.store().sent(StartApp.DEVICE).stream()
-                .anyMatch(m -> "ev".equals(m.root) && m.body.contains(" C=\"1\"")));
+                .anyMatch(m -> "ev".equals(m.root) && m.body.contains(" C=\"1690\"")));
         IBinder service = device.running(DataProcessingService.class).onBind(null);
         assertTrue(IDataProcessingService.Stub.asInterface(service).isStarted());
     }
