@@ -28,6 +28,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.text.method.PasswordTransformationMethod;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,6 +113,7 @@ public class StartApp {
                 System.out.println("=== step " + step.trim());
                 step(step.trim());
                 show();
+                if (stack.isEmpty()) break; // the app closed: the run ends
             }
         } finally {
             stop();
@@ -259,9 +262,8 @@ public class StartApp {
             return;
         } else if (step.startsWith("press:")) {
             View view = find(arg);
-            while (view != null && !view.isClickable() && view.getParent() instanceof View parent) view = parent;
             if (view != null) {
-                view.performClick();
+                tap(view);
             } else {
                 MenuItem item = menuItem(arg);
                 if (item == null) throw new IllegalArgumentException("nothing to press: " + arg);
@@ -315,15 +317,34 @@ public class StartApp {
         long since = System.currentTimeMillis(), end = since + 60_000;
         while (System.currentTimeMillis() < end) {
             long t = System.currentTimeMillis();
+            boolean busy = busy(); // before the looper runs what the work posted
             shadowOf(Looper.getMainLooper()).idle();
             system();
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - t));
             String now = screen();
-            long still = System.currentTimeMillis() - since;
-            if (!now.equals(last)) { last = now; since = System.currentTimeMillis(); }
-            else if (still > 3000 || still > 500 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0) return;
+            if (busy || !now.equals(last)) { last = now; since = System.currentTimeMillis(); }
+            else if (System.currentTimeMillis() - since > 500) return;
         }
+    }
+
+    /**
+     * The app's own background work is running: a task of AsyncTask's pool, or any thread that is running the app's
+     * code (a thread of the app that waits, sleeps or is parked is not working).
+     */
+    boolean busy() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) return true;
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE) continue;
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith("de.obvitix.mobile.") && !frame.getClassName().startsWith("de.obvitix.mobile.backend.")
+                        && !frame.getClassName().startsWith("de.obvitix.mobile.devices.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The system's part: activity starts and finishes, results, permission dialogs, services. */
@@ -361,12 +382,14 @@ public class StartApp {
             if (!c.get().isFinishing()) continue;
             stack.remove(k);
             boolean wasTop = k == stack.size();
-            (wasTop ? c.pause().stop() : c).destroy();
+            (c.get().isResumed() ? c.pause().stop() : c).destroy();
             Object[] r = resultFor.remove(c.get());
             if (r != null) {
                 shadowOf((Activity) r[0]).receiveResult((Intent) r[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
             }
-            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            // Android resumes the activity below, unless it is finishing too
+            if (wasTop && !stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).restart().resume();
+            if (stack.isEmpty()) System.out.println("=== the app closed");
         }
     }
 
@@ -425,6 +448,26 @@ public class StartApp {
         if (from != null) resultFor.put(c.get(), new Object[]{from, intent, requestCode});
         System.out.println("=== starts " + cls.getSimpleName());
         c.setup();
+    }
+
+    /**
+     * A finger's tap on the view: the first clickable view from it up takes the click; a row of a list (ListView, the
+     * list of a dialog) that is not clickable itself is clicked by its list, as the list does for a touch.
+     */
+    void tap(View v) {
+        for (; v != null; v = v.getParent() instanceof View parent ? parent : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AbsListView list) {
+                int position = list.getPositionForView(v);
+                if (position != AdapterView.INVALID_POSITION && list.getAdapter().isEnabled(position)) {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+        }
     }
 
     /** The dialog shown last that is still showing. */
@@ -494,7 +537,7 @@ public class StartApp {
 
     /** What the screen holds: the top activity's visible views with their texts, its menu, a dialog, toasts. */
     public String screen() {
-        if (stack.isEmpty()) return "(no activity)";
+        if (stack.isEmpty()) return "(no activity)\n";
         StringBuilder out = new StringBuilder("--- " + top().getClass().getSimpleName() + " \"" + top().getTitle() + "\"\n");
         dump(top().getWindow().getDecorView(), "", out);
         Menu menu = menu();
