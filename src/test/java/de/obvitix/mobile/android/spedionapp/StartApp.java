@@ -3,6 +3,7 @@ package de.obvitix.mobile.android.spedionapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -64,6 +65,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,8 +82,8 @@ import org.robolectric.util.ReflectionHelpers;
  * "allow", and prints each screen (texts and controls, menu, dialog) with a screenshot in target/screenshots.
  * Not a test (Surefire's default includes skip it):
  *   mvn -q test -pl app -am -Dtest=StartApp -Dsteps="press:btn_permission_grant; type:et_admin_login_name=admin; ..."
- * Steps, separated by ';': type:ID=TEXT, press:ID|TEXT (a view, dialog button or menu item), back. -Dlog=true adds the
- * app's log.
+ * Steps, separated by ';': type:ID=TEXT, press:ID|TEXT (a view, dialog button or menu item), back, wait:SECONDS (the
+ * person waits; the alarms that fall due meanwhile fire). -Dlog=true adds the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,7 +115,10 @@ public class StartApp {
                 System.out.println("=== step " + step.trim());
                 step(step.trim());
                 show();
-                if (stack.isEmpty()) break; // the app closed: the run ends
+                if (stack.isEmpty()) {
+                    System.out.println("=== the app closed");
+                    break;
+                }
             }
         } finally {
             stop();
@@ -161,6 +166,7 @@ public class StartApp {
             actions.append("<actiondefinition label=\"" + statics[i] + "\" form=\"" + fixed.getOrDefault(statics[i], String.valueOf(i + 1)) + "\""
                     + (kmh.containsKey(statics[i]) ? " threshold=\"" + kmh.get(statics[i]) + "\"" : "") + "/>");
         }
+        actions.append("<actiondefinition label=\"Positionsmeldung\" form=\"1100\"/>"); // the position report
         truck.put("ACTION_DEFINITION", actions + "</staticactions></actiondefinitions>");
         backend.store().putSettings("vehicle", 3, truck);
         backend.store().putVehicle(1, "vehicle", null, null,
@@ -252,7 +258,7 @@ public class StartApp {
         return c == null ? null : c.get();
     }
 
-    /** One step of a person: type:ID=TEXT, press:ID|TEXT, back. Then waits until the screen rests. */
+    /** One step of a person: type:ID=TEXT, press:ID|TEXT, back, wait:SECONDS. Then waits until the screen rests. */
     public void step(String step) throws Exception {
         String arg = step.substring(step.indexOf(':') + 1);
         if (step.startsWith("type:")) {
@@ -274,6 +280,9 @@ public class StartApp {
         } else if (step.equals("back")) {
             Dialog dialog = dialog();
             if (dialog != null) dialog.onBackPressed(); else top().onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            settle(System.currentTimeMillis() + Long.parseLong(arg) * 1000);
+            return;
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
@@ -309,12 +318,17 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper in step with the clock and starts what the app asked for, until the screen stays the same
-     * (0.5 s with no background task running, else 3 s).
+     * Runs the main looper in step with the clock and plays the system (starts what the app asked for, fires the alarms
+     * that fall due), until the screen stays the same for 0.5 s with none of the app's background work running.
      */
     public void settle() throws Exception {
+        settle(0);
+    }
+
+    /** settle(), but not before the given time (System.currentTimeMillis()): a person waits meanwhile. */
+    void settle(long notBefore) throws Exception {
         String last = "";
-        long since = System.currentTimeMillis(), end = since + 60_000;
+        long since = System.currentTimeMillis(), end = Math.max(since, notBefore) + 60_000;
         while (System.currentTimeMillis() < end) {
             long t = System.currentTimeMillis();
             boolean busy = busy(); // before the looper runs what the work posted
@@ -324,7 +338,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - t));
             String now = screen();
             if (busy || !now.equals(last)) { last = now; since = System.currentTimeMillis(); }
-            else if (System.currentTimeMillis() - since > 500) return;
+            else if (System.currentTimeMillis() - since > 500 && System.currentTimeMillis() >= notBefore) return;
         }
     }
 
@@ -347,9 +361,19 @@ public class StartApp {
         return false;
     }
 
-    /** The system's part: activity starts and finishes, results, permission dialogs, services. */
+    /** The system's part: alarms, activity starts and finishes, results, permission dialogs, services. */
     void system() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // an alarm falls due by the clock of its type (the wall clock the app reads, or the time since boot): the system
+        // sends its PendingIntent to the service, receiver or activity the app named
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wall = alarm.type == AlarmManager.RTC_WAKEUP || alarm.type == AlarmManager.RTC;
+            if (alarm.triggerAtTime <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())
+                    && alarms.getScheduledAlarms().contains(alarm)) {
+                alarms.fireAlarm(alarm);
+            }
+        }
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
             ServiceController<?> s = services.remove(i.getComponent() == null ? null : classOf(i));
             if (s != null) s.destroy();
@@ -389,7 +413,6 @@ public class StartApp {
             }
             // Android resumes the activity below, unless it is finishing too
             if (wasTop && !stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).restart().resume();
-            if (stack.isEmpty()) System.out.println("=== the app closed");
         }
     }
 

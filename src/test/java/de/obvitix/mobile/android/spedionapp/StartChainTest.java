@@ -67,6 +67,26 @@ public class StartChainTest {
     }
 
     @Test
+    public void backOnTheFirstScreenClosesTheApp() throws Exception {
+        device.launch();
+        device.step("back");
+        assertEquals(List.of(), device.screens());
+        assertEquals(List.of(ObvitixLauncher.class, PermissionActivity.class), device.opened);
+    }
+
+    /** Job 12 through a list: the status chooser's row is tapped by its text and the status goes to the back end. */
+    @Test
+    public void aListRowIsTappedByItsText() throws Exception {
+        device.launch();
+        device.signIn("1234");
+        device.step("press:Hofzeit");
+        device.step("press:Pause");
+        assertEquals("Pause", ((TextView) device.find("tv_dashboard_infobar_line_1")).getText().toString());
+        assertTrue(device.backend.store().sent(StartApp.DEVICE).stream()
+                .anyMatch(m -> "ev".equals(m.root) && m.body.contains(" C=\"10\"")));
+    }
+
+    @Test
     public void loginWithKnownDriverAndVehicleReachesTheDashboardWithTheServiceRunning() throws Exception {
         device.launch();
         device.signIn("1234");
