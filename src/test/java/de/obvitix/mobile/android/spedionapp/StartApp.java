@@ -97,6 +97,7 @@ public class StartApp {
     public BackendStandIn backend;
     Process broker;
     final Set<Object> answered = new HashSet<>();
+    final Map<String, Boolean> appCode = new HashMap<>();
     int shots, startId;
     /** The Pritalia box in the truck (-Dbox=pritalia), else null: a run gives it the vehicle's data. */
     public PritaliaBoxStandIn pritalia;
@@ -352,13 +353,18 @@ public class StartApp {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE) continue;
             for (StackTraceElement frame : t.getValue()) {
-                if (frame.getClassName().startsWith("de.obvitix.mobile.") && !frame.getClassName().startsWith("de.obvitix.mobile.backend.")
-                        && !frame.getClassName().startsWith("de.obvitix.mobile.devices.")) {
-                    return true;
-                }
+                if (appCode.computeIfAbsent(frame.getClassName(), StartApp::inApp)) return true;
             }
         }
         return false;
+    }
+
+    /** Whether the class is the app's own (built from src/main, not a test, stand-in or library). */
+    static boolean inApp(String className) {
+        ClassLoader loader = StartApp.class.getClassLoader();
+        String app = String.valueOf(loader.getResource(DataProcessingService.class.getName().replace('.', '/') + ".class"));
+        String root = app.substring(0, app.indexOf("de/obvitix/"));
+        return String.valueOf(loader.getResource(className.replace('.', '/') + ".class")).startsWith(root);
     }
 
     /** The system's part: alarms, activity starts and finishes, results, permission dialogs, services. */
