@@ -47,7 +47,7 @@ public class TruckBoxRemoteDownloadManagerWlan extends AbstractTruckBoxRemoteDow
         rdlStatusQuery = new HttpQuery("RDLStatus");
         rdlStatusQuery.setPath("ddd.fcgi");
         TruckBoxWebinterfaceAuthSetting auth = TruckBoxWebinterfaceAuthSetting.loadFromPrefs(contextWrapper);
-        httpConnector = new HttpConnector("http://192.168.0.1/", rdlStatusQuery, contextWrapper, wifiConnectionManager, 30000, "TruckboxConnectionLog.txt", auth.buildBasicAuthStringOrNull());
+        httpConnector = new HttpConnector(PrefsHelper.loadString(contextWrapper, "TRUCKBOX_BASE_URL", "http://192.168.0.1/"), rdlStatusQuery, contextWrapper, wifiConnectionManager, 30000, "TruckboxConnectionLog.txt", auth.buildBasicAuthStringOrNull());
 
         httpConnectorListener = new IHttpConnectorListener()
         {

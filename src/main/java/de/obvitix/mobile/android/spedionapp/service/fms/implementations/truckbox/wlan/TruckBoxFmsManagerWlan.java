@@ -12,6 +12,7 @@ import de.obvitix.mobile.android.spedionapp.service.fms.connection.wlan.HttpQuer
 import de.obvitix.mobile.android.spedionapp.service.fms.data.FMSManagerType;
 import de.obvitix.mobile.android.spedionapp.service.fms.implementations.AbstractWlanFmsManager;
 import de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox.TruckBoxFmsParser;
+import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
 /**
  * TruckBox in the truck's WLAN: polls the box's web interface every second for its data (the same
@@ -48,7 +49,7 @@ public class TruckBoxFmsManagerWlan extends AbstractWlanFmsManager implements IR
         HttpQuery request = new HttpQuery("FMSData");
         request.setPath("fms.fcgi");
         TruckBoxWebinterfaceAuthSetting auth = TruckBoxWebinterfaceAuthSetting.loadFromPrefs(contextWrapper);
-        return new HttpConnector(TRUCKBOX_BASE_URL, request, contextWrapper, wifiConnectionManager, 1000, TRUCKBOX_CONNECTION_LOG, auth.buildBasicAuthStringOrNull());
+        return new HttpConnector(PrefsHelper.loadString(contextWrapper, "TRUCKBOX_BASE_URL", TRUCKBOX_BASE_URL), request, contextWrapper, wifiConnectionManager, 1000, TRUCKBOX_CONNECTION_LOG, auth.buildBasicAuthStringOrNull());
     }
 
     @Override
