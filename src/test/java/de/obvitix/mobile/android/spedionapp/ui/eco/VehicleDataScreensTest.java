@@ -13,7 +13,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,19 +42,13 @@ import de.obvitix.mobile.android.spedionapp.ui.tools.BluetoothScanActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ToolboxActivity;
 import de.obvitix.mobile.android.spedionapp.ui.workshop.WorkshopActivity;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
+import de.obvitix.mobile.devices.standin.CangineStandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /** Jobs 40 and 44: the eco evaluation (the service's demo figures), the Cangine adapter setup and its firmware update. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +105,7 @@ public class VehicleDataScreensTest {
 		String mac = "00:11:22:33:44:66";
 		shadowOf(screens.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		CangineStandIn adapter = new CangineStandIn(mac);
+		CangineStandIn adapter = new CangineStandIn(mac, new Cangine2BluetoothWrapper()::pack);
 		ToolboxActivity tools = press(screens, more(screens), screens.app.getString(R.string.lbl_toolbox_title), ToolboxActivity.class);
 		WorkshopActivity workshop = press(screens, tools, screens.app.getString(R.string.lbl_toolbox_workshop), WorkshopActivity.class);
 		press(workshop, workshop.getString(R.string.lbl_bluetooth_scan_title));
@@ -148,7 +141,7 @@ public class VehicleDataScreensTest {
 		String mac = "00:11:22:33:44:67";
 		shadowOf(screens.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		CangineStandIn adapter = new CangineStandIn(mac);
+		CangineStandIn adapter = new CangineStandIn(mac, new Cangine2BluetoothWrapper()::pack);
 		BluetoothScanActivity scan = screens.open(BluetoothScanActivity.class, new Intent(screens.app, BluetoothScanActivity.class));
 		press(scan, scan.getString(R.string.reload));
 		Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.device);
@@ -165,74 +158,5 @@ public class VehicleDataScreensTest {
 		}));
 		assertTrue(text(update), text(update).contains(CangineStandIn.VERSION));
 		adapter.stop();
-	}
-
-	/**
-	 * Stands in for the Cangine2 vehicle-data adapter over Robolectric's Bluetooth (serial port profile): it reads the
-	 * app's frames (STX, length/channel, data, checksum, ETX) and answers the "go to configuration" character with the
-	 * configuration prompt, framed the same way; in configuration it answers a line break with the prompt and "v"
-	 * with its version.
-	 */
-	static final class CangineStandIn {
-		static final String VERSION = "CANgineII-FR-BT, hw:01-02, fw:02-05-0123";
-		final BluetoothDevice device;
-		private final ByteArrayOutputStream fromApp = new ByteArrayOutputStream();
-		private final OutputStream toApp;
-		private final Thread reader;
-
-		CangineStandIn(String mac) throws Exception {
-			device = ShadowBluetoothDevice.newInstance(mac);
-			BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-			toApp = shadowOf(socket).getInputStreamFeeder();
-			InputStream in = shadowOf(socket).getOutputStreamSink();
-			reader = new Thread(() -> {
-				try {
-					for (int c; (c = in.read()) != -1;) {
-						synchronized (fromApp) {
-							fromApp.write(c);
-						}
-						String answer = c == 0x13 || answering("\r") ? "CANgineII> " : answering("v\r") ? VERSION + "\n" : null;
-						if (answer != null) {
-							toApp.write(new Cangine2BluetoothWrapper().pack(answer.getBytes(StandardCharsets.US_ASCII)));
-							toApp.flush();
-						}
-					}
-				} catch (Exception e) {
-					// the app closed the connection
-				}
-			});
-			reader.start();
-		}
-
-		/** Whether the app sent anything yet. */
-		boolean connected() {
-			synchronized (fromApp) {
-				return fromApp.size() > 0;
-			}
-		}
-
-		/** Whether the app sent the text as one frame. */
-		boolean received(String text) {
-			return sent().contains(frame(text));
-		}
-
-		/** Whether the app's last frame holds the text. */
-		private boolean answering(String text) {
-			return sent().endsWith(frame(text));
-		}
-
-		private String sent() {
-			synchronized (fromApp) {
-				return new String(fromApp.toByteArray(), StandardCharsets.ISO_8859_1);
-			}
-		}
-
-		private static String frame(String text) {
-			return new String(new Cangine2BluetoothWrapper().pack(text.getBytes(StandardCharsets.US_ASCII)), StandardCharsets.ISO_8859_1);
-		}
-
-		void stop() {
-			reader.interrupt();
-		}
 	}
 }
