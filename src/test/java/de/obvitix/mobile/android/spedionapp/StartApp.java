@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -43,6 +44,9 @@ import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDa
 import de.obvitix.mobile.backend.standin.BackendStandIn;
 import de.obvitix.mobile.devices.standin.AndroidKeyStoreStandIn;
 import de.obvitix.mobile.devices.standin.PritaliaBoxStandIn;
+import de.obvitix.mobile.devices.standin.TruckBox;
+import de.obvitix.mobile.devices.standin.TruckBoxStandIn;
+import de.obvitix.mobile.devices.standin.TruckBoxWlanStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +106,11 @@ public class StartApp {
     /** The Pritalia box in the truck (-Dbox=pritalia), else null: a run gives it the vehicle's data. */
     public PritaliaBoxStandIn pritalia;
     double latitude = 52.52;
+    /** The box in the truck (-Dbox=truckbox-bt|truckbox-wlan), else null: a run gives it the vehicle's data. */
+    public TruckBox truckBox;
+    TruckBoxStandIn truckBoxBluetooth;
+    TruckBoxWlanStandIn truckBoxWlan;
+    boolean discovering;
 
     @Test
     public void start() throws Exception {
@@ -185,6 +194,7 @@ public class StartApp {
         ReflectionHelpers.setField(wlan, "mTypeName", "WIFI");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wlan);
         pritaliaBox(app, "tcp://127.0.0.1:" + port);
+        box(app);
         // the screen lock is on; the app's screens dismiss it (Robolectric's unlocked keyguard fails a null callback)
         shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setKeyguardLocked(true);
         // bindService hands out a binder that creates the service on first use, as BIND_AUTO_CREATE does
@@ -237,6 +247,8 @@ public class StartApp {
             try { s.destroy(); } catch (RuntimeException e) { System.out.println("on close: " + e); }
         }
         if (pritalia != null) pritalia.stop();
+        if (truckBoxBluetooth != null) truckBoxBluetooth.stop();
+        if (truckBoxWlan != null) truckBoxWlan.stop();
         if (backend != null) backend.stop();
         if (broker != null) broker.destroy();
         forgetDatabases();
@@ -380,6 +392,7 @@ public class StartApp {
                 alarms.fireAlarm(alarm);
             }
         }
+        playBox(app);
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
             ServiceController<?> s = services.remove(i.getComponent() == null ? null : classOf(i));
             if (s != null) s.destroy();
@@ -436,9 +449,50 @@ public class StartApp {
                 "FMS_MANAGER_WIFI_LOGIN_ALLOWED_WITHOUT_EXTENDED_WIFI_API", "true", "DTCO_REMOTE_DOWNLOAD_ENABLED", "true"));
         PrefsHelper.savePref(app, "PRITALIA_BASE_URL", pritalia.getUrl());
         PrefsHelper.savePref(app, "PRITALIA_MQTT_URL", broker);
+        joinWlan(app, pritalia.ssid());
+    }
+
+    /**
+     * Puts the box the start command names in the truck (-Dbox=truckbox-bt|truckbox-wlan): the dispatcher's settings for
+     * it (the vehicle-data adapter, the box's remote download of driver card 1 each day) and the box stand-in; the
+     * device's Bluetooth is on, or its WLAN joined to the box's network with the box's address pointed at the stand-in.
+     */
+    void box(Application app) throws Exception {
+        String box = System.getProperty("box", "");
+        if (!box.startsWith("truckbox-")) return;
+        truckBox = new TruckBox("AB12CD", 123456);
+        Map<String, String> truck = new HashMap<>(Map.of("DTCO_REMOTE_DOWNLOAD_ENABLED", "true", "DTCO_REMOTE_DOWNLOAD_PERIODIC_TASKS_LIST",
+                "<PeriodicDtcoRemoteDownloadTaskDefinitionList><Task id=\"1\" type=\"DownloadDriver1CardData\" periodLength=\"86400000\"/>"
+                        + "</PeriodicDtcoRemoteDownloadTaskDefinitionList>"));
+        if (box.equals("truckbox-bt")) {
+            truckBoxBluetooth = new TruckBoxStandIn("00:11:22:33:44:55", truckBox);
+            truck.put("FMS_MANAGER_TYPE", "TruckBoxFmsManagerBluetooth");
+            truck.put("MAC_ADRESS_OF_BLUETOOTH_FMS_ADAPTER", "00:11:22:33:44:55");
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        } else {
+            truckBoxWlan = new TruckBoxWlanStandIn(truckBox);
+            truck.put("FMS_MANAGER_TYPE", "TruckBoxFmsManagerWlan");
+            truck.put("WIFI_CONNECTION_MANAGER_ENABLED", "true");
+            truck.put("FMS_MANAGER_WIFI_LOGIN_ALLOWED_WITHOUT_EXTENDED_WIFI_API", "true"); // the person joins the box's WLAN
+            truck.put("WIFI_CONNECTION_MAIN_SETTING", "<WifiConnectionSetting ssid=\"" + truckBoxWlan.ssid() + "\" password=\"box\"/>");
+            PrefsHelper.savePref(app, "TRUCKBOX_BASE_URL", truckBoxWlan.getUrl());
+            joinWlan(app, truckBoxWlan.ssid());
+        }
+        backend.store().putSettings("vehicle", 3, truck);
+    }
+
+    /** The device's WLAN is joined to the network of the box in the truck. */
+    static void joinWlan(Application app, String ssid) {
         WifiInfo joined = ShadowWifiInfo.newInstance();
-        shadowOf(joined).setSSID(pritalia.ssid());
+        shadowOf(joined).setSSID(ssid);
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(joined);
+    }
+
+    /** The box over Bluetooth is in range: each discovery the app starts finds it. */
+    void playBox(Application app) {
+        boolean now = truckBoxBluetooth != null && BluetoothAdapter.getDefaultAdapter().isDiscovering();
+        if (now && !discovering) truckBoxBluetooth.announce(app);
+        discovering = now;
     }
 
     Class<?> classOf(Intent i) {

@@ -80,7 +80,7 @@ public class TruckBoxRemoteDownloadManagerBluetoothTest {
     /**
      * A driver card download: its identification (card number and holder) is enough for the file name.
      */
-    static byte[] driverCard() {
+    public static byte[] driverCard() {
         return new DtcoBytes().ef(0x0520, new DtcoBytes().u(0x0D, 1).text("DF00000000001000", 16).name("KBA", 36).time("2020-01-01T00:00:00Z")
                 .time("2020-01-01T00:00:00Z").time("2030-01-01T00:00:00Z").name("Mustermann", 36).name("Max", 36).u(0x19800115, 4)
                 .text("de", 2)).get();

@@ -1,0 +1,78 @@
+package de.obvitix.mobile.android.spedionapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.obvitix.mobile.android.spedionapp.service.dtoc.download.passive.truckbox.TruckBoxRemoteDownloadManagerBluetoothTest;
+import de.obvitix.mobile.android.spedionapp.ui.tools.FmsOverviewActivity;
+import de.obvitix.mobile.backend.standin.Store;
+
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The README start with a TruckBox in the truck (the start command's box option): over the truck's WLAN it delivers
+ * the vehicle data to the FMS overview and its own download of the driver card to the back end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TruckBoxStartTest {
+    private final StartApp device = new StartApp();
+
+    @After
+    public void stop() {
+        device.stop();
+        System.clearProperty("box");
+    }
+
+    /** Runs the app's work until the condition holds (at most 60 s). */
+    private boolean until(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            device.settle();
+        }
+        return true;
+    }
+
+    /** Jobs 39, 45: the box over WLAN polled by the app; the FMS overview shows the speed the truck goes at. */
+    @Test
+    public void overWlanTheFmsOverviewShowsTheTrucksSpeed() throws Exception {
+        System.setProperty("box", "truckbox-wlan");
+        device.launch();
+        device.signIn("1234");
+        device.truckBox.drive(42, 1200, 30);
+        device.step("press:More");
+        device.step("press:Tools");
+        device.step("press:FMS");
+        assertTrue(device.top() instanceof FmsOverviewActivity);
+        assertTrue(device.screen(), until(() -> device.screen().contains("42.0 km/h")));
+    }
+
+    /** Job 35: the box downloads driver card 1 when it goes in; the app takes the file and sends it to the back end. */
+    @Test
+    public void overWlanTheBoxsDownloadOfTheCardReachesTheBackEnd() throws Exception {
+        System.setProperty("box", "truckbox-wlan");
+        device.launch();
+        device.signIn("1234");
+        byte[] card = TruckBoxRemoteDownloadManagerBluetoothTest.driverCard();
+        device.truckBox.card(1, "DF00000000001000", card);
+        assertTrue(until(() -> device.backend.store().sent(StartApp.DEVICE).stream().anyMatch(sent -> "rdl".equals(sent.root))));
+
+        Store.Sent message = device.backend.store().sent(StartApp.DEVICE).stream().filter(sent -> "rdl".equals(sent.root)).findFirst().get();
+        assertTrue(message.body, message.body.contains("_M_Mustermann_DF00000000001000.ddd"));
+        Matcher data = Pattern.compile("data=\"([^\"]+)\"").matcher(message.body);
+        assertTrue(data.find());
+        try (GZIPInputStream file = new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(data.group(1))))) {
+            assertArrayEquals(card, file.readAllBytes());
+        }
+    }
+}
