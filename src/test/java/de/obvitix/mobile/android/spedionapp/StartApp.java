@@ -221,6 +221,7 @@ public class StartApp {
         step("type:et_admin_login_name=admin");
         step("type:et_admin_login_password=secret");
         step("press:btn_admin_login");
+        for (int i = 0; i < 20 && find("et_login_driver") == null; i++) settle(); // the activation may outlast a settle
         step("type:et_login_driver=" + driverPin);
         step("type:et_login_vehicle=5555");
         step("press:btn_login_driver_vehicle");
@@ -430,8 +431,8 @@ public class StartApp {
             if (r != null) {
                 shadowOf((Activity) r[0]).receiveResult((Intent) r[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
             }
-            // Android resumes the activity below, unless it is finishing too
-            if (wasTop && !stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).restart().resume();
+            // Android resumes the activity below, unless it is finishing too, and gives it the window focus
+            if (wasTop && !stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
         }
     }
 
@@ -516,6 +517,10 @@ public class StartApp {
 
     void open(Intent intent, Activity from, int requestCode) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo answers = intent.getComponent() == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        if (answers != null && answers.activityInfo.packageName.equals(app.getPackageName())) { // the app's screen for an implicit start
+            intent.setClassName(app, answers.activityInfo.name);
+        }
         Class<?> cls = intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())
                 ? classOf(intent) : null;
         if (cls == null) {
@@ -523,14 +528,14 @@ public class StartApp {
             System.out.println("=== opens outside the app: " + intent);
             return;
         }
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
         stack.add(c);
         opened.add(cls);
         if (from != null) resultFor.put(c.get(), new Object[]{from, intent, requestCode});
         System.out.println("=== starts " + cls.getSimpleName());
-        c.setup();
+        c.setup().windowFocusChanged(true); // the top screen has the window focus
     }
 
     /**

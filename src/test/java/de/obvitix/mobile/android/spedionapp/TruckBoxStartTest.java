@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.obvitix.mobile.android.spedionapp.service.dtoc.download.passive.truckbox.TruckBoxRemoteDownloadManagerBluetoothTest;
+import de.obvitix.mobile.android.spedionapp.ui.login.DriverVehicleLoginActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.FmsOverviewActivity;
 import de.obvitix.mobile.backend.standin.Store;
 
 import java.io.ByteArrayInputStream;
 import java.util.Base64;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,10 +20,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README start with a TruckBox in the truck (the start command's box option): over the truck's WLAN it delivers
- * the vehicle data to the FMS overview and its own download of the driver card to the back end.
+ * the vehicle data to the FMS overview and its own download of the driver card to the back end; over Bluetooth
+ * its tachograph logs a driver in and off by the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TruckBoxStartTest {
@@ -55,6 +59,41 @@ public class TruckBoxStartTest {
         device.step("press:FMS");
         assertTrue(device.top() instanceof FmsOverviewActivity);
         assertTrue(device.screen(), until(() -> device.screen().contains("42.0 km/h")));
+    }
+
+    /**
+     * Job 6 with the box over Bluetooth: after the driver logged off, a card goes in; the service (restarted by the
+     * card's login) connects to the box again, and when the card comes out the driver is logged off.
+     */
+    @Test
+    public void overBluetoothTheCardsComingOutLogsOffTheDriverItLoggedIn() throws Exception {
+        System.setProperty("box", "truckbox-bt");
+        device.launch();
+        device.backend.store().putSettings("vehicle", 3, Map.of("AUTOMATIC_DTOC_LOGIN_DRIVER_1_ENABLED", "true",
+                "VEHICLE_CHANGE_ONLY_BY_ADMINISTRATOR", "true", "AUTOMATIC_DTCO_LOGIN_REQUIRED_NR_OF_SAME_VALUES", "2",
+                "ACTION_DEFINITION", "<actiondefinitions><staticactions><actiondefinition label=\"Anmelden\" form=\"1\"/>"
+                        + "<actiondefinition label=\"Abmelden\" form=\"2\"/><actiondefinition label=\"Hofzeit\" form=\"3\"/>"
+                        + "<actiondefinition label=\"Fahren\" form=\"4\" threshold=\"30\"/><actiondefinition label=\"Stehen\" form=\"5\" "
+                        + "threshold=\"5\"/><actiondefinition label=\"Rollen\" form=\"6\" threshold=\"5\"/></staticactions></actiondefinitions>"));
+        device.backend.store().putDriver(1, Map.of("id", "8", "pin", "4321", "first_name", "Erika", "last_name", "Fahrer",
+                "driver_card_number", "DF000012345670"));
+        device.signIn("1234");
+        device.step("press:Logout");
+        device.step("press:Yes");
+        assertTrue(device.screen(), device.screens().isEmpty()); // the app closed
+
+        device.truckBox.card(1, "DF000012345670", null);
+        String warning = RuntimeEnvironment.getApplication().getString(R.string.btt_warning_dont_use_while_driving);
+        assertTrue(device.screen(), until(() -> !device.screens().isEmpty() && device.find(warning) != null));
+        device.step("press:" + warning);
+        assertTrue(device.screen(), until(() -> device.screen().contains("Erika Fahrer")));
+
+        // the card comes out: the dashboard counts down, then logs the driver off
+        device.truckBox.card(1, null, null);
+        String countdown = RuntimeEnvironment.getApplication().getString(R.string.automatic_logoff_dialog_title);
+        assertTrue(device.screen(), until(() -> device.screen().contains(countdown)));
+        assertTrue(device.screen(), until(() -> device.top() instanceof DriverVehicleLoginActivity));
+        assertTrue(device.backend.store().sent(StartApp.DEVICE).stream().anyMatch(m -> "ev".equals(m.root) && m.body.contains(" C=\"2\"")));
     }
 
     /** Job 35: the box downloads driver card 1 when it goes in; the app takes the file and sends it to the back end. */
