@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.obvitix.mobile.android.spedionapp.service.dtoc.download.passive.truckbox.TruckBoxRemoteDownloadManagerBluetoothTest;
+import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
 import de.obvitix.mobile.android.spedionapp.ui.login.DriverVehicleLoginActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.FmsOverviewActivity;
 import de.obvitix.mobile.backend.standin.Store;
@@ -53,6 +54,7 @@ public class TruckBoxStartTest {
         System.setProperty("box", "truckbox-wlan");
         device.launch();
         device.signIn("1234");
+        assertTrue(device.screen(), device.top() instanceof DashboardActivity);
         device.truckBox.drive(42, 1200, 30);
         device.step("press:More");
         device.step("press:Tools");

@@ -13,11 +13,12 @@ import java.util.Map;
 /**
  * Stands in for the TruckBox itself, the vehicle-data box built into the truck, behind either of its links
  * ({@link TruckBoxStandIn} over Bluetooth, {@link TruckBoxWlanStandIn} over the truck's WLAN). A run gives it what the
- * truck tells the box: the speed, engine speed and fuel rate on the CAN bus, the ignition, and the driver cards in the
- * tachograph's two slots with their contents. From these it computes what the box answers: its realtime data (box
- * clock; odometer and fuel used going on with the speed and rate; tachograph slots, activities and the cards'
- * numbers) and its own remote downloads of the tachograph: it downloads a card when it goes in and what a start
- * request's mask asks for (driver 1 0x20, driver 2 0x40), keeps each download as a data set and hands out its files.
+ * truck tells the box: the speed, engine speed and fuel rate on the CAN bus and the driver cards in the tachograph's
+ * two slots with their contents. From these it computes what the box answers: its realtime data (box clock; odometer
+ * and fuel used going on with the speed and rate; tachograph slots, the driver's activity, driving while the truck
+ * moves, and the cards' numbers) and its own remote downloads of the tachograph: it downloads a card when it goes in
+ * and what a start request's mask asks for (driver 1 0x20, driver 2 0x40), keeps each download as a data set and hands
+ * out its files.
  */
 public class TruckBox {
 
@@ -25,10 +26,8 @@ public class TruckBox {
     private final long started = System.currentTimeMillis();
     private long at = started;
     private double speed, engineSpeed, fuelRate, odometer, fuelUsed;
-    private boolean ignition = true;
     private final String[] cards = new String[2];
     private final byte[][] cardFiles = new byte[2][];
-    private final int[] activities = new int[2];
     /** The box's remote downloads, oldest first: each a data set of files (type, time, data). */
     private final List<List<Object[]>> dataSets = new ArrayList<>();
 
@@ -49,11 +48,6 @@ public class TruckBox {
         fuelRate = litresPerHour;
     }
 
-    public synchronized void ignition(boolean on) {
-        advance();
-        ignition = on;
-    }
-
     /**
      * A driver card goes into the tachograph's slot (1 or 2) with its content, or comes out (number null). The box
      * downloads a card that goes in.
@@ -66,11 +60,6 @@ public class TruckBox {
         }
     }
 
-    /** The activity the driver in the slot set on the tachograph (0 rest, 1 available, 2 work); driving shows 3. */
-    public synchronized void activity(int slot, int activity) {
-        activities[slot - 1] = activity;
-    }
-
     /** The realtime data at this moment, as the box sends it (one JSON object). */
     public synchronized String realtime() {
         advance();
@@ -80,7 +69,7 @@ public class TruckBox {
         sys.addProperty("uptime", (at - started) / 1000);
         sys.addProperty("sys_vers", "3.2");
         sys.addProperty("s/n", serial);
-        sys.addProperty("ignition_on", ignition);
+        sys.addProperty("ignition_on", true);
         JsonObject valid = new JsonObject();
         valid.addProperty("fms", "0x01");
         JsonObject stat = new JsonObject();
@@ -97,7 +86,7 @@ public class TruckBox {
         JsonObject tco1 = object("vehSpeed", speed, "stats", array(moving ? 1 : 0, 0, 0, 0, 0, 0));
         JsonArray numbers = new JsonArray();
         for (int i = 0; i < 2; i++) {
-            int activity = moving && i == 0 && cards[0] != null ? 3 : activities[i];
+            int activity = moving && i == 0 && cards[0] != null ? 3 : 0; // driving, else rest
             tco1.add("driver" + (i + 1), array(activity, cards[i] != null ? 1 : 0, 0));
             numbers.add(cards[i] != null ? cards[i] + "*" : "");
         }
