@@ -221,19 +221,10 @@ public class StartApp {
         step("type:et_admin_login_name=admin");
         step("type:et_admin_login_password=secret");
         step("press:btn_admin_login");
-        // the activation and the login may outlast a settle: wait while their input is disabled
-        for (int i = 0; i < 20 && disabled("btn_admin_login"); i++) settle();
         step("type:et_login_driver=" + driverPin);
         step("type:et_login_vehicle=5555");
         step("press:btn_login_driver_vehicle");
-        for (int i = 0; i < 20 && dialog() == null && disabled("et_login_driver"); i++) settle();
         if (dialog() != null && find("button1") != null) step("press:button1");
-    }
-
-    /** Whether the view is shown but takes no input. */
-    boolean disabled(String id) {
-        View v = find(id);
-        return v != null && !v.isEnabled();
     }
 
     /** A fresh process: the databases the app keeps open for the process (an earlier run in this JVM) are closed. */

@@ -72,11 +72,7 @@ public class TruckBoxStartTest {
         System.setProperty("box", "truckbox-bt");
         device.launch();
         device.backend.store().putSettings("vehicle", 3, Map.of("AUTOMATIC_DTOC_LOGIN_DRIVER_1_ENABLED", "true",
-                "VEHICLE_CHANGE_ONLY_BY_ADMINISTRATOR", "true", "AUTOMATIC_DTCO_LOGIN_REQUIRED_NR_OF_SAME_VALUES", "2",
-                "ACTION_DEFINITION", "<actiondefinitions><staticactions><actiondefinition label=\"Anmelden\" form=\"1\"/>"
-                        + "<actiondefinition label=\"Abmelden\" form=\"2\"/><actiondefinition label=\"Hofzeit\" form=\"3\"/>"
-                        + "<actiondefinition label=\"Fahren\" form=\"4\" threshold=\"30\"/><actiondefinition label=\"Stehen\" form=\"5\" "
-                        + "threshold=\"5\"/><actiondefinition label=\"Rollen\" form=\"6\" threshold=\"5\"/></staticactions></actiondefinitions>"));
+                "VEHICLE_CHANGE_ONLY_BY_ADMINISTRATOR", "true", "AUTOMATIC_DTCO_LOGIN_REQUIRED_NR_OF_SAME_VALUES", "2"));
         device.backend.store().putDriver(1, Map.of("id", "8", "pin", "4321", "first_name", "Erika", "last_name", "Fahrer",
                 "driver_card_number", "DF000012345670"));
         device.signIn("1234");
@@ -95,7 +91,7 @@ public class TruckBoxStartTest {
         String countdown = RuntimeEnvironment.getApplication().getString(R.string.automatic_logoff_dialog_title);
         assertTrue(device.screen(), until(() -> device.screen().contains(countdown)));
         assertTrue(device.screen(), until(() -> device.top() instanceof DriverVehicleLoginActivity));
-        assertTrue(device.backend.store().sent(StartApp.DEVICE).stream().anyMatch(m -> "ev".equals(m.root) && m.body.contains(" C=\"2\"")));
+        assertTrue(device.backend.store().sent(StartApp.DEVICE).stream().anyMatch(m -> "ev".equals(m.root) && m.body.contains(" C=\"1691\"")));
     }
 
     /** Job 35: the box downloads driver card 1 when it goes in; the app takes the file and sends it to the back end. */
