@@ -82,6 +82,12 @@ public class Prefs {
                 this.put("ECMR_INSPECTION_CONFIG", "");
                 this.put("ECO_DRIVING_MAX_CLUSTER_LENGTH", "-1");
                 this.put("ECO_DRIVING_MAX_CLUSTER_LENGTH_FOR_IN_APP_DISPLAYING", "-1");
+                // The limits the eco screen names in its texts: 85 km/h as in the high-speed
+                // algorithm's example, 80 km/h as in the cruise-control algorithm's.
+                this.put("ECO_DRIVING_HEAVY_BREAKING_THRESHOLD", "2.5");
+                this.put("ECO_DRIVING_MAX_HIGH_ENGINE_SPEED_LIMIT", "1500");
+                this.put("ECO_DRIVING_MAX_HIGH_SPEED_LIMIT", "85");
+                this.put("ECO_DRIVING_MIN_RECOMMENDED_SPEED_WITH_CRUISE_CONTROL", "80");
                 this.put("ECO_DRIVING_PREVENTIVE_DRIVING_USE_IMPROVED_ALGO", "false");
                 this.put("ECO_MODUL_ENABLED", "false");
                 this.put("ECO_SHOW_GRADES", "false");
@@ -142,8 +148,9 @@ public class Prefs {
                 this.put("MAX_ALLOWED_NR_OF_CO_DRIVERS", "0");
                 // Far above any device camera, so photos are not scaled down until configured.
                 this.put("MAX_CAMERA_RESOLUTION_IN_MEGAPIXEL", "100");
-                this.put("MAX_NR_OF_INCOMING_MESSAGES", "0");
-                this.put("MAX_NR_OF_OUTGOING_MESSAGES", "0");
+                // The message lists ask to delete read messages only above this many.
+                this.put("MAX_NR_OF_INCOMING_MESSAGES", "100");
+                this.put("MAX_NR_OF_OUTGOING_MESSAGES", "100");
                 this.put("MDM_KNOX_ACTIVE", "false");
                 this.put("MDM_OUTGOING_CALLS_RESTRICTION_ONLY_TELEPHONEBOOK_CONTACTS_CALLABLE", "false");
                 this.put("MDM_RUNTIME_PERMISSIONS", "");
@@ -254,7 +261,10 @@ public class Prefs {
                 this.put("UPDATE_VIA_MDM_MIN_FREE_STORAGE_IN_MB", "500");
                 this.put("USE_SEPARATE_POSITION_FOR_AUTOMATICALLY_ATTACHED_TRAILERS", "false");
                 this.put("VEHICLE_CHANGE_ONLY_BY_ADMINISTRATOR", "false");
-                this.put("WEBSERVICE_CONNECTION_MONITORING_DISPLAY_TIMEOUT_TO_OBVITIX", "0");
+                // Milliseconds without server contact before waiting messages count as a lost
+                // connection: the receive alarm's default interval, at which the app reaches the
+                // server while it answers.
+                this.put("WEBSERVICE_CONNECTION_MONITORING_DISPLAY_TIMEOUT_TO_OBVITIX", "300000");
                 this.put("WEBSERVICE_CONNECTION_MONITORING_TIMEOUT_TO_OBVITIX", "0");
                 this.put("WEBSERVICE_CONNECTION_MONITORING_TIMEOUT_TO_OBVITIX_MESSAGES", "0");
                 this.put("WEBSERVICE_FALLBACK_CONFIG_URL", "");
