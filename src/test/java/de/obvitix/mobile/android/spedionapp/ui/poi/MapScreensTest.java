@@ -25,7 +25,6 @@ import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
 import de.obvitix.mobile.android.spedionapp.ui.externalApps.ExternalAppsActivity;
 import de.obvitix.mobile.android.spedionapp.ui.poi.mapsV2.GeofenceControlActivity;
 import de.obvitix.mobile.android.spedionapp.ui.poi.mapsV2.MapsV2GoogleTrafficActivity;
-import de.obvitix.mobile.android.spedionapp.ui.poi.mapsV2.PoiMapsV2GoogleActivity;
 import de.obvitix.mobile.android.spedionapp.ui.poi.mapsV2.PositionSelectMapsV2Activity;
 import de.obvitix.mobile.android.spedionapp.ui.poi.mapsV2.ShowPlaceOnMapsV2Activity;
 import de.obvitix.mobile.android.spedionapp.ui.roaming.FunctioninRoamingNotAvailableWarningActivity;
@@ -43,9 +42,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 58-60, 64, 23: POI search, traffic map, destination/navigation, geofences, a position picked for a message. The
- * maps come from the Play services stand-in; the tests marked with its {@link PlayServicesStandIn.Available} find
- * Play services installed, the others do not.
+ * Jobs 59, 60, 64, 23: traffic map, destination/navigation, geofences, a position picked for a message (the POI search,
+ * job 58, is in PoiOrderAndTyreScreensTest). The maps come from the Play services stand-in; the tests marked with its
+ * {@link PlayServicesStandIn.Available} find Play services installed, the others do not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
@@ -54,27 +53,6 @@ public class MapScreensTest {
 	public SignedInScreens screens = new SignedInScreens();
 	@Rule
 	public PlayServicesStandIn maps = new PlayServicesStandIn();
-
-	/** Job 58: "show all" of a group lists its POIs around the truck; a POI opens its details; the map shows them all. */
-	@Test
-	@Config(shadows = PlayServicesStandIn.Available.class)
-	public void poiGroupListsItsPoisAndOneOpens() throws Exception {
-		ScreenSteps.save("POI_MODUL_ENABLED=true", "POI_DEFINITION=<PoiDefinition><Icons/><PoiList><PoiListGroup label=\"Parking\" radius=\"100\" amount=\"10\">"
-				+ "<PoiEntry name=\"Rest area North\" lat=\"52.53\" lon=\"13.41\" street=\"Nordring\" city=\"Berlin\"/>"
-				+ "<PoiEntry name=\"Truck stop South\" lat=\"52.40\" lon=\"13.30\" city=\"Potsdam\"/></PoiListGroup></PoiList></PoiDefinition>");
-		ScreenSteps.position(52.52, 13.40);
-		PoiActivity poi = press(screens, more(screens), screens.app.getString(R.string.lbl_poi_title), PoiActivity.class);
-		press(poi, "Parking");
-		poi.findViewById(R.id.btn_poi_activity_show_all).performClick();
-		PoiResultActivity result = ScreenSteps.next(screens, poi, PoiResultActivity.class);
-		assertTrue(text(result), ScreenSteps.until(() -> text(result).contains("Truck stop South")));
-		PoiListEntryShowActivity entry = press(screens, result, "Rest area North", PoiListEntryShowActivity.class);
-		assertTrue(text(entry), text(entry).contains("Nordring"));
-		press(screens, result, result.getString(R.string.lbl_poi_on_map), PoiMapsV2GoogleActivity.class);
-		assertTrue(maps.markers.values().toString(), ScreenSteps.until(() -> maps.markerAt(new LatLng(52.40, 13.30)) != null));
-		assertEquals("Truck stop South", maps.markerAt(new LatLng(52.40, 13.30)).getTitle());
-		assertEquals("Rest area North", maps.markerAt(new LatLng(52.53, 13.41)).getTitle());
-	}
 
 	/** Job 59: the traffic map opens through its module (here an app entry naming it), which needs no Play services check. */
 	@Test

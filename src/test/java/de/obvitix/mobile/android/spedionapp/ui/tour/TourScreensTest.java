@@ -15,8 +15,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.obvitix.mobile.android.spedionapp.R;
@@ -39,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14-20: tours from dispatch, worked through place and order, with their workflows, scanners, packaging, eCMR and map. */
+/**
+ * Jobs 14-20: tours from dispatch, worked through place and order, with their workflows, scanners, packaging, eCMR and map
+ * (a place activated and an order's amount changed, jobs 14 and 15, are in PoiOrderAndTyreScreensTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TourScreensTest {
 
@@ -72,23 +73,6 @@ public class TourScreensTest {
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
 		dashboard.findViewById(R.id.home_btn_tour).performClick();
 		return screens.follow(dashboard, TourActivity.class);
-	}
-
-	/** Jobs 14, 15: a tour from dispatch shows in the tour list; its place opens, and its order. */
-	@Test
-	public void tourFromDispatchIsListedAndItsPlaceAndOrderOpen() throws Exception {
-		PlaceActivity place = openPlace(TOUR);
-		click(place.getWindow().getDecorView(), "Activate");
-		assertNotNull(screens.awaitSent("TOUR", "<PLACE S=\"70\""));
-		click(place.getWindow().getDecorView(), "Freight 11");
-		OrderActivity order = screens.follow(place, OrderActivity.class);
-		click(order.getWindow().getDecorView(), "Amount");
-		View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		ViewGroup digits = (ViewGroup) ((TextView) find(picker, "2")).getParent();
-		click(digits, "+");
-		clickInDialog("OK");
-		click(order.getWindow().getDecorView(), "OK");
-		assertNotNull(screens.awaitSent("TOUR", "A=\"13\""));
 	}
 
 	private PlaceActivity openPlace(String tour) throws Exception {

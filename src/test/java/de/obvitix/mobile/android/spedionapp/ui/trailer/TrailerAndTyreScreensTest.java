@@ -14,7 +14,6 @@ import de.obvitix.mobile.android.spedionapp.model.data.VehicleManagementData;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.Settings;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
-import de.obvitix.mobile.android.spedionapp.ui.tire.TireInfoActivity;
 import de.obvitix.mobile.android.spedionapp.ui.trailer.temperature.VehicleOverviewForTemperatureDataActivity;
 import de.obvitix.mobile.android.spedionapp.ui.trailer.temperature.livedata.TemperatureLiveDataActivity;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
@@ -28,7 +27,7 @@ import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 53, 55, 56: trailers attached by hand, their reefer temperatures and the tyres, from "More". */
+/** Jobs 53, 55: trailers attached by hand and their reefer temperatures, from "More" (the tyres, job 56, are in PoiOrderAndTyreScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class TrailerAndTyreScreensTest {
 
@@ -86,15 +85,5 @@ public class TrailerAndTyreScreensTest {
 		Intent live = ScreenSteps.awaitStarted(screens);
 		TemperatureLiveDataActivity temperatures = screens.open(TemperatureLiveDataActivity.class, live);
 		assertTrue(text(temperatures), ScreenSteps.until(() -> text(temperatures).contains("-18.5")));
-	}
-
-	/** Job 56: the tyres of the truck come from the back end (in kPa); the screen shows each tyre's pressure in bar. */
-	@Test
-	@Settings("TIRE_INFO_MODUL_ENABLED=true")
-	public void tyrePressuresFromTheBackEndAreShown() throws Exception {
-		screens.backend.store().putData("tireInfo", "3", ("<TireInfo><TireStates><TireState axle=\"1\" tire=\"-1\" pressure=\"820\" temp=\"31\" stateLevel=\"OK\"/>"
-				+ "<TireState axle=\"1\" tire=\"1\" pressure=\"610\" temp=\"33\" stateLevel=\"WARNING\"/></TireStates></TireInfo>").getBytes(StandardCharsets.UTF_8));
-		TireInfoActivity tyres = press(screens, more(screens), screens.app.getString(R.string.tire_info_activity_title), TireInfoActivity.class);
-		assertTrue(text(tyres), ScreenSteps.until(() -> text(tyres).contains("6.1")));
 	}
 }
