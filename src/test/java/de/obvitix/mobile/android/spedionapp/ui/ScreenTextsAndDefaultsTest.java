@@ -2,7 +2,6 @@ package de.obvitix.mobile.android.spedionapp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,17 +75,6 @@ public class ScreenTextsAndDefaultsTest {
 		PrefsHelper.savePref(RuntimeEnvironment.getApplication(), "WEBSERVICE_LAST_SUCCESSFUL_CONNECT_TIMESTAMP",
 				DateUtilities.toGermanString(new Date(System.currentTimeMillis() - 6 * 60_000)));
 		assertTrue(until(() -> notified(noConnection)));
-	}
-
-	/** The eco screen names the limits of its figures. */
-	@Test
-	public void ecoLabelsNameTheirLimits() throws Exception {
-		device.launch();
-		device.signIn("1234");
-		device.step("press:Eco");
-		for (String label : new String[] {"Driving above 85 km/h", "Driving above 1500 rpm", "Heavy braking (above 2.5 m/s²)"}) {
-			assertNotNull(device.screen(), device.find(label));
-		}
 	}
 
 	/**

@@ -26,6 +26,7 @@ import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps.Settings;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.document.DocumentManagementActivity;
 import de.obvitix.mobile.android.spedionapp.ui.driver.DriverManagementActivity;
+import de.obvitix.mobile.android.spedionapp.ui.eco.EcoActivity;
 import de.obvitix.mobile.android.spedionapp.ui.info.ConnectionInfoActivity;
 import de.obvitix.mobile.android.spedionapp.ui.info.NoD8ConnectionInfoActivity;
 import de.obvitix.mobile.android.spedionapp.ui.info.NoFmsConnectionInfoActivity;
@@ -66,6 +67,18 @@ public class DashboardScreensTest {
 		assertNotNull(await(() -> find(widget, "1")));
 		widget.performClick();
 		screens.follow(dashboard, MessageActivity.class);
+	}
+
+	/** Job 40: the eco widget opens the eco screen, which names the limits of its figures before the server sets them. */
+	@Test
+	@Settings("ECO_MODUL_ENABLED=true")
+	public void ecoScreenNamesItsLimitsBeforeTheServerSetsThem() throws Exception {
+		DashboardActivity dashboard = openDashboard();
+		dashboard.findViewById(R.id.home_btn_eco).performClick();
+		EcoActivity eco = screens.follow(dashboard, EcoActivity.class);
+		for (String label : new String[] {"Driving above 85 km/h", "Driving above 1500 rpm", "Heavy braking (above 2.5 m/s²)"}) {
+			assertTrue(ScreenSteps.text(eco), ScreenSteps.shows(eco, label));
+		}
 	}
 
 	/** Job 10: "More" lists the enabled modules; a module button opens its screen. */
