@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.EnterpriseDeviceManager (the SDK
  * comes with Samsung devices and is not served by any registry). It plays the device's management
- * service: one instance per process hands out the policy objects below, each of which keeps the
- * state its calls set. The reported Knox API level is fixed.
+ * service: one instance per process hands out the policy objects below. Their calls that change
+ * the device need a Knox licence, which can't be activated here, so they are refused (see
+ * KnoxEnterpriseLicenseManager). The reported Knox API level is fixed.
  */
 package com.samsung.android.knox;
 
@@ -14,6 +15,7 @@ import com.samsung.android.knox.application.ApplicationPolicy;
 import com.samsung.android.knox.devicesecurity.PasswordPolicy;
 import com.samsung.android.knox.deviceinventory.DeviceInventory;
 import com.samsung.android.knox.kiosk.KioskMode;
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 import com.samsung.android.knox.location.LocationPolicy;
 import com.samsung.android.knox.multiuser.MultiUserManager;
 import com.samsung.android.knox.net.apn.ApnSettingsPolicy;
@@ -40,7 +42,6 @@ public class EnterpriseDeviceManager {
     private final ApnSettingsPolicy apnSettingsPolicy = new ApnSettingsPolicy();
     private final RestrictionPolicy restrictionPolicy = new RestrictionPolicy();
     private final DeviceInventory deviceInventory = new DeviceInventory();
-    private boolean adminRemovable = true;
 
     public static synchronized EnterpriseDeviceManager getInstance(Context context) {
         if (instance == null) {
@@ -102,11 +103,10 @@ public class EnterpriseDeviceManager {
     }
 
     public boolean setAdminRemovable(boolean removable) {
-        this.adminRemovable = removable;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean getAdminRemovable() {
-        return adminRemovable;
+        return true;
     }
 }

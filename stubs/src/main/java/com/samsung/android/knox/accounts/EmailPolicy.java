@@ -1,18 +1,19 @@
 /*
- * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.accounts.EmailPolicy: keeps
- * whether email accounts may be added.
+ * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.accounts.EmailPolicy: whether
+ * email accounts may be added. Changing it needs a Knox licence, and none can be activated here:
+ * it is refused (SecurityException), so they stay allowed.
  */
 package com.samsung.android.knox.accounts;
 
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
+
 public class EmailPolicy {
-    private boolean accountAdditionAllowed = true;
 
     public boolean allowAccountAddition(boolean allow) {
-        this.accountAdditionAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean isAccountAdditionAllowed() {
-        return accountAdditionAllowed;
+        return true;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.custom.CustomDeviceManager (Knox
- * customization): one instance per process hands out the settings and system managers, which
- * keep the state their calls set. Also holds the on/off and hidden-settings flag constants.
+ * customization): one instance per process hands out the settings and system managers, whose
+ * changes are refused for want of a licence. Also holds the on/off and hidden-settings flag
+ * constants.
  */
 package com.samsung.android.knox.custom;
 

@@ -1,83 +1,55 @@
 /*
- * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.custom.SettingsManager. Keeps
- * the settings its calls set; the setters return 0 for success, as the SDK does.
+ * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.custom.SettingsManager. Each
+ * setting needs a Knox licence, and none can be activated here: every change is refused
+ * (SecurityException), so power saving is off and no setting is hidden.
  */
 package com.samsung.android.knox.custom;
 
-import java.util.Locale;
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 
 public class SettingsManager {
 
-    private boolean mobileDataState = true;
-    private boolean mobileDataRoamingState;
-    private int flightModeState = CustomDeviceManager.OFF;
-    private Locale systemLocale = Locale.getDefault();
-    private int brightness = -1;
-    private int powerSavingMode;
-    private int hiddenSettings;
-    private int ringerMode = 2;
-    private int volume;
-
     public int setMobileDataState(boolean state) {
-        this.mobileDataState = state;
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public int setMobileDataRoamingState(boolean state) {
-        this.mobileDataRoamingState = state;
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public int setFlightModeState(int state) {
-        this.flightModeState = state;
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public int setSystemLocale(String language, String country) {
-        this.systemLocale = new Locale(language, country);
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public int setBrightness(int brightness) {
-        this.brightness = brightness;
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public int setPowerSavingMode(int mode) {
-        this.powerSavingMode = mode;
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public int getPowerSavingMode() {
-        return powerSavingMode;
+        return 0;
     }
 
-    /**
-     * Hides (status true) or shows the settings whose SETTINGS_* flags are set in the mask.
-     */
     public int setSettingsHiddenState(boolean status, int settings) {
-        if (status) {
-            hiddenSettings |= settings;
-        } else {
-            hiddenSettings &= ~settings;
-        }
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public int getSettingsHiddenState() {
-        return hiddenSettings;
+        return 0;
     }
 
     public int setRingerMode(int mode) {
-        this.ringerMode = mode;
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
-    /**
-     * Sets the volume level of the given audio stream.
-     */
     public int setVolume(int streamType, int level) {
-        this.volume = level;
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 }

@@ -1,36 +1,32 @@
 /*
- * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.custom.SystemManager. Keeps the
- * network type and auto start state its calls set; powerOff only records the request. The
- * setters return 0 for success, as the SDK does.
+ * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.custom.SystemManager. Setting
+ * the network type or the auto start, and powering off, need a Knox licence, and none can be
+ * activated here: each is refused (SecurityException), so the device keeps its network type
+ * (9, LTE/WCDMA/GSM) and does not start on power.
  */
 package com.samsung.android.knox.custom;
 
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
+
 public class SystemManager {
 
-    private int mobileNetworkType = 9;
-    private int forceAutoStartUpState;
-    private boolean powerOffRequested;
-
     public int setMobileNetworkType(int type) {
-        this.mobileNetworkType = type;
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public int getMobileNetworkType() {
-        return mobileNetworkType;
+        return 9;
     }
 
     public int setForceAutoStartUpState(int state) {
-        this.forceAutoStartUpState = state;
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public int getForceAutoStartUpState() {
-        return forceAutoStartUpState;
+        return 0;
     }
 
     public int powerOff() {
-        this.powerOffRequested = true;
-        return 0;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 }

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.devicesecurity.PasswordPolicy.
- * Of it the code uses only reboot, which here records the reason instead of rebooting.
+ * Of it the code uses only reboot, which needs a Knox licence; none can be activated here, so it
+ * is refused (SecurityException).
  */
 package com.samsung.android.knox.devicesecurity;
 
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
+
 public class PasswordPolicy {
-    private String lastRebootReason;
 
     public void reboot(String reason) {
-        this.lastRebootReason = reason;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 }

@@ -1,18 +1,19 @@
 /*
- * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.kiosk.KioskMode: keeps whether
- * the multi window mode is allowed.
+ * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.kiosk.KioskMode: whether the
+ * multi window mode is allowed. Changing it needs a Knox licence, and none can be activated here:
+ * it is refused (SecurityException), so it stays allowed.
  */
 package com.samsung.android.knox.kiosk;
 
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
+
 public class KioskMode {
-    private boolean multiWindowModeAllowed = true;
 
     public boolean allowMultiWindowMode(boolean allow) {
-        this.multiWindowModeAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean isMultiWindowModeAllowed() {
-        return multiWindowModeAllowed;
+        return true;
     }
 }

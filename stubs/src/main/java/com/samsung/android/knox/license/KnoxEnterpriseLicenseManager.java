@@ -4,6 +4,9 @@
  * checks the licence key with Samsung's licence server and reports the outcome asynchronously as
  * an ACTION_LICENSE_STATUS broadcast to the activating app. This stand-in has no licence server:
  * it refuses every key, through that same broadcast (status "fail", ERROR_INVALID_LICENSE).
+ * The SDK refuses each policy call that needs a licence with a SecurityException while none is
+ * active for the app; as none can be activated here, the policy stand-ins always refuse them
+ * (noActiveLicense); what only reads the device's state is answered.
  */
 package com.samsung.android.knox.license;
 
@@ -37,5 +40,12 @@ public class KnoxEnterpriseLicenseManager {
         intent.putExtra(EXTRA_LICENSE_STATUS, "fail");
         intent.putExtra(EXTRA_LICENSE_ERROR_CODE, ERROR_INVALID_LICENSE);
         context.sendBroadcast(intent);
+    }
+
+    /**
+     * The refusal of a policy call that needs a licence (stand-in only: none is ever active).
+     */
+    public static SecurityException noActiveLicense() {
+        return new SecurityException("No Knox licence is active for this app");
     }
 }

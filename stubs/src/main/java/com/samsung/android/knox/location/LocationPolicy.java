@@ -1,32 +1,28 @@
 /*
- * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.location.LocationPolicy: keeps
- * whether GPS is on and whether the user may switch it. startGPS is refused while switching is
- * not allowed.
+ * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.location.LocationPolicy:
+ * whether GPS is on and whether the user may switch it. Switching GPS or the permission needs a
+ * Knox licence, and none can be activated here: each is refused (SecurityException), so GPS stays
+ * on and switchable.
  */
 package com.samsung.android.knox.location;
 
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
+
 public class LocationPolicy {
-    private boolean gpsOn = true;
-    private boolean gpsStateChangeAllowed = true;
 
     public boolean startGPS(boolean start) {
-        if (!gpsStateChangeAllowed && start != gpsOn) {
-            return false;
-        }
-        this.gpsOn = start;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean isGPSOn() {
-        return gpsOn;
-    }
-
-    public boolean setGPSStateChangeAllowed(boolean allow) {
-        this.gpsStateChangeAllowed = allow;
         return true;
     }
 
+    public boolean setGPSStateChangeAllowed(boolean allow) {
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
+    }
+
     public boolean isGPSStateChangeAllowed() {
-        return gpsStateChangeAllowed;
+        return true;
     }
 }

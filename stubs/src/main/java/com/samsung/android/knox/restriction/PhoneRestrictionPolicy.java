@@ -1,82 +1,69 @@
 /*
  * Stand-in for the Samsung Knox SDK class
- * com.samsung.android.knox.restriction.PhoneRestrictionPolicy: keeps the call and SMS restriction
- * patterns and whether SMS may be sent and received. The boolean of the getters selects, in the
- * SDK, whether the patterns of all admins are combined; with one admin both give the same.
+ * com.samsung.android.knox.restriction.PhoneRestrictionPolicy: call and SMS restriction patterns.
+ * Setting or removing one needs a Knox licence, and none can be activated here: each change is
+ * refused (SecurityException), so no pattern is ever set. The boolean of the getters selects, in
+ * the SDK, whether the patterns of all admins are combined.
  */
 package com.samsung.android.knox.restriction;
 
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
+
 public class PhoneRestrictionPolicy {
-    private String incomingCallRestriction;
-    private String outgoingCallRestriction;
-    private String incomingSmsRestriction;
-    private String outgoingSmsRestriction;
-    private boolean incomingSmsAllowed = true;
-    private boolean outgoingSmsAllowed = true;
 
     public boolean setIncomingCallRestriction(String pattern) {
-        this.incomingCallRestriction = pattern;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public String getIncomingCallRestriction(boolean allAdmins) {
-        return incomingCallRestriction;
+        return null;
     }
 
     public boolean removeIncomingCallRestriction() {
-        this.incomingCallRestriction = null;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean setOutgoingCallRestriction(String pattern) {
-        this.outgoingCallRestriction = pattern;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public String getOutgoingCallRestriction(boolean allAdmins) {
-        return outgoingCallRestriction;
+        return null;
     }
 
     public boolean removeOutgoingCallRestriction() {
-        this.outgoingCallRestriction = null;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean setIncomingSmsRestriction(String pattern) {
-        this.incomingSmsRestriction = pattern;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public String getIncomingSmsRestriction(boolean allAdmins) {
-        return incomingSmsRestriction;
+        return null;
     }
 
     public boolean removeIncomingSmsRestriction() {
-        this.incomingSmsRestriction = null;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean allowIncomingSms(boolean allow) {
-        this.incomingSmsAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean setOutgoingSmsRestriction(String pattern) {
-        this.outgoingSmsRestriction = pattern;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public String getOutgoingSmsRestriction(boolean allAdmins) {
-        return outgoingSmsRestriction;
+        return null;
     }
 
     public boolean removeOutgoingSmsRestriction() {
-        this.outgoingSmsRestriction = null;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean allowOutgoingSms(boolean allow) {
-        this.outgoingSmsAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 }

@@ -1,111 +1,90 @@
 /*
- * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.restriction.RestrictionPolicy:
- * keeps each device restriction its calls set, and reports it back through the matching getter.
- * Everything starts allowed, as on a device without restrictions.
+ * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.restriction.RestrictionPolicy.
+ * Each restriction needs a Knox licence, and none can be activated here: every change is refused
+ * (SecurityException), so the getters report the device as it is, without restrictions.
  */
 package com.samsung.android.knox.restriction;
 
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
+
 public class RestrictionPolicy {
-    private boolean factoryResetAllowed = true;
-    private boolean airplaneModeAllowed = true;
-    private boolean googleAccountsAutoSyncAllowed = true;
-    private boolean backupEnabled = true;
-    private boolean otaUpgradeAllowed = true;
-    private boolean powerOffAllowed = true;
-    private boolean powerSavingModeAllowed = true;
-    private boolean safeModeAllowed = true;
-    private boolean settingsChangesAllowed = true;
-    private boolean tetheringEnabled = true;
-    private boolean usbMediaPlayerAvailable = true;
 
     public boolean allowFactoryReset(boolean allow) {
-        this.factoryResetAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean isFactoryResetAllowed() {
-        return factoryResetAllowed;
+        return true;
     }
 
     public boolean allowAirplaneMode(boolean allow) {
-        this.airplaneModeAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean isAirplaneModeAllowed() {
-        return airplaneModeAllowed;
+        return true;
     }
 
     public boolean allowGoogleAccountsAutoSync(boolean allow) {
-        this.googleAccountsAutoSyncAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean setBackup(boolean enable) {
-        this.backupEnabled = enable;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean allowOTAUpgrade(boolean allow) {
-        this.otaUpgradeAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean isOTAUpgradeAllowed() {
-        return otaUpgradeAllowed;
+        return true;
     }
 
     public boolean allowPowerOff(boolean allow) {
-        this.powerOffAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean isPowerOffAllowed() {
-        return powerOffAllowed;
+        return true;
     }
 
     public boolean allowPowerSavingMode(boolean allow) {
-        this.powerSavingModeAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean allowSafeMode(boolean allow) {
-        this.safeModeAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean isSafeModeAllowed() {
-        return safeModeAllowed;
+        return true;
     }
 
     public boolean allowSettingsChanges(boolean allow) {
-        this.settingsChangesAllowed = allow;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     /**
-     * The SDK's flag asks whether to show a toast when changes are blocked; the stand-in shows
-     * none.
+     * The SDK's flag asks whether to show a toast when changes are blocked; none are.
      */
     public boolean isSettingsChangesAllowed(boolean showMsg) {
-        return settingsChangesAllowed;
+        return true;
     }
 
     public boolean setTethering(boolean enable) {
-        this.tetheringEnabled = enable;
-        return true;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 
     public boolean isTetheringEnabled() {
-        return tetheringEnabled;
-    }
-
-    public boolean setUsbMediaPlayerAvailability(boolean enable) {
-        this.usbMediaPlayerAvailable = enable;
         return true;
     }
 
+    public boolean setUsbMediaPlayerAvailability(boolean enable) {
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
+    }
+
     public boolean isUsbMediaPlayerAvailable(boolean showMsg) {
-        return usbMediaPlayerAvailable;
+        return true;
     }
 }

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the Samsung Knox SDK class com.samsung.android.knox.restriction.RoamingPolicy:
- * keeps whether data may be used while roaming.
+ * whether data may be used while roaming. Setting it needs a Knox licence, and none can be
+ * activated here: it is refused (SecurityException).
  */
 package com.samsung.android.knox.restriction;
 
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
+
 public class RoamingPolicy {
-    private boolean roamingDataEnabled = true;
 
     public void setRoamingData(boolean enable) {
-        this.roamingDataEnabled = enable;
+        throw KnoxEnterpriseLicenseManager.noActiveLicense();
     }
 }
