@@ -19,8 +19,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.samsung.android.knox.EnterpriseDeviceManager;
-import com.samsung.android.knox.restriction.RestrictionPolicy;
 import com.sun.net.httpserver.HttpServer;
 
 import de.obvitix.mobile.android.spedionapp.R;
@@ -49,6 +47,7 @@ import org.junit.Test;
 import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 76, 78-81, 92, 95: workshop diagnostics, secure mode setup, Knox registration and commands, remote support, app update, Pritalia box status. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,14 +98,12 @@ public class WorkshopAndDeviceScreensTest {
 	}
 
 	/**
-	 * Job 80: the Knox commands (toolbox, behind the Knox PIN: a wrong one is refused) change the device's policy, and
-	 * the status screen shows it.
+	 * Job 80: the Knox commands (toolbox, behind the Knox PIN: a wrong one is refused) are refused without a Knox
+	 * licence, and the status screen shows the device's policy unchanged.
 	 */
 	@Test
-	public void knoxCommandChangesThePolicy() throws Exception {
+	public void knoxCommandIsRefusedWithoutALicence() throws Exception {
 		ScreenSteps.save("MDM_KNOX_ACTIVE=true");
-		RestrictionPolicy policy = EnterpriseDeviceManager.getInstance(screens.app).getRestrictionPolicy();
-		policy.allowFactoryReset(false);
 		ToolboxActivity tools = toolbox();
 		press(tools, tools.getString(R.string.knox_command_activity));
 		ScreenSteps.enterInDialog("0000");
@@ -116,7 +113,7 @@ public class WorkshopAndDeviceScreensTest {
 		// behind the check: the screen the app starts once the PIN is right
 		KnoxCommandActivity knox = screens.open(KnoxCommandActivity.class, new Intent(tools, KnoxCommandActivity.class));
 		press(knox, knox.getString(R.string.knox_command_allow_factory_reset));
-		assertTrue(policy.isFactoryResetAllowed());
+		assertEquals(knox.getString(R.string.knox_command_not_executed), ShadowToast.getTextOfLatestToast());
 		knox.onStatusButtonClick(null);
 		KnoxStatusActivity status = screens.follow(knox, KnoxStatusActivity.class);
 		assertTrue(text(status), text(status).contains(status.getString(R.string.knox_command_allow_factory_reset) + "\ntrue"));

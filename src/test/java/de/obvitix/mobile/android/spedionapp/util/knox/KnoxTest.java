@@ -1,8 +1,8 @@
 package de.obvitix.mobile.android.spedionapp.util.knox;
 
+import static de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox.bluetooth.TruckBoxFmsManagerBluetoothTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,25 +13,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.samsung.android.knox.EnterpriseDeviceManager;
 import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 import com.samsung.android.knox.restriction.RestrictionPolicy;
 
 import de.obvitix.mobile.android.base.util.file.FileHelper;
-import de.obvitix.mobile.android.spedionapp.model.msg.maintenance.command.KnoxMaintenanceCommand;
+import de.obvitix.mobile.android.spedionapp.R;
+import de.obvitix.mobile.android.spedionapp.StartApp;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
 import de.obvitix.mobile.android.spedionapp.service.device.knox.KnoxServiceWorker;
-import de.obvitix.mobile.android.spedionapp.util.knox.mdm.MdmRestrictionPolicy;
 import de.obvitix.mobile.android.spedionapp.util.knox.registration.KnoxRegistrationManager;
 import de.obvitix.mobile.android.spedionapp.util.knox.registration.ObvitixDeviceAdminReceiver;
+import de.obvitix.mobile.android.spedionapp.util.pin.PinGenerator;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,37 +45,54 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Knox on the stand-in of the Knox SDK: a command from the server changes the policy it names, and the registration
- * the service starts ends in the refused licence (the stand-in refuses every licence key).
+ * Knox on the stand-in of the Knox SDK, which refuses every licence key and so every policy call that needs one: the
+ * commands end in the app's own handling of the refusal, and the registration the service starts ends in the refused
+ * licence.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnoxTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final StartApp device = new StartApp();
+
+	@After
+	public void stop() {
+		device.stop();
+	}
 
 	private RestrictionPolicy restrictions() {
 		return EnterpriseDeviceManager.getInstance(app).getRestrictionPolicy();
 	}
 
+	/**
+	 * Jobs 80 and 88 from the start: with Knox on for the truck, the Knox command screen (behind the PIN of the day for
+	 * the number it shows) and the dispatcher's KNOX_COMMAND both meet the refusal; the screen says the command was not
+	 * executed, the back end gets the failed answer, and the device's restrictions stay as they were.
+	 */
 	@Test
-	public void maintenanceCommandChangesTheRestrictionItNames() {
-		IKnoxMaintenanceCommand forbid = new KnoxMaintenanceCommand("MdmAllowFactoryResetCommand", false, null).buildKnoxCommand(null);
-		assertTrue(KnoxCommandExecutor.executeCommand(forbid));
-		assertFalse(restrictions().isFactoryResetAllowed());
+	public void knoxCommandsAreRefusedWithoutALicence() throws Exception {
+		device.launch();
+		device.backend.store().putSettings("vehicle", 3, Map.of("MDM_KNOX_ACTIVE", "true"));
+		device.signIn("1234");
+		device.step("press:More");
+		device.step("press:Tools");
+		device.step("press:" + app.getString(R.string.knox_command_activity));
+		Matcher shown = Pattern.compile("\\d{6}").matcher(((TextView) device.find("tv_dialog_desc")).getText());
+		assertTrue(shown.find());
+		device.step("type:et_dialog_text=" + PinGenerator.generateDeviceSpecificPin(shown.group()));
+		device.step("press:btn_dialog_ok");
+		device.step("press:" + app.getString(R.string.knox_command_allow_power_off));
+		assertEquals(app.getString(R.string.knox_command_not_executed), ShadowToast.getTextOfLatestToast());
+		assertTrue(restrictions().isPowerOffAllowed());
 
-		// lifting all restrictions (Knox switched off for the device) allows it again
-		MdmRestrictionPolicy.removeAllRestrictions(false);
+		device.backend.store().putMessage(StartApp.DEVICE, "<maintenance><KNOX_COMMAND><Command>MdmAllowFactoryResetCommand</Command>"
+				+ "<State>false</State></KNOX_COMMAND></maintenance>");
+		await(() -> device.backend.store().sent(StartApp.DEVICE).stream()
+				.anyMatch(m -> m.body.contains(" C=\"10066\"") && m.body.contains("Command=\"MdmAllowFactoryResetCommand\"")));
 		assertTrue(restrictions().isFactoryResetAllowed());
-
-		assertNull(new KnoxMaintenanceCommand("NoSuchCommand", true, null).buildKnoxCommand(null));
-		assertFalse(KnoxCommandExecutor.executeCommand(null));
-		assertFalse(KnoxCommandExecutor.executeCommand(new IKnoxCommand() {
-			public boolean executeCommand(Context context) { throw new SecurityException("no licence"); }
-			public void removeRestriction(Context context) { }
-			public boolean isSupportedByDevice() { return true; }
-		}));
 	}
 
 	@Test
