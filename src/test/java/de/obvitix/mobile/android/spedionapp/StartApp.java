@@ -42,6 +42,7 @@ import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IDataProcessi
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDatabase;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
+import de.obvitix.mobile.backend.standin.SentryStandIn;
 import de.obvitix.mobile.devices.standin.AndroidKeyStoreStandIn;
 import de.obvitix.mobile.devices.standin.PritaliaBoxStandIn;
 import de.obvitix.mobile.devices.standin.TruckBox;
@@ -51,6 +52,7 @@ import de.obvitix.mobile.devices.standin.TruckBoxWlanStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,6 +101,8 @@ public class StartApp {
     public final List<Class<?>> opened = new ArrayList<>();
     final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     public BackendStandIn backend;
+    /** The crash-reporting stand-in, where the manifest's Sentry DSN points. */
+    public SentryStandIn sentry;
     Process broker;
     final Set<Object> answered = new HashSet<>();
     final Map<String, Boolean> appCode = new HashMap<>();
@@ -185,6 +189,8 @@ public class StartApp {
         AndroidKeyStoreStandIn.install();
         forgetDatabases();
         Application app = RuntimeEnvironment.getApplication();
+        sentry = new SentryStandIn().start(URI.create(app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_META_DATA).metaData.getString("io.sentry.dsn")).getPort());
         PrefsHelper.savePref(app, "WEBSERVICE_URI", backend.getUrl());
         PrefsHelper.savePref(app, "DEVICE_IDENTIFICATION", DEVICE);
         PrefsHelper.savePref(app, "OBVITIX_MESSAGE_PUSHSERVICE_URLS", "tcp://127.0.0.1:" + port);
@@ -250,6 +256,7 @@ public class StartApp {
         if (truckBoxBluetooth != null) truckBoxBluetooth.stop();
         if (truckBoxWlan != null) truckBoxWlan.stop();
         if (backend != null) backend.stop();
+        if (sentry != null) sentry.stop();
         if (broker != null) broker.destroy();
         forgetDatabases();
         java.security.Security.removeProvider("AndroidKeyStore");
