@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,10 +31,20 @@ public class SentryStandIn {
     private HttpServer server;
 
     /**
-     * Starts the server on 127.0.0.1 at the port of the DSN.
+     * Starts the server on 127.0.0.1 at the port of the DSN, fixed in the manifest: while another run on this machine
+     * holds it, it waits (up to two minutes).
      */
-    public SentryStandIn start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    public SentryStandIn start(int port) throws IOException, InterruptedException {
+        for (long end = System.currentTimeMillis() + 120_000; server == null; ) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (BindException taken) {
+                if (System.currentTimeMillis() > end) {
+                    throw taken;
+                }
+                Thread.sleep(200);
+            }
+        }
         server.createContext("/", this::handle);
         server.start();
         return this;
