@@ -43,6 +43,7 @@ import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDatabase;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
 import de.obvitix.mobile.devices.standin.AndroidKeyStoreStandIn;
+import de.obvitix.mobile.devices.standin.CameraStandIn;
 import de.obvitix.mobile.devices.standin.PritaliaBoxStandIn;
 import de.obvitix.mobile.devices.standin.TruckBox;
 import de.obvitix.mobile.devices.standin.TruckBoxStandIn;
@@ -67,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -91,6 +93,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {CameraStandIn.class, PhoneSystem.Downloads.class})
 public class StartApp {
     public static final String DEVICE = "DEV1";
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -185,6 +188,7 @@ public class StartApp {
         AndroidKeyStoreStandIn.install();
         forgetDatabases();
         Application app = RuntimeEnvironment.getApplication();
+        PhoneSystem.setUp(app);
         PrefsHelper.savePref(app, "WEBSERVICE_URI", backend.getUrl());
         PrefsHelper.savePref(app, "DEVICE_IDENTIFICATION", DEVICE);
         PrefsHelper.savePref(app, "OBVITIX_MESSAGE_PUSHSERVICE_URLS", "tcp://127.0.0.1:" + port);
@@ -433,6 +437,7 @@ public class StartApp {
             // Android resumes the activity below, unless it is finishing too, and gives it the window focus
             if (wasTop && !stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
         }
+        PhoneSystem.play(this);
     }
 
     /**

@@ -1,0 +1,163 @@
+package de.obvitix.mobile.android.spedionapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.PixelFormat;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The parts of the phone's system that StartApp plays beside the app's screens and services: the device's storage is
+ * mounted; the system's download manager (its provider package installed) fetches each request the app enqueues from
+ * its URL into its destination, reports it done with its size in the app's queries and sends ACTION_DOWNLOAD_COMPLETE;
+ * the window system gives a shown SurfaceView its surface (the camera's preview) and takes it when the screen goes.
+ */
+public final class PhoneSystem {
+    static final String DOWNLOADS_PROVIDER = "com.android.providers.downloads";
+    /** The SurfaceViews that have their surface now. */
+    static final Set<SurfaceView> surfaces = new HashSet<>();
+
+    private PhoneSystem() {
+    }
+
+    /** The device as the app finds it at its start. */
+    static void setUp(Application app) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = DOWNLOADS_PROVIDER;
+        downloads.applicationInfo = new ApplicationInfo();
+        downloads.applicationInfo.packageName = DOWNLOADS_PROVIDER;
+        shadowOf(app.getPackageManager()).installPackage(downloads);
+        // its accelerometer and compass (the camera screens read the device's orientation from them)
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        surfaces.clear();
+    }
+
+    /** One turn of the system: the downloads asked for, the surfaces of the screen on top. */
+    static void play(StartApp device) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        download(app);
+        surfaces(device.stack.isEmpty() ? null : device.top());
+    }
+
+    /** Fetches each download waiting in the queue into its destination; done or failed, it stays in the queue, as on a phone. */
+    static void download(Application app) throws Exception {
+        DownloadManager manager = app.getSystemService(DownloadManager.class);
+        List<ShadowDownloadManager.ShadowRequest> waiting = new ArrayList<>();
+        try (Cursor c = manager.query(new DownloadManager.Query())) {
+            for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
+                ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))));
+                if (request.getStatus() == 0) waiting.add(request);
+            }
+        }
+        for (ShadowDownloadManager.ShadowRequest request : waiting) {
+            File destination = new File(request.getDestination().getPath());
+            HttpURLConnection http = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+            if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                destination.getParentFile().mkdirs();
+                try (InputStream in = http.getInputStream()) {
+                    Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                request.setTotalSize(destination.length());
+                request.setBytesSoFar(destination.length());
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } else {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            http.disconnect();
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.getPackageName())
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
+        }
+    }
+
+    /**
+     * The download manager's answer to the app's queries (a shadow, given with {@code @Config(shadows = ...)}; the
+     * cursor of Robolectric's can't be walked to its end): the rows of the queued downloads by id and by status, a new
+     * one pending, with the size once it is known.
+     */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            Integer statuses = ReflectionHelpers.getField(query, "mStatusFlags");
+            MatrixCursor rows = new MatrixCursor(new String[] {DownloadManager.COLUMN_ID, DownloadManager.COLUMN_URI,
+                    DownloadManager.COLUMN_LOCAL_URI, DownloadManager.COLUMN_TITLE, DownloadManager.COLUMN_DESCRIPTION,
+                    DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_REASON, DownloadManager.COLUMN_TOTAL_SIZE_BYTES,
+                    DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR});
+            Cursor queued = super.query(query);
+            for (boolean more = queued.moveToFirst(); more; more = queued.moveToNext()) {
+                ShadowRequest r = shadowOf(getRequest(queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID))));
+                int status = r.getStatus() == 0 ? DownloadManager.STATUS_PENDING : r.getStatus();
+                if (statuses != null && (statuses & status) == 0) continue;
+                rows.addRow(new Object[] {r.getId(), r.getUri(), r.getDestination(), r.getTitle(), r.getDescription(), status,
+                        0, r.getTotalSize() > 0 ? r.getTotalSize() : -1, r.getBytesSoFar()});
+            }
+            return rows;
+        }
+    }
+
+    /** A SurfaceView shown on the screen on top gets its surface at its size; one no longer shown loses it. */
+    static void surfaces(Activity top) {
+        Set<SurfaceView> shown = new HashSet<>();
+        if (top != null) find(top.getWindow().getDecorView(), shown);
+        for (SurfaceView gone : new ArrayList<>(surfaces)) {
+            if (shown.contains(gone)) continue;
+            surfaces.remove(gone);
+            for (SurfaceHolder.Callback callback : callbacks(gone)) callback.surfaceDestroyed(gone.getHolder());
+        }
+        for (SurfaceView view : shown) {
+            if (view.getWidth() == 0 || !surfaces.add(view)) continue;
+            for (SurfaceHolder.Callback callback : callbacks(view)) {
+                callback.surfaceCreated(view.getHolder());
+                callback.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
+    }
+
+    static List<SurfaceHolder.Callback> callbacks(SurfaceView view) {
+        ShadowSurfaceView shadow = shadowOf(view);
+        return new ArrayList<>(shadow.getFakeSurfaceHolder().getCallbacks());
+    }
+
+    static void find(View v, Set<SurfaceView> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof SurfaceView s) out.add(s);
+        for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++) find(g.getChildAt(i), out);
+    }
+}
