@@ -39,6 +39,15 @@ public class MessageReadActivity extends AbstractMessageActivity {
                 LogEx.e("Message could not be read", e);
             }
         }
+    }
+
+    /**
+     * Shown once the download client of this start exists, which the attachment view asks for the
+     * download state.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
         showMessage();
     }
 
@@ -80,14 +89,16 @@ public class MessageReadActivity extends AbstractMessageActivity {
     }
 
     /**
-     * The data type of the list the message comes from, so the reload reaches this screen.
+     * The data type of the list the message comes from, so the reload reaches this screen, and the
+     * attachment downloads, whose state the attachment view asks for.
      */
     @Override
     public List<DataType> getDataTypes() {
-        if (readBundle == null || readBundle.dataType == null) {
-            return new ArrayList<>();
+        List<DataType> dataTypes = new ArrayList<>(Collections.singletonList(DataType.ATTACHMENT_DOWNLOAD));
+        if (readBundle != null && readBundle.dataType != null) {
+            dataTypes.add(DataType.valueOf(readBundle.dataType));
         }
-        return Collections.singletonList(DataType.valueOf(readBundle.dataType));
+        return dataTypes;
     }
 
     @Override
