@@ -19,15 +19,19 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import de.obvitix.mobile.backend.standin.Store;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.robolectric.RuntimeEnvironment;
@@ -43,18 +47,25 @@ import org.robolectric.util.ReflectionHelpers;
  * The parts of the phone's system that StartApp plays beside the app's screens and services: the device's storage is
  * mounted; the system's download manager (its provider package installed) fetches each request the app enqueues from
  * its URL into its destination, reports it done with its size in the app's queries and sends ACTION_DOWNLOAD_COMPLETE;
- * the window system gives a shown SurfaceView its surface (the camera's preview) and takes it when the screen goes.
+ * the window system gives a shown SurfaceView its surface (the camera's preview) and takes it when the screen goes. And
+ * the files a dispatcher gave the truck: a document of the vehicle and a message with a delivery note attached.
  */
 public final class PhoneSystem {
     static final String DOWNLOADS_PROVIDER = "com.android.providers.downloads";
+    /** The dispatcher's files: the vehicle's document and the message with its attachment. */
+    static final String MANUAL = "Handbuch.txt", MANUAL_TEXT = "Handbuch AB-C-1", MESSAGE = "Lieferschein anbei",
+            NOTE = "lieferschein.txt", NOTE_TEXT = "Lieferschein 4711";
+    /** The delivery note's URL on the back end until the dispatcher has sent it. */
+    static String note;
     /** The SurfaceViews that have their surface now. */
     static final Set<SurfaceView> surfaces = new HashSet<>();
 
     private PhoneSystem() {
     }
 
-    /** The device as the app finds it at its start. */
-    static void setUp(Application app) {
+    /** The device as the app finds it at its start; the dispatcher's files on the back end. */
+    static void setUp(StartApp device) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = DOWNLOADS_PROVIDER;
@@ -66,11 +77,46 @@ public final class PhoneSystem {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         surfaces.clear();
+        Store store = device.backend.store();
+        // how many messages the truck keeps (else none: the message lists ask to delete them)
+        store.putSettings("vehicle", 3, Map.of("MAX_NR_OF_INCOMING_MESSAGES", "50", "MAX_NR_OF_OUTGOING_MESSAGES", "50"));
+        store.putData("documentTree", "3", ("<Directory><Id>1</Id><HashSortId>1</HashSortId><Name>AB-C-1</Name><Files><File><Id>2</Id>"
+                + "<DocumentId>20</DocumentId><HashSortId>2</HashSortId><Name>" + MANUAL + "</Name><Size>" + MANUAL_TEXT.length()
+                + "</Size><Hash>1</Hash></File></Files><SubDirectories/></Directory>").getBytes(StandardCharsets.UTF_8));
+        store.putData("documentFile", "2", MANUAL_TEXT.getBytes(StandardCharsets.UTF_8));
+        note = upload(device.backend.getUrl(), NOTE, NOTE_TEXT);
+    }
+
+    /**
+     * The dispatcher writes to the truck once its driver has signed in (the sign-in status, form 1690, has reached the
+     * back end; the login deletes the messages the device had before): a message with the delivery note attached.
+     */
+    static void dispatch(Store store) throws Exception {
+        if (note != null && store.sent(StartApp.DEVICE).stream().anyMatch(m -> "ev".equals(m.root) && m.body.contains(" C=\"1690\""))) {
+            store.putMessage(StartApp.DEVICE, "<ext_textmsg FROM=\"Dispo\"><Text>" + MESSAGE + "</Text><Attachments><UrlBasedAttachment name=\""
+                    + NOTE + "\" url=\"" + note + "\"/></Attachments></ext_textmsg>");
+            note = null;
+        }
+    }
+
+    /** A dispatcher's upload of a file to the back end's file store (by a presigned URL, as the app's own): its attachment URL. */
+    static String upload(String backend, String name, String content) throws Exception {
+        HttpURLConnection ask = (HttpURLConnection) new URL(backend + "device/" + StartApp.DEVICE + "/get/presignedUploadUrl").openConnection();
+        ask.setDoOutput(true);
+        ask.getOutputStream().write(("fileName=" + name).getBytes(StandardCharsets.UTF_8));
+        String answer = new String(ask.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        HttpURLConnection put = (HttpURLConnection) new URL(answer.replaceAll("(?s).*<UploadUrl>(.*)</UploadUrl>.*", "$1").replace("&amp;", "&")).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(content.getBytes(StandardCharsets.UTF_8));
+        if (put.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IllegalStateException("upload of " + name + ": " + put.getResponseCode());
+        return answer.replaceAll("(?s).*<AttachmentUrl>(.*)</AttachmentUrl>.*", "$1");
     }
 
     /** One turn of the system: the downloads asked for, the surfaces of the screen on top. */
     static void play(StartApp device) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        dispatch(device.backend.store());
         download(app);
         surfaces(device.stack.isEmpty() ? null : device.top());
     }

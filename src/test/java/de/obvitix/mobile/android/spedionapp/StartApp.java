@@ -188,7 +188,7 @@ public class StartApp {
         AndroidKeyStoreStandIn.install();
         forgetDatabases();
         Application app = RuntimeEnvironment.getApplication();
-        PhoneSystem.setUp(app);
+        PhoneSystem.setUp(this);
         PrefsHelper.savePref(app, "WEBSERVICE_URI", backend.getUrl());
         PrefsHelper.savePref(app, "DEVICE_IDENTIFICATION", DEVICE);
         PrefsHelper.savePref(app, "OBVITIX_MESSAGE_PUSHSERVICE_URLS", "tcp://127.0.0.1:" + port);

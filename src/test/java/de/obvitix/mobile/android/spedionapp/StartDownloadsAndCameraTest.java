@@ -18,9 +18,6 @@ import de.obvitix.mobile.android.spedionapp.ui.text.TextViewActivity;
 import de.obvitix.mobile.devices.standin.CameraStandIn;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.After;
@@ -32,9 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 27, 29, 46 and 47 from the start, through the runner's download manager, storage and the camera stand-in: a
- * message's attachment is downloaded and opens, the dispatcher's documents are listed and open, a photo is taken with
- * the legacy camera and with CameraX and saved, and the photo editor writes on a photo.
+ * Jobs 27, 29, 46 and 47 from the start, through the runner's download manager, storage and the camera stand-in: the
+ * attachment of the dispatcher's message is downloaded and opens, the dispatcher's document is listed and opens, a photo
+ * is taken with the legacy camera and with CameraX and saved, and the photo editor writes on a photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,38 +44,34 @@ public class StartDownloadsAndCameraTest {
         device.stop();
     }
 
-    /** Job 29: the attachment of a dispatcher's message is downloaded (listed with its size) and opens in the text viewer. */
+    /**
+     * Job 29: the message the dispatcher sends after the sign-in lists its attachment with the size of the download and
+     * opens it in the text viewer.
+     */
     @Test
     public void attachmentOfAMessageIsDownloadedAndOpens() throws Exception {
         device.launch();
-        String url = putFile("lieferschein.txt", "Lieferschein 4711");
         device.signIn("1234");
-        device.backend.store().putMessage(StartApp.DEVICE, "<ext_textmsg FROM=\"Dispo\"><Text>Papiere anbei</Text><Attachments>"
-                + "<UrlBasedAttachment name=\"lieferschein.txt\" url=\"" + url + "\"/></Attachments></ext_textmsg>");
         device.step("press:Messages");
         device.step("press:Inbox");
-        device.step("press:Papiere anbei");
-        assertEquals("17 B", ((TextView) device.find("attachment_size")).getText().toString());
-        device.step("press:lieferschein.txt");
+        device.step("press:" + PhoneSystem.MESSAGE);
+        assertEquals(PhoneSystem.NOTE_TEXT.length() + " B", ((TextView) device.find("attachment_size")).getText().toString());
+        device.step("press:" + PhoneSystem.NOTE);
         assertTrue(device.top() instanceof TextViewActivity);
-        assertNotNull(device.find("Lieferschein 4711"));
+        assertNotNull(device.find(PhoneSystem.NOTE_TEXT));
     }
 
-    /** Job 27: with the storage mounted, the vehicle's documents the dispatcher put in are listed and one opens. */
+    /** Job 27: with the storage mounted, the vehicle's document the dispatcher put in is listed and opens. */
     @Test
-    public void documentsOfTheDispatcherAreListedAndOpen() throws Exception {
+    public void documentOfTheDispatcherIsListedAndOpens() throws Exception {
         device.launch();
-        device.backend.store().putData("documentTree", "3", ("<Directory><Id>1</Id><HashSortId>1</HashSortId><Name>Fahrzeug</Name><Files>"
-                + "<File><Id>2</Id><DocumentId>20</DocumentId><HashSortId>2</HashSortId><Name>Handbuch.txt</Name><Size>10</Size><Hash>X</Hash></File>"
-                + "</Files><SubDirectories/></Directory>").getBytes(StandardCharsets.UTF_8));
-        device.backend.store().putData("documentFile", "2", "Handbuch 1".getBytes(StandardCharsets.UTF_8));
         device.signIn("1234");
         device.step("press:More");
         device.step("press:Documents");
         assertNull(device.find(device.top().getString(R.string.document_management_no_sd_warning)));
-        device.step("press:Handbuch.txt");
+        device.step("press:" + PhoneSystem.MANUAL);
         assertTrue(device.top() instanceof TextViewActivity);
-        assertNotNull(device.find("Handbuch 1"));
+        assertNotNull(device.find(PhoneSystem.MANUAL_TEXT));
     }
 
     /** Job 46: the camera of the action bar (the legacy camera) takes a photo, which "Create" saves in the gallery. */
@@ -136,19 +129,5 @@ public class StartDownloadsAndCameraTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(new File(GalleryHelper.getGalleryPath(new ContextWrapper(RuntimeEnvironment.getApplication())), photo).getPath(), size);
         assertTrue(photo, size.outWidth > 0 && size.outHeight > 0);
-    }
-
-    /** A dispatcher's upload of a file to the back end's file store; its attachment URL. */
-    private String putFile(String name, String content) throws Exception {
-        HttpURLConnection ask = (HttpURLConnection) new URL(device.backend.getUrl() + "device/" + StartApp.DEVICE + "/get/presignedUploadUrl").openConnection();
-        ask.setDoOutput(true);
-        ask.getOutputStream().write(("fileName=" + name).getBytes(StandardCharsets.UTF_8));
-        String answer = new String(ask.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        HttpURLConnection put = (HttpURLConnection) new URL(answer.replaceAll("(?s).*<UploadUrl>(.*)</UploadUrl>.*", "$1").replace("&amp;", "&")).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(content.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, put.getResponseCode());
-        return answer.replaceAll("(?s).*<AttachmentUrl>(.*)</AttachmentUrl>.*", "$1");
     }
 }
