@@ -74,7 +74,7 @@ public class StartDownloadsAndCameraTest {
         assertNotNull(device.find(PhoneSystem.MANUAL_TEXT));
     }
 
-    /** Job 46: the camera of the action bar (the legacy camera) takes a photo, which "Create" saves in the gallery. */
+    /** Job 46: the camera of the menu (the legacy camera) takes a photo, which "Create" saves in the gallery. */
     @Test
     public void photoOfTheLegacyCameraIsSaved() throws Exception {
         device.launch();
