@@ -80,6 +80,8 @@ public final class PhoneSystem {
         Store store = device.backend.store();
         // how many messages the truck keeps (else none: the message lists ask to delete them)
         store.putSettings("vehicle", 3, Map.of("MAX_NR_OF_INCOMING_MESSAGES", "50", "MAX_NR_OF_OUTGOING_MESSAGES", "50"));
+        // -Dcamera=camerax: the dispatcher's setting for the CameraX camera screen
+        if (System.getProperty("camera", "").equals("camerax")) store.putSettings("vehicle", 3, Map.of("CAMERA_USE_CAMERAX", "true"));
         store.putData("documentTree", "3", ("<Directory><Id>1</Id><HashSortId>1</HashSortId><Name>AB-C-1</Name><Files><File><Id>2</Id>"
                 + "<DocumentId>20</DocumentId><HashSortId>2</HashSortId><Name>" + MANUAL + "</Name><Size>" + MANUAL_TEXT.length()
                 + "</Size><Hash>1</Hash></File></Files><SubDirectories/></Directory>").getBytes(StandardCharsets.UTF_8));
