@@ -45,13 +45,15 @@ public class StartDownloadsAndCameraTest {
     }
 
     /**
-     * Job 29: the message the dispatcher sends after the sign-in lists its attachment with the size of the download and
-     * opens it in the text viewer.
+     * Job 29: the message the dispatcher sends after the sign-in, fetched with "Reload", lists its attachment with the
+     * size of the download and opens it in the text viewer.
      */
     @Test
     public void attachmentOfAMessageIsDownloadedAndOpens() throws Exception {
         device.launch();
         device.signIn("1234");
+        // the driver fetches the news (the push trigger may come while the app restarts its push connection)
+        device.step("press:Reload");
         device.step("press:Messages");
         device.step("press:Inbox");
         device.step("press:" + PhoneSystem.MESSAGE);
