@@ -6,7 +6,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -182,9 +184,11 @@ public final class Store {
 
     /**
      * Puts a message (tour, text, maintenance message ... as the app reads it) in for a device and
-     * returns its ID. A message without an ID attribute gets the next free one. A tour (TOUR) stays
-     * open until a TOUR_STORNO of the whole tour (its TOUR without PLACE) is put in or it is
-     * removed; a text message (ext_textmsg) stays unread until the device reports it READ.
+     * returns its ID. A message without an ID attribute gets the next free one, one without a time
+     * stamp (T) the time it is put in, a text message without a sender (FROM) the office's empty
+     * one. A tour (TOUR) stays open until a TOUR_STORNO of the whole tour (its TOUR without PLACE)
+     * is put in or it is removed; a text message (ext_textmsg) stays unread until the device
+     * reports it READ.
      */
     public long putMessage(String deviceId, String xml) throws Exception {
         DeviceState device;
@@ -192,11 +196,20 @@ public final class Store {
         synchronized (this) {
             org.w3c.dom.Document document = Xml.parse(xml);
             Element root = document.getDocumentElement();
-            String text = withoutDeclaration(xml);
+            int given = root.getAttributes().getLength();
             if (!root.hasAttribute("ID")) {
                 root.setAttribute("ID", String.valueOf(nextMessageId++));
-                text = Xml.write(document);
             }
+            if (!root.hasAttribute("T")) {
+                // the time the server got the message, written as the app's XML writes dates
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S z", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                root.setAttribute("T", format.format(new Date()));
+            }
+            if (root.getTagName().equals("ext_textmsg") && !root.hasAttribute("FROM")) {
+                root.setAttribute("FROM", ""); // the office, without a sender's name
+            }
+            String text = root.getAttributes().getLength() == given ? withoutDeclaration(xml) : Xml.write(document);
             id = Long.parseLong(root.getAttribute("ID"));
             Queued message = new Queued(id, root.getTagName(), text);
             device = device(deviceId);
