@@ -19,6 +19,17 @@ public class MessagesFromDispatchTest {
 		device.stop();
 	}
 
+	/** A message put in before the driver's first login is cleared with the first vehicle's inbox and fetched again. */
+	@Test
+	public void messageFromBeforeTheFirstLoginShowsAfterIt() throws Exception {
+		device.launch();
+		device.backend.store().putMessage(StartApp.DEVICE, "<ext_textmsg><Text>Bitte Rampe 4</Text></ext_textmsg>");
+		device.signIn("1234");
+		device.step("press:Messages");
+		device.step("press:Inbox");
+		assertTrue(device.screen(), shows("Bitte Rampe 4"));
+	}
+
 	/** Messages put in without a time stamp carry the time the server got them, and the inbox lists them. */
 	@Test
 	public void messagesWithoutATimeStampAreListed() throws Exception {

@@ -104,13 +104,7 @@ final class AppApi {
         } else if (c.is("GET", "device", "*", "get", "tours")) {
             list(c, s.device(p[1]).openTours.values());
         } else if (c.is("GET", "device", "*", "get", "all", "unread", "messagesV2")) {
-            List<Store.Queued> unread = new ArrayList<>();
-            for (Store.Queued text : s.device(p[1]).texts.values()) {
-                if (!"READ".equalsIgnoreCase(s.messageStatus.get(text.id))) {
-                    unread.add(text);
-                }
-            }
-            list(c, unread);
+            list(c, unreadTexts(s, s.device(p[1])));
         } else if (c.is("GET", "messages", "unreadV2", "*")) {
             Store.DeviceState device = s.device(p[2]);
             if (device.deviceInfosRequested) {
@@ -134,6 +128,17 @@ final class AppApi {
                 c.xml("<NoVehicleAssignedToDeviceErrorResult>" + Xml.text("Code", 488) + Xml.text("Description", "Dem Geraet ist kein Fahrzeug zugeordnet")
                         + driver(s.drivers.get(device.driverId)) + "</NoVehicleAssignedToDeviceErrorResult>");
             } else {
+                if (Store.withoutDeclaration(c.bodyText()).startsWith("<getOpenTextAndTourMsgsMaintenanceMessage")) {
+                    // the device asks for its open messages again: its unread texts and open tours
+                    List<Store.Queued> open = unreadTexts(s, device);
+                    open.addAll(device.openTours.values());
+                    for (Store.Queued message : open) {
+                        if (!device.inbox.contains(message)) {
+                            device.inbox.add(message);
+                        }
+                    }
+                    s.push(device);
+                }
                 c.xml(OK);
             }
         } else if (c.is("POST", "messages", "*", "status")) {
@@ -388,6 +393,16 @@ final class AppApi {
     private static Store.Entity find(Collection<Store.Entity> entities, String kind, String attribute, String value) {
         Predicate<Store.Entity> match = e -> value != null && value.equalsIgnoreCase(e.get(attribute)) && (kind == null || kind.equals(e.kind));
         return entities.stream().filter(match).findFirst().orElse(null);
+    }
+
+    private static List<Store.Queued> unreadTexts(Store s, Store.DeviceState device) {
+        List<Store.Queued> unread = new ArrayList<>();
+        for (Store.Queued text : device.texts.values()) {
+            if (!"READ".equalsIgnoreCase(s.messageStatus.get(text.id))) {
+                unread.add(text);
+            }
+        }
+        return unread;
     }
 
     private static void list(BackendStandIn.Call c, Collection<Store.Queued> messages) {
