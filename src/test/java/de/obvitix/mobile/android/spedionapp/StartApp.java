@@ -102,6 +102,8 @@ public class StartApp {
     final Map<Activity, Object[]> resultFor = new HashMap<>();
     /** Every screen opened, in order. */
     public final List<Class<?>> opened = new ArrayList<>();
+    /** Every start of another app (its intent), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     public BackendStandIn backend;
     /** The crash-reporting stand-in, where the manifest's Sentry DSN points. */
@@ -537,6 +539,7 @@ public class StartApp {
         if (cls == null) {
             if (intent.getAction() != null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) return; // answered below
             System.out.println("=== opens outside the app: " + intent);
+            outside.add(intent);
             return;
         }
         if (!stack.isEmpty()) stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();

@@ -1,5 +1,8 @@
 package de.obvitix.mobile.android.spedionapp.service.communication;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import de.obvitix.mobile.android.spedionapp.model.data.Vehicle;
 import de.obvitix.mobile.android.spedionapp.model.msg.definition.IMessage;
 import de.obvitix.mobile.android.spedionapp.preferences.FixPrefs;
@@ -13,6 +16,8 @@ import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 
+import java.util.concurrent.FutureTask;
+
 /**
  * Communication with the web service through the RestfulSimpexClient: each queued message is
  * pushed after its attachments have been uploaded, and the unread messages of the device are
@@ -22,10 +27,19 @@ public class RestfulSimpexCommunicationService extends AbstractCommunicationServ
 
 	private RestfulSimpexClient client;
 	private ExternalAttachmentConverter attachmentConverter;
+	/**
+	 * The thread the fetched messages are processed on: it has a Looper, as the processing creates
+	 * Handlers for work it does later (e.g. the start of the remote support app).
+	 */
+	private final Handler incomingMessages;
 
 	public RestfulSimpexCommunicationService(ITrigger outgoingMsgTrigger, ITrigger incomingMsgTrigger,
 											 DataProcessingService dataProcessingService) {
 		super(incomingMsgTrigger, outgoingMsgTrigger, dataProcessingService);
+		HandlerThread thread = new HandlerThread("IncomingMessages");
+		thread.setDaemon(true);
+		thread.start();
+		incomingMessages = new Handler(thread.getLooper());
 	}
 
 	/**
@@ -81,6 +95,21 @@ public class RestfulSimpexCommunicationService extends AbstractCommunicationServ
 		} catch (Exception e) {
 			LogEx.e("Receiving messages failed", e);
 			return false;
+		}
+	}
+
+	/**
+	 * Hands the message to the receivers on the incoming messages' thread and waits until they
+	 * are done, so it is confirmed as received after it was processed.
+	 */
+	@Override
+	protected void notifyReceivers(IMessage msg) {
+		FutureTask<Void> processing = new FutureTask<>(() -> super.notifyReceivers(msg), null);
+		incomingMessages.post(processing);
+		try {
+			processing.get();
+		} catch (Exception e) {
+			LogEx.e("Processing message " + msg.getID() + " failed", e);
 		}
 	}
 
