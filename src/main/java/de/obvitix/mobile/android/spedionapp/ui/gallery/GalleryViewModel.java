@@ -35,14 +35,21 @@ public class GalleryViewModel extends AndroidViewModel {
 	}
 
 	/**
-	 * Reads the JPEG files of the gallery folder into the list, in place.
+	 * Reads the JPEG files of the gallery folder into the list, in place; a selected picture stays
+	 * selected.
 	 */
 	public void reloadPictures() {
 		galleryListItemArrayList.clear();
 		File[] files = GalleryHelper.getFilesFromGalleryFolder(new ContextWrapper(getApplication()), new JpegFileFilter());
 		if (files != null) {
 			for (File file : files) {
-				galleryListItemArrayList.add(new GalleryListItem(file));
+				GalleryListItem item = new GalleryListItem(file);
+				for (GalleryListItem selected : selectedItems) {
+					if (selected.getUrl().equals(item.getUrl())) {
+						item.setSelection(true);
+					}
+				}
+				galleryListItemArrayList.add(item);
 			}
 		}
 	}

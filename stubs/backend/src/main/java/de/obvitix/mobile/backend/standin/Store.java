@@ -170,6 +170,11 @@ public final class Store {
         settings.computeIfAbsent(scope + "/" + id, k -> new LinkedHashMap<>()).putAll(entries);
     }
 
+    /** The value of a setting put in for the customer, vehicle or trailer, or null. */
+    public synchronized String setting(String scope, int id, String key) {
+        return settings.getOrDefault(scope + "/" + id, Map.of()).get(key);
+    }
+
     synchronized DeviceState device(String id) {
         return devices.computeIfAbsent(id, DeviceState::new);
     }
