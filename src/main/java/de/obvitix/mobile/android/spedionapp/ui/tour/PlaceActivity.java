@@ -1073,8 +1073,13 @@ public class PlaceActivity extends AbstractWorkflowDataServiceClient implements 
 
 	// Workflow
 
+	/**
+	 * The tour as the packaging screen returned it is the place's from now on: the place may still
+	 * hold an older version that the screen stored on the way.
+	 */
 	@Override
 	protected void SaveBaseData(TourMessage baseData) {
+		onTourUpdated(baseData);
 		saveTour();
 	}
 
