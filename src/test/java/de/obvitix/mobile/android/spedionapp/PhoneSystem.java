@@ -154,7 +154,7 @@ public final class PhoneSystem {
     }
 
     /**
-     * The download manager's answer to the app's queries (a shadow, given with {@code @Config(shadows = ...)}; the
+     * The download manager's answer to the app's queries (a shadow, given in robolectric.properties; the
      * cursor of Robolectric's can't be walked to its end): the rows of the queued downloads by id and by status, a new
      * one pending, with the size once it is known.
      */

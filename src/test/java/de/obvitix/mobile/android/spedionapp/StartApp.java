@@ -36,15 +36,17 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
+import de.obvitix.mobile.android.spedionapp.service.communication.queue.SQLLiteBasedPersistentMessageQueue;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IDataProcessingService;
+import de.obvitix.mobile.android.spedionapp.ui.action.ActionChooser;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDatabase;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
 import de.obvitix.mobile.backend.standin.SentryStandIn;
 import de.obvitix.mobile.devices.standin.AndroidKeyStoreStandIn;
-import de.obvitix.mobile.devices.standin.CameraStandIn;
 import de.obvitix.mobile.devices.standin.PritaliaBoxStandIn;
 import de.obvitix.mobile.devices.standin.TruckBox;
 import de.obvitix.mobile.devices.standin.TruckBoxStandIn;
@@ -70,7 +72,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -95,7 +96,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {CameraStandIn.class, PhoneSystem.Downloads.class})
 public class StartApp {
     public static final String DEVICE = "DEV1";
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -111,6 +111,8 @@ public class StartApp {
     Process broker;
     final Set<Object> answered = new HashSet<>();
     final Map<String, Boolean> appCode = new HashMap<>();
+    /** Threads of an earlier run in this JVM, and AsyncTask's pool threads running its tasks, at the launch. */
+    final Set<Thread> earlier = new HashSet<>(), earlierTasks = new HashSet<>();
     int shots, startId;
     /** The Pritalia box in the truck (-Dbox=pritalia), else null: a run gives it the vehicle's data. */
     public PritaliaBoxStandIn pritalia;
@@ -147,6 +149,10 @@ public class StartApp {
     /** The machine and the device: stand-in, broker, settings pointing at them; then the launcher of the manifest. */
     public void launch() throws Exception {
         if (Boolean.getBoolean("log")) ShadowLog.stream = System.out;
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (!t.getKey().getName().startsWith("AsyncTask #")) earlier.add(t.getKey());
+            else if (runsTask(t.getKey(), t.getValue())) earlierTasks.add(t.getKey());
+        }
         backend = new BackendStandIn().start(0);
         int port;
         try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
@@ -192,7 +198,7 @@ public class StartApp {
                 Map.of("id", "3", "pin", "5555", "name", "TRUCK1", "number_plate", "AB-C-1"));
         backend.store().putDriver(1, Map.of("id", "7", "pin", "1234", "first_name", "Max", "last_name", "Muster"));
         AndroidKeyStoreStandIn.install();
-        forgetDatabases();
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         sentry = new SentryStandIn().start(URI.create(app.getPackageManager().getApplicationInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_META_DATA).metaData.getString("io.sentry.dsn")).getPort());
@@ -247,6 +253,26 @@ public class StartApp {
         ReflectionHelpers.setStaticField(PrefsHelper.class, "database", null);
     }
 
+    /** A fresh process: the app's singletons and caches of an earlier run in this JVM are gone, its databases closed. */
+    public static void freshProcess() throws ClassNotFoundException {
+        forgetDatabases();
+        String s = "de.obvitix.mobile.android.spedionapp.";
+        for (String singleton : new String[] {"model.poi.PoiDefinitionBuilder", "model.base.LanguageTranslationLoader",
+                "model.workflow.WorkflowBuilder", "model.action.ActionDefinitionBuilder", "model.msg.tour.processing.ProcessingDefinitionBuilder",
+                "util.ui.dialog.DialogRotator", "ui.document.DocumentShowDialog", "ui.poi.adressResolve.AddressResolveProgressDialoge",
+                "ui.trailer.registration.TrailerByTagResolver", "ui.tools.AppUpdateDialoge", "ui.action.ActionChooser",
+                "service.event.generator.geofence.GeofenceLoader", "service.communication.fallback.WebServiceUrlChooserStorage",
+                "service.device.gps.GpsPositionCache", "service.device.battery.BatteryInfoHelper",
+                "service.dataprocessing.datastorage.DataStorageManager"}) {
+            ReflectionHelpers.setStaticField(Class.forName(s + singleton), "instance", null);
+        }
+        ReflectionHelpers.setStaticField(ActionChooser.class, "savedInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(ActionChooser.class, "actionChoosenAnalysators").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(SQLLiteBasedPersistentMessageQueue.class, "dataBase").clear();
+        // so is the file provider's path cache (the data folder differs per test)
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
     public void stop() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             try {
@@ -298,7 +324,7 @@ public class StartApp {
                 tap(view);
             } else {
                 MenuItem item = menuItem(arg);
-                if (item == null) throw new IllegalArgumentException("nothing to press: " + arg);
+                if (item == null) throw new IllegalArgumentException("nothing to press: " + arg + "\n" + screen());
                 menu().performIdentifierAction(item.getItemId(), 0);
             }
         } else if (step.startsWith("drive:")) {
@@ -370,18 +396,31 @@ public class StartApp {
 
     /**
      * The app's own background work is running: a task of AsyncTask's pool, or any thread that is running the app's
-     * code (a thread of the app that waits, sleeps or is parked is not working).
+     * code (a thread of the app that waits, sleeps or is parked is not working). Threads of an earlier run in this JVM
+     * are not this app's: those alive at the launch, and the pool's tasks running then.
      */
     boolean busy() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) return true;
+        if (!((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty()) return true;
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE) continue;
+            if (t.getKey() == Thread.currentThread() || earlier.contains(t.getKey())) continue;
+            if (runsTask(t.getKey(), t.getValue())) {
+                if (!earlierTasks.contains(t.getKey())) return true;
+            } else {
+                earlierTasks.remove(t.getKey());
+            }
+            if (t.getKey().getState() != Thread.State.RUNNABLE) continue;
             for (StackTraceElement frame : t.getValue()) {
                 if (appCode.computeIfAbsent(frame.getClassName(), StartApp::inApp)) return true;
             }
         }
         return false;
+    }
+
+    /** Whether the thread is one of AsyncTask's pool running a task (not waiting for one). */
+    static boolean runsTask(Thread thread, StackTraceElement[] frames) {
+        if (!thread.getName().startsWith("AsyncTask #")) return false;
+        for (StackTraceElement frame : frames) if (frame.getMethodName().equals("getTask")) return false;
+        return true;
     }
 
     /** Whether the class is the app's own (built from src/main, not a test, stand-in or library). */

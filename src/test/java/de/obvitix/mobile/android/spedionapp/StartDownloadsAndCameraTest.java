@@ -15,7 +15,6 @@ import de.obvitix.mobile.android.spedionapp.ui.camera.view.FotoSavePreviewActivi
 import de.obvitix.mobile.android.spedionapp.ui.gallery.GalleryHelper;
 import de.obvitix.mobile.android.spedionapp.ui.photoEditor.PhotoEditorActivity;
 import de.obvitix.mobile.android.spedionapp.ui.text.TextViewActivity;
-import de.obvitix.mobile.devices.standin.CameraStandIn;
 
 import java.io.File;
 import java.util.Map;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -35,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {CameraStandIn.class, PhoneSystem.Downloads.class})
 public class StartDownloadsAndCameraTest {
     private final StartApp device = new StartApp();
 

@@ -26,12 +26,10 @@ import de.obvitix.mobile.android.spedionapp.model.data.Driver;
 import de.obvitix.mobile.android.spedionapp.model.data.Vehicle;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.processing.ProcessingDefinitionBuilder;
 import de.obvitix.mobile.android.spedionapp.model.workflow.WorkflowBuilder;
-import de.obvitix.mobile.android.spedionapp.service.communication.queue.SQLLiteBasedPersistentMessageQueue;
+import de.obvitix.mobile.android.spedionapp.StartApp;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IDataProcessingService;
-import de.obvitix.mobile.android.spedionapp.ui.action.ActionChooser;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
-import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDatabase;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
 import de.obvitix.mobile.backend.standin.Store;
 
@@ -44,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -71,7 +68,7 @@ public class SignedInScreens extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
-		freshProcess();
+		StartApp.freshProcess();
 		backend = new BackendStandIn().start(0);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
@@ -98,27 +95,6 @@ public class SignedInScreens extends ExternalResource {
 		IBinder bound = service.get().onBind(intent);
 		binder = IDataProcessingService.Stub.asInterface(bound);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DataProcessingService.class), bound);
-	}
-
-	/** The app's singletons of an earlier test in this JVM are not this app's (a fresh process has none). */
-	private static void freshProcess() throws ClassNotFoundException {
-		String s = "de.obvitix.mobile.android.spedionapp.";
-		for (String singleton : new String[] {"model.poi.PoiDefinitionBuilder", "model.base.LanguageTranslationLoader",
-				"model.workflow.WorkflowBuilder", "model.action.ActionDefinitionBuilder", "model.msg.tour.processing.ProcessingDefinitionBuilder",
-				"util.ui.dialog.DialogRotator", "ui.document.DocumentShowDialog", "ui.poi.adressResolve.AddressResolveProgressDialoge",
-				"ui.trailer.registration.TrailerByTagResolver", "ui.tools.AppUpdateDialoge", "ui.action.ActionChooser",
-				"service.event.generator.geofence.GeofenceLoader", "service.communication.fallback.WebServiceUrlChooserStorage",
-				"service.device.gps.GpsPositionCache", "service.device.battery.BatteryInfoHelper",
-				"service.dataprocessing.datastorage.DataStorageManager"}) {
-			ReflectionHelpers.setStaticField(Class.forName(s + singleton), "instance", null);
-		}
-		ReflectionHelpers.setStaticField(ActionChooser.class, "savedInstance", null);
-		ReflectionHelpers.setStaticField(PrefsHelper.class, "database", null);
-		ReflectionHelpers.<Map<?, ?>>getStaticField(ActionChooser.class, "actionChoosenAnalysators").clear();
-		ReflectionHelpers.<Map<?, ?>>getStaticField(KeyValueSQLLiteDatabase.class, "dataBase").clear();
-		ReflectionHelpers.<Map<?, ?>>getStaticField(SQLLiteBasedPersistentMessageQueue.class, "dataBase").clear();
-		// so is the file provider's path cache (the data folder differs per test)
-		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 	}
 
 	@Override

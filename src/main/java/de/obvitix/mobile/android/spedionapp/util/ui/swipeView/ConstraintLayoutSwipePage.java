@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.obvitix.mobile.android.spedionapp.R;
-import de.obvitix.mobile.android.spedionapp.ui.util.DarkModeHelper;
 import de.obvitix.mobile.android.spedionapp.util.ui.marker.MarkerColor;
 import de.obvitix.mobile.android.spedionapp.util.ui.marker.MarkerView;
 
@@ -68,7 +67,6 @@ public class ConstraintLayoutSwipePage extends ConstraintLayout {
 
         ImageView icon = new ImageView(getContext());
         icon.setImageResource(values.iconResId);
-        icon.setColorFilter(DarkModeHelper.getColorFromAttribute(getContext(), R.attr.buttonIconColor));
         int iconSize = (int) (48 * getResources().getDisplayMetrics().density);
         button.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
 
