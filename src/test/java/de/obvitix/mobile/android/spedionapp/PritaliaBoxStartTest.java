@@ -26,7 +26,7 @@ public class PritaliaBoxStartTest {
         System.setProperty("box", "pritalia");
         device.launch();
         device.signIn("1234");
-        device.pritalia.drive(42, 1200, 30);
+        device.step("drive:42,1");
         device.step("press:More");
         device.step("press:Tools");
         device.step("press:FMS");

@@ -343,9 +343,12 @@ public class StartApp {
 
     /**
      * A person driving north at kmh for the given seconds: the device's GPS gives a fix a second (the location manager
-     * passes on as many as the app asks for), each handled by the app's threads before the next.
+     * passes on as many as the app asks for), each handled by the app's threads before the next. The box in the truck,
+     * if any, gives the speed too (the engine at 1200 rpm and 30 l/h, idling when it stands) until the next drive.
      */
     void drive(double kmh, int seconds) throws Exception {
+        if (truckBox != null) truckBox.drive(kmh, kmh > 0 ? 1200 : 600, kmh > 0 ? 30 : 2);
+        if (pritalia != null) pritalia.drive(kmh, kmh > 0 ? 1200 : 600, kmh > 0 ? 30 : 2);
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         for (int i = 0; i < seconds; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -55,7 +55,7 @@ public class TruckBoxStartTest {
         device.launch();
         device.signIn("1234");
         assertTrue(device.screen(), device.top() instanceof DashboardActivity);
-        device.truckBox.drive(42, 1200, 30);
+        device.step("drive:42,1");
         device.step("press:More");
         device.step("press:Tools");
         device.step("press:FMS");
