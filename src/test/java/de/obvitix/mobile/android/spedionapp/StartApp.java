@@ -224,6 +224,12 @@ public class StartApp {
                 return binders.computeIfAbsent(service(bind), s -> s.onBind(bind)).queryLocalInterface(descriptor);
             }
         });
+        openApp();
+    }
+
+    /** A person taps the app's icon: the launcher activity of the manifest starts. */
+    public void openApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         open(main.setClassName(app, launcher.activityInfo.name), null, 0);

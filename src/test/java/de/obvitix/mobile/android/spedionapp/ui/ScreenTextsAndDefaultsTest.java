@@ -59,6 +59,7 @@ public class ScreenTextsAndDefaultsTest {
 		device.signIn("1234");
 		device.backend.store().putMessage(StartApp.DEVICE, "<ext_textmsg FROM=\"Dispo\" T=\"2025-06-02 08:00:00 GMT\"><Text>First</Text></ext_textmsg>");
 		device.backend.store().putMessage(StartApp.DEVICE, "<ext_textmsg FROM=\"Dispo\" T=\"2025-06-02 09:00:00 GMT\"><Text>Second</Text></ext_textmsg>");
+		device.step("press:Reload"); // the push trigger may come while the app restarts its push connection
 		assertTrue(device.screen(), until(() -> "2".contentEquals(((TextView) device.find("home_btn_msg_incoming_cnt")).getText())));
 		device.step("press:Messages");
 		device.step("press:Inbox");
