@@ -78,8 +78,6 @@ public final class PhoneSystem {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         surfaces.clear();
         Store store = device.backend.store();
-        // how many messages the truck keeps (else none: the message lists ask to delete them)
-        store.putSettings("vehicle", 3, Map.of("MAX_NR_OF_INCOMING_MESSAGES", "50", "MAX_NR_OF_OUTGOING_MESSAGES", "50"));
         // -Dcamera=camerax: the dispatcher's setting for the CameraX camera screen
         if (System.getProperty("camera", "").equals("camerax")) store.putSettings("vehicle", 3, Map.of("CAMERA_USE_CAMERAX", "true"));
         store.putData("documentTree", "3", ("<Directory><Id>1</Id><HashSortId>1</HashSortId><Name>AB-C-1</Name><Files><File><Id>2</Id>"

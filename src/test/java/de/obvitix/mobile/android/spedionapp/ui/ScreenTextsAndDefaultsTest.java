@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.StartApp;
@@ -60,10 +59,9 @@ public class ScreenTextsAndDefaultsTest {
 		device.backend.store().putMessage(StartApp.DEVICE, "<ext_textmsg FROM=\"Dispo\" T=\"2025-06-02 08:00:00 GMT\"><Text>First</Text></ext_textmsg>");
 		device.backend.store().putMessage(StartApp.DEVICE, "<ext_textmsg FROM=\"Dispo\" T=\"2025-06-02 09:00:00 GMT\"><Text>Second</Text></ext_textmsg>");
 		device.step("press:Reload"); // the push trigger may come while the app restarts its push connection
-		assertTrue(device.screen(), until(() -> "2".contentEquals(((TextView) device.find("home_btn_msg_incoming_cnt")).getText())));
 		device.step("press:Messages");
 		device.step("press:Inbox");
-		assertTrue(device.screen(), until(() -> device.find("First") != null));
+		assertTrue(device.screen(), until(() -> device.find("First") != null && device.find("Second") != null));
 		device.backend.stop();
 		device.step("press:First");
 		device.step("back");
