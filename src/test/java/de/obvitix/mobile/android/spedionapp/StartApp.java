@@ -353,8 +353,9 @@ public class StartApp {
      * if any, gives the speed too (the engine at 1200 rpm and 30 l/h, idling when it stands) until the next drive.
      */
     void drive(double kmh, int seconds) throws Exception {
-        if (truckBox != null) truckBox.drive(kmh, kmh > 0 ? 1200 : 600, kmh > 0 ? 30 : 2);
-        if (pritalia != null) pritalia.drive(kmh, kmh > 0 ? 1200 : 600, kmh > 0 ? 30 : 2);
+        double rpm = kmh > 0 ? 1200 : 600, litresPerHour = kmh > 0 ? 30 : 2;
+        if (truckBox != null) truckBox.drive(kmh, rpm, litresPerHour);
+        if (pritalia != null) pritalia.drive(kmh, rpm, litresPerHour);
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         for (int i = 0; i < seconds; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -413,10 +414,10 @@ public class StartApp {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             if (t.getKey() == Thread.currentThread() || earlier.contains(t.getKey())) continue;
             if (runsTask(t.getKey(), t.getValue())) {
-                if (!earlierTasks.contains(t.getKey())) return true;
-            } else {
-                earlierTasks.remove(t.getKey());
+                if (earlierTasks.contains(t.getKey())) continue;
+                return true;
             }
+            earlierTasks.remove(t.getKey());
             if (t.getKey().getState() != Thread.State.RUNNABLE) continue;
             for (StackTraceElement frame : t.getValue()) {
                 if (appCode.computeIfAbsent(frame.getClassName(), StartApp::inApp)) return true;

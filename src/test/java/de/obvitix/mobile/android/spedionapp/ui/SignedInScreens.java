@@ -39,9 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Supplier;
-
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -51,7 +49,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test rule for the screens behind the login: an activated device (customer 1) with a signed-in driver and vehicle in
