@@ -35,11 +35,12 @@ import java.util.zip.ZipInputStream;
  *     into CLASSES_DIR (emptied first whenever the list changes).
  *
  * resources --manifest F --java DIR --apk F --work DIR --aar-list F --aars DIR [--res DIR] [--assets DIR]
- *           [--android-all JAR [--skip-stub true]] [--r-package PKG ...] [--framework APK] [--min-sdk N] [--target-sdk N] [--aapt2 EXE] [--aapt EXE]
+ *           [--android-all JAR [--skip-stub true]] [--r-package PKG ...] [--brand NAME ...] [--framework APK] [--min-sdk N] [--target-sdk N] [--aapt2 EXE] [--aapt EXE]
  *     Compiles the app's res plus the res of every unpacked AAR with aapt2 and links them into a resource APK and
  *     R.java files: the app's package (all resources) plus one per AAR package, holding the symbols of that AAR's
  *     R.txt with the app's final ids (AAR classes.jar files contain no R classes).
  *     --r-package: one more package that gets the app's whole R (code of the app that lives in another package).
+ *     --brand: one more resource APK, APK-NAME.ap_, of the branded build whose application id is PACKAGE.NAME.
  *     --android-all: builds a stub "android" package holding the public resource names/ids of that android-all
  *     (read from its android.R classes), linked after Debian's older framework-res.apk, so attributes newer than
  *     API 29 (android:lStar, system_* colours, ...) resolve to their real ids.
@@ -221,6 +222,20 @@ public class AndroidBuild {
         }
         Files.writeString(work.resolve("link-command.txt"), cmdText + "\n");
         run(link);
+
+        // a branded build (--brand NAME): the same resources with the application id PACKAGE.NAME, as a flavour's
+        // applicationId gives it (the manifest's class names made whole first), in APK-NAME.ap_ beside the other
+        String appPackage = manifestPackage(manifest);
+        for (String brand : o.getOrDefault("brand", List.of())) {
+            Path branded = work.resolve("AndroidManifest-" + brand + ".xml");
+            Files.writeString(branded, Files.readString(manifest).replace("android:name=\".", "android:name=\"" + appPackage + ".")
+                    .replace("package=\"" + appPackage + "\"", "package=\"" + appPackage + "." + brand + "\""));
+            List<String> brandLink = new ArrayList<>(link.subList(0, link.indexOf("--java")));
+            brandLink.set(brandLink.indexOf(apk.toString()), apk.toString().replace(".ap_", "-" + brand + ".ap_"));
+            brandLink.set(brandLink.indexOf(manifest.toString()), branded.toString());
+            brandLink.addAll(link.subList(link.indexOf("--java") + 2, link.indexOf("--output-text-symbols")));
+            run(brandLink);
+        }
 
         // R classes of the libraries: what each AAR's R.txt names, with the final ids of the app (as the Android Gradle
         // plugin does). aapt2 --extra-packages would instead copy the whole app R into every package (~140 MB of Java

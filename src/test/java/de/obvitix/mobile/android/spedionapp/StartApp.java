@@ -62,11 +62,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -91,10 +93,10 @@ import org.robolectric.util.ReflectionHelpers;
  * "allow", and prints each screen (texts and controls, menu, dialog) with a screenshot in target/screenshots.
  * Not a test (Surefire's default includes skip it):
  *   mvn -q test -pl app -am -Dtest=StartApp -Dsteps="press:btn_permission_grant; type:et_admin_login_name=admin; ..."
- * Steps, separated by ';': type:ID=TEXT, press:ID|TEXT (a view, dialog button or menu item), back, wait:SECONDS (the
- * person waits; the alarms that fall due meanwhile fire). -Dlog=true adds the app's log.
+ * Steps, separated by ';': type:ID=TEXT, press:ID|TEXT (a view, dialog button or menu item), back, open (the app's
+ * icon), wait:SECONDS (the person waits; the alarms that fall due meanwhile fire). -Dlog=true adds the app's log.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     public static final String DEVICE = "DEV1";
@@ -123,6 +125,29 @@ public class StartApp {
     TruckBoxWlanStandIn truckBoxWlan;
     boolean discovering;
 
+    /** Robolectric's runner, on the build of the brand that -Dbrand names (its resource APK, from the build's --brand). */
+    public static class Runner extends RobolectricTestRunner {
+        final String brand;
+
+        public Runner(Class<?> test) throws InitializationError {
+            this(test, System.getProperty("brand", ""));
+        }
+
+        protected Runner(Class<?> test, String brand) throws InitializationError {
+            super(test);
+            this.brand = brand;
+        }
+
+        @Override
+        protected Properties getBuildSystemApiProperties() {
+            Properties build = new Properties();
+            build.putAll(super.getBuildSystemApiProperties());
+            String apk = build.getProperty("android_resource_apk");
+            if (!brand.isEmpty()) build.setProperty("android_resource_apk", apk.replace(".ap_", "-" + brand + ".ap_"));
+            return build;
+        }
+    }
+
     @Test
     public void start() throws Exception {
         File[] old = new File("target/screenshots").listFiles();
@@ -133,13 +158,11 @@ public class StartApp {
             String steps = System.getProperty("steps", "");
             for (String step : steps.split(";")) {
                 if (step.isBlank()) continue;
+                if (stack.isEmpty() && !step.trim().equals("open")) break;
                 System.out.println("=== step " + step.trim());
                 step(step.trim());
                 show();
-                if (stack.isEmpty()) {
-                    System.out.println("=== the app closed");
-                    break;
-                }
+                if (stack.isEmpty()) System.out.println("=== the app closed");
             }
         } finally {
             stop();
@@ -316,7 +339,7 @@ public class StartApp {
         return c == null ? null : c.get();
     }
 
-    /** One step of a person: type:ID=TEXT, press:ID|TEXT, back, wait:SECONDS. Then waits until the screen rests. */
+    /** One step of a person: type:ID=TEXT, press:ID|TEXT, back, open, wait:SECONDS. Then waits until the screen rests. */
     public void step(String step) throws Exception {
         String arg = step.substring(step.indexOf(':') + 1);
         if (step.startsWith("type:")) {
@@ -335,6 +358,8 @@ public class StartApp {
             }
         } else if (step.startsWith("drive:")) {
             drive(Double.parseDouble(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1].trim()));
+        } else if (step.equals("open")) {
+            openApp();
         } else if (step.equals("back")) {
             Dialog dialog = dialog();
             if (dialog != null) dialog.onBackPressed(); else top().onBackPressed();
