@@ -245,7 +245,7 @@ public class AndroidBuild {
         for (Path dir : dirs) {
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
             Path rtxt = dir.resolve("R.txt");
-            if (pkg.equals(manifestPackage(manifest))) continue;
+            if (pkg.equals(appPackage)) continue;
             Set<String> names = wanted.computeIfAbsent(pkg, k -> new java.util.TreeSet<>());
             if (Files.exists(rtxt)) names.addAll(readSymbols(rtxt, null).keySet());
             else names.addAll(all.keySet());   // no R.txt: give it everything
