@@ -9,6 +9,7 @@ import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -294,6 +295,20 @@ public class SignedInScreens extends ExternalResource {
 			}
 		}
 		return null;
+	}
+
+	/** Whether a finger can tap the view: it is enabled and a part of it shows on the screen. */
+	public static boolean tappable(View view) {
+		return view.isEnabled() && view.isShown() && view.getGlobalVisibleRect(new Rect());
+	}
+
+	/** A finger's tap on the view, which must be tappable: the view takes the click and the main looper runs. */
+	public static void tap(View view) {
+		if (!tappable(view)) {
+			throw new AssertionError("a finger can't tap " + view + (view.isEnabled() ? ": no part of it shows on the screen" : ": it is disabled"));
+		}
+		view.performClick();
+		idle();
 	}
 
 	public static void idle() {
