@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 43: the server switches raw value sending on by a maintenance setting; the raw lines of the
@@ -81,8 +82,9 @@ public class RawFmsDataMessageSenderTest {
         backend.store().putMessage("DEV1", "<maintenance ID=\"9430\"><SET_PREFERENCES>"
                 + "<Preference key=\"FMS_SEND_RAW_VALUES\" value=\"true\"/></SET_PREFERENCES></maintenance>");
         ((MainProcessingLogic) service.get().getMainProcessingLogic()).onLoginFinished();
-        await(() -> PrefsHelper.loadBooleanPref(app, "FMS_SEND_RAW_VALUES"));
         TruckBoxFmsManagerBluetooth fms = (TruckBoxFmsManagerBluetooth) service.get().getFmsManger();
+        // the sender listens once the switched-on setting has started it
+        await(() -> !ReflectionHelpers.<List<?>>getField(fms, "rawlisteners").isEmpty());
         Instant time = Instant.now().truncatedTo(ChronoUnit.SECONDS);
 
         fms.processRecievedDataBlock(realtime(time, 50, 1000, 400, "") + "\r\n");
