@@ -4,6 +4,7 @@ import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.await;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.click;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.clickInDialog;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.find;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -95,7 +96,7 @@ public class CaptureScreensTest {
 		screens.startWork("<actiondefinition label=\"Capture\" form=\"13\">" + input + "</actiondefinition><actiondefinition label=\"Pause\" form=\"10\"/>");
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
 		await(dashboard::getCurrentAction);
-		dashboard.findViewById(R.id.dashboard_infobar).performClick();
+		tap(dashboard.findViewById(R.id.dashboard_infobar));
 		clickInDialog("Capture");
 		return dashboard;
 	}
@@ -166,7 +167,7 @@ public class CaptureScreensTest {
 
 	/** Takes a photo for the list with the camera screen it starts: the preview surface comes up, the shutter is pressed, the photo taken. */
 	private <C extends AbstractObvitixCameraActivity> void takeListPhoto(FotoListActivity list, Class<C> type, int surface, int shutter) throws Exception {
-		list.findViewById(R.id.btn_foto_list_activity_take_foto).performClick();
+		tap(list.findViewById(R.id.btn_foto_list_activity_take_foto));
 		Intent toCamera = shadowOf(list).peekNextStartedActivity();
 		C camera = screens.follow(list, type);
 		SurfaceView preview = camera.findViewById(surface);
