@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -60,6 +61,38 @@ public class ResourcesAndManifestTest {
         }
         assertTrue("binding classes found: " + bindings.size(), bindings.size() > 90);
         assertEquals("", String.join("\n", failed));
+    }
+
+    /**
+     * No layout's row leaves a view without room: in a horizontal LinearLayout (the orientation a LinearLayout has
+     * when none is given) a child of width match_parent without a weight takes the whole row, so nothing shown may
+     * follow it.
+     */
+    @Test
+    public void noRowGivesItsWholeWidthToOneView() throws Exception {
+        Context themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.obvitix_theme);
+        List<String> failed = new ArrayList<>();
+        for (String file : new File("../src/main/res/layout").list()) {
+            String layout = file.substring(0, file.length() - 4);
+            FrameLayout parent = new FrameLayout(themed);
+            LayoutInflater.from(themed).inflate(R.layout.class.getField(layout).getInt(null), parent, true);
+            rowsTaken(parent, layout, failed);
+        }
+        assertEquals("", String.join("\n", failed));
+    }
+
+    static void rowsTaken(ViewGroup group, String layout, List<String> failed) {
+        boolean taken = false;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == View.GONE) continue;
+            if (taken) failed.add(layout + ": " + child.getClass().getSimpleName() + " " + (child.getId() == View.NO_ID
+                    ? "#" + i : child.getResources().getResourceEntryName(child.getId())) + " has no room");
+            taken |= group instanceof LinearLayout && ((LinearLayout) group).getOrientation() == LinearLayout.HORIZONTAL
+                    && child.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT
+                    && ((LinearLayout.LayoutParams) child.getLayoutParams()).weight == 0;
+            if (child instanceof ViewGroup) rowsTaken((ViewGroup) child, layout, failed);
+        }
     }
 
     @Test
