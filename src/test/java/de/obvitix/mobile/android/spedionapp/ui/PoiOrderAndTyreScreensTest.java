@@ -3,6 +3,7 @@ package de.obvitix.mobile.android.spedionapp.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -97,11 +98,10 @@ public class PoiOrderAndTyreScreensTest {
 		device.step("press:Freight 11");
 		assertNotNull(device.screen(), device.find("EPAL"));
 		device.step("press:Amount");
-		// the picker shows the amount a digit each, with a "+" above each digit: the ones go up by one
+		// the picker shows the amount a digit each (five), with a "+" above each digit: the ones go up by one; no Back here
+		assertNull(device.screen(), device.find("btn_dialog_back"));
 		View ones = device.find("2");
-		View plus = ((ViewGroup) ones.getParent()).getChildAt(0);
-		assertTrue(device.screen(), plus.isShown());
-		plus.performClick();
+		SignedInScreens.tap(((ViewGroup) ones.getParent()).getChildAt(0));
 		device.step("press:OK");
 		assertNotNull(device.screen(), device.find("13"));
 		device.step("press:OK");

@@ -46,6 +46,12 @@ public class NumberPicker extends LinearLayout {
                 setValue((value + 9) % 10);
             }
         });
+        // a finger's width each instead of the button style's 88 dp, so a 5-digit amount fits a phone's dialog
+        int buttonWidth = getResources().getDimensionPixelSize(R.dimen.number_picker_button_width);
+        for (Button button : new Button[] {increment, decrement}) {
+            button.setMinWidth(buttonWidth);
+            button.setMinimumWidth(buttonWidth);
+        }
         addView(increment);
         addView(valueView);
         addView(decrement);
