@@ -4,6 +4,8 @@ import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.await;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.click;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.clickInDialog;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.find;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.tap;
+import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -95,7 +97,7 @@ public class CaptureScreensTest {
 		screens.startWork("<actiondefinition label=\"Capture\" form=\"13\">" + input + "</actiondefinition><actiondefinition label=\"Pause\" form=\"10\"/>");
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
 		await(dashboard::getCurrentAction);
-		dashboard.findViewById(R.id.dashboard_infobar).performClick();
+		tap(dashboard.findViewById(R.id.dashboard_infobar));
 		clickInDialog("Capture");
 		return dashboard;
 	}
@@ -110,10 +112,10 @@ public class CaptureScreensTest {
 		toCamera = shadowOf(dashboard).peekNextStartedActivity();
 		camera = screens.follow(dashboard, ExternalCameraActivity.class);
 		Intent capture = shadowOf(camera).getNextStartedActivity();
-		// the camera app writes the photo where it was asked to (the app's temp folder)
+		// the camera app writes the photo where it was asked to (the app's temp folder), wider than the screen as a camera's
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (OutputStream out = new FileOutputStream(new File(FileHelper.getTempFolder(), output.getLastPathSegment()))) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		await(() -> shadowOf(camera).peekNextStartedActivity());
@@ -200,13 +202,14 @@ public class CaptureScreensTest {
 		screens.settings("EXTERNAL_CAMERA_APP_ENABLED", "true");
 		DashboardActivity dashboard = chooseCapture("<input id=\"1\" mode=\"3\" label=\"Damage\" next=\"end\"/>");
 		FotoSendPreviewActivity preview = takePhoto(dashboard);
-		preview.findViewById(R.id.btn_imageview_edit).performClick();
+		tap(preview.findViewById(R.id.btn_imageview_edit));
 		Intent toEditor = shadowOf(preview).peekNextStartedActivity();
 		PhotoEditorActivity editor = screens.follow(preview, PhotoEditorActivity.class);
-		editor.findViewById(R.id.btn_text).performClick();
+		tap(editor.findViewById(R.id.btn_text));
 		((TextEditDialog) ShadowDialog.getLatestDialog()).getEditText().setText("Kratzer");
 		clickInDialog("OK");
-		assertNotNull(find(editor.findViewById(R.id.photo_editor_view), "Kratzer"));
+		// the photo and the text written on it in view
+		assertTrue(tappable(find(editor.findViewById(R.id.photo_editor_view), "Kratzer")));
 		shadowOf(editor).clickMenuItem(R.id.save_menu_item);
 		await(editor::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
