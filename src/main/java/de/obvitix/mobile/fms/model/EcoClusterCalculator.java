@@ -60,13 +60,14 @@ public class EcoClusterCalculator implements IEcoClusterCalculator, Serializable
 	}
 
 	/**
-	 * @return part / base, or 0 when a value is missing or the base is not positive
+	 * @return part / base rounded to one decimal, null when a value is missing (the eco screen
+	 *         shows n/a), 0 when the base is not positive
 	 */
-	private static double quotient(final Double part, final Double base) {
-		if (part == null || base == null || base <= 0) {
-			return 0;
+	private static Double quotient(final Double part, final Double base) {
+		if (part == null || base == null) {
+			return null;
 		}
-		return part / base;
+		return base <= 0 ? 0d : RoundHelper.round(part / base, 1);
 	}
 
 	/**
@@ -186,14 +187,15 @@ public class EcoClusterCalculator implements IEcoClusterCalculator, Serializable
 	 */
 	@Override
 	public Double getAverageFuelConsumption() {
-		return quotient(getTotalFuelConsumption(), getTotalDistance()) * 100d;
+		final Double fuel = getTotalFuelConsumption();
+		return quotient(fuel == null ? null : fuel * 100d, getTotalDistance());
 	}
 
 	@Override
 	public Double getAverageFuelConsumptionWithoutPTO() {
 		final Double fuel = getTotalFuelConsumption();
 		final Double pto = cluster.getFuelConsumptionWithPto();
-		return quotient(fuel == null ? null : fuel - (pto == null ? 0 : pto), getTotalDistance()) * 100d;
+		return quotient(fuel == null ? null : (fuel - (pto == null ? 0 : pto)) * 100d, getTotalDistance());
 	}
 
 	@Override

@@ -53,8 +53,8 @@ public class DashboardWidgetEcoInfo extends LinearLayout implements IEcoInfoPres
     public void setEcoInfo(IEcoClusterCalculator ecoCluster) {
         if (ecoCluster != null) {
             setVisibility(VISIBLE);
-            // An average consumption of 0.1 or less counts as no data.
-            if (ecoCluster.getAverageFuelConsumption() > 0.1) {
+            // A missing average consumption or one of 0.1 or less counts as no data.
+            if (ecoCluster.getAverageFuelConsumption() != null && ecoCluster.getAverageFuelConsumption() > 0.1) {
                 RankingData ranking = ecoCluster.getEcoDrivingRanking();
                 // The bar shows the ranking percentage against the two thresholds, while the text
                 // shows getGrade.

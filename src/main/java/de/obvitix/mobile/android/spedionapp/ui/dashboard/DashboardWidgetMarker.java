@@ -94,8 +94,8 @@ public class DashboardWidgetMarker extends LinearLayout implements IDriveAndRest
     public void setEcoInfo(IEcoClusterCalculator calculator) {
         if (calculator != null) {
             this.setVisibility(View.VISIBLE);
-            // Average consumption at or below 0.1 counts as no data, and the marker is hidden.
-            if (calculator.getAverageFuelConsumption() > 0.1d) {
+            // A missing average consumption or one at or below 0.1 counts as no data, and the marker is hidden.
+            if (calculator.getAverageFuelConsumption() != null && calculator.getAverageFuelConsumption() > 0.1d) {
                 RankingData ecoDrivingRanking = calculator.getEcoDrivingRanking();
                 double percentage = ecoDrivingRanking.getPercentage();
                 int res;

@@ -371,7 +371,7 @@ public class EcoFmsManager implements IServiceWorker, IFmsDataListener {
             }
             cluster.setEndTime(sample.getTimestampOfFmsData());
             cluster.setEndDeviceTime(DateUtilities.getActDateTime());
-            cluster.setEndOdometer(sample.getTotalDistance());
+            cluster.setEndOdometer(odometer(sample.getTotalDistance()));
             cluster.setEndTotalFuel(sample.getTotalFuelOrElectricEnergyConsumption());
             cluster.setEndFuelLevel(sample.getFuelLevel());
             cluster.setEndEngingeHours(sample.getEngineHours());
@@ -394,10 +394,18 @@ public class EcoFmsManager implements IServiceWorker, IFmsDataListener {
             lastSample = null;
         }
 
+        /**
+         * FmsData gives 0 for an odometer the vehicle data lacks (the GPS as source gives none): the
+         * cluster keeps none, so its distance and averages are missing, not 0.
+         */
+        private Double odometer(double totalDistance) {
+            return totalDistance > 0 ? totalDistance : null;
+        }
+
         private void begin(FmsData sample) {
             cluster.setStartTime(sample.getTimestampOfFmsData());
             cluster.setStartDeviceTime(DateUtilities.getActDateTime());
-            cluster.setStartOdometer(sample.getTotalDistance());
+            cluster.setStartOdometer(odometer(sample.getTotalDistance()));
             cluster.setStartTotalFuel(sample.getTotalFuelOrElectricEnergyConsumption());
             cluster.setStartFuelLevel(sample.getFuelLevel());
             cluster.setStartEngineHours(sample.getEngineHours());
@@ -488,7 +496,9 @@ public class EcoFmsManager implements IServiceWorker, IFmsDataListener {
                     LogEx.e("Eco algorithm " + algorithm.getClass().getSimpleName(), e);
                 }
             }
-            cluster.setDistance(cluster.getEndOdometer() - cluster.getStartOdometer());
+            if (cluster.getStartOdometer() != null && cluster.getEndOdometer() != null) {
+                cluster.setDistance(cluster.getEndOdometer() - cluster.getStartOdometer());
+            }
             cluster.setEngineRuntime(new Duration(engineRuntime));
             cluster.setEngineRuntimeAtStanding(new Duration(engineRuntimeAtStanding));
             cluster.setEngineRuntimeAtStandingWithPTO(new Duration(engineRuntimeAtStandingWithPto));

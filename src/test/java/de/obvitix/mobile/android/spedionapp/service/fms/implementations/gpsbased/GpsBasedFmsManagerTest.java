@@ -2,6 +2,7 @@ package de.obvitix.mobile.android.spedionapp.service.fms.implementations.gpsbase
 
 import static de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox.bluetooth.TruckBoxFmsManagerBluetoothTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +120,7 @@ public class GpsBasedFmsManagerTest {
         assertTrue(last.TCO_Motion_Detected);
         assertTrue(last.isConnected());
         assertTrue(eco.get(0).getDrivingTime().getDuration() >= 1000);
+        // the GPS gives no odometer: the eco screen's average speed is missing (n/a), not 0
+        assertNull(eco.get(0).getAverageSpeed());
     }
 }
