@@ -28,15 +28,15 @@ public class EcoDrivingRankingAbstractEcoDetailsActivty extends
 						.getTotalFuelConsumption()),
 				R.string.lbl_Eco_Driving_Unit_Liter);
 		setEcoDetail(R.string.lbl_Eco_Driving_AVG_Fuel_Consumption,
-				this.dfFormat.format(aggregatedEcoFmsCluster
+				format(aggregatedEcoFmsCluster
 						.getAverageFuelConsumption()),
 				R.string.lbl_Eco_Driving_Unit_AVG_FuelConsumption);
 		setEcoDetail(R.string.lbl_Eco_Driving_AVG_Fuel_Consumption_without_PTO,
-				this.dfFormat.format(aggregatedEcoFmsCluster
+				format(aggregatedEcoFmsCluster
 						.getAverageFuelConsumptionWithoutPTO()),
 				R.string.lbl_Eco_Driving_Unit_AVG_FuelConsumption);
 		setEcoDetail(R.string.lbl_Eco_Driving_Distance,
-				this.dfFormat.format(aggregatedEcoFmsCluster.getTotalDistance()),
+				format(aggregatedEcoFmsCluster.getTotalDistance()),
 				R.string.kilometer);
 		setEcoDetail(R.string.duration, aggregatedEcoFmsCluster.getDuration()
 				.toString(), R.string.lbl_Eco_Driving_Unit_Duration);

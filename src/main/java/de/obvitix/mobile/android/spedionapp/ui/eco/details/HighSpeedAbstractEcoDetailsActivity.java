@@ -30,12 +30,12 @@ public class HighSpeedAbstractEcoDetailsActivity extends
 					aggregatedEcoFmsCluster.getDrivingTime().toString(),
 					R.string.lbl_Eco_Driving_Unit_Duration);
 		}
-		// Speeds go through dfFormat, unlike the durations, which use toString.
+		// Speeds go through format (dfFormat, n/a where missing), unlike the durations, which use toString.
 		setEcoDetail(R.string.lbl_Eco_Driving_Avg_Speed,
-				this.dfFormat.format(aggregatedEcoFmsCluster.getAverageSpeed()),
+				format(aggregatedEcoFmsCluster.getAverageSpeed()),
 				R.string.kilometer_per_hour);
 		setEcoDetail(R.string.lbl_Eco_Driving_Avg_Speed_With_Cruise_Control,
-				this.dfFormat.format(aggregatedEcoFmsCluster
+				format(aggregatedEcoFmsCluster
 						.getAverageSpeedWithCC()),
 				R.string.kilometer_per_hour);
 	}
