@@ -101,7 +101,7 @@ public class PoiOrderAndTyreScreensTest {
 		View ones = device.find("2");
 		View plus = ((ViewGroup) ones.getParent()).getChildAt(0);
 		assertTrue(device.screen(), plus.isShown());
-		plus.performClick();
+		SignedInScreens.tap(plus);
 		device.step("press:OK");
 		assertNotNull(device.screen(), device.find("13"));
 		device.step("press:OK");

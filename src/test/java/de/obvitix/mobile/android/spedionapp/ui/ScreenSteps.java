@@ -138,7 +138,7 @@ public final class ScreenSteps {
 	/** The dashboard, then its "More" widget. */
 	public static ExtendedDashboardActivity more(SignedInScreens screens) {
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
-		dashboard.findViewById(R.id.home_btn_info).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_info));
 		return screens.follow(dashboard, ExtendedDashboardActivity.class);
 	}
 
@@ -148,33 +148,18 @@ public final class ScreenSteps {
 		return screens.follow(from, next);
 	}
 
-	/** Presses the entry or button with the text (once it shows): the clickable view around it, else its list row. */
+	/** Presses the entry or button with the text (once it is on the screen or in a list), as {@link SignedInScreens#tapText}. */
 	public static void press(Activity from, String text) throws Exception {
 		View root = from.getWindow().getDecorView();
-		until(() -> SignedInScreens.find(root, text) != null || row(root, text) != null);
-		View view = SignedInScreens.find(root, text);
-		if (view == null) {
-			view = row(root, text);
-			if (view == null) {
-				throw new AssertionError("no entry " + text + " on " + text(from));
-			}
+		if (!until(() -> SignedInScreens.find(root, text) != null || row(root, text) != null)) {
+			throw new AssertionError("no entry " + text + " on " + text(from));
 		}
-		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		if (view.isClickable() || !(view.getParent() instanceof AdapterView)) {
-			view.performClick();
-		} else {
-			AdapterView<?> list = (AdapterView<?>) view.getParent();
-			int position = list.getPositionForView(view);
-			list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		}
-		SignedInScreens.idle();
+		SignedInScreens.tapText(root, text);
 	}
 
 	/** Every item of the recycler view, bound anew by its adapter (also those not laid out). */
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	private static List<View> items(RecyclerView recycler) {
+	static List<View> items(RecyclerView recycler) {
 		List<View> items = new ArrayList<>();
 		RecyclerView.Adapter adapter = recycler.getAdapter();
 		for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -185,7 +170,7 @@ public final class ScreenSteps {
 		return items;
 	}
 
-	/** The row of a list (built by the list's adapter, laid out or not) that holds the text, or null. */
+	/** The view with the text in a row of a list (built by the list's adapter, laid out or not), or null. */
 	private static View row(View root, String text) {
 		if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null) {
 			for (View item : items((RecyclerView) root)) {
@@ -200,8 +185,9 @@ public final class ScreenSteps {
 			AdapterView<?> list = (AdapterView<?>) root;
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-				if (SignedInScreens.find(row, text) != null) {
-					return row.isClickable() ? row : new EntryOf(list, i, row);
+				View found = SignedInScreens.find(row, text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
@@ -214,14 +200,6 @@ public final class ScreenSteps {
 		return null;
 	}
 
-	/** A press on it is a click on the list's entry at the position. */
-	private static final class EntryOf extends View {
-		EntryOf(AdapterView<?> list, int position, View row) {
-			super(list.getContext());
-			setOnClickListener(v -> list.performItemClick(row, position, list.getItemIdAtPosition(position)));
-		}
-	}
-
 	/** Whether the screen shows the text (waiting for it a while). */
 	public static boolean shows(Activity screen, String text) throws InterruptedException {
 		return SignedInScreens.await(() -> SignedInScreens.find(screen.getWindow().getDecorView(), text)) != null;
@@ -231,8 +209,7 @@ public final class ScreenSteps {
 	public static void enterInDialog(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_dialog_text)).setText(text);
-		dialog.findViewById(R.id.btn_dialog_ok).performClick();
-		SignedInScreens.idle();
+		SignedInScreens.tap(dialog.findViewById(R.id.btn_dialog_ok));
 	}
 
 	/** The texts of the dialog shown last. */

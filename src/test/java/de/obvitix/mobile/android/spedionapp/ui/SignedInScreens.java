@@ -15,8 +15,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import de.obvitix.mobile.android.spedionapp.model.action.ActionDefinitionBuilder;
 import de.obvitix.mobile.android.spedionapp.model.action.StaticActionDefinitionTypes;
@@ -38,7 +41,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -194,7 +196,7 @@ public class SignedInScreens extends ExternalResource {
 		});
 	}
 
-	/** Clicks the clickable view that holds the text (a list entry, a menu button, a dialog button). */
+	/** Taps the view that holds the text (a list entry, a menu button, a dialog button) once it shows, as {@link #tapText}. */
 	public static void click(View root, String text) {
 		// a driver's pace: screens drop a second click within a second of the first
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -204,45 +206,90 @@ public class SignedInScreens extends ExternalResource {
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
-		View view = find(root, text);
-		if (view == null || !shown(view, root)) {
-			clickEntry(root, text);
+		tapText(root, text);
+	}
+
+	/**
+	 * A finger's tap on the text: a list (ListView, RecyclerView) whose row with the text is beyond the screen is
+	 * scrolled until that row is laid out, a scroll view until the text shows; then the first clickable view from the
+	 * text up takes the tap, or the list the row is in clicks the row. The text and the view tapped must show.
+	 */
+	public static void tapText(View root, String text) {
+		View view = shownWith(root, text);
+		if (view == null && scrollToRow(root, text)) {
 			idle();
-			return;
+			view = shownWith(root, text);
 		}
-		while (!(view.getParent() instanceof AdapterView) && !view.isClickable() && view.getParent() instanceof View) {
+		if (view == null) {
+			dump(root, "");
+			throw new AssertionError("no view with text " + text);
+		}
+		if (!view.getGlobalVisibleRect(new Rect())) {
+			view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+			idle();
+		}
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+			throw new AssertionError("the text " + text + " shows nowhere on the screen: " + view);
+		}
+		while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
-		if (view.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) view.getParent();
-			int position = list.getPositionForView(view);
-			list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		} else {
-			view.performClick();
+		if (view.isClickable() || !(view.getParent() instanceof AdapterView)) {
+			tap(view);
+			return;
 		}
+		if (!tappable(view)) {
+			throw new AssertionError("a finger can't tap the row " + view);
+		}
+		AdapterView<?> list = (AdapterView<?>) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
 		idle();
 	}
 
-	private static boolean shown(View view, View root) {
-		while (view != root && view.getParent() instanceof View) {
-			view = (View) view.getParent();
+	/** The view with the text in the laid-out views that are not hidden (it may be beyond the screen), or null. */
+	private static View shownWith(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
 		}
-		return view == root;
+		if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = shownWith(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
-	/** A list not laid out yet has no rows: asks its adapter for each row and clicks the one with the text. */
-	private static void clickEntry(View root, String text) {
-		for (AdapterView<?> list : lists(root, new ArrayList<>())) {
+	/** Scrolls the list whose adapter holds a row with the text to that row (the list lays it out); whether one holds it. */
+	private static boolean scrollToRow(View root, String text) {
+		if (root instanceof AbsListView && ((AbsListView) root).getAdapter() != null) {
+			AbsListView list = (AbsListView) root;
 			for (int i = 0; i < list.getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (find(row, text) != null) {
-					list.performItemClick(row, i, list.getItemIdAtPosition(i));
-					return;
+				if (find(list.getAdapter().getView(i, null, list), text) != null) {
+					list.setSelection(i);
+					return true;
 				}
 			}
 		}
-		dump(root, "");
-		throw new AssertionError("no view with text " + text);
+		if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null) {
+			List<View> items = ScreenSteps.items((RecyclerView) root);
+			for (int i = 0; i < items.size(); i++) {
+				if (find(items.get(i), text) != null) {
+					((RecyclerView) root).scrollToPosition(i);
+					return true;
+				}
+			}
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (scrollToRow(((ViewGroup) root).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Prints the view tree (the texts), to see what a screen shows when a step finds nothing. */
@@ -254,17 +301,6 @@ public class SignedInScreens extends ExternalResource {
 				dump(((ViewGroup) root).getChildAt(i), indent + "  ");
 			}
 		}
-	}
-
-	private static List<AdapterView<?>> lists(View root, List<AdapterView<?>> found) {
-		if (root instanceof AdapterView) {
-			found.add((AdapterView<?>) root);
-		} else if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				lists(((ViewGroup) root).getChildAt(i), found);
-			}
-		}
-		return found;
 	}
 
 	/** Clicks the entry or button with the text in the dialog shown last. */
@@ -304,6 +340,8 @@ public class SignedInScreens extends ExternalResource {
 
 	/** A finger's tap on the view, which must be tappable: the view takes the click and the main looper runs. */
 	public static void tap(View view) {
+		// the screen rests (a dialog just shown is laid out) before the finger comes
+		idle();
 		if (!tappable(view)) {
 			throw new AssertionError("a finger can't tap " + view + (view.isEnabled() ? ": no part of it shows on the screen" : ": it is disabled"));
 		}

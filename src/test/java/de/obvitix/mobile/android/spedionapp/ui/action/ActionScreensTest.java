@@ -39,7 +39,7 @@ public class ActionScreensTest {
 		screens.startWork(definitions);
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
 		await(dashboard::getCurrentAction);
-		dashboard.findViewById(R.id.dashboard_infobar).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.dashboard_infobar));
 		SignedInScreens.idle();
 		return dashboard;
 	}
@@ -113,8 +113,8 @@ public class ActionScreensTest {
 		View screen = list.getWindow().getDecorView();
 		View lights = (View) find(screen, "1. Lights").getParent();
 		View tyres = (View) find(screen, "2. Tyres").getParent();
-		lights.findViewById(R.id.multiple_choice_element_true).performClick();
-		tyres.findViewById(R.id.multiple_choice_element_false).performClick();
+		SignedInScreens.tap(lights.findViewById(R.id.multiple_choice_element_true));
+		SignedInScreens.tap(tyres.findViewById(R.id.multiple_choice_element_false));
 		((EditText) tyres.findViewById(R.id.editText)).setText("left front worn");
 		click(screen, "OK");
 		shadowOf(dashboard).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());

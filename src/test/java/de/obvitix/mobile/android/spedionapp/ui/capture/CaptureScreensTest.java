@@ -95,7 +95,7 @@ public class CaptureScreensTest {
 		screens.startWork("<actiondefinition label=\"Capture\" form=\"13\">" + input + "</actiondefinition><actiondefinition label=\"Pause\" form=\"10\"/>");
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
 		await(dashboard::getCurrentAction);
-		dashboard.findViewById(R.id.dashboard_infobar).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.dashboard_infobar));
 		clickInDialog("Capture");
 		return dashboard;
 	}
@@ -166,7 +166,7 @@ public class CaptureScreensTest {
 
 	/** Takes a photo for the list with the camera screen it starts: the preview surface comes up, the shutter is pressed, the photo taken. */
 	private <C extends AbstractObvitixCameraActivity> void takeListPhoto(FotoListActivity list, Class<C> type, int surface, int shutter) throws Exception {
-		list.findViewById(R.id.btn_foto_list_activity_take_foto).performClick();
+		SignedInScreens.tap(list.findViewById(R.id.btn_foto_list_activity_take_foto));
 		Intent toCamera = shadowOf(list).peekNextStartedActivity();
 		C camera = screens.follow(list, type);
 		SurfaceView preview = camera.findViewById(surface);
@@ -175,7 +175,7 @@ public class CaptureScreensTest {
 			callback.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, 640, 480);
 		}
 		Camera device = await(() -> ReflectionHelpers.getField(camera, "camera"));
-		camera.findViewById(shutter).performClick();
+		SignedInScreens.tap(camera.findViewById(shutter));
 		// the legacy camera focuses first
 		if (shadowOf(device).hasRequestedAutoFocus()) {
 			shadowOf(device).invokeAutoFocusCallback(true, device);
@@ -200,10 +200,10 @@ public class CaptureScreensTest {
 		screens.settings("EXTERNAL_CAMERA_APP_ENABLED", "true");
 		DashboardActivity dashboard = chooseCapture("<input id=\"1\" mode=\"3\" label=\"Damage\" next=\"end\"/>");
 		FotoSendPreviewActivity preview = takePhoto(dashboard);
-		preview.findViewById(R.id.btn_imageview_edit).performClick();
+		SignedInScreens.tap(preview.findViewById(R.id.btn_imageview_edit));
 		Intent toEditor = shadowOf(preview).peekNextStartedActivity();
 		PhotoEditorActivity editor = screens.follow(preview, PhotoEditorActivity.class);
-		editor.findViewById(R.id.btn_text).performClick();
+		SignedInScreens.tap(editor.findViewById(R.id.btn_text));
 		((TextEditDialog) ShadowDialog.getLatestDialog()).getEditText().setText("Kratzer");
 		clickInDialog("OK");
 		assertNotNull(find(editor.findViewById(R.id.photo_editor_view), "Kratzer"));
@@ -251,7 +251,7 @@ public class CaptureScreensTest {
 		while (row.findViewById(R.id.checkBoxScannedFiles) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.checkBoxScannedFiles).performClick();
+		SignedInScreens.tap(row.findViewById(R.id.checkBoxScannedFiles));
 		click(scan.getWindow().getDecorView(), "Done");
 		returnResult(scan, dashboard, toScan);
 		assertNotNull(screens.awaitSent("ev", "scan_0815.pdf"));
@@ -338,18 +338,18 @@ public class CaptureScreensTest {
 		returnResult(generated, dashboard, started);
 		BarcodeViewActivity order = next(dashboard, BarcodeViewActivity.class);
 		assertEquals("ORDER-42", ((TextView) order.findViewById(R.id.tv_barcode)).getText().toString());
-		order.findViewById(R.id.btn_barcode_view_back).performClick();
+		SignedInScreens.tap(order.findViewById(R.id.btn_barcode_view_back));
 		returnResult(order, dashboard, started);
 		BarcodeViewActivityWithoutBackButton pallet = next(dashboard, BarcodeViewActivityWithoutBackButton.class);
 		assertEquals("4006381333931", ((TextView) pallet.findViewById(R.id.tv_barcode)).getText().toString());
 		assertEquals(View.GONE, pallet.findViewById(R.id.btn_barcode_view_back).getVisibility());
-		pallet.findViewById(R.id.barcode_view_ok).performClick();
+		SignedInScreens.tap(pallet.findViewById(R.id.barcode_view_ok));
 		returnResult(pallet, dashboard, started);
 		order = next(dashboard, BarcodeViewActivity.class);
-		order.findViewById(R.id.barcode_view_ok).performClick();
+		SignedInScreens.tap(order.findViewById(R.id.barcode_view_ok));
 		returnResult(order, dashboard, started);
 		generated = next(dashboard, BarcodeGenerationActivity.class);
-		generated.findViewById(R.id.btt_done).performClick();
+		SignedInScreens.tap(generated.findViewById(R.id.btt_done));
 		returnResult(generated, dashboard, started);
 		String sent = screens.awaitSent("ev", "ORDER-42");
 		assertNotNull(sent);

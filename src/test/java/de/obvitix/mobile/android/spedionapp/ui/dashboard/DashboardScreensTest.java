@@ -65,7 +65,7 @@ public class DashboardScreensTest {
 		DashboardActivity dashboard = openDashboard();
 		View widget = dashboard.findViewById(R.id.home_btn_msg);
 		assertNotNull(await(() -> find(widget, "1")));
-		widget.performClick();
+		SignedInScreens.tap(widget);
 		screens.follow(dashboard, MessageActivity.class);
 	}
 
@@ -74,7 +74,7 @@ public class DashboardScreensTest {
 	@Settings("ECO_MODUL_ENABLED=true")
 	public void ecoScreenNamesItsLimitsBeforeTheServerSetsThem() throws Exception {
 		DashboardActivity dashboard = openDashboard();
-		dashboard.findViewById(R.id.home_btn_eco).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_eco));
 		EcoActivity eco = screens.follow(dashboard, EcoActivity.class);
 		for (String label : new String[] {"Driving above 85 km/h", "Driving above 1500 rpm", "Heavy braking (above 2.5 m/s²)"}) {
 			assertTrue(ScreenSteps.text(eco), ScreenSteps.shows(eco, label));
@@ -86,12 +86,12 @@ public class DashboardScreensTest {
 	public void moreShowsTheEnabledModulesAndOpensOne() throws Exception {
 		String documents = screens.app.getString(R.string.lbl_title_activity_documents);
 		DashboardActivity dashboard = openDashboard();
-		dashboard.findViewById(R.id.home_btn_info).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_info));
 		ExtendedDashboardActivity more = screens.follow(dashboard, ExtendedDashboardActivity.class);
 		assertNull(find(more.getWindow().getDecorView(), documents));
 
 		PrefsHelper.savePref(screens.app, "DOCUMENT_MANAGEMENT_ENABLED", "true");
-		dashboard.findViewById(R.id.home_btn_info).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_info));
 		more = screens.follow(dashboard, ExtendedDashboardActivity.class);
 		click(more.getWindow().getDecorView(), documents);
 		screens.follow(more, DocumentManagementActivity.class);
@@ -104,7 +104,7 @@ public class DashboardScreensTest {
 		PrefsHelper.savePref(screens.app, "DASHBAORD_SHOW_CONNECTION_STATUS", "true");
 		screens.dispatch("<ext_textmsg FROM=\"Dispo\"><Text>Hello</Text></ext_textmsg>");
 		DashboardActivity dashboard = openDashboard();
-		dashboard.findViewById(R.id.home_btn_connection_state).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_connection_state));
 		ConnectionInfoActivity state = screens.follow(dashboard, ConnectionInfoActivity.class);
 		String ok = state.getString(R.string.connection_info_server_connection_ok);
 		assertNotNull(await(() -> find(state.getWindow().getDecorView(), ok)));
@@ -122,7 +122,7 @@ public class DashboardScreensTest {
 	@Settings({"DASHBAORD_SHOW_CONNECTION_STATUS=true", "FMS_MANAGER_TYPE=Cangine2FmsManagerUseD8"})
 	public void lostLinksOpenTheirHelp() throws Exception {
 		DashboardActivity dashboard = openDashboard();
-		dashboard.findViewById(R.id.home_btn_connection_state).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_connection_state));
 		ConnectionInfoActivity state = screens.follow(dashboard, ConnectionInfoActivity.class);
 		View links = state.getWindow().getDecorView();
 		String noTachograph = state.getString(R.string.connection_info_d8_no_connection);
@@ -148,7 +148,7 @@ public class DashboardScreensTest {
 	@Test
 	public void logoffWidgetLogsTheDriverOff() throws Exception {
 		DashboardActivity dashboard = openDashboard();
-		dashboard.findViewById(R.id.home_btn_logoff).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_logoff));
 		SignedInScreens.clickInDialog(dashboard.getString(R.string.yes));
 		assertTrue(dashboard.isFinishing());
 		assertNotNull(screens.awaitSent("driverLogoutMaintenanceMessage", "FROM_ID=\"7\""));

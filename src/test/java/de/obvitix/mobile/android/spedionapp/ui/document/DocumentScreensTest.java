@@ -67,7 +67,7 @@ public class DocumentScreensTest {
 	private DocumentManagementActivity openDocuments(String files) throws Exception {
 		putTree(files);
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
-		dashboard.findViewById(R.id.home_btn_info).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_info));
 		ExtendedDashboardActivity more = screens.follow(dashboard, ExtendedDashboardActivity.class);
 		click(more.getWindow().getDecorView(), more.getString(R.string.lbl_title_activity_documents));
 		return screens.follow(more, DocumentManagementActivity.class);
@@ -114,7 +114,7 @@ public class DocumentScreensTest {
 		DocumentManagementDisabledActivity off = ScreenSteps.press(screens, more, more.getString(R.string.lbl_title_activity_documents),
 				DocumentManagementDisabledActivity.class);
 		assertTrue(ScreenSteps.shows(off, off.getString(R.string.lbl_not_available_text)));
-		off.findViewById(R.id.back_button).performClick();
+		SignedInScreens.tap(off.findViewById(R.id.back_button));
 		assertEquals(DashboardActivity.class.getName(), shadowOf(off).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -160,7 +160,7 @@ public class DocumentScreensTest {
 				.setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files));
 		await(() -> shadowOf(share).peekNextStartedActivity());
 		MessageWriteActivity write = screens.follow(share, MessageWriteActivity.class);
-		write.findViewById(R.id.attachment_item).performClick();
+		SignedInScreens.tap(write.findViewById(R.id.attachment_item));
 		AttachmentListActivity list = screens.follow(write, AttachmentListActivity.class);
 		assertNotNull(find(list.getWindow().getDecorView(), "notiz.txt"));
 		click(list.getWindow().getDecorView(), "lieferschein.txt");
@@ -172,7 +172,7 @@ public class DocumentScreensTest {
 		assertNotNull(find(picture.getWindow().getDecorView(), "foto.png"));
 		Drawable shown = ScreenSteps.findType(picture.getWindow().getDecorView(), TouchImageView.class).getDrawable();
 		assertEquals("40x30", shown.getIntrinsicWidth() + "x" + shown.getIntrinsicHeight());
-		picture.findViewById(R.id.btn_imageview_leftbutton).performClick();
+		SignedInScreens.tap(picture.findViewById(R.id.btn_imageview_leftbutton));
 		assertTrue(picture.isFinishing());
 
 		click(list.getWindow().getDecorView(), "skizze.svg");
@@ -201,7 +201,7 @@ public class DocumentScreensTest {
 				+ "<actiondefinition label=\"Pause\" form=\"10\"/>");
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
 		await(dashboard::getCurrentAction);
-		dashboard.findViewById(R.id.dashboard_infobar).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.dashboard_infobar));
 		clickInDialog("Sign form");
 		Intent toEditor = shadowOf(dashboard).getNextStartedActivity();
 		assertEquals(Intent.ACTION_EDIT, toEditor.getAction());
@@ -217,18 +217,18 @@ public class DocumentScreensTest {
 				+ "<input id=\"2\" mode=\"0\" label=\"Number\" attribute=\"NR\" next=\"end\"/></actiondefinition><actiondefinition label=\"Pause\" form=\"10\"/>");
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
 		await(dashboard::getCurrentAction);
-		dashboard.findViewById(R.id.dashboard_infobar).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.dashboard_infobar));
 		clickInDialog("Delivery");
 		Intent toScanner = shadowOf(dashboard).getNextStartedActivity();
 		assertEquals(DocumentScannerIntentGenerator.DOC_SCANNER_ACTION, toScanner.getAction());
 		File pdf = new File(screens.app.getCacheDir(), "Lieferschein.pdf");
 		Files.write(pdf.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
 		shadowOf(dashboard).receiveResult(toScanner, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_back).performClick();
+		SignedInScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_back));
 		Intent toPreview = shadowOf(dashboard).peekNextStartedActivity();
 		DocScanPdfPreviewActivity preview = screens.follow(dashboard, DocScanPdfPreviewActivity.class);
 		assertNotNull(find(preview.getWindow().getDecorView(), "Lieferschein.pdf"));
-		preview.findViewById(R.id.pdf_preview_ok).performClick();
+		SignedInScreens.tap(preview.findViewById(R.id.pdf_preview_ok));
 		shadowOf(dashboard).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 		ScreenSteps.enterInDialog("4711");
 		assertNotNull(screens.awaitSent("ev", "Lieferschein.pdf"));

@@ -52,7 +52,7 @@ public class DriveAndRestScreensTest {
 
 	private DriveAndRestStartActivity start() throws Exception {
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
-		dashboard.findViewById(R.id.home_btn_lrz).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_lrz));
 		DriveAndRestStartActivity start = screens.follow(dashboard, DriveAndRestStartActivity.class);
 		assertTrue(shows(start, start.getString(R.string.lbl_drive_and_rest_start_activity_driving_time)));
 		return start;
@@ -108,14 +108,14 @@ public class DriveAndRestScreensTest {
 		DriveAndRestStartActivity start = start();
 		press(start, start.getString(R.string.lbl_drive_and_rest_input_title));
 		DriveAndRestDriverInputActivity input = screens.follow(start, DriveAndRestDriverInputActivity.class);
-		input.findViewById(R.id.radioButtonDriversResidence).performClick();
+		SignedInScreens.tap(input.findViewById(R.id.radioButtonDriversResidence));
 		EditText reason = input.findViewById(R.id.edit_text_reason);
 		reason.setText("x");
-		input.findViewById(R.id.button_save).performClick();
+		SignedInScreens.tap(input.findViewById(R.id.button_save));
 		assertEquals(input.getString(R.string.lbl_drive_and_rest_input_missing_reason), String.valueOf(reason.getError()));
 
 		reason.setText("Home for the weekend");
-		input.findViewById(R.id.button_save).performClick();
+		SignedInScreens.tap(input.findViewById(R.id.button_save));
 		List<IDriveAndRestDriverInput> stored = SignedInScreens.await(() -> {
 			List<IDriveAndRestDriverInput> inputs = new DriveAndRestDriverInputService(screens.app, null).getDriverInputs(DEMO_CARD);
 			return inputs.isEmpty() ? null : inputs;

@@ -64,7 +64,7 @@ public class VehicleDataScreensTest {
 			"ECO_DRIVING_MAX_HIGH_SPEED_LIMIT=85", "ECO_DRIVING_MAX_HIGH_ENGINE_SPEED_LIMIT=1500"})
 	public void ecoFiguresAndTheirDetails() throws Exception {
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
-		dashboard.findViewById(R.id.home_btn_eco).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_eco));
 		EcoActivity eco = screens.follow(dashboard, EcoActivity.class);
 		assertTrue(text(eco), ScreenSteps.until(() -> text(eco).contains("6.7 %")));
 		details(eco, eco.getString(R.string.lbl_Eco_Driving_Heavy_Breaking_Title).replace("{0}", "2.5"), HeavyBreakingAbstractEcoDetailsActivty.class, R.string.lbl_Eco_Driving_Brake_Distance);
@@ -80,7 +80,7 @@ public class VehicleDataScreensTest {
 
 		// with the improved algorithm set, the preventive driving tile opens its details
 		PrefsHelper.savePref(screens.app, "ECO_DRIVING_PREVENTIVE_DRIVING_USE_IMPROVED_ALGO", "true");
-		dashboard.findViewById(R.id.home_btn_eco).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_eco));
 		EcoActivity improved = screens.follow(dashboard, EcoActivity.class);
 		details(improved, eco.getString(R.string.lbl_Eco_Driving_Preventive_Driving_Title), ImprovedPreventiveDrivingEcoDetailsActivity.class, R.string.lbl_Eco_Driving_Preventive_Driving_Total_Time);
 	}
@@ -126,7 +126,7 @@ public class VehicleDataScreensTest {
 		}));
 		assertTrue(text(setup), ScreenSteps.awaitWithClock(() -> setup.findViewById(R.id.btt_send).isEnabled()));
 		((EditText) setup.findViewById(R.id.et_send_text)).setText("?");
-		setup.findViewById(R.id.btt_send).performClick();
+		SignedInScreens.tap(setup.findViewById(R.id.btt_send));
 		assertTrue(ScreenSteps.until(() -> adapter.received("?")));
 		adapter.stop();
 	}

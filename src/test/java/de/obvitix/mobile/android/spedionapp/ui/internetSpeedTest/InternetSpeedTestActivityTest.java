@@ -47,7 +47,7 @@ public class InternetSpeedTestActivityTest {
 
 		InternetSpeedTestActivity screen = screens.open(InternetSpeedTestActivity.class, new Intent(screens.app, InternetSpeedTestActivity.class));
 		assertEquals(View.INVISIBLE, screen.binding.progressBarForInternetSpeedTest.getVisibility());
-		screen.binding.btnStartInternetSpeedTest.performClick();
+		SignedInScreens.tap(screen.binding.btnStartInternetSpeedTest);
 
 		String speed = "[\\d.,]+(Bps|Kbps|Mbps)";
 		assertNotNull(await(() -> screen.binding.uploadTv.getText().toString().matches(speed)));

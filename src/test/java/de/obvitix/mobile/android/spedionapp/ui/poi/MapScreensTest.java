@@ -98,7 +98,7 @@ public class MapScreensTest {
 		SignedInScreens.clickInDialog(showOnMap);
 		ShowPlaceOnMapsV2Activity map = screens.follow(starter, ShowPlaceOnMapsV2Activity.class);
 		assertTrue(maps.markers.values().toString(), ScreenSteps.until(() -> maps.markerAt(new LatLng(52.52, 13.405)) != null));
-		map.findViewById(R.id.imageButtonNavi).performClick();
+		SignedInScreens.tap(map.findViewById(R.id.imageButtonNavi));
 		assertEquals("google.navigation:q=52.52,13.405", ScreenSteps.awaitStarted(screens).getDataString());
 	}
 
@@ -108,16 +108,16 @@ public class MapScreensTest {
 	public void positionPickedOnTheMapIsSentInTheMessage() throws Exception {
 		screens.settings("TEXTMESSAGE_IS_CENTRAL_OFFICE_DEFAULT_RECEIVER", "true", "TEXTMESSAGE_IS_POSITON_ADD_BUTTON_ENABLED", "true");
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
-		dashboard.findViewById(R.id.home_btn_msg).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_msg));
 		MessageActivity centre = screens.follow(dashboard, MessageActivity.class);
-		centre.findViewById(R.id.home_btn_msg_send_container).performClick();
+		SignedInScreens.tap(centre.findViewById(R.id.home_btn_msg_send_container));
 		MessageWriteActivity write = screens.follow(centre, MessageWriteActivity.class);
 		((EditText) write.findViewById(R.id.et_messagewrite_text)).setText("Parked at ");
-		write.findViewById(R.id.btn_messagewrite_add_pos).performClick();
+		SignedInScreens.tap(write.findViewById(R.id.btn_messagewrite_add_pos));
 		Intent toMap = shadowOf(write).peekNextStartedActivity();
 		PositionSelectMapsV2Activity map = screens.follow(write, PositionSelectMapsV2Activity.class);
 		maps.tapMap(new LatLng(48.137155, 11.5));
-		map.findViewById(R.id.btt_ok).performClick();
+		SignedInScreens.tap(map.findViewById(R.id.btt_ok));
 		assertTrue(map.isFinishing());
 		shadowOf(write).receiveResult(toMap, Activity.RESULT_OK, shadowOf(map).getResultIntent());
 		SignedInScreens.click(write.getWindow().getDecorView(), "Send");

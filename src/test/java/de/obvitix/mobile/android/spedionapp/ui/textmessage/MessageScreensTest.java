@@ -34,7 +34,7 @@ public class MessageScreensTest {
 
 	private MessageActivity openMessageCentre() {
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
-		dashboard.findViewById(R.id.home_btn_msg).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_msg));
 		return screens.follow(dashboard, MessageActivity.class);
 	}
 
@@ -43,7 +43,7 @@ public class MessageScreensTest {
 	public void messageFromDispatchIsListedReadAndAcknowledged() throws Exception {
 		screens.dispatch("<ext_textmsg FROM=\"Dispo\"><Text>Bitte Rampe 4</Text></ext_textmsg>");
 		MessageActivity centre = openMessageCentre();
-		centre.findViewById(R.id.home_btn_msg_incoming_container).performClick();
+		SignedInScreens.tap(centre.findViewById(R.id.home_btn_msg_incoming_container));
 		IncomingMessageListActivity inbox = screens.follow(centre, IncomingMessageListActivity.class);
 		assertNotNull(await(() -> find(inbox.getWindow().getDecorView(), "Bitte Rampe 4")));
 		click(inbox.getWindow().getDecorView(), "Bitte Rampe 4");
@@ -59,12 +59,12 @@ public class MessageScreensTest {
 		// dispatch is the receiver when none is chosen
 		screens.settings("TEXTMESSAGE_IS_CENTRAL_OFFICE_DEFAULT_RECEIVER", "true");
 		MessageActivity centre = openMessageCentre();
-		centre.findViewById(R.id.home_btn_msg_send_container).performClick();
+		SignedInScreens.tap(centre.findViewById(R.id.home_btn_msg_send_container));
 		MessageWriteActivity write = screens.follow(centre, MessageWriteActivity.class);
 		((EditText) write.findViewById(R.id.et_messagewrite_text)).setText("Stau A8");
 		click(write.getWindow().getDecorView(), "Send");
 		assertNotNull(screens.awaitSent("ext_textmsg", "<Text>Stau A8</Text>"));
-		centre.findViewById(R.id.home_btn_msg_outgoing_container).performClick();
+		SignedInScreens.tap(centre.findViewById(R.id.home_btn_msg_outgoing_container));
 		OutgoingMessageListActivity outbox = screens.follow(centre, OutgoingMessageListActivity.class);
 		assertNotNull(await(() -> find(outbox.getWindow().getDecorView(), "Stau A8")));
 	}
@@ -75,7 +75,7 @@ public class MessageScreensTest {
 		screens.settings("TEXTMESSAGE_IS_CENTRAL_OFFICE_DEFAULT_RECEIVER", "true",
 				"MESSAGE_TEMPLATES", "<messagetemplates><messagetemplate number=\"3\" label=\"Ankunft in 10 Minuten\"/></messagetemplates>");
 		MessageActivity centre = openMessageCentre();
-		centre.findViewById(R.id.home_btn_msg_temp_send_container).performClick();
+		SignedInScreens.tap(centre.findViewById(R.id.home_btn_msg_temp_send_container));
 		MessageTemplateActivity templates = screens.follow(centre, MessageTemplateActivity.class);
 		click(templates.getWindow().getDecorView(), "Ankunft in 10 Minuten");
 		MessageWriteActivity write = screens.follow(templates, MessageWriteActivity.class);

@@ -86,7 +86,7 @@ public class ToolScreensTest {
 		set("SCREEN_BRIGHTNESS_REGULATED_BY_OBVITIX_APP", "true");
 		ScreenBightnessActivity brightness = press(screens, toolbox(), screens.app.getString(R.string.lbl_toolbox_brightness),
 				ScreenBightnessActivity.class);
-		brightness.findViewById(R.id.screen_brightness_night_mode_toggle).performClick();
+		SignedInScreens.tap(brightness.findViewById(R.id.screen_brightness_night_mode_toggle));
 		assertEquals(0.3f, brightness.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals("30 %", ((android.widget.TextView) brightness.findViewById(R.id.screen_brightness_value)).getText().toString());
 	}
@@ -98,10 +98,10 @@ public class ToolScreensTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		DeviceControlActivity control = press(screens, toolbox(), screens.app.getString(R.string.lbl_toolbox_device_control),
 				DeviceControlActivity.class);
-		control.findViewById(R.id.device_controll_systemtime).performClick();
+		SignedInScreens.tap(control.findViewById(R.id.device_controll_systemtime));
 		assertEquals(android.provider.Settings.ACTION_DATE_SETTINGS, started(control).getAction());
 
-		control.findViewById(R.id.device_controll_bluetooth_pairing_mode).performClick();
+		SignedInScreens.tap(control.findViewById(R.id.device_controll_bluetooth_pairing_mode));
 		BluetoothPairingActivity pairing = screens.follow(control, BluetoothPairingActivity.class);
 		Intent discoverable = shadowOf(pairing).getNextStartedActivityForResult().intent;
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, discoverable.getAction());
@@ -120,7 +120,7 @@ public class ToolScreensTest {
 		set("FLASHLIGHT_ENABLED", "true");
 		shadowOf(screens.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		FlashLightActivity torch = press(screens, more(screens), screens.app.getString(R.string.menue_flashlight), FlashLightActivity.class);
-		torch.findViewById(R.id.toggleButtonFlashlightOnOff).performClick();
+		SignedInScreens.tap(torch.findViewById(R.id.toggleButtonFlashlightOnOff));
 		assertTrue(shows(torch, torch.getString(R.string.boolean_on)));
 	}
 

@@ -71,7 +71,7 @@ public class TourScreensTest {
 		tourSettings();
 		screens.dispatch(tour);
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
-		dashboard.findViewById(R.id.home_btn_tour).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_tour));
 		return screens.follow(dashboard, TourActivity.class);
 	}
 
@@ -194,6 +194,7 @@ public class TourScreensTest {
 	/** Job 20: "Show on map" of a tour opens the route map of its places. */
 	@Test
 	public void tourOpensItsRouteMap() throws Exception {
+		screens.settings("TOUR_ON_MAP_ENABLED", "true"); // the dispatcher's setting that shows the tour's map button
 		TourActivity tours = openTours(TOUR);
 		assertNotNull(await(() -> find(tours.getWindow().getDecorView(), "Lager Nord")));
 		click(tours.getWindow().getDecorView(), "Show on map");

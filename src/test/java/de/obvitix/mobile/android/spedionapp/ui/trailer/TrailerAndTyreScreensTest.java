@@ -50,7 +50,7 @@ public class TrailerAndTyreScreensTest {
 		truck.saveAsPreference(screens.app);
 		PrefsHelper.resetPref(screens.app, "VEHICLE_MANAGEMENT_DATA");
 		TrailerManagementActivity trailers = press(screens, more(screens), screens.app.getString(R.string.trailer_management), TrailerManagementActivity.class);
-		trailers.findViewById(R.id.btt_add_something).performClick();
+		SignedInScreens.tap(trailers.findViewById(R.id.btt_add_something));
 		SignedInScreens.idle();
 		SignedInScreens.clickInDialog(screens.app.getString(R.string.trailer_management_trailer));
 		return trailers;

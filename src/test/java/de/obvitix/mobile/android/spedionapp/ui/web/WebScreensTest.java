@@ -71,7 +71,7 @@ public class WebScreensTest {
 		screens.dispatch("<TOUR ID=\"7001\" NR=\"T-17\" S=\"0\"><PLACE ID=\"1\" NR=\"L1\" S=\"0\" TYP=\"1\" SORT=\"1\" NAME=\"Lager Nord\" CMT=\""
 				+ html.replace("<", "&lt;").replace(">", "&gt;") + "\"/></TOUR>");
 		DashboardActivity dashboard = screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
-		dashboard.findViewById(R.id.home_btn_tour).performClick();
+		SignedInScreens.tap(dashboard.findViewById(R.id.home_btn_tour));
 		TourActivity tours = screens.follow(dashboard, TourActivity.class);
 		click(tours.getWindow().getDecorView(), "Lager Nord");
 		PlaceActivity place = screens.follow(tours, PlaceActivity.class);

@@ -137,10 +137,10 @@ public class TruckBoxScreensTest {
 				TruckboxWifiConnectActivity.class);
 		EditText serial = join.findViewById(R.id.edit_text_text);
 		serial.setText("AB12C");
-		join.findViewById(R.id.button_connect).performClick();
+		SignedInScreens.tap(join.findViewById(R.id.button_connect));
 		assertEquals(join.getString(R.string.invalid_truckbox_serial), String.valueOf(serial.getError()));
 		serial.setText("AB12CD");
-		join.findViewById(R.id.button_connect).performClick();
+		SignedInScreens.tap(join.findViewById(R.id.button_connect));
 		Intent add = shadowOf(join).getNextStartedActivityForResult().intent;
 		assertEquals(Settings.ACTION_WIFI_ADD_NETWORKS, add.getAction());
 		WifiNetworkSuggestion network = add.<WifiNetworkSuggestion>getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST).get(0);
@@ -171,7 +171,7 @@ public class TruckBoxScreensTest {
 		assertEquals("TOKEN-1", payment.getStringExtra("Token"));
 		assertEquals("GS1", payment.getStringExtra("GasStationId"));
 
-		fuel.findViewById(R.id.gas_station_map_button).performClick();
+		SignedInScreens.tap(fuel.findViewById(R.id.gas_station_map_button));
 		screens.follow(fuel, FuelAndPayMapsV2GoogleActivity.class);
 		LatLng station = new LatLng(52.5201, 13.4001);
 		assertNotNull(SignedInScreens.find(maps.showInfoWindow(station), "Truck stop A9"));

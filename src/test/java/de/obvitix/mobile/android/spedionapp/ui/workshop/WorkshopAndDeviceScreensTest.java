@@ -75,7 +75,7 @@ public class WorkshopAndDeviceScreensTest {
 		WorkshopDiagnosticsActivity diagnostics = press(screens, workshop(), screens.app.getString(R.string.lbl_workshop_diagnose_title),
 				WorkshopDiagnosticsActivity.class);
 		assertTrue(text(diagnostics), text(diagnostics).contains(diagnostics.getString(R.string.workshop_test_bluetooth_connection_title)));
-		diagnostics.findViewById(R.id.btn_send_diagnostic_msg).performClick();
+		SignedInScreens.tap(diagnostics.findViewById(R.id.btn_send_diagnostic_msg));
 		String sent = screens.awaitSent("ev", "WorkshopDiagnostics");
 		assertNotNull(sent);
 	}
@@ -93,7 +93,7 @@ public class WorkshopAndDeviceScreensTest {
 		// behind the check: the screen the app starts once the PIN is right
 		SecureModeInitialSetupActivity setup = screens.open(SecureModeInitialSetupActivity.class,
 				new Intent().setClass(workshop, SecureModeInitialSetupActivity.class));
-		setup.findViewById(R.id.btn_securemode_setup_home).performClick();
+		SignedInScreens.tap(setup.findViewById(R.id.btn_securemode_setup_home));
 		assertEquals(Settings.ACTION_HOME_SETTINGS, started(setup).getAction());
 	}
 
@@ -163,7 +163,7 @@ public class WorkshopAndDeviceScreensTest {
 			assertEquals(UpdateAvailableActivity.class.getName(), shown.getComponent().getClassName());
 			UpdateAvailableActivity update = screens.open(UpdateAvailableActivity.class, shown);
 			assertTrue(text(update), text(update).contains("5.3.0"));
-			update.findViewById(R.id.btn_install_update).performClick();
+			SignedInScreens.tap(update.findViewById(R.id.btn_install_update));
 			Intent install = ScreenSteps.awaitStarted(screens);
 			assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
 		} finally {
@@ -184,7 +184,7 @@ public class WorkshopAndDeviceScreensTest {
 			DowngradeAvailableActivity downgrade = screens.open(DowngradeAvailableActivity.class, shown);
 			assertTrue(text(downgrade), text(downgrade).contains("5.1.0"));
 			assertEquals(downgrade.getString(R.string.btn_update_uninstall), ((TextView) downgrade.findViewById(R.id.btn_install_update)).getText().toString());
-			downgrade.findViewById(R.id.btn_install_update).performClick();
+			SignedInScreens.tap(downgrade.findViewById(R.id.btn_install_update));
 			Intent uninstall = ScreenSteps.awaitStarted(screens);
 			assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 			assertEquals("package:" + app, uninstall.getDataString());

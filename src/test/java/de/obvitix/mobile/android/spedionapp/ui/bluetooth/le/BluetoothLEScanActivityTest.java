@@ -58,7 +58,7 @@ public class BluetoothLEScanActivityTest {
 		assertNotNull(find(list, "TBOX1"));
 		assertNotNull(find(list, "Reefer sensor"));
 
-		screen.findViewById(R.id.btt_send_to_obvitix).performClick();
+		SignedInScreens.tap(screen.findViewById(R.id.btt_send_to_obvitix));
 		String report = screens.awaitSent("ext_textmsg");
 		assertTrue(report, report != null && report.contains(mac) && report.contains("TRAILER1 / AB-T-1"));
 	}
