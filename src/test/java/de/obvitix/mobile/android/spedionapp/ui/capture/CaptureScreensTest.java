@@ -177,7 +177,7 @@ public class CaptureScreensTest {
 			callback.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, 640, 480);
 		}
 		Camera device = await(() -> ReflectionHelpers.getField(camera, "camera"));
-		camera.findViewById(shutter).performClick();
+		tap(camera.findViewById(shutter));
 		// the legacy camera focuses first
 		if (shadowOf(device).hasRequestedAutoFocus()) {
 			shadowOf(device).invokeAutoFocusCallback(true, device);
@@ -254,7 +254,7 @@ public class CaptureScreensTest {
 		while (row.findViewById(R.id.checkBoxScannedFiles) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.checkBoxScannedFiles).performClick();
+		tap(row.findViewById(R.id.checkBoxScannedFiles));
 		click(scan.getWindow().getDecorView(), "Done");
 		returnResult(scan, dashboard, toScan);
 		assertNotNull(screens.awaitSent("ev", "scan_0815.pdf"));
@@ -341,18 +341,18 @@ public class CaptureScreensTest {
 		returnResult(generated, dashboard, started);
 		BarcodeViewActivity order = next(dashboard, BarcodeViewActivity.class);
 		assertEquals("ORDER-42", ((TextView) order.findViewById(R.id.tv_barcode)).getText().toString());
-		order.findViewById(R.id.btn_barcode_view_back).performClick();
+		tap(order.findViewById(R.id.btn_barcode_view_back));
 		returnResult(order, dashboard, started);
 		BarcodeViewActivityWithoutBackButton pallet = next(dashboard, BarcodeViewActivityWithoutBackButton.class);
 		assertEquals("4006381333931", ((TextView) pallet.findViewById(R.id.tv_barcode)).getText().toString());
 		assertEquals(View.GONE, pallet.findViewById(R.id.btn_barcode_view_back).getVisibility());
-		pallet.findViewById(R.id.barcode_view_ok).performClick();
+		tap(pallet.findViewById(R.id.barcode_view_ok));
 		returnResult(pallet, dashboard, started);
 		order = next(dashboard, BarcodeViewActivity.class);
-		order.findViewById(R.id.barcode_view_ok).performClick();
+		tap(order.findViewById(R.id.barcode_view_ok));
 		returnResult(order, dashboard, started);
 		generated = next(dashboard, BarcodeGenerationActivity.class);
-		generated.findViewById(R.id.btt_done).performClick();
+		tap(generated.findViewById(R.id.btt_done));
 		returnResult(generated, dashboard, started);
 		String sent = screens.awaitSent("ev", "ORDER-42");
 		assertNotNull(sent);
