@@ -238,6 +238,8 @@ public class StartApp {
         box(app);
         // the screen lock is on; the app's screens dismiss it (Robolectric's unlocked keyguard fails a null callback)
         shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setKeyguardLocked(true);
+        // unbindService calls no onServiceDisconnected, as on Android (Robolectric's default calls it)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         // bindService hands out a binder that creates the service on first use, as BIND_AUTO_CREATE does
         Intent bind = new Intent(app, DataProcessingService.class).setAction(IDataProcessingService.class.getName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), new Binder() {
