@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +47,8 @@ public class PritaliaBoxStartTest {
     public void fmsOverviewShowsTheSpeedTheBoxReports() throws Exception {
         device.step("drive:42,1");
         device.step("press:More");
+        device.step("swipe:left");
+        device.step("swipe:left"); // the third page
         device.step("press:Tools");
         device.step("press:FMS");
         assertTrue(device.screen(), shows("42.0 km/h"));
@@ -65,9 +65,6 @@ public class PritaliaBoxStartTest {
             assertEquals(check + "\n" + device.screen(), R.drawable.marker_green, marker(check));
         }
         assertEquals(device.screen(), R.drawable.marker_red, marker("Fallback WLAN configured"));
-        RecyclerView checks = (RecyclerView) device.find("recycler_view");
-        checks.scrollBy(0, checks.getHeight()); // the person swipes up to the WLAN checks
-        device.settle();
         for (int i = 0; i < 30 && marker("Main WLAN") == R.drawable.marker_orange; i++) device.settle();
         assertEquals(device.screen(), R.drawable.marker_green, marker("WLAN switched on"));
         assertEquals(device.screen(), R.drawable.marker_green, marker("Main WLAN"));

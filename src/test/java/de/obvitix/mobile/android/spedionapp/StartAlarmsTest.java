@@ -60,6 +60,7 @@ public class StartAlarmsTest {
         device.launch();
         device.signIn("1234");
         device.step("press:More");
+        device.step("swipe:left"); // the second page
         device.step("press:Alarm clock");
         device.step("press:Add alarm");
         device.step("press:toggle_mode");

@@ -41,9 +41,11 @@ import androidx.core.content.FileProvider;
 import de.obvitix.mobile.android.spedionapp.service.communication.queue.SQLLiteBasedPersistentMessageQueue;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IDataProcessingService;
+import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.action.ActionChooser;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDatabase;
+import de.obvitix.mobile.android.spedionapp.util.ui.swipeView.SwipeView;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
 import de.obvitix.mobile.backend.standin.SentryStandIn;
 import de.obvitix.mobile.devices.standin.AndroidKeyStoreStandIn;
@@ -93,8 +95,9 @@ import org.robolectric.util.ReflectionHelpers;
  * "allow", and prints each screen (texts and controls, menu, dialog) with a screenshot in target/screenshots.
  * Not a test (Surefire's default includes skip it):
  *   mvn -q test -pl app -am -Dtest=StartApp -Dsteps="press:btn_permission_grant; type:et_admin_login_name=admin; ..."
- * Steps, separated by ';': type:ID=TEXT, press:ID|TEXT (a view, dialog button or menu item), back, open (the app's
- * icon), wait:SECONDS (the person waits; the alarms that fall due meanwhile fire). -Dlog=true adds the app's log.
+ * Steps, separated by ';': type:ID=TEXT, press:ID|TEXT (an enabled view with a part on the screen, dialog button or menu
+ * item), swipe:left|right|up|down (pages, lists), back, open (the app's icon), wait:SECONDS (the person waits; the alarms
+ * that fall due meanwhile fire). -Dlog=true adds the app's log. The screen is a phone's, 360 x 640 dp.
  */
 @RunWith(StartApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -341,7 +344,7 @@ public class StartApp {
         return c == null ? null : c.get();
     }
 
-    /** One step of a person: type:ID=TEXT, press:ID|TEXT, back, open, wait:SECONDS. Then waits until the screen rests. */
+    /** One step of a person: type:ID=TEXT, press:ID|TEXT, swipe:WAY, back, open, wait:SECONDS. Then waits until the screen rests. */
     public void step(String step) throws Exception {
         String arg = step.substring(step.indexOf(':') + 1);
         if (step.startsWith("type:")) {
@@ -352,12 +355,15 @@ public class StartApp {
         } else if (step.startsWith("press:")) {
             View view = find(arg);
             if (view != null) {
-                tap(view);
+                tap(view, arg);
             } else {
                 MenuItem item = menuItem(arg);
                 if (item == null) throw new IllegalArgumentException("nothing to press: " + arg + "\n" + screen());
+                if (!item.isEnabled()) throw new IllegalArgumentException("can't press " + arg + ": it is disabled\n" + screen());
                 menu().performIdentifierAction(item.getItemId(), 0);
             }
+        } else if (step.matches("swipe:(left|right|up|down)")) {
+            swipe(arg);
         } else if (step.startsWith("drive:")) {
             drive(Double.parseDouble(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1].trim()));
         } else if (step.equals("open")) {
@@ -618,7 +624,36 @@ public class StartApp {
             outside.add(intent);
             return;
         }
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
+        // the start flags, as Android plays them in the app's task (it has one): the screen's topmost instance there
+        int flags = intent.getFlags(), at = -1, last = -1, singleTop = flags & Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        for (int k = 0; k < stack.size(); k++) {
+            if (stack.get(k).get().isFinishing()) continue;
+            last = k; // the screen on top that stays
+            if (stack.get(k).get().getClass() == cls) at = k;
+        }
+        ActivityController<? extends Activity> reuse = null, top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (ActivityController<?> c : stack) c.get().finish(); // every screen of the task closes
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && at >= 0) {
+            // the screens above it close, and so does it to start anew, unless SINGLE_TOP gives it the intent
+            if (singleTop != 0) reuse = stack.get(at);
+            for (int k = singleTop != 0 ? at + 1 : at; k < stack.size(); k++) stack.get(k).get().finish();
+        } else if (at >= 0 && ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 || singleTop != 0 && at == last)) {
+            reuse = stack.get(at);
+        }
+        if (reuse != null && reuse == top) { // the screen on top takes the intent
+            System.out.println("=== " + cls.getSimpleName() + " takes the new intent");
+            reuse.pause().newIntent(intent).resume();
+            return;
+        }
+        if (top != null) top.windowFocusChanged(false).pause().stop();
+        if (reuse != null) { // comes to the front with the intent
+            System.out.println("=== " + cls.getSimpleName() + " comes to the front");
+            stack.remove(reuse);
+            stack.add(reuse);
+            reuse.newIntent(intent).restart().resume().windowFocusChanged(true);
+            return;
+        }
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
         stack.add(c);
@@ -629,23 +664,49 @@ public class StartApp {
     }
 
     /**
-     * A finger's tap on the view: the first clickable view from it up takes the click; a row of a list (ListView, the
-     * list of a dialog) that is not clickable itself is clicked by its list, as the list does for a touch.
+     * A finger's tap on the view asked for: the first clickable view from it up takes the click; a row of a list
+     * (ListView, the list of a dialog) that is not clickable itself is clicked by its list, as the list does for a touch.
+     * The view that takes it must be enabled with a part of it on the screen (SignedInScreens.tappable), else the press
+     * fails and says why.
      */
-    void tap(View v) {
+    void tap(View v, String asked) {
         for (; v != null; v = v.getParent() instanceof View parent ? parent : null) {
-            if (v.isClickable()) {
-                v.performClick();
-                return;
+            AbsListView list = !v.isClickable() && v.getParent() instanceof AbsListView l ? l : null;
+            if (!v.isClickable() && list == null) continue;
+            int position = list == null ? 0 : list.getPositionForView(v);
+            boolean enabled = v.isEnabled() && (list == null || position != AdapterView.INVALID_POSITION && list.getAdapter().isEnabled(position));
+            if (!enabled || !SignedInScreens.tappable(v)) {
+                throw new IllegalArgumentException("can't press " + asked + ": " + (enabled ? "no part of it shows on the screen" : "it is disabled") + "\n" + screen());
             }
-            if (v.getParent() instanceof AbsListView list) {
-                int position = list.getPositionForView(v);
-                if (position != AdapterView.INVALID_POSITION && list.getAdapter().isEnabled(position)) {
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                }
-                return;
-            }
+            if (list == null) v.performClick(); else list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            return;
         }
+        throw new IllegalArgumentException("can't press " + asked + ": nothing there takes a tap\n" + screen());
+    }
+
+    /**
+     * A person's swipe (left, right, up or down, the way the finger goes) over the dialog or else the screen on top: the
+     * first view shown there that can scroll that way moves on, a SwipeView by a page (to the next one for left), any
+     * other by half its size.
+     */
+    void swipe(String way) {
+        boolean vertical = way.equals("up") || way.equals("down");
+        int direction = way.equals("left") || way.equals("up") ? 1 : -1;
+        View v = scrollable((dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView(), vertical, direction);
+        if (v == null) throw new IllegalArgumentException("can't swipe " + way + ": nothing there scrolls that way\n" + screen());
+        if (v instanceof SwipeView pages) pages.scrollToPage(pages.getCurrentPage() + direction);
+        else if (v instanceof AbsListView list) list.scrollListBy(direction * v.getHeight() / 2);
+        else v.scrollBy(vertical ? 0 : direction * v.getWidth() / 2, vertical ? direction * v.getHeight() / 2 : 0);
+    }
+
+    View scrollable(View v, boolean vertical, int direction) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (vertical ? v.canScrollVertically(direction) : v.canScrollHorizontally(direction)) return v;
+        for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++) {
+            View found = scrollable(g.getChildAt(i), vertical, direction);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The dialog shown last that is still showing. */

@@ -2,6 +2,7 @@ package de.obvitix.mobile.android.spedionapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IDataProcessingService;
 import de.obvitix.mobile.android.spedionapp.ui.ObvitixLauncher;
+import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardActivity;
 import de.obvitix.mobile.android.spedionapp.ui.dashboard.DashboardWidget;
 import de.obvitix.mobile.android.spedionapp.ui.externalApps.ExternalAppsFromLoginActivity;
@@ -118,7 +120,14 @@ public class StartChainTest {
         }
         device.step("press:More");
         assertTrue(device.top() instanceof ExtendedDashboardActivity);
-        for (String module : labels(device.top().getWindow().getDecorView(), LinearLayout.class)) opens(module);
+        for (String module : labels(device.top().getWindow().getDecorView(), LinearLayout.class)) {
+            if (!SignedInScreens.tappable(device.find(module))) { // on the next page: a finger reaches it after a swipe
+                assertTrue(assertThrows(IllegalArgumentException.class, () -> device.step("press:" + module)).getMessage()
+                        .startsWith("can't press " + module + ": no part of it shows on the screen"));
+                device.step("swipe:left");
+            }
+            opens(module);
+        }
     }
 
     /**

@@ -66,6 +66,7 @@ public class StartDownloadsAndCameraTest {
         device.launch();
         device.signIn("1234");
         device.step("press:More");
+        device.step("swipe:left"); // the second page
         device.step("press:Documents");
         assertNull(device.find(device.top().getString(R.string.document_management_no_sd_warning)));
         device.step("press:" + PhoneSystem.MANUAL);

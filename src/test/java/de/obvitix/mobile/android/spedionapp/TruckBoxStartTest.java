@@ -57,6 +57,8 @@ public class TruckBoxStartTest {
         assertTrue(device.screen(), device.top() instanceof DashboardActivity);
         device.step("drive:42,1");
         device.step("press:More");
+        device.step("swipe:left");
+        device.step("swipe:left"); // the third page
         device.step("press:Tools");
         device.step("press:FMS");
         assertTrue(device.top() instanceof FmsOverviewActivity);

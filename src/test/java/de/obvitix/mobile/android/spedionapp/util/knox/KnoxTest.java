@@ -78,7 +78,10 @@ public class KnoxTest {
 		device.backend.store().putSettings("vehicle", 3, Map.of("MDM_KNOX_ACTIVE", "true"));
 		device.signIn("1234");
 		device.step("press:More");
+		device.step("swipe:left");
+		device.step("swipe:left"); // the third page
 		device.step("press:Tools");
+		device.step("swipe:left"); // its second page
 		device.step("press:" + app.getString(R.string.knox_command_activity));
 		Matcher shown = Pattern.compile("\\d{6}").matcher(((TextView) device.find("tv_dialog_desc")).getText());
 		assertTrue(shown.find());
