@@ -123,6 +123,7 @@ public class PoiOrderAndTyreScreensTest {
 				+ "<TireState axle=\"2\" tire=\"1\" pressure=\"450\" temp=\"35\" stateLevel=\"ERROR\"/></TireStates></TireInfo>")
 				.getBytes(StandardCharsets.UTF_8));
 		device.step("press:More");
+		device.step("swipe:left");
 		device.step("press:Tyres");
 		assertTrue(device.screen(), until(() -> device.find("4.5") != null));
 		for (String[] axle : new String[][] {{"8.2", "6.1"}, {"9.0", "4.5"}}) {
