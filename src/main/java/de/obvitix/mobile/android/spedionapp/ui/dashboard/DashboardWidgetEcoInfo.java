@@ -53,9 +53,9 @@ public class DashboardWidgetEcoInfo extends LinearLayout implements IEcoInfoPres
     public void setEcoInfo(IEcoClusterCalculator ecoCluster) {
         if (ecoCluster != null) {
             setVisibility(VISIBLE);
-            // A missing average consumption or one of 0.1 or less counts as no data.
-            if (ecoCluster.getAverageFuelConsumption() != null && ecoCluster.getAverageFuelConsumption() > 0.1) {
-                RankingData ranking = ecoCluster.getEcoDrivingRanking();
+            RankingData ranking = ecoCluster.getEcoDrivingRanking();
+            // A missing average consumption or one of 0.1 or less, or no total ranking (no grade keys set), counts as no data.
+            if (ranking != null && ecoCluster.getAverageFuelConsumption() != null && ecoCluster.getAverageFuelConsumption() > 0.1) {
                 // The bar shows the ranking percentage against the two thresholds, while the text
                 // shows getGrade.
                 double avgGrade = ranking.getPercentage();

@@ -94,9 +94,10 @@ public class DashboardWidgetMarker extends LinearLayout implements IDriveAndRest
     public void setEcoInfo(IEcoClusterCalculator calculator) {
         if (calculator != null) {
             this.setVisibility(View.VISIBLE);
-            // A missing average consumption or one at or below 0.1 counts as no data, and the marker is hidden.
-            if (calculator.getAverageFuelConsumption() != null && calculator.getAverageFuelConsumption() > 0.1d) {
-                RankingData ecoDrivingRanking = calculator.getEcoDrivingRanking();
+            RankingData ecoDrivingRanking = calculator.getEcoDrivingRanking();
+            // A missing average consumption or one at or below 0.1, or no total ranking (no grade keys set), counts as
+            // no data, and the marker is hidden.
+            if (ecoDrivingRanking != null && calculator.getAverageFuelConsumption() != null && calculator.getAverageFuelConsumption() > 0.1d) {
                 double percentage = ecoDrivingRanking.getPercentage();
                 int res;
                 // Lower percentage is better, and bounds are inclusive. With thresholds 10 and 20,

@@ -285,7 +285,8 @@ public class EcoFmsManager implements IServiceWorker, IFmsDataListener {
 
     /**
      * Fills one cluster: the start and end values, the eco algorithms, and the counters no
-     * algorithm provides (engine runtime, standing, braking, heavy braking, stops, coasting).
+     * algorithm provides (engine runtime, standing, braking, heavy braking, stops, coasting, driving
+     * time without cruise control).
      */
     private class EcoClusterRecorder {
 
@@ -495,6 +496,10 @@ public class EcoFmsManager implements IServiceWorker, IFmsDataListener {
                 } catch (Exception e) {
                     LogEx.e("Eco algorithm " + algorithm.getClass().getSimpleName(), e);
                 }
+            }
+            // The driving time the cruise control algorithm did not count (the details screens show it below FMS2).
+            if (cluster.getDrivingTime() != null && cluster.getDrivingTimeWithCruiseControl() != null) {
+                cluster.setDrivingTimeWithoutCruiseControl(new Duration(cluster.getDrivingTime(), cluster.getDrivingTimeWithCruiseControl()));
             }
             if (cluster.getStartOdometer() != null && cluster.getEndOdometer() != null) {
                 cluster.setDistance(cluster.getEndOdometer() - cluster.getStartOdometer());

@@ -106,5 +106,7 @@ public class EcoFmsManagerTest {
         assertEquals(1000.04, cluster.getEndOdometer(), 1e-9);
         assertEquals(Integer.valueOf(3), cluster.getVehicleID());
         assertEquals(2000L, cluster.getEngineRuntime().getDuration());
+        // the box reports no FMS version (below FMS2) and no cruise control: the details screens show all the driving time as without
+        assertEquals(2000L, cluster.getDrivingTimeWithoutCruiseControl().getDuration());
     }
 }
