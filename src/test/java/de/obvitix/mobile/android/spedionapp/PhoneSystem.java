@@ -89,12 +89,16 @@ public final class PhoneSystem {
 
     /**
      * The dispatcher writes to the truck once its driver has signed in (the sign-in status, form 1690, has reached the
-     * back end; the login deletes the messages the device had before): a message with the delivery note attached.
+     * back end; the login deletes the messages the device had before): a message with the delivery note attached, and a
+     * tour (T-17) whose place "Lager Nord" has the packaging workflow W1 and an order of 12 Euro pallets.
      */
     static void dispatch(Store store) throws Exception {
         if (note != null && store.sent(StartApp.DEVICE).stream().anyMatch(m -> "ev".equals(m.root) && m.body.contains(" C=\"1690\""))) {
             store.putMessage(StartApp.DEVICE, "<ext_textmsg FROM=\"Dispo\"><Text>" + MESSAGE + "</Text><Attachments><UrlBasedAttachment name=\""
                     + NOTE + "\" url=\"" + note + "\"/></Attachments></ext_textmsg>");
+            store.putMessage(StartApp.DEVICE, "<TOUR ID=\"7001\" NR=\"T-17\" S=\"0\"><PLACE ID=\"1\" NR=\"L1\" S=\"0\" TYP=\"1\" SORT=\"1\" "
+                    + "NAME=\"Lager Nord\" STR=\"Hafenstr.\" HNR=\"5\" ZIP=\"20457\" CITY=\"Hamburg\" NAT=\"D\" Workflow=\"W1\">"
+                    + "<ORDER ID=\"11\" NR=\"A-11\" S=\"0\" TYP=\"1\" A=\"12\" P=\"EPAL\"/></PLACE></TOUR>");
             note = null;
         }
     }

@@ -207,8 +207,31 @@ public class StartApp {
                 "ECO_DRIVING_MAX_HIGH_ENGINE_SPEED_LIMIT", "1600", "ECO_DRIVING_HEAVY_BREAKING_THRESHOLD", "2.5",
                 "ECO_DRIVING_MIN_RECOMMENDED_SPEED_WITH_CRUISE_CONTROL", "60", "ECO_DRIVING_MAX_CLUSTER_LENGTH", "900000",
                 "ECO_DRIVING_MAX_CLUSTER_LENGTH_FOR_IN_APP_DISPLAYING", "60000"));
+        // the tours: a place's states, its workflow's step with the packaging (load carriers), an order's amount to edit
+        truck.putAll(Map.of("PLACE_PROCESSING_DEFINITION", "<PlaceProcessingDefintion><ProcessingDefintion type=\"1\" typeLabel=\"Loading\">"
+                        + "<State id=\"70\" label=\"Activate\"/><State id=\"80\" label=\"Arrived\"/><State id=\"100\" label=\"Done\"/>"
+                        + "</ProcessingDefintion></PlaceProcessingDefintion>",
+                "TOUR_VIEW_DEFINITION", "<TourViewDefinition><EntriesToShow><ViewDefinitionEntry attributeName=\"NAME\"/></EntriesToShow></TourViewDefinition>",
+                "ORDER_VIEW_DEFINITION", "<OrderViewDefinitionList><OrderViewDefinition name=\"Default\">"
+                        + "<EntrysToShow><ViewDefinitionEntry attributeName=\"P\" title=\"Packing\"/></EntrysToShow>"
+                        + "<EntrysToEdit><ViewDefinitionEntry attributeName=\"A\" title=\"Amount\" valueType=\"INT\"/></EntrysToEdit>"
+                        + "</OrderViewDefinition></OrderViewDefinitionList>",
+                "PLACE_VIEW_DEFINITION", "<PlaceViewDefinitionList/>",
+                "PLACE_SIGNATURE_DEFINITION", "<SignatureDefintion/>",
+                "WORKFLOW_WORKFLOWS", "<WorkflowList><PlaceWorkflows><Workflow name=\"W1\"><WorkflowStates><WorkflowState actionLabel=\"Step\" "
+                        + "qualifier=\"required\" endState=\"80\" immediateSend=\"false\"/></WorkflowStates></Workflow></PlaceWorkflows></WorkflowList>",
+                "WORKFLOW_ACTION_DEFINITIONS", "<WorkflowActionDefinitions><WorkflowActionDefinition label=\"Step\" form=\"501\">"
+                        + "<input id=\"1\" mode=\"9\" label=\"Pallets\" next=\"end\"/></WorkflowActionDefinition></WorkflowActionDefinitions>",
+                "PACKAGING_MANAGEMENT_CONFIG", "<PackagingManagementConfig><PackagingManagementConfigEntry onWorkflow=\"W1\" loadTitle=\"Loaded\" "
+                        + "unloadTitle=\"Unloaded\"><AllowedPackagingTypes><PackagingType value=\"EPAL\" label=\"Euro pallet\"/>"
+                        + "<PackagingType value=\"GIBO\" label=\"Gitterbox\"/></AllowedPackagingTypes></PackagingManagementConfigEntry></PackagingManagementConfig>"));
+        if (Boolean.getBoolean("knox")) truck.put("MDM_KNOX_ACTIVE", "true"); // -Dknox=true: Knox manages the device
+        // the status actions: a pause, a count of pallets (the amount picker) and photos of a damage (at least one)
         StringBuilder actions = new StringBuilder("<actiondefinitions><functions><function label=\"Work\">"
-                + "<actiondefinition label=\"Pause\" form=\"10\"/></function></functions><staticactions>");
+                + "<actiondefinition label=\"Pause\" form=\"10\"/><actiondefinition label=\"Count pallets\" form=\"11\">"
+                + "<input id=\"1\" mode=\"1\" size=\"5\" label=\"Pallets\" next=\"end\"/></actiondefinition>"
+                + "<actiondefinition label=\"Damage photos\" form=\"12\"><input id=\"1\" mode=\"13\" label=\"Damage\" minFotos=\"1\" "
+                + "galleryAllowed=\"false\" next=\"end\"/></actiondefinition></function></functions><staticactions>");
         String[] statics = {"Anmelden", "Abmelden", "Hofzeit", "Fahren", "Stehen", "Rollen", "Fahrintervall", "Unverantwortet"};
         Map<String, String> kmh = Map.of("Fahren", "30", "Stehen", "5", "Rollen", "5"); // the speed thresholds
         // the forms the app has fixed for signing in and off and for an unanswered status (ActionManager)

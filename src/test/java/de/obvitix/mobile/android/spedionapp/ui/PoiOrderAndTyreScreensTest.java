@@ -75,21 +75,7 @@ public class PoiOrderAndTyreScreensTest {
 	@Test
 	public void orderAmountChangedOnItsScreenReachesTheBackEnd() throws Exception {
 		device.launch();
-		device.backend.store().putSettings("vehicle", 3, Map.of(
-				"PLACE_PROCESSING_DEFINITION", "<PlaceProcessingDefintion><ProcessingDefintion type=\"1\" typeLabel=\"Loading\">"
-						+ "<State id=\"70\" label=\"Activate\"/><State id=\"80\" label=\"Arrived\"/><State id=\"100\" label=\"Done\"/>"
-						+ "</ProcessingDefintion></PlaceProcessingDefintion>",
-				"TOUR_VIEW_DEFINITION", "<TourViewDefinition><EntriesToShow><ViewDefinitionEntry attributeName=\"NAME\"/></EntriesToShow></TourViewDefinition>",
-				"ORDER_VIEW_DEFINITION", "<OrderViewDefinitionList><OrderViewDefinition name=\"Default\">"
-						+ "<EntrysToShow><ViewDefinitionEntry attributeName=\"P\" title=\"Packing\"/></EntrysToShow>"
-						+ "<EntrysToEdit><ViewDefinitionEntry attributeName=\"A\" title=\"Amount\" valueType=\"INT\"/></EntrysToEdit>"
-						+ "</OrderViewDefinition></OrderViewDefinitionList>",
-				"PLACE_VIEW_DEFINITION", "<PlaceViewDefinitionList/>",
-				"PLACE_SIGNATURE_DEFINITION", "<SignatureDefintion/>"));
 		device.signIn("1234");
-		device.backend.store().putMessage(StartApp.DEVICE, "<TOUR ID=\"7001\" NR=\"T-17\" S=\"0\">"
-				+ "<PLACE ID=\"1\" NR=\"L1\" S=\"0\" TYP=\"1\" SORT=\"1\" NAME=\"Lager Nord\" STR=\"Hafenstr.\" HNR=\"5\" ZIP=\"20457\" CITY=\"Hamburg\" NAT=\"D\">"
-				+ "<ORDER ID=\"11\" NR=\"A-11\" S=\"0\" TYP=\"1\" A=\"12\" P=\"EPAL\"/></PLACE></TOUR>");
 		device.step("press:Tours");
 		assertTrue(device.screen(), until(() -> device.find("Lager Nord") != null));
 		device.step("press:Lager Nord");

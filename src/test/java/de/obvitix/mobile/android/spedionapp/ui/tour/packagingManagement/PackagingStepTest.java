@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import de.obvitix.mobile.android.spedionapp.StartApp;
 import de.obvitix.mobile.backend.standin.Store;
 
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +24,7 @@ public class PackagingStepTest {
 	@Test
 	public void bothCountedLoadCarriersAreExported() throws Exception {
 		device.launch();
-		device.backend.store().putSettings("vehicle", 3, Map.of(
-				"PLACE_PROCESSING_DEFINITION", "<PlaceProcessingDefintion><ProcessingDefintion type=\"1\" typeLabel=\"Loading\">"
-						+ "<State id=\"70\" label=\"Activate\"/><State id=\"80\" label=\"Arrived\"/><State id=\"100\" label=\"Done\"/>"
-						+ "</ProcessingDefintion></PlaceProcessingDefintion>",
-				"TOUR_VIEW_DEFINITION", "<TourViewDefinition><EntriesToShow><ViewDefinitionEntry attributeName=\"NAME\"/></EntriesToShow></TourViewDefinition>",
-				"ORDER_VIEW_DEFINITION", "<OrderViewDefinitionList/>",
-				"PLACE_VIEW_DEFINITION", "<PlaceViewDefinitionList/>",
-				"PLACE_SIGNATURE_DEFINITION", "<SignatureDefintion/>",
-				"WORKFLOW_WORKFLOWS", "<WorkflowList><PlaceWorkflows><Workflow name=\"W1\"><WorkflowStates><WorkflowState actionLabel=\"Step\" "
-						+ "qualifier=\"required\" endState=\"80\" immediateSend=\"false\"/></WorkflowStates></Workflow></PlaceWorkflows></WorkflowList>",
-				"WORKFLOW_ACTION_DEFINITIONS", "<WorkflowActionDefinitions><WorkflowActionDefinition label=\"Step\" form=\"501\">"
-						+ "<input id=\"1\" mode=\"9\" label=\"Pallets\" next=\"end\"/></WorkflowActionDefinition></WorkflowActionDefinitions>",
-				"PACKAGING_MANAGEMENT_CONFIG", "<PackagingManagementConfig><PackagingManagementConfigEntry onWorkflow=\"W1\"><AllowedPackagingTypes>"
-						+ "<PackagingType value=\"EPAL\" label=\"Euro pallet\"/><PackagingType value=\"GIBO\" label=\"Gitterbox\"/>"
-						+ "</AllowedPackagingTypes></PackagingManagementConfigEntry></PackagingManagementConfig>"));
 		device.signIn("1234");
-		device.backend.store().putMessage(StartApp.DEVICE, "<TOUR ID=\"7001\" NR=\"T-17\" S=\"0\"><PLACE ID=\"1\" NR=\"L1\" S=\"0\" TYP=\"1\" "
-				+ "NAME=\"Lager Nord\" CITY=\"Hamburg\" Workflow=\"W1\"><ORDER ID=\"11\" NR=\"A-11\" S=\"0\" TYP=\"1\" A=\"12\" P=\"EPAL\"/></PLACE></TOUR>");
 		device.step("press:Tours");
 		assertTrue(device.screen(), shows("Lager Nord"));
 		device.step("press:Lager Nord");
