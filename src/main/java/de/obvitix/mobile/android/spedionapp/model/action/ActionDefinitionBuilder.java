@@ -285,9 +285,10 @@ public class ActionDefinitionBuilder {
 
 	/**
 	 * Rebuilds the same instance from the current preference. Errors propagate here, unlike in the
-	 * constructor.
+	 * constructor. One at a time: the login and the service's start reload at once, and two merges
+	 * into the same list failed the login.
 	 */
-	public void reload(final Context context) throws Exception {
+	public synchronized void reload(final Context context) throws Exception {
 		this.build(context);
 	}
 
