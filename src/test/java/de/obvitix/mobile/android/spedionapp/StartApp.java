@@ -103,6 +103,17 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     public static final String DEVICE = "DEV1";
+    /** The dispatcher's tour settings: a place type 1 "Loading" with its states, the tour's and order's views (an order's amount to edit). */
+    public static final Map<String, String> TOURS = Map.of("PLACE_PROCESSING_DEFINITION", "<PlaceProcessingDefintion><ProcessingDefintion type=\"1\" typeLabel=\"Loading\">"
+                    + "<State id=\"70\" label=\"Activate\"/><State id=\"80\" label=\"Arrived\"/><State id=\"100\" label=\"Done\"/>"
+                    + "</ProcessingDefintion></PlaceProcessingDefintion>",
+            "TOUR_VIEW_DEFINITION", "<TourViewDefinition><EntriesToShow><ViewDefinitionEntry attributeName=\"NAME\"/></EntriesToShow></TourViewDefinition>",
+            "ORDER_VIEW_DEFINITION", "<OrderViewDefinitionList><OrderViewDefinition name=\"Default\">"
+                    + "<EntrysToShow><ViewDefinitionEntry attributeName=\"P\" title=\"Packing\"/></EntrysToShow>"
+                    + "<EntrysToEdit><ViewDefinitionEntry attributeName=\"A\" title=\"Amount\" valueType=\"INT\"/></EntrysToEdit>"
+                    + "</OrderViewDefinition></OrderViewDefinitionList>",
+            "PLACE_VIEW_DEFINITION", "<PlaceViewDefinitionList/>",
+            "PLACE_SIGNATURE_DEFINITION", "<SignatureDefintion/>");
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final Map<Activity, Object[]> resultFor = new HashMap<>();
     /** Every screen opened, in order. */
@@ -208,17 +219,8 @@ public class StartApp {
                 "ECO_DRIVING_MIN_RECOMMENDED_SPEED_WITH_CRUISE_CONTROL", "60", "ECO_DRIVING_MAX_CLUSTER_LENGTH", "900000",
                 "ECO_DRIVING_MAX_CLUSTER_LENGTH_FOR_IN_APP_DISPLAYING", "60000"));
         // the tours: a place's states, its workflow's step with the packaging (load carriers), an order's amount to edit
-        truck.putAll(Map.of("PLACE_PROCESSING_DEFINITION", "<PlaceProcessingDefintion><ProcessingDefintion type=\"1\" typeLabel=\"Loading\">"
-                        + "<State id=\"70\" label=\"Activate\"/><State id=\"80\" label=\"Arrived\"/><State id=\"100\" label=\"Done\"/>"
-                        + "</ProcessingDefintion></PlaceProcessingDefintion>",
-                "TOUR_VIEW_DEFINITION", "<TourViewDefinition><EntriesToShow><ViewDefinitionEntry attributeName=\"NAME\"/></EntriesToShow></TourViewDefinition>",
-                "ORDER_VIEW_DEFINITION", "<OrderViewDefinitionList><OrderViewDefinition name=\"Default\">"
-                        + "<EntrysToShow><ViewDefinitionEntry attributeName=\"P\" title=\"Packing\"/></EntrysToShow>"
-                        + "<EntrysToEdit><ViewDefinitionEntry attributeName=\"A\" title=\"Amount\" valueType=\"INT\"/></EntrysToEdit>"
-                        + "</OrderViewDefinition></OrderViewDefinitionList>",
-                "PLACE_VIEW_DEFINITION", "<PlaceViewDefinitionList/>",
-                "PLACE_SIGNATURE_DEFINITION", "<SignatureDefintion/>",
-                "WORKFLOW_WORKFLOWS", "<WorkflowList><PlaceWorkflows><Workflow name=\"W1\"><WorkflowStates><WorkflowState actionLabel=\"Step\" "
+        truck.putAll(TOURS);
+        truck.putAll(Map.of("WORKFLOW_WORKFLOWS", "<WorkflowList><PlaceWorkflows><Workflow name=\"W1\"><WorkflowStates><WorkflowState actionLabel=\"Step\" "
                         + "qualifier=\"required\" endState=\"80\" immediateSend=\"false\"/></WorkflowStates></Workflow></PlaceWorkflows></WorkflowList>",
                 "WORKFLOW_ACTION_DEFINITIONS", "<WorkflowActionDefinitions><WorkflowActionDefinition label=\"Step\" form=\"501\">"
                         + "<input id=\"1\" mode=\"9\" label=\"Pallets\" next=\"end\"/></WorkflowActionDefinition></WorkflowActionDefinitions>",

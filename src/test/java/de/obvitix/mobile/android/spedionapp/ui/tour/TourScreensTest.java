@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.widget.TextView;
 
 import de.obvitix.mobile.android.spedionapp.R;
+import de.obvitix.mobile.android.spedionapp.StartApp;
 import de.obvitix.mobile.android.spedionapp.model.bundle.PlaceActivityBundle;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
 import de.obvitix.mobile.android.spedionapp.ui.ScreenSteps;
@@ -53,17 +54,8 @@ public class TourScreensTest {
 
 	/** The tour settings the server sends with the vehicle settings (a place type 1 "Loading" with its states). */
 	private void tourSettings() throws Exception {
-		screens.settings("TOUR_MODUL_ENABLED", "true",
-				"PLACE_PROCESSING_DEFINITION", "<PlaceProcessingDefintion><ProcessingDefintion type=\"1\" typeLabel=\"Loading\">"
-						+ "<State id=\"70\" label=\"Activate\"/><State id=\"80\" label=\"Arrived\"/><State id=\"100\" label=\"Done\"/>"
-						+ "</ProcessingDefintion></PlaceProcessingDefintion>",
-				"TOUR_VIEW_DEFINITION", "<TourViewDefinition><EntriesToShow><ViewDefinitionEntry attributeName=\"NAME\"/></EntriesToShow></TourViewDefinition>",
-				"ORDER_VIEW_DEFINITION", "<OrderViewDefinitionList><OrderViewDefinition name=\"Default\">"
-						+ "<EntrysToShow><ViewDefinitionEntry attributeName=\"P\" title=\"Packing\"/></EntrysToShow>"
-						+ "<EntrysToEdit><ViewDefinitionEntry attributeName=\"A\" title=\"Amount\" valueType=\"INT\"/></EntrysToEdit>"
-						+ "</OrderViewDefinition></OrderViewDefinitionList>",
-				"PLACE_VIEW_DEFINITION", "<PlaceViewDefinitionList/>",
-				"PLACE_SIGNATURE_DEFINITION", "<SignatureDefintion/>");
+		screens.settings("TOUR_MODUL_ENABLED", "true");
+		StartApp.TOURS.forEach((key, value) -> screens.settings(key, value));
 		screens.startWork("");
 	}
 
