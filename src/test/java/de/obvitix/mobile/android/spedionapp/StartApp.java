@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -95,7 +97,7 @@ import org.robolectric.util.ReflectionHelpers;
  * "allow", and prints each screen (texts and controls, menu, dialog) with a screenshot in target/screenshots.
  * Not a test (Surefire's default includes skip it):
  *   mvn -q test -pl app -am -Dtest=StartApp -Dsteps="press:btn_permission_grant; type:et_admin_login_name=admin; ..."
- * Steps, separated by ';': type:ID=TEXT, press:ID|TEXT (an enabled view with a part on the screen, dialog button or menu
+ * Steps, separated by ';': type:ID=TEXT, press:ID|TEXT (an enabled view with a part on the screen, of the dialog while one shows, or a menu
  * item), swipe:left|right|up|down (pages, lists), back, open (the app's icon), wait:SECONDS (the person waits; the alarms
  * that fall due meanwhile fire). -Dlog=true adds the app's log. The screen is a phone's, 360 x 640 dp.
  */
@@ -382,7 +384,10 @@ public class StartApp {
             if (view != null) {
                 tap(view, arg);
             } else {
-                MenuItem item = menuItem(arg);
+                MenuItem item = dialog() == null ? menuItem(arg) : null;
+                if (item == null && dialog() != null && find(top().getWindow().getDecorView(), arg) != null) {
+                    throw new IllegalArgumentException("can't press " + arg + ": the dialog is over it\n" + screen());
+                }
                 if (item == null) throw new IllegalArgumentException("nothing to press: " + arg + "\n" + screen());
                 if (!item.isEnabled()) throw new IllegalArgumentException("can't press " + arg + ": it is disabled\n" + screen());
                 menu().performIdentifierAction(item.getItemId(), 0);
@@ -734,19 +739,21 @@ public class StartApp {
         return null;
     }
 
-    /** The dialog shown last that is still showing. */
+    /** The dialog shown last that is still showing over the screen on top (a screen's dialog goes behind a screen it starts). */
     Dialog dialog() {
         Dialog showing = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) showing = d;
+            Context owner = d.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper wrapper) owner = wrapper.getBaseContext();
+            if (d.isShowing() && (owner == top() || !(owner instanceof Activity))) showing = d;
         }
         return showing;
     }
 
+    /** A view of the dialog, as a dialog takes every tap while it shows, else of the screen on top. */
     public View find(String idOrText) {
         Dialog d = dialog();
-        View v = d != null ? find(d.getWindow().getDecorView(), idOrText) : null;
-        return v != null ? v : find(top().getWindow().getDecorView(), idOrText);
+        return find((d != null ? d.getWindow() : top().getWindow()).getDecorView(), idOrText);
     }
 
     View find(View v, String idOrText) {

@@ -76,12 +76,14 @@ public class StartChainTest {
         assertEquals(List.of(ObvitixLauncher.class, PermissionActivity.class), device.opened);
     }
 
-    /** Job 12 through a list: the status chooser's row is tapped by its text and the status goes to the back end. */
+    /** Job 12 through a list: the status chooser's row is tapped by its text (the screen behind it takes no tap) and the status goes to the back end. */
     @Test
     public void aListRowIsTappedByItsText() throws Exception {
         device.launch();
         device.signIn("1234");
         device.step("press:Hofzeit");
+        assertTrue(assertThrows(IllegalArgumentException.class, () -> device.step("press:Tours")).getMessage()
+                .startsWith("can't press Tours: the dialog is over it"));
         device.step("press:Pause");
         assertEquals("Pause", ((TextView) device.find("tv_dashboard_infobar_line_1")).getText().toString());
         assertTrue(device.backend.store().sent(StartApp.DEVICE).stream()
