@@ -383,11 +383,10 @@ public class StartApp {
             View view = find(arg);
             if (view != null) {
                 tap(view, arg);
+            } else if (dialog() != null && (find(top().getWindow().getDecorView(), arg) != null || menuItem(arg) != null)) {
+                throw new IllegalArgumentException("can't press " + arg + ": the dialog is over it\n" + screen());
             } else {
-                MenuItem item = dialog() == null ? menuItem(arg) : null;
-                if (item == null && dialog() != null && find(top().getWindow().getDecorView(), arg) != null) {
-                    throw new IllegalArgumentException("can't press " + arg + ": the dialog is over it\n" + screen());
-                }
+                MenuItem item = menuItem(arg);
                 if (item == null) throw new IllegalArgumentException("nothing to press: " + arg + "\n" + screen());
                 if (!item.isEnabled()) throw new IllegalArgumentException("can't press " + arg + ": it is disabled\n" + screen());
                 menu().performIdentifierAction(item.getItemId(), 0);

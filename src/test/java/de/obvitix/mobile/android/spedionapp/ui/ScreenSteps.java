@@ -151,7 +151,7 @@ public final class ScreenSteps {
 	/** Presses the entry or button with the text (once it is on the screen or in a list), as {@link SignedInScreens#tapText}. */
 	public static void press(Activity from, String text) throws Exception {
 		View root = from.getWindow().getDecorView();
-		if (!until(() -> SignedInScreens.find(root, text) != null || row(root, text) != null)) {
+		if (!until(() -> SignedInScreens.find(root, text) != null || SignedInScreens.rowWith(root, text) != null)) {
 			throw new AssertionError("no entry " + text + " on " + text(from));
 		}
 		SignedInScreens.tapText(root, text);
@@ -168,36 +168,6 @@ public final class ScreenSteps {
 			items.add(holder.itemView);
 		}
 		return items;
-	}
-
-	/** The view with the text in a row of a list (built by the list's adapter, laid out or not), or null. */
-	private static View row(View root, String text) {
-		if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null) {
-			for (View item : items((RecyclerView) root)) {
-				View found = SignedInScreens.find(item, text);
-				if (found != null) {
-					return found;
-				}
-			}
-			return null;
-		}
-		if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() != null) {
-			AdapterView<?> list = (AdapterView<?>) root;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-				View found = SignedInScreens.find(row, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = row(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Whether the screen shows the text (waiting for it a while). */

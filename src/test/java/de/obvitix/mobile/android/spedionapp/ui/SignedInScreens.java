@@ -42,6 +42,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.rules.ExternalResource;
@@ -266,12 +267,28 @@ public class SignedInScreens extends ExternalResource {
 
 	/** Scrolls the list whose adapter holds a row with the text to that row (the list lays it out); whether one holds it. */
 	private static boolean scrollToRow(View root, String text) {
+		Map.Entry<View, Integer> row = rowWith(root, text);
+		if (row == null) {
+			return false;
+		}
+		if (row.getKey() instanceof AbsListView) {
+			((AbsListView) row.getKey()).setSelection(row.getValue());
+		} else {
+			((RecyclerView) row.getKey()).scrollToPosition(row.getValue());
+		}
+		return true;
+	}
+
+	/**
+	 * The list (ListView, RecyclerView) whose adapter holds a row with the text, laid out or not, and that row's position;
+	 * null when none does.
+	 */
+	static Map.Entry<View, Integer> rowWith(View root, String text) {
 		if (root instanceof AbsListView && ((AbsListView) root).getAdapter() != null) {
 			AbsListView list = (AbsListView) root;
 			for (int i = 0; i < list.getCount(); i++) {
 				if (find(list.getAdapter().getView(i, null, list), text) != null) {
-					list.setSelection(i);
-					return true;
+					return Map.entry(root, i);
 				}
 			}
 		}
@@ -279,17 +296,17 @@ public class SignedInScreens extends ExternalResource {
 			List<View> items = ScreenSteps.items((RecyclerView) root);
 			for (int i = 0; i < items.size(); i++) {
 				if (find(items.get(i), text) != null) {
-					((RecyclerView) root).scrollToPosition(i);
-					return true;
+					return Map.entry(root, i);
 				}
 			}
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			if (scrollToRow(((ViewGroup) root).getChildAt(i), text)) {
-				return true;
+			Map.Entry<View, Integer> row = rowWith(((ViewGroup) root).getChildAt(i), text);
+			if (row != null) {
+				return row;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	/** Prints the view tree (the texts), to see what a screen shows when a step finds nothing. */
