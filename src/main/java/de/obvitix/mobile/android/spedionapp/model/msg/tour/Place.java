@@ -536,10 +536,10 @@ public class Place implements Serializable, Comparable<Place>, ITourEntryWithCac
 	public String getNationZipAndCity() {
 		StringBuilder sb = new StringBuilder();
 		if (NATION != null && NATION.length() > 0) {
-			sb.append(NATION).append("-");
+			sb.append(NATION);
 		}
-		if (ZIP != null) {
-			sb.append(ZIP);
+		if (ZIP != null && ZIP.length() > 0) {
+			sb.append(sb.length() > 0 ? "-" : "").append(ZIP);
 		}
 		if (CITY != null) {
 			if (sb.length() > 0) {

@@ -99,4 +99,15 @@ public class TourStateRulesTest {
 		tour.getPlaceByID(1).setStateRecursive(100);
 		assertTrue(tour.isFinished());
 	}
+
+	/** Issue 38: a place without a ZIP reads nation and city, without the ZIP's dash. */
+	@Test
+	public void theZipsDashIsLeftOutWithTheZip() {
+		Place place = tour.getPlaceByID(3);
+		place.NATION = "D";
+		place.CITY = "Bremen";
+		assertEquals("D Bremen", place.getNationZipAndCity());
+		place.ZIP = "28195";
+		assertEquals("D-28195 Bremen", place.getNationZipAndCity());
+	}
 }
