@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import de.obvitix.mobile.android.spedionapp.model.data.Vehicle;
 import de.obvitix.mobile.android.spedionapp.model.msg.definition.IMessage;
 import de.obvitix.mobile.android.spedionapp.preferences.FixPrefs;
+import de.obvitix.mobile.android.spedionapp.service.communication.attachment.AttachmentUploadException;
 import de.obvitix.mobile.android.spedionapp.service.communication.attachment.converter.ExternalAttachmentConverter;
 import de.obvitix.mobile.android.spedionapp.service.communication.rest.RestfulSimpexClient;
 import de.obvitix.mobile.android.spedionapp.service.communication.rest.results.ListResult;
@@ -118,7 +119,8 @@ public class RestfulSimpexCommunicationService extends AbstractCommunicationServ
 		try {
 			RestfulSimpexClient restfulSimpexClient = getClient();
 			// uploaded attachments are replaced by their URLs; the queue keeps the converted
-			// message, so a retry does not upload them again
+			// message, so a retry does not upload them again; also when the conversion throws, so a
+			// retry leaves out the attachments it dropped (an empty file can never be uploaded)
 			if (attachmentConverter.convertOutgoingAttachments(msgToSend) > 0) {
 				outgoingQueue.updateMsgInQueue(msgToSend);
 			}
@@ -126,6 +128,9 @@ public class RestfulSimpexCommunicationService extends AbstractCommunicationServ
 			saveLastSuccessfulConnect();
 			return accepted;
 		} catch (Exception e) {
+			if (e instanceof AttachmentUploadException) {
+				outgoingQueue.updateMsgInQueue(msgToSend);
+			}
 			throw new CommunicationServiceException(e);
 		}
 	}

@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.content.ContextWrapper;
 
+import de.obvitix.mobile.android.spedionapp.model.data.Administrator;
 import de.obvitix.mobile.android.spedionapp.model.data.Customer;
+import de.obvitix.mobile.android.spedionapp.model.msg.attachment.TextAttachment;
 import de.obvitix.mobile.android.spedionapp.model.msg.definition.IMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.definition.IMessageTransmissionFailedListener;
 import de.obvitix.mobile.android.spedionapp.model.msg.text.AbstractTextMessage;
@@ -199,6 +201,24 @@ public class RestfulSimpexCommunicationServiceTest {
 		communication.send(text("Angenommen", 2));
 		await(() -> communication.getOutgoingQueueSize() == 0 && !textsAtServer().isEmpty());
 		assertEquals(List.of("Angenommen"), textsAtServer());
+	}
+
+	/** Issue 38: an empty attachment can never go up; the retry sends its message without it, and the queue goes on. */
+	@Test
+	public void messageWithAnEmptyAttachmentGoesWithoutItAndTheQueueGoesOn() throws Exception {
+		Administrator administrator = new Administrator();
+		administrator.Customer = new Customer("Spedition", 1); // attachments go up under the customer
+		administrator.saveAsPreference(new ContextWrapper(app));
+		communication(null);
+		AbstractTextMessage withEmptyFile = text("Verzeichnis", 1);
+		withEmptyFile.addAttachmentToList(new TextAttachment("DirContent.txt", "", new ContextWrapper(app)));
+
+		communication.send(withEmptyFile);
+		communication.send(text("Danach", 2));
+		await(() -> !failures.isEmpty());
+		sendTrigger.OnAlarmRecieved();
+		await(() -> communication.getOutgoingQueueSize() == 0);
+		assertEquals(List.of("Verzeichnis", "Danach"), textsAtServer());
 	}
 
 	@Test
