@@ -77,8 +77,11 @@ public class DashboardWidget extends LinearLayout {
 		icon.setImageResource(resId);
 	}
 
+	/**
+	 * Shows or hides the icon; the info view beside it stays in the icon row.
+	 */
 	public void setIconContainerVisable(int visibility) {
-		iconContainer.setVisibility(visibility);
+		icon.setVisibility(visibility);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.obvitix.mobile.android.spedionapp.R;
@@ -66,6 +67,9 @@ public class DashboardScreensTest {
 		DashboardActivity dashboard = openDashboard();
 		View widget = dashboard.findViewById(R.id.home_btn_msg);
 		assertNotNull(await(() -> find(widget, "1")));
+		// the row's tiles share its whole width
+		ViewGroup row = dashboard.findViewById(R.id.widget_row_1);
+		assertEquals(row.getWidth(), row.getChildAt(row.getChildCount() - 1).getRight());
 		tap(widget);
 		screens.follow(dashboard, MessageActivity.class);
 	}
@@ -101,13 +105,16 @@ public class DashboardScreensTest {
 	/** Job 11: the connection-state widget opens the state screen, which shows the server link the service reports and its help. */
 	@Test
 	@Config(qualifiers = "large")
+	@Settings({"DASHBAORD_SHOW_CONNECTION_STATUS=true", "ACTION_PROCESSING_ENABLED=true"})
 	public void connectionWidgetOpensTheStateOfTheLinks() throws Exception {
-		PrefsHelper.savePref(screens.app, "DASHBAORD_SHOW_CONNECTION_STATUS", "true");
 		screens.dispatch("<ext_textmsg FROM=\"Dispo\"><Text>Hello</Text></ext_textmsg>");
+		String ok = screens.app.getString(R.string.connection_info_server_connection_ok);
 		DashboardActivity dashboard = openDashboard();
-		tap(dashboard.findViewById(R.id.home_btn_connection_state));
+		View widget = dashboard.findViewById(R.id.home_btn_connection_state);
+		// the widget shows its connection rows, not only its label
+		assertNotNull(await(() -> find(widget, ok) != null && SignedInScreens.tappable(find(widget, ok))));
+		tap(widget);
 		ConnectionInfoActivity state = screens.follow(dashboard, ConnectionInfoActivity.class);
-		String ok = state.getString(R.string.connection_info_server_connection_ok);
 		assertNotNull(await(() -> find(state.getWindow().getDecorView(), ok)));
 		// each link's row opens its help page
 		click(state.getWindow().getDecorView(), ok);
