@@ -34,16 +34,19 @@ public class DashboardWidget extends LinearLayout {
 		setGravity(Gravity.CENTER);
 		setClickable(true);
 
+		LinearLayout iconRow = new LinearLayout(context);
+		iconRow.setOrientation(HORIZONTAL);
+		iconRow.setGravity(Gravity.CENTER);
 		iconContainer = new LinearLayout(context);
-		iconContainer.setOrientation(HORIZONTAL);
 		iconContainer.setGravity(Gravity.CENTER);
 		icon = new ImageView(context);
 		icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		iconContainer.addView(icon, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+		iconContainer.addView(icon, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		iconRow.addView(iconContainer, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		infoContainer = new FrameLayout(context);
 		infoContainer.setVisibility(GONE);
-		iconContainer.addView(infoContainer, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-		addView(iconContainer, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+		iconRow.addView(infoContainer, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+		addView(iconRow, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
 		LinearLayout labelRow = new LinearLayout(context);
 		labelRow.setOrientation(HORIZONTAL);
@@ -77,19 +80,16 @@ public class DashboardWidget extends LinearLayout {
 		icon.setImageResource(resId);
 	}
 
-	/**
-	 * Shows or hides the icon; the info view beside it stays in the icon row.
-	 */
 	public void setIconContainerVisable(int visibility) {
-		icon.setVisibility(visibility);
+		iconContainer.setVisibility(visibility);
 	}
 
 	/**
 	 * Share of the icon in the icon row; the info view takes a share of 1.
 	 */
 	public void setIconWeight(float weight) {
-		((LayoutParams) icon.getLayoutParams()).weight = weight;
-		icon.requestLayout();
+		((LayoutParams) iconContainer.getLayoutParams()).weight = weight;
+		iconContainer.requestLayout();
 	}
 
 	/**
