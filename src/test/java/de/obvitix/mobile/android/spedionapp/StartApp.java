@@ -233,7 +233,7 @@ public class StartApp {
         // the status actions: a pause, a count of pallets (the amount picker) and photos of a damage (at least one)
         StringBuilder actions = new StringBuilder("<actiondefinitions><functions><function label=\"Work\">"
                 + "<actiondefinition label=\"Pause\" form=\"10\"/><actiondefinition label=\"Count pallets\" form=\"11\">"
-                + "<input id=\"1\" mode=\"1\" size=\"5\" label=\"Pallets\" next=\"end\"/></actiondefinition>"
+                + "<input id=\"1\" mode=\"1\" size=\"5\" label=\"Pallets\" attribute=\"PALLETS\" next=\"end\"/></actiondefinition>"
                 + "<actiondefinition label=\"Damage photos\" form=\"12\"><input id=\"1\" mode=\"13\" label=\"Damage\" minFotos=\"1\" "
                 + "galleryAllowed=\"false\" next=\"end\"/></actiondefinition></function></functions><staticactions>");
         String[] statics = {"Anmelden", "Abmelden", "Hofzeit", "Fahren", "Stehen", "Rollen", "Fahrintervall", "Unverantwortet"};

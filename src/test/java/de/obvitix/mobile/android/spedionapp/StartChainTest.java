@@ -76,7 +76,10 @@ public class StartChainTest {
         assertEquals(List.of(ObvitixLauncher.class, PermissionActivity.class), device.opened);
     }
 
-    /** Job 12 through a list: the status chooser's row is tapped by its text (the screen behind it takes no tap) and the status goes to the back end. */
+    /**
+     * Jobs 12 and 13 through a list: the status chooser's row is tapped by its text (the screen behind it takes no tap)
+     * and the status goes to the back end with the pallets counted in its amount picker.
+     */
     @Test
     public void aListRowIsTappedByItsText() throws Exception {
         device.launch();
@@ -84,10 +87,13 @@ public class StartChainTest {
         device.step("press:Hofzeit");
         assertTrue(assertThrows(IllegalArgumentException.class, () -> device.step("press:Tours")).getMessage()
                 .startsWith("can't press Tours: the dialog is over it"));
-        device.step("press:Pause");
-        assertEquals("Pause", ((TextView) device.find("tv_dashboard_infobar_line_1")).getText().toString());
+        device.step("press:Count pallets");
+        ViewGroup digits = (ViewGroup) device.find("0").getParent().getParent();
+        for (int i = 0; i < 3; i++) SignedInScreens.tap(((ViewGroup) digits.getChildAt(4)).getChildAt(0)); // the last digit's +
+        device.step("press:OK");
+        assertEquals("Count pallets", ((TextView) device.find("tv_dashboard_infobar_line_1")).getText().toString());
         assertTrue(device.backend.store().sent(StartApp.DEVICE).stream()
-                .anyMatch(m -> "ev".equals(m.root) && m.body.contains(" C=\"10\"")));
+                .anyMatch(m -> "ev".equals(m.root) && m.body.contains(" C=\"11\"") && m.body.contains(" PALLETS=\"3\"")));
     }
 
     @Test

@@ -57,6 +57,8 @@ public class VehicleDataScreensTest {
 	public final SignedInScreens screens = new SignedInScreens();
 	@Rule
 	public final RuleChain chain = RuleChain.outerRule(ScreenSteps.settings()).around(screens);
+	/** The adapter's framing, which the stand-in shares with the app. */
+	private final Cangine2BluetoothWrapper wrapper = new Cangine2BluetoothWrapper();
 
 	/** Job 40: in demo mode the eco screen shows the service's demo figures; each tile opens its details with the figures behind it. */
 	@Test
@@ -98,14 +100,14 @@ public class VehicleDataScreensTest {
 
 	/**
 	 * Job 44: the Bluetooth scan (workshop, behind the date PIN: a wrong PIN is refused) lists the adapter; its setup
-	 * screen connects, gets the adapter's prompt and sends a typed command to it.
+	 * screen connects, gets the adapter's prompt, sends a typed command to it and shows the adapter's answer.
 	 */
 	@Test
 	public void cangineSetupSendsACommandToTheAdapter() throws Exception {
 		String mac = "00:11:22:33:44:66";
 		shadowOf(screens.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		CangineStandIn adapter = new CangineStandIn(mac, new Cangine2BluetoothWrapper()::pack);
+		CangineStandIn adapter = new CangineStandIn(mac, wrapper::pack, wrapper::unpack);
 		ToolboxActivity tools = press(screens, more(screens), screens.app.getString(R.string.lbl_toolbox_title), ToolboxActivity.class);
 		WorkshopActivity workshop = press(screens, tools, screens.app.getString(R.string.lbl_toolbox_workshop), WorkshopActivity.class);
 		press(workshop, workshop.getString(R.string.lbl_bluetooth_scan_title));
@@ -125,9 +127,9 @@ public class VehicleDataScreensTest {
 			return adapter.connected();
 		}));
 		assertTrue(text(setup), ScreenSteps.awaitWithClock(() -> setup.findViewById(R.id.btt_send).isEnabled()));
-		((EditText) setup.findViewById(R.id.et_send_text)).setText("?");
+		((EditText) setup.findViewById(R.id.et_send_text)).setText("v");
 		SignedInScreens.tap(setup.findViewById(R.id.btt_send));
-		assertTrue(ScreenSteps.until(() -> adapter.received("?")));
+		assertTrue(text(setup), ScreenSteps.until(() -> text(setup).contains(CangineStandIn.VERSION)));
 		adapter.stop();
 	}
 
@@ -141,7 +143,7 @@ public class VehicleDataScreensTest {
 		String mac = "00:11:22:33:44:67";
 		shadowOf(screens.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		CangineStandIn adapter = new CangineStandIn(mac, new Cangine2BluetoothWrapper()::pack);
+		CangineStandIn adapter = new CangineStandIn(mac, wrapper::pack, wrapper::unpack);
 		BluetoothScanActivity scan = screens.open(BluetoothScanActivity.class, new Intent(screens.app, BluetoothScanActivity.class));
 		press(scan, scan.getString(R.string.reload));
 		Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.device);

@@ -16,9 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the Cangine2 vehicle-data adapter over Robolectric's Bluetooth (serial port profile): it reads the
- * app's frames and answers the "go to configuration" character with the configuration prompt; in configuration it
- * answers a line break with the prompt and "v" with its version. The adapter's framing (STX, length/channel, data,
- * checksum, ETX) is the one the run hands in, so its frames and the app's are the same.
+ * app's frames, collects their data up to a carriage return and answers the line: the "go to configuration" character
+ * or an empty line with the configuration prompt, "v" with its version. The adapter's framing (STX, length/channel,
+ * data, checksum, ETX) and its unframing are the ones the run hands in, so its frames and the app's are the same.
  */
 public class CangineStandIn {
 
@@ -26,26 +26,41 @@ public class CangineStandIn {
 
     public final BluetoothDevice device;
     private final UnaryOperator<byte[]> frame;
+    private final UnaryOperator<byte[]> unframe;
     private final ByteArrayOutputStream fromApp = new ByteArrayOutputStream();
     private final OutputStream toApp;
     private final Thread reader;
 
-    public CangineStandIn(String mac, UnaryOperator<byte[]> frame) throws Exception {
+    /** unframe gives a whole frame's data, else the bytes it got. */
+    public CangineStandIn(String mac, UnaryOperator<byte[]> frame, UnaryOperator<byte[]> unframe) throws Exception {
         this.frame = frame;
+        this.unframe = unframe;
         device = ShadowBluetoothDevice.newInstance(mac);
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         toApp = shadowOf(socket).getInputStreamFeeder();
         InputStream in = shadowOf(socket).getOutputStreamSink();
         reader = new Thread(() -> {
             try {
+                ByteArrayOutputStream frameFromApp = new ByteArrayOutputStream();
+                StringBuilder line = new StringBuilder();
                 for (int c; (c = in.read()) != -1; ) {
                     synchronized (fromApp) {
                         fromApp.write(c);
                     }
-                    String answer = c == 0x13 || answering("\r") ? "CANgineII> " : answering("v\r") ? VERSION + "\n" : null;
-                    if (answer != null) {
-                        toApp.write(frame.apply(answer.getBytes(StandardCharsets.US_ASCII)));
-                        toApp.flush();
+                    frameFromApp.write(c);
+                    byte[] data = unframe.apply(frameFromApp.toByteArray());
+                    if (data.length == frameFromApp.size()) continue; // no whole frame yet
+                    frameFromApp.reset();
+                    line.append(new String(data, StandardCharsets.ISO_8859_1));
+                    // the app sends a command and its carriage return in one frame or in two
+                    for (int end; (end = line.indexOf("\r")) >= 0; line.delete(0, end + 1)) {
+                        String command = line.substring(0, end);
+                        String answer = command.isEmpty() || command.indexOf(0x13) >= 0 ? "CANgineII> "
+                                : command.equals("v") ? VERSION + "\n" : null;
+                        if (answer != null) {
+                            toApp.write(frame.apply(answer.getBytes(StandardCharsets.US_ASCII)));
+                            toApp.flush();
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -62,27 +77,7 @@ public class CangineStandIn {
         }
     }
 
-    /** Whether the app sent the text as one frame. */
-    public boolean received(String text) {
-        return sent().contains(framed(text));
-    }
-
     public void stop() {
         reader.interrupt();
-    }
-
-    /** Whether the app's last frame holds the text. */
-    private boolean answering(String text) {
-        return sent().endsWith(framed(text));
-    }
-
-    private String sent() {
-        synchronized (fromApp) {
-            return new String(fromApp.toByteArray(), StandardCharsets.ISO_8859_1);
-        }
-    }
-
-    private String framed(String text) {
-        return new String(frame.apply(text.getBytes(StandardCharsets.US_ASCII)), StandardCharsets.ISO_8859_1);
     }
 }
