@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -45,12 +46,14 @@ import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessin
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IDataProcessingService;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.action.ActionChooser;
+import de.obvitix.mobile.android.spedionapp.ui.bluetooth.cangine.Cangine2BluetoothWrapper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDatabase;
 import de.obvitix.mobile.android.spedionapp.util.ui.swipeView.SwipeView;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
 import de.obvitix.mobile.backend.standin.SentryStandIn;
 import de.obvitix.mobile.devices.standin.AndroidKeyStoreStandIn;
+import de.obvitix.mobile.devices.standin.CangineStandIn;
 import de.obvitix.mobile.devices.standin.PritaliaBoxStandIn;
 import de.obvitix.mobile.devices.standin.TruckBox;
 import de.obvitix.mobile.devices.standin.TruckBoxStandIn;
@@ -98,7 +101,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Not a test (Surefire's default includes skip it):
  *   mvn -q test -pl app -am -Dtest=StartApp -Dsteps="press:btn_permission_grant; type:et_admin_login_name=admin; ..."
  * Steps, separated by ';': type:ID=TEXT, press:ID|TEXT (an enabled view with a part on the screen, of the dialog while one shows, or a menu
- * item), swipe:left|right|up|down (pages, lists), back, open (the app's icon), wait:SECONDS (the person waits; the alarms
+ * item; TEXT@N: the Nth view with it), swipe:left|right|up|down (pages, lists), back, open (the app's icon), wait:SECONDS (the person waits; the alarms
  * that fall due meanwhile fire). -Dlog=true adds the app's log. The screen is a phone's, 360 x 640 dp.
  */
 @RunWith(StartApp.Runner.class)
@@ -138,6 +141,7 @@ public class StartApp {
     /** The box in the truck (-Dbox=truckbox-bt|truckbox-wlan), else null: a run gives it the vehicle's data. */
     public TruckBox truckBox;
     TruckBoxStandIn truckBoxBluetooth;
+    CangineStandIn cangine;
     TruckBoxWlanStandIn truckBoxWlan;
     boolean discovering;
 
@@ -230,6 +234,10 @@ public class StartApp {
                         + "unloadTitle=\"Unloaded\"><AllowedPackagingTypes><PackagingType value=\"EPAL\" label=\"Euro pallet\"/>"
                         + "<PackagingType value=\"GIBO\" label=\"Gitterbox\"/></AllowedPackagingTypes></PackagingManagementConfigEntry></PackagingManagementConfig>"));
         if (Boolean.getBoolean("knox")) truck.put("MDM_KNOX_ACTIVE", "true"); // -Dknox=true: Knox manages the device
+        if (System.getProperty("screen", "").equals("large")) { // -Dscreen=large: a terminal's large screen, its dashboard with the connection state
+            RuntimeEnvironment.setQualifiers("large");
+            truck.put("DASHBAORD_SHOW_CONNECTION_STATUS", "true");
+        }
         // the status actions: a pause, a count of pallets (the amount picker) and photos of a damage (at least one)
         StringBuilder actions = new StringBuilder("<actiondefinitions><functions><function label=\"Work\">"
                 + "<actiondefinition label=\"Pause\" form=\"10\"/><actiondefinition label=\"Count pallets\" form=\"11\">"
@@ -347,6 +355,7 @@ public class StartApp {
         }
         if (pritalia != null) pritalia.stop();
         if (truckBoxBluetooth != null) truckBoxBluetooth.stop();
+        if (cangine != null) cangine.stop();
         if (truckBoxWlan != null) truckBoxWlan.stop();
         if (backend != null) backend.stop();
         if (sentry != null) sentry.stop();
@@ -584,6 +593,11 @@ public class StartApp {
      */
     void box(Application app) throws Exception {
         String box = System.getProperty("box", "");
+        if (box.equals("cangine")) { // -Dbox=cangine: a Cangine adapter in range, for the workshop's Bluetooth scan
+            Cangine2BluetoothWrapper wrapper = new Cangine2BluetoothWrapper();
+            cangine = new CangineStandIn("00:11:22:33:44:66", wrapper::pack, wrapper::unpack);
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        }
         if (!box.startsWith("truckbox-")) return;
         truckBox = new TruckBox("AB12CD", 123456);
         Map<String, String> truck = new HashMap<>(Map.of("DTCO_REMOTE_DOWNLOAD_ENABLED", "true", "DTCO_REMOTE_DOWNLOAD_PERIODIC_TASKS_LIST",
@@ -613,10 +627,11 @@ public class StartApp {
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(joined);
     }
 
-    /** The box over Bluetooth is in range: each discovery the app starts finds it. */
+    /** The box or adapter over Bluetooth is in range: each discovery the app starts finds it. */
     void playBox(Application app) {
-        boolean now = truckBoxBluetooth != null && BluetoothAdapter.getDefaultAdapter().isDiscovering();
-        if (now && !discovering) truckBoxBluetooth.announce(app);
+        boolean now = (truckBoxBluetooth != null || cangine != null) && BluetoothAdapter.getDefaultAdapter().isDiscovering();
+        if (now && !discovering && truckBoxBluetooth != null) truckBoxBluetooth.announce(app);
+        if (now && !discovering && cangine != null) app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, cangine.device));
         discovering = now;
     }
 
@@ -755,12 +770,19 @@ public class StartApp {
         return find((d != null ? d.getWindow() : top().getWindow()).getDecorView(), idOrText);
     }
 
+    /** The view with the id or text, or for ID|TEXT@N the Nth of them, in the screen's order (the third digit's + of a picker: +@3). */
     View find(View v, String idOrText) {
+        boolean nth = idOrText.matches(".+@\\d+");
+        int at = idOrText.lastIndexOf('@');
+        return nth ? find(v, idOrText.substring(0, at), new int[] {Integer.parseInt(idOrText.substring(at + 1))}) : find(v, idOrText, new int[] {1});
+    }
+
+    View find(View v, String idOrText, int[] n) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (idOrText.equals(id(v)) || v instanceof TextView t && idOrText.contentEquals(t.getText())) return v;
+        if ((idOrText.equals(id(v)) || v instanceof TextView t && idOrText.contentEquals(t.getText())) && --n[0] == 0) return v;
         if (v instanceof ViewGroup g) {
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), idOrText);
+                View found = find(g.getChildAt(i), idOrText, n);
                 if (found != null) return found;
             }
         }

@@ -88,8 +88,7 @@ public class StartChainTest {
         assertTrue(assertThrows(IllegalArgumentException.class, () -> device.step("press:Tours")).getMessage()
                 .startsWith("can't press Tours: the dialog is over it"));
         device.step("press:Count pallets");
-        ViewGroup digits = (ViewGroup) device.find("0").getParent().getParent();
-        for (int i = 0; i < 3; i++) SignedInScreens.tap(((ViewGroup) digits.getChildAt(4)).getChildAt(0)); // the last digit's +
+        for (int i = 0; i < 3; i++) device.step("press:+@5"); // the last digit's +
         device.step("press:OK");
         assertEquals("Count pallets", ((TextView) device.find("tv_dashboard_infobar_line_1")).getText().toString());
         assertTrue(device.backend.store().sent(StartApp.DEVICE).stream()
