@@ -2,6 +2,7 @@ package de.obvitix.mobile.android.spedionapp;
 
 import static org.junit.Assert.assertTrue;
 
+import de.obvitix.mobile.android.spedionapp.service.dataprocessing.alarm.ETAUpdateMsgIntervalAlarmRecieverService;
 import de.obvitix.mobile.android.spedionapp.ui.alarmclock.AlarmClockActivity;
 import de.obvitix.mobile.android.spedionapp.ui.alarmclock.AlarmShowActivity;
 import de.obvitix.mobile.android.spedionapp.ui.task.TaskReminderActivity;
@@ -33,10 +34,13 @@ public class StartAlarmsTest {
         device.launch();
         StringBuilder everyMinute = new StringBuilder();
         for (int minute = 0; minute < 24 * 60; minute++) everyMinute.append(String.format("%02d:%02d;", minute / 60, minute % 60));
-        device.backend.store().putSettings("vehicle", 3, Map.of("GPSINTERVALTIMES", everyMinute.toString()));
+        // and an ETA update each second (job 96): each of its alarms comes while the forwarder still handles the one before
+        device.backend.store().putSettings("vehicle", 3, Map.of("GPSINTERVALTIMES", everyMinute.toString(),
+                "NAVIGATION_ETA_MODUL_ENABLED", "true", "NAVIGATION_ETA_INTERVALL_MSG_TIMESPAN", "1000"));
         device.signIn("1234");
         device.step("wait:" + secondsUntil(LocalTime.now().truncatedTo(ChronoUnit.MINUTES).plusMinutes(1)));
         assertTrue(device.backend.store().sent(StartApp.DEVICE).stream().anyMatch(m -> m.body.contains(" C=\"1100\"")));
+        assertTrue(device.running(ETAUpdateMsgIntervalAlarmRecieverService.class) != null); // the ETA alarms go on
     }
 
     @Test

@@ -123,6 +123,8 @@ public class StartApp {
     /** Every start of another app (its intent), in order. */
     public final List<Intent> outside = new ArrayList<>();
     final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The startId each service was given last. */
+    final Map<Class<?>, Integer> lastStart = new HashMap<>();
     public BackendStandIn backend;
     /** The crash-reporting stand-in, where the manifest's Sentry DSN points. */
     public SentryStandIn sentry;
@@ -525,10 +527,13 @@ public class StartApp {
             if (classOf(i) != null && Service.class.isAssignableFrom(classOf(i))) {
                 service(i);
                 services.get(classOf(i)).withIntent(i).startCommand(0, ++startId);
+                lastStart.put(classOf(i), startId);
             }
         }
+        // a service stops by stopSelf(), and by stopSelf(startId) only for its last start (an IntentService asks after each intent)
         for (Map.Entry<Class<?>, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
-            if (shadowOf(e.getValue().get()).isStoppedBySelf()) { services.remove(e.getKey()); e.getValue().destroy(); }
+            int stopId = shadowOf(e.getValue().get()).getStopSelfId(); // 0 after stopSelf()
+            if (shadowOf(e.getValue().get()).isStoppedBySelf() && (stopId == 0 || stopId == lastStart.get(e.getKey()))) { services.remove(e.getKey()); e.getValue().destroy(); }
         }
         for (ShadowActivity.IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
             open(r.intent, r.requestCode >= 0 ? top() : null, r.requestCode);
@@ -654,10 +659,9 @@ public class StartApp {
             return;
         }
         // the start flags, as Android plays them in the app's task (it has one): the screen's topmost instance there
-        int flags = intent.getFlags(), at = -1, last = -1, singleTop = flags & Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        int flags = intent.getFlags(), at = -1, singleTop = flags & Intent.FLAG_ACTIVITY_SINGLE_TOP;
         for (int k = 0; k < stack.size(); k++) {
             if (stack.get(k).get().isFinishing()) continue;
-            last = k; // the screen on top that stays
             if (stack.get(k).get().getClass() == cls) at = k;
         }
         ActivityController<? extends Activity> reuse = null, top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -667,7 +671,8 @@ public class StartApp {
             // the screens above it close, and so does it to start anew, unless SINGLE_TOP gives it the intent
             if (singleTop != 0) reuse = stack.get(at);
             for (int k = singleTop != 0 ? at + 1 : at; k < stack.size(); k++) stack.get(k).get().finish();
-        } else if (at >= 0 && ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 || singleTop != 0 && at == last)) {
+        } else if (at >= 0 && ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 || singleTop != 0 && at == stack.size() - 1)) {
+            // SINGLE_TOP: on top is the screen that asked for the start, even when it finished right after asking
             reuse = stack.get(at);
         }
         if (reuse != null && reuse == top) { // the screen on top takes the intent

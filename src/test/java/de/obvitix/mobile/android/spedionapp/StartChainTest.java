@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.view.View;
@@ -66,6 +67,12 @@ public class StartChainTest {
         assertEquals(List.of(ObvitixLauncher.class, PermissionActivity.class, DriverVehicleLoginActivity.class,
                 AdministratorLoginActivity.class), device.opened);
         assertEquals(List.of(AdministratorLoginActivity.class), device.screens());
+        // job 2: a single-tour link that arrives now signs the driver in with the tour's PINs
+        device.backend.store().putSingleTour("4711", "0815", 1, "5555", "1234");
+        device.open(new Intent(Intent.ACTION_VIEW, Uri.parse("obvitix://singletour?tourNr=4711&tourPin=0815")), null, 0);
+        device.settle();
+        device.step("press:Do not use while driving");
+        assertTrue(device.screen(), device.top() instanceof DashboardActivity);
     }
 
     @Test
