@@ -20,6 +20,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -101,7 +102,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Not a test (Surefire's default includes skip it):
  *   mvn -q test -pl app -am -Dtest=StartApp -Dsteps="press:btn_permission_grant; type:et_admin_login_name=admin; ..."
  * Steps, separated by ';': type:ID=TEXT, press:ID|TEXT (an enabled view with a part on the screen, of the dialog while one shows, or a menu
- * item; TEXT@N: the Nth view with it), swipe:left|right|up|down (pages, lists), back, open (the app's icon), wait:SECONDS (the person waits; the alarms
+ * item; TEXT@N: the Nth view with it), swipe:left|right|up|down (pages, lists), back, open (the app's icon), link:URI (a tapped link), wait:SECONDS (the person waits; the alarms
  * that fall due meanwhile fire). -Dlog=true adds the app's log. The screen is a phone's, 360 x 640 dp.
  */
 @RunWith(StartApp.Runner.class)
@@ -260,6 +261,7 @@ public class StartApp {
         backend.store().putVehicle(1, "vehicle", null, null,
                 Map.of("id", "3", "pin", "5555", "name", "TRUCK1", "number_plate", "AB-C-1"));
         backend.store().putDriver(1, Map.of("id", "7", "pin", "1234", "first_name", "Max", "last_name", "Muster"));
+        backend.store().putSingleTour("4711", "0815", 1, "5555", "1234"); // a single tour's link signs in Max on AB-C-1
         AndroidKeyStoreStandIn.install();
         freshProcess();
         Application app = RuntimeEnvironment.getApplication();
@@ -382,7 +384,7 @@ public class StartApp {
         return c == null ? null : c.get();
     }
 
-    /** One step of a person: type:ID=TEXT, press:ID|TEXT, swipe:WAY, back, open, wait:SECONDS. Then waits until the screen rests. */
+    /** One step of a person: type:ID=TEXT, press:ID|TEXT, swipe:WAY, back, open, link:URI, wait:SECONDS. Then waits until the screen rests. */
     public void step(String step) throws Exception {
         String arg = step.substring(step.indexOf(':') + 1);
         if (step.startsWith("type:")) {
@@ -408,6 +410,8 @@ public class StartApp {
             drive(Double.parseDouble(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1].trim()));
         } else if (step.equals("open")) {
             openApp();
+        } else if (step.startsWith("link:")) {
+            open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)), null, 0);
         } else if (step.equals("back")) {
             Dialog dialog = dialog();
             if (dialog != null) dialog.onBackPressed(); else top().onBackPressed();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.view.View;
@@ -68,9 +67,7 @@ public class StartChainTest {
                 AdministratorLoginActivity.class), device.opened);
         assertEquals(List.of(AdministratorLoginActivity.class), device.screens());
         // job 2: a single-tour link that arrives now signs the driver in with the tour's PINs
-        device.backend.store().putSingleTour("4711", "0815", 1, "5555", "1234");
-        device.open(new Intent(Intent.ACTION_VIEW, Uri.parse("obvitix://singletour?tourNr=4711&tourPin=0815")), null, 0);
-        device.settle();
+        device.step("link:obvitix://singletour?tourNr=4711&tourPin=0815");
         device.step("press:Do not use while driving");
         assertTrue(device.screen(), device.top() instanceof DashboardActivity);
     }
