@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
@@ -48,6 +50,7 @@ import de.obvitix.mobile.android.spedionapp.service.dataprocessing.IDataProcessi
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.action.ActionChooser;
 import de.obvitix.mobile.android.spedionapp.ui.bluetooth.cangine.Cangine2BluetoothWrapper;
+import de.obvitix.mobile.android.spedionapp.util.navigation.service.AbstractServiceBasedNavigationConnection;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.prefs.sqlLite.KeyValueSQLLiteDatabase;
 import de.obvitix.mobile.android.spedionapp.util.ui.swipeView.SwipeView;
@@ -59,6 +62,7 @@ import de.obvitix.mobile.devices.standin.PritaliaBoxStandIn;
 import de.obvitix.mobile.devices.standin.TruckBox;
 import de.obvitix.mobile.devices.standin.TruckBoxStandIn;
 import de.obvitix.mobile.devices.standin.TruckBoxWlanStandIn;
+import de.obvitix.mobile.navigation.base.AbstractNavigationWrapperServiceTest.NavigationWrapperService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -278,6 +282,16 @@ public class StartApp {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wlan);
         pritaliaBox(app, "tcp://127.0.0.1:" + port);
         box(app);
+        if (System.getProperty("eta") != null) { // -Deta=SECONDS: the dispatcher's ETA interval, the PTV navigation's wrapper app on the device
+            backend.store().putSettings("vehicle", 3, Map.of("NAVIGATION_SOFTWARE", "PTV", "NAVIGATION_ETA_MODUL_ENABLED", "true",
+                    "NAVIGATION_ETA_INTERVALL_MSG_TIMESPAN", System.getProperty("eta") + "000"));
+            PackageInfo ptv = new PackageInfo();
+            ptv.packageName = "de.obvitix.mobile.navigation.ptv";
+            shadowOf(app.getPackageManager()).installPackage(ptv);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(AbstractServiceBasedNavigationConnection.BIND_ACTION)
+                    .setPackage(ptv.packageName), new ComponentName(ptv.packageName, "Wrapper"), Robolectric.setupService(NavigationWrapperService.class).onBind(new Intent()));
+            System.out.println("=== the back end's list of what the app sent: " + backend.getUrl() + "admin/devices/" + DEVICE + "/sent");
+        }
         // the screen lock is on; the app's screens dismiss it (Robolectric's unlocked keyguard fails a null callback)
         shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setKeyguardLocked(true);
         // unbindService calls no onServiceDisconnected, as on Android (Robolectric's default calls it)
