@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -77,6 +78,15 @@ public class KnoxTest {
 		device.launch();
 		device.backend.store().putSettings("vehicle", 3, Map.of("MDM_KNOX_ACTIVE", "true"));
 		device.signIn("1234");
+		// ten seconds after the sign-in the service's request screen asks the system to make the app the device's
+		// administrator, over whatever shows then: the person activates it in the system's dialog
+		for (int i = 0; i < 40 && device.outside.isEmpty(); i++) {
+			device.settle();
+		}
+		shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+				.setActiveAdmin(new ComponentName(app, ObvitixDeviceAdminReceiver.class));
+		shadowOf(device.top()).receiveResult(device.outside.get(0), Activity.RESULT_OK, null);
+		device.settle();
 		device.step("press:More");
 		device.step("swipe:left");
 		device.step("swipe:left"); // the third page
