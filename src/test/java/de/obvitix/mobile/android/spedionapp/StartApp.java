@@ -290,8 +290,8 @@ public class StartApp {
             shadowOf(app.getPackageManager()).installPackage(ptv);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(AbstractServiceBasedNavigationConnection.BIND_ACTION)
                     .setPackage(ptv.packageName), new ComponentName(ptv.packageName, "Wrapper"), Robolectric.setupService(NavigationWrapperService.class).onBind(new Intent()));
-            System.out.println("=== the back end's list of what the app sent: " + backend.getUrl() + "admin/devices/" + DEVICE + "/sent");
         }
+        System.out.println("=== the back end, its dispatcher's interface under admin/: " + backend.getUrl().replaceAll("/$", ""));
         // the screen lock is on; the app's screens dismiss it (Robolectric's unlocked keyguard fails a null callback)
         shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setKeyguardLocked(true);
         // unbindService calls no onServiceDisconnected, as on Android (Robolectric's default calls it)
