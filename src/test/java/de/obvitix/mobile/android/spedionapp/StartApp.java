@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -654,7 +653,7 @@ public class StartApp {
     void playBox(Application app) {
         boolean now = (truckBoxBluetooth != null || cangine != null) && BluetoothAdapter.getDefaultAdapter().isDiscovering();
         if (now && !discovering && truckBoxBluetooth != null) truckBoxBluetooth.announce(app);
-        if (now && !discovering && cangine != null) app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, cangine.device));
+        if (now && !discovering && cangine != null) cangine.announce(app);
         discovering = now;
     }
 

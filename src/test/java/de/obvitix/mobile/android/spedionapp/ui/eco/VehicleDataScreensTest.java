@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,12 +117,11 @@ public class VehicleDataScreensTest {
 		// behind the check: the screen the app starts once the PIN is right
 		BluetoothScanActivity scan = screens.open(BluetoothScanActivity.class, new Intent().setClass(workshop, BluetoothScanActivity.class));
 		press(scan, scan.getString(R.string.reload));
-		scan.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.device));
+		adapter.announce(scan);
 		CangineBluetoothSetupActivity setup = press(screens, scan, mac, CangineBluetoothSetupActivity.class);
 		press(setup, setup.getString(R.string.lbl_start));
-		Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.device);
 		assertTrue(ScreenSteps.awaitWithClock(() -> {
-			setup.sendBroadcast(found);
+			adapter.announce(setup);
 			return adapter.connected();
 		}));
 		assertTrue(text(setup), ScreenSteps.awaitWithClock(() -> setup.findViewById(R.id.btt_send).isEnabled()));
@@ -146,8 +144,7 @@ public class VehicleDataScreensTest {
 		CangineStandIn adapter = new CangineStandIn(mac, wrapper::pack, wrapper::unpack);
 		BluetoothScanActivity scan = screens.open(BluetoothScanActivity.class, new Intent(screens.app, BluetoothScanActivity.class));
 		press(scan, scan.getString(R.string.reload));
-		Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.device);
-		scan.sendBroadcast(found);
+		adapter.announce(scan);
 		press(scan, mac);
 		SignedInScreens.clickInDialog("Firmware Update");
 		CangineFirmwareUpdateActivity update = screens.follow(scan, CangineFirmwareUpdateActivity.class);
@@ -155,7 +152,7 @@ public class VehicleDataScreensTest {
 		press(update, "OK");
 		press(update, "Start");
 		assertTrue(text(update), ScreenSteps.awaitWithClock(() -> {
-			update.sendBroadcast(found);
+			adapter.announce(update);
 			return text(update).contains("Keine Firmware für CangineII_FR_BT hinterlegt.");
 		}));
 		assertTrue(text(update), text(update).contains(CangineStandIn.VERSION));

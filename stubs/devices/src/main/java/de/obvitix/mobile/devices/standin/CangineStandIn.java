@@ -2,6 +2,8 @@ package de.obvitix.mobile.devices.standin;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -68,6 +70,11 @@ public class CangineStandIn {
             }
         }, "CangineStandIn");
         reader.start();
+    }
+
+    /** The adapter is found: the discovery's broadcast, as TruckBoxStandIn's. */
+    public void announce(Context context) {
+        context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     }
 
     /** Whether the app sent anything yet. */
