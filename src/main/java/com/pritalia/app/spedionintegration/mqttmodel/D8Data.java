@@ -164,7 +164,7 @@ public class D8Data implements Serializable, Publishable {
 	}
 
 	public void setTcoDriver2Id(String tcoDriver2Id) {
-		this.tcoDriver2Id = tcoDriver2Id;
+		this.tcoDriver2Id = tcoDriver2Id == null ? null : tcoDriver2Id.trim();
 	}
 
 	/**
