@@ -142,8 +142,8 @@ public abstract class DownloadManagerHelper implements IDownloadManager {
      * caller must pass it lower-case and unquoted.
      */
     public static boolean checkETag(String url, String ETag) throws IOException {
-        String actualETag = getHttpHeaderValueByHttpGet(url, "ETag").toLowerCase().replace("\"", "");
-        return actualETag.equals(ETag);
+        String actualETag = getHttpHeaderValueByHttpGet(url, "ETag");
+        return actualETag != null && actualETag.toLowerCase().replace("\"", "").equals(ETag);
     }
 
     /**
@@ -151,7 +151,11 @@ public abstract class DownloadManagerHelper implements IDownloadManager {
      * content.
      */
     public static boolean checkHash(File file, String url) throws IOException {
-        String ETag = getHttpHeaderValueByHttpGet(url, "ETag").toLowerCase().replace("\"", "");
+        String ETag = getHttpHeaderValueByHttpGet(url, "ETag");
+        if (ETag == null) {
+            return false;
+        }
+        ETag = ETag.toLowerCase().replace("\"", "");
         String hash = HashBuilder.getHashMD5(file).toLowerCase();
         return ETag.equals(hash);
     }
@@ -351,7 +355,7 @@ public abstract class DownloadManagerHelper implements IDownloadManager {
         int descriptionIndex = cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION);
         String result = cursor.getString(uriIndex);
         if (result != null) {
-            result = result.replace("file://", "");
+            result = Uri.parse(result).getPath();
         }
         if (result == null) {
             result = cursor.getString(descriptionIndex);
@@ -549,6 +553,9 @@ public abstract class DownloadManagerHelper implements IDownloadManager {
         } catch (Exception e) {
             SentryLogcatAdapter.e("DownloadManager", "", e);
             logWriter.log("Error during Download Request: " + e + ": " + e.getMessage());
+            if (listener != null) {
+                listener.onUrlAttachmentFailed(att, "Error during Download Request: " + e.getMessage());
+            }
         }
     }
 
