@@ -142,16 +142,24 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(sendEventMethod, "sendEventMethod");
         HashMap<IMaxSendIntervalLogTag, Date> hashMap = messagesWithLastSendDate;
-        Date date = hashMap.get(tag);
-        if (date == null || DateUtilities.isOlderThan(date, j)) {
-            // The timestamp is stored before sending. If sendEventMethod throws, the tag still
-            // counts as sent and cleanupMap does not run.
-            Date actDateTime = DateUtilities.getActDateTime();
-            hashMap.put(tag, actDateTime);
+        boolean send;
+        synchronized (hashMap) {
+            Date date = hashMap.get(tag);
+            send = date == null || DateUtilities.isOlderThan(date, j);
+            if (send) {
+                // The timestamp is stored before sending. If sendEventMethod throws, the tag still
+                // counts as sent and cleanupMap does not run.
+                Date actDateTime = DateUtilities.getActDateTime();
+                hashMap.put(tag, actDateTime);
+            }
+        }
+        if (send) {
             sendEventMethod.invoke(this);
             // Cleanup runs only after a send, so the map shrinks back to MAX_MAP_SIZE on the next
             // allowed event.
-            cleanupMap();
+            synchronized (hashMap) {
+                cleanupMap();
+            }
         }
     }
 }
