@@ -111,12 +111,9 @@ public class ParcelHelper {
 		}
 	}
 
-	/**
-	 * toString() must return the constant name for readEnum to resolve it.
-	 */
 	public static <T> void writeEnum(final Parcel parcel, final T enumValue) {
 		if (enumValue != null) {
-			parcel.writeString(enumValue.toString());
+			parcel.writeString(enumValue instanceof Enum ? ((Enum<?>) enumValue).name() : enumValue.toString());
 		} else {
 			parcel.writeString(null);
 		}

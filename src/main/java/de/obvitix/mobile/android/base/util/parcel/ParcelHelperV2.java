@@ -118,7 +118,7 @@ public class ParcelHelperV2 {
 
 	public static <T> void writeEnum(final Parcel parcel, final T enumValue) {
 		if (enumValue != null) {
-			parcel.writeString(enumValue.toString());
+			parcel.writeString(enumValue instanceof Enum ? ((Enum<?>) enumValue).name() : enumValue.toString());
 		} else {
 			parcel.writeString(null);
 		}
