@@ -25,7 +25,7 @@ import java.util.Objects;
  */
 public class ActionDefinitionBuilder {
 	private static ActionDefinitionBuilder instance;
-	private AndroidActionDefintions actiondefintions;
+	private volatile AndroidActionDefintions actiondefintions;
 	private LanguageTranslator langTranslator = null;
 
 	/**
@@ -115,9 +115,10 @@ public class ActionDefinitionBuilder {
 	 * calls this.
 	 */
 	private void build(final Context context) throws Exception {
-		actiondefintions = SimpleXMLSerializer.deserializeFromString(AndroidActionDefintions.class,
+		final AndroidActionDefintions loaded = SimpleXMLSerializer.deserializeFromString(AndroidActionDefintions.class,
 				PrefsHelper.loadPref(context, "ACTION_DEFINITION"));
-		this.mergeStaticActionDefintions();
+		this.mergeStaticActionDefintions(loaded);
+		actiondefintions = loaded;
 		langTranslator = null;
 	}
 
@@ -172,18 +173,18 @@ public class ActionDefinitionBuilder {
 	 * listed twice in fixStaticActionDefinitions is added once. staticActionDefinitions must not
 	 * be null.
 	 */
-	private void mergeStaticActionDefintions() {
+	private void mergeStaticActionDefintions(final AndroidActionDefintions target) {
 		boolean actionFound;
 		for (final ActionDefinition fixStatic : fixStaticActionDefinitions) {
 			actionFound = false;
-			for (final ActionDefinition staticAction : this.actiondefintions.staticActionDefinitions) {
+			for (final ActionDefinition staticAction : target.staticActionDefinitions) {
 				if (staticAction.getDefaultActionName().equals(fixStatic.getDefaultActionName())) {
 					actionFound = true;
 					break;
 				}
 			}
 			if (!actionFound) {
-				this.actiondefintions.staticActionDefinitions.add(fixStatic);
+				target.staticActionDefinitions.add(fixStatic);
 			}
 		}
 	}
