@@ -50,9 +50,10 @@ public class RadioButtonListActionInput extends ActionInput {
 
 	@Override
 	public void adaptAttributeName(String prefix, String suffix, String dateSuffixFormat, int loopCount) {
-		// items must be non-null here. Each item's attribute and both comment attributes get the
-		// same prefix and suffix as the input, so the keys in results stay consistent.
+		// Each item's attribute and both comment attributes get the same prefix and suffix as the
+		// input, so the keys in results stay consistent.
 		super.adaptAttributeName(prefix, suffix, dateSuffixFormat, loopCount);
+		if (items != null)
 		for (RadioButtonListItem item : items) {
 			item.setAttribute(addPrefixAndSuffixToString(item.getAttribute(), prefix, suffix, dateSuffixFormat, loopCount));
 
@@ -102,6 +103,7 @@ public class RadioButtonListActionInput extends ActionInput {
 	public String getLabelForAttribute(ContextWrapper context, String attributeToSearch) {
 		// The first item that knows the attribute, as its own attribute or as a comment's,
 		// supplies the label. Otherwise the parent's lookup is used.
+		if (items != null)
 		for (RadioButtonListItem item : items) {
 
 			String label = item.getUntranslatedLabelForAttribute(attributeToSearch);
