@@ -42,10 +42,10 @@ public class PlaceActivityBundle implements Serializable {
         PlaceActivityBundle result = new PlaceActivityBundle();
         try {
             result.tour = (TourMessage) AbstractMessage.deserializeFromBinary(b.getByteArray("tour"));
-            // getInt yields 0 for an absent key, so a place or order left out by getBundle comes
-            // back as 0, not null.
-            result.selectedPlace = b.getInt("selectedPlace");
-            result.selectedOrder = b.getInt("selectedOrder");
+            // getInt yields 0 for an absent key, so a place or order left out by getBundle is
+            // checked with containsKey and comes back as null.
+            result.selectedPlace = b.containsKey("selectedPlace") ? b.getInt("selectedPlace") : null;
+            result.selectedOrder = b.containsKey("selectedOrder") ? b.getInt("selectedOrder") : null;
             result.isActivationAllowed = (PlaceActivationCheckResult) b.getSerializable("isActivationAllowed");
         } catch (StreamCorruptedException e) {
             LogEx.e("Exception:", e); //$NON-NLS-1$
@@ -79,7 +79,7 @@ public class PlaceActivityBundle implements Serializable {
     }
 
     /**
-     * Copies the bundle by a full Bundle round trip, so missing IDs map to 0 as in
+     * Copies the bundle by a full Bundle round trip, so missing IDs stay null as in
      * getPlaceActivityBundle.
      */
     public PlaceActivityBundle getClone() {
