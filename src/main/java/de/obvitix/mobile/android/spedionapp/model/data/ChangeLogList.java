@@ -42,11 +42,14 @@ public class ChangeLogList implements Parcelable {
 	public String getChangeLogInLanguage(String language) {
 
 		String result = "";
+		if (this.changeLogs == null) {
+			return result;
+		}
 		for (ChangeLog changeLog : this.changeLogs) {
 			if ((changeLog.language == null) || (changeLog.language.length() == 0)) {
 				result = changeLog.text;
 			}
-			if (changeLog.language.equals(language)) {
+			if ((changeLog.language != null) && changeLog.language.equals(language)) {
 				return changeLog.text;
 			}
 		}
