@@ -237,7 +237,7 @@ public class Driver extends AbstractResult implements Serializable, IDriver, ITa
 	 * Compares the full number, unlike isDriverCardNumberEqualWithNewCardDetection.
 	 */
 	public boolean isDriverCardNumberEqual(String otherDriverCardNumber) {
-		return this.DriverCardNumber.equals(otherDriverCardNumber);
+		return (this.DriverCardNumber != null) && this.DriverCardNumber.equals(otherDriverCardNumber);
 	}
 
 	/**
