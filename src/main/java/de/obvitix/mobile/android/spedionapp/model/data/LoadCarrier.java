@@ -70,7 +70,7 @@ public class LoadCarrier implements Serializable, IisTypeable, ILoadCarrierOrTra
 	@Override
 	public boolean equals(Object o) {
 		// Identity is the name alone, consistent with hashCode.
-		return o instanceof LoadCarrier && name.equals(((LoadCarrier) o).getName());
+		return o instanceof LoadCarrier && (name == null ? ((LoadCarrier) o).getName() == null : name.equals(((LoadCarrier) o).getName()));
 	}
 
 	@Override
@@ -183,6 +183,7 @@ public class LoadCarrier implements Serializable, IisTypeable, ILoadCarrierOrTra
 		// The parent is sent serialized, so the receiver gets a separate copy, not the same
 		// object.
 		out.writeSerializable(parent);
+		out.writeString(NumberPlate);
 	}
 
 	public static final Parcelable.Creator<LoadCarrier>	CREATOR	= new Parcelable.Creator<LoadCarrier>() {
@@ -196,8 +197,8 @@ public class LoadCarrier implements Serializable, IisTypeable, ILoadCarrierOrTra
 																		};
 
 	/**
-	 * Reads id, name, type, timestamp, detach source and parent, in the order writeToParcel wrote
-	 * them.
+	 * Reads id, name, type, timestamp, detach source, parent and number plate, in the order
+	 * writeToParcel wrote them.
 	 */
 	protected LoadCarrier(Parcel in) {
 		this.id = ParcelHelper.readInt(in);
@@ -206,6 +207,7 @@ public class LoadCarrier implements Serializable, IisTypeable, ILoadCarrierOrTra
 		attachedTimestamp = ParcelHelper.readDate(in);
 		automaticDetachSource = ParcelHelper.readEnum(in, AutomaticTrailerAttachmentSource.class);
 		parent =  (ITrailerOrVehicle) in.readSerializable();
+		NumberPlate = in.readString();
 	}
 
 }
