@@ -63,7 +63,7 @@ public class Trailer implements Serializable, IisTypeable, ITrailerOrVehicle, IL
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		return obj instanceof Trailer && name.equals(((Trailer)obj).getName());
+		return obj instanceof Trailer && (name == null ? ((Trailer)obj).getName() == null : name.equals(((Trailer)obj).getName()));
 	}
 	
 	@Override
