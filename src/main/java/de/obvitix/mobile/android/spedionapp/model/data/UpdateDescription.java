@@ -133,6 +133,7 @@ public class UpdateDescription extends TestableUpdateDescription implements Parc
 		ParcelHelper.writeBoolean(dest,enableSilentUpdate);
 		ParcelHelper.writeBoolean(dest,enableUpdateViaMDM);
 		dest.writeString(appName);
+		dest.writeSerializable(updateType);
 	}
 	
 	public static final Parcelable.Creator<UpdateDescription> CREATOR
@@ -163,6 +164,7 @@ public class UpdateDescription extends TestableUpdateDescription implements Parc
 		enableSilentUpdate = ParcelHelper.readBoolean(in);
 		enableUpdateViaMDM = ParcelHelper.readBoolean(in);
 		appName = in.readString();
+		updateType = (UpdateType) in.readSerializable();
 	}
 	
 	
