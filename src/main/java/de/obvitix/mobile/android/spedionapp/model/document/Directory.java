@@ -41,9 +41,11 @@ public class Directory extends Document {
     private StringBuilder getPreHashString(StringBuilder stringBuilder, int nestingDepth) {
         stringBuilder.append(this.getName());
         stringBuilder.append(nestingDepth);
+        if (subDirectories != null)
         for (Directory d : subDirectories) {
             d.getPreHashString(stringBuilder, nestingDepth + 1);
         }
+        if (files != null)
         for (DocumentFile f : files) {
             stringBuilder.append(f.getName());
             stringBuilder.append(nestingDepth + 1);
@@ -98,9 +100,11 @@ public class Directory extends Document {
      * @return All the containing Documents in a {@link List} sorted by the right hash sort index
      */
     public List<Document> getSubDocumentsSortedByHashSortId() {
-        List<Document> result = new ArrayList<Document>(files.size() + subDirectories.size());
-        result.addAll(files);
-        result.addAll(subDirectories);
+        List<Document> result = new ArrayList<Document>((files == null ? 0 : files.size()) + (subDirectories == null ? 0 : subDirectories.size()));
+        if (files != null)
+            result.addAll(files);
+        if (subDirectories != null)
+            result.addAll(subDirectories);
         // Collections.sort is stable, so items with equal sort ids keep files ahead of
         // subdirectories.
         Collections.sort(result, new Comparator<Document>() {
