@@ -88,5 +88,6 @@ public class PolygonGeofence extends AbstractGeofence {
 
     public void setPoints(ArrayList<GeoPoint> points) {
         this.points = points;
+        this.boundingBox = null;
     }
 }
