@@ -29,8 +29,8 @@ public class BarcodeScanAttachment extends AbstractAttachment {
 
     @Override
     public void delete(Context context) {
-        // Afterwards value is null until setValue is called; getSize reads it directly.
-        this.value = null;
+        // Afterwards value is an empty list until setValue is called; getSize reads it directly.
+        this.value = new ArrayList<String>(0);
     }
 
     @Override
