@@ -68,9 +68,12 @@ public abstract class NavigationPreplannedRouteAttachment extends SQLLiteDBBuffe
             file = getFile();
             // Every view rewrites the file from the stored data, replacing earlier content.
             FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file);
-            fos.write(getData(client));
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(getData(client));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             if (file.exists()) {
                 view(client, file);
             }
