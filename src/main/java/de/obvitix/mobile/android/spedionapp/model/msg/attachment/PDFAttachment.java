@@ -68,10 +68,10 @@ public class PDFAttachment extends SQLLiteDBBufferdAttachment {
         File file = null;
         try {
             file = getFile();
-            FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file);
-            fos.write(getData(client));
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file)) {
+                fos.write(getData(client));
+                fos.flush();
+            }
             if (file.exists()) {
                 AttachmentHelper.showFileInDefaultViewer(client, file, Intent.FLAG_ACTIVITY_CLEAR_TOP, isInWork);
             }

@@ -83,12 +83,12 @@ public class PictureAttachment extends SQLLiteDBBufferdAttachment implements IPi
 		ExifInterface exifInterface = null;
 		try {
 			File outFile = FileHelper.getFileOnSDinObvitixFolder("pic", getName());
-			FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(outFile), outFile);
-			byte[] bytes = getData(context);
-			if (bytes != null) {
-				fos.write(bytes);
+			try (FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(outFile), outFile)) {
+				byte[] bytes = getData(context);
+				if (bytes != null) {
+					fos.write(bytes);
+				}
 			}
-			fos.close();
 			exifInterface = new ExifInterface(outFile.getAbsolutePath());
 			// The attributes are parsed in the ExifInterface constructor, so the file can be
 			// removed right after.
@@ -156,9 +156,9 @@ public class PictureAttachment extends SQLLiteDBBufferdAttachment implements IPi
 
 		try {
 			File outFile = FileHelper.getFileOnSDinObvitixFolder("pic", getName());
-			FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(outFile), outFile);
-			fos.write(getData(context));
-			fos.close();
+			try (FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(outFile), outFile)) {
+				fos.write(getData(context));
+			}
 			ExifInterface oldExifData = new ExifInterface(outFile.getAbsolutePath());
 
 			for (String tag : EXIF_ATTRIBUTES) {
