@@ -28,8 +28,11 @@ public class SDCardBasedTextAttachment extends SDCardBasedAttachment {
 		try {
 			final File file = new File(url);
 			final Writer fw = new SentryFileWriter(file);
-			fw.write(text);
-			fw.close();
+			try {
+				fw.write(text);
+			} finally {
+				fw.close();
+			}
 		} catch (final IOException ioe) {
 			LogEx.e(ioe);
 		}
