@@ -123,8 +123,8 @@ public class SQLLiteDBBufferdAttachment extends AbstractAttachment implements IA
 
 	@Override
 	public InputStream getDataStream(ContextWrapper actAndroidContext) {
-		// Returns null when no uuid is set. Otherwise a stored file is streamed directly, and the
-		// fallback wraps the bytes from getData().
+		// Returns null when no uuid is set or no data is found. Otherwise a stored file is streamed
+		// directly, and the fallback wraps the bytes from getData().
 		if (uuid != null) {
 			try {
 				final File file = getAttachmentFileStorage(actAndroidContext).getFile(uuid);
@@ -139,7 +139,8 @@ public class SQLLiteDBBufferdAttachment extends AbstractAttachment implements IA
 				CrashHandler.getInstance().logException(new Exception("Failed to read file attachment " + getName(), e));
 			}
 			InputStream inputStream;
-			inputStream = new ByteArrayInputStream(getData(actAndroidContext));
+			final byte[] data = getData(actAndroidContext);
+			inputStream = data != null ? new ByteArrayInputStream(data) : null;
 			return inputStream;
 		}
 		return null;
@@ -148,7 +149,10 @@ public class SQLLiteDBBufferdAttachment extends AbstractAttachment implements IA
 	@Override
 	public String getHashMD5(ContextWrapper actAndroidContext) {
 		try {
-			return HashBuilder.getHashMD5(getDataStream(actAndroidContext));
+			final InputStream in = getDataStream(actAndroidContext);
+			if (in != null) {
+				return HashBuilder.getHashMD5(in);
+			}
 		} catch (IOException | NoSuchAlgorithmException e) {
 			LogEx.e(e);
 		}
