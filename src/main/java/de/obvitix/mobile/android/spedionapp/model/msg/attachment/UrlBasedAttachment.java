@@ -199,7 +199,7 @@ public class UrlBasedAttachment extends AbstractAttachment implements IDownloada
     public String getHashMD5(ContextWrapper context) {
         // getLocalFile ignores its argument and needs localUrl to be set. The time-based fallback
         // makes each failed hash unique, so it never matches another attachment.
-        String hash = HashBuilder.getHashMD5(getLocalFile(null));
+        String hash = localUrl != null ? HashBuilder.getHashMD5(getLocalFile(null)) : null;
         if (hash == null) hash = "hash_NULL_" + System.currentTimeMillis();
         return hash;
     }
