@@ -107,12 +107,14 @@ public class AttachmentFileStorage implements IAttachmentStorage {
 
     @Override
     public File getFile(String pAttachmentId) {
-        // While the old directory exists, every ID resolves there, even if its file was written to
-        // the new directory.
-        if (isOldStorageExistent())
-            return FileHelper.getFileInObvitixFolder(ATTACHMENT_FILE_STORAGE_DIR_OLD, pAttachmentId + ".dat");
-        else
-            return FileHelper.getFileInObvitixFolder(ATTACHMENT_FILE_STORAGE_DIR, pAttachmentId + ".dat");
+        // While the old directory exists, an ID whose file is present there resolves there;
+        // otherwise it resolves to the new directory.
+        if (isOldStorageExistent()) {
+            File oldFile = FileHelper.getFileInObvitixFolder(ATTACHMENT_FILE_STORAGE_DIR_OLD, pAttachmentId + ".dat");
+            if ((oldFile != null) && oldFile.exists())
+                return oldFile;
+        }
+        return FileHelper.getFileInObvitixFolder(ATTACHMENT_FILE_STORAGE_DIR, pAttachmentId + ".dat");
     }
 
     @Override
