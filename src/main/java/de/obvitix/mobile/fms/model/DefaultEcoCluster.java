@@ -294,13 +294,12 @@ public class DefaultEcoCluster implements Serializable, IAggregatedEcoFmsCluster
 	}
 
 	/**
-	 * Precondition: fmsVersion is set, otherwise this throws NullPointerException. From FMS2
-	 * onward the Fms2 value is returned even when it is null; there is no fallback to the older
-	 * field.
+	 * A null fmsVersion selects the older field. From FMS2 onward the Fms2 value is returned even
+	 * when it is null; there is no fallback to the older field.
 	 */
 	@Override
 	public Double getDistanceInCoastingModeBestFmsVersion() {
-		if (fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) {
+		if (fmsVersion != null && fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) {
 			return getDistanceInCoastingModeFms2();
 		}
 		return getDistanceInCoastingMode();
@@ -469,12 +468,12 @@ public class DefaultEcoCluster implements Serializable, IAggregatedEcoFmsCluster
 	}
 
 	/**
-	 * Same version rule as getDistanceInCoastingModeBestFmsVersion. It needs a non-null fmsVersion
-	 * and never falls back once FMS2 is reached.
+	 * Same version rule as getDistanceInCoastingModeBestFmsVersion. It never falls back once FMS2
+	 * is reached.
 	 */
 	@Override
 	public Duration getDurationInEngineSpeedLimitBestFmsVersion() {
-		if (fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) {
+		if (fmsVersion != null && fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) {
 			return getDurationInEngineSpeedLimitFms2();
 		}
 		return getDurationInEngineSpeedLimit();
@@ -506,12 +505,12 @@ public class DefaultEcoCluster implements Serializable, IAggregatedEcoFmsCluster
 	}
 
 	/**
-	 * Same version rule as getDistanceInCoastingModeBestFmsVersion. It needs a non-null fmsVersion
-	 * and never falls back once FMS2 is reached.
+	 * Same version rule as getDistanceInCoastingModeBestFmsVersion. It never falls back once FMS2
+	 * is reached.
 	 */
 	@Override
 	public Duration getDurationInSpeedLimitBestFmsVersion() {
-		if (fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) {
+		if (fmsVersion != null && fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) {
 			return getDurationInSpeedLimitFms2();
 		}
 		return getDurationInSpeedLimit();

@@ -593,10 +593,10 @@ public class EcoFmsMessage extends AbstractMessage implements Serializable, IEco
 	public Double getDistanceInCoastingModeBestFmsVersion()
 	{
 		// When the reported version is FMS2 or later, the FMS2 field is returned even if it is
-		// null; there is no fallback to the older value. fmsVersion is dereferenced without a
-		// check, so it must be set before this is called. It is an optional attribute and stays
+		// null; there is no fallback to the older value. When fmsVersion is null, the older value
+		// is returned. It is an optional attribute and stays
 		// null when it is absent from the XML.
-		return (fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) ? getDistanceInCoastingModeFms2() : getDistanceInCoastingMode();
+		return (fmsVersion != null && fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) ? getDistanceInCoastingModeFms2() : getDistanceInCoastingMode();
 	}
 
 	@Override
@@ -615,8 +615,8 @@ public class EcoFmsMessage extends AbstractMessage implements Serializable, IEco
 	public Duration getDurationInEngineSpeedLimitBestFmsVersion()
 	{
 		// Same selection rule as the coasting distance: FMS2 or later returns the FMS2 duration,
-		// with no fallback, and fmsVersion must be set.
-		return (fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) ? getDurationInEngineSpeedLimitFms2() : getDurationInEngineSpeedLimit();
+		// with no fallback, and a null fmsVersion selects the older duration.
+		return (fmsVersion != null && fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) ? getDurationInEngineSpeedLimitFms2() : getDurationInEngineSpeedLimit();
 	}
 
 	@Override
@@ -651,8 +651,8 @@ public class EcoFmsMessage extends AbstractMessage implements Serializable, IEco
 	public Duration getDurationInSpeedLimitBestFmsVersion()
 	{
 		// Same selection rule as the coasting distance: FMS2 or later returns the FMS2 duration,
-		// with no fallback, and fmsVersion must be set.
-		return (fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) ? getDurationInSpeedLimitFms2() : getDurationInSpeedLimit();
+		// with no fallback, and a null fmsVersion selects the older duration.
+		return (fmsVersion != null && fmsVersion.isAtLeastVersion(FMSVersion.FMS2)) ? getDurationInSpeedLimitFms2() : getDurationInSpeedLimit();
 	}
 
 	@Override

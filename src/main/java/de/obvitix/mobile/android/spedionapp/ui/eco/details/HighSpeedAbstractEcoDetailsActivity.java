@@ -20,7 +20,7 @@ public class HighSpeedAbstractEcoDetailsActivity extends
 				R.string.lbl_Eco_Driving_Unit_Duration);
 		// Below FMS2 the second row shows driving time without cruise control; from FMS2 on it
 		// shows total driving time, with a matching label.
-		if (!aggregatedEcoFmsCluster.getFmsVersion().isAtLeastVersion(
+		if (aggregatedEcoFmsCluster.getFmsVersion() == null || !aggregatedEcoFmsCluster.getFmsVersion().isAtLeastVersion(
 				FMSVersion.FMS2)) {
 			setEcoDetail(R.string.lbl_Eco_Driving_Driving_Time_Without_Cruise_Control,
 					aggregatedEcoFmsCluster.getDrivingTimeWithoutCruiseControl()
