@@ -116,6 +116,14 @@ public class SoftwareDeviceInfo implements Serializable, ISignificantChangesAwar
 		if(to.launcherVersion !=null && !to.launcherVersion.equals(this.launcherVersion))
 			return true;
 
+		// The DocScan-Version
+		if(to.docScanVersion !=null && !to.docScanVersion.equals(this.docScanVersion))
+			return true;
+
+		// The PdfEditor-Version
+		if(to.pdfEditorVersion !=null && !to.pdfEditorVersion.equals(this.pdfEditorVersion))
+			return true;
+
 
 		// The GooglePlayServices-Version
 		if(to.googlePlayServicesVersion !=null && !to.googlePlayServicesVersion.equals(this.googlePlayServicesVersion))
