@@ -55,7 +55,7 @@ public abstract class AbstractMessageReceiver implements Serializable {
         }
         if (name != null ? !name.equals(o.name) : o.name != null)
             return false;
-        if (address == null && o.address != null)
+        if (address != null ? !address.equals(o.address) : o.address != null)
             return false;
         if (groupName != null ? !groupName.equals(o.groupName) : o.groupName != null)
             return false;
@@ -89,6 +89,8 @@ public abstract class AbstractMessageReceiver implements Serializable {
 
     @Override
     public int hashCode() {
+        if (address != null)
+            return address.hashCode();
         int result = (name != null ? name.hashCode() : 0);
         result = 31 * result + (address != null ? address.hashCode() : 0);
         result = 31 * result + (groupName != null ? groupName.hashCode() : 0);
