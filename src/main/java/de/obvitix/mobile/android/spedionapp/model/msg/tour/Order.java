@@ -307,6 +307,9 @@ public class Order implements Serializable, Comparable<Order>, ITourEntry, IValu
     public List<String> getAllUnDoneInputs(ContextWrapper context, Place place, TourMessage tour) {
         ArrayList<String> unDones = new ArrayList<String>();
         OrderViewDefinition definition = getOrderViewDefintion(context, place, tour);
+        if (definition == null || definition.entrysToEdit == null) {
+            return unDones;
+        }
         for (ViewDefinitionEntry entry : definition.entrysToEdit) {
             if (entry.isCheckRequired && !doneInputs.contains(entry.attributeName)) {
                 // Default Bearbeitung = wurde noch nicht gemacht
@@ -678,6 +681,7 @@ public class Order implements Serializable, Comparable<Order>, ITourEntry, IValu
                 // Neu lesen
                 workflowActions = workfow.getWorkflowActions(null, WorkflowBuilder.getInstance(context), accountPlaceId, workflowActionsWhiteList, listener);
                 loadedWorkflowName = workfow.name;
+                loadedWorkflowActionsWhiteList = workflowActionsWhiteList;
                 checkForChangedWorkflow = true;
             } else if (checkForChangedWorkflow && !ObjectUtils.equals(loadedWorkflowActionsWhiteList, workflowActionsWhiteList)) {
                 // bestehende Actions mit der geänderten Whitelist aktualisieren
