@@ -67,7 +67,7 @@ public class OrderPackagingSummary
 		for (String s : orders.keySet())
 		{
 			LanguageTranslator translator = new LanguageTranslator(this.context);
-			String name = translator.translate(s);
+			String name = isTranslationActive ? translator.translate(s) : s;
 			
 			result.append(orders.get(s)).append("x ").append(name).append("\n"); 
 		}
