@@ -106,7 +106,8 @@ public class EmbeddedZXingOrderScanner extends AbstractOrderScanner implements B
     @Override
     public void resume() {
 
-        // Registers the decode callback again after a pause.
+        // Restarts the camera preview and registers the decode callback again after a pause.
+        scannerView.getBarcodeView().resume();
         scannerView.decodeContinuous(this);
     }
 
