@@ -57,7 +57,7 @@ public class PlaceProcessingMatching {
                 if (te instanceof SelfMatchingEntry || te instanceof OrdersMatchingEntry) {
                     return te.isMatch(place1, null, context);
                 } else {
-                    return true;
+                    return !useOrLogic;
                 }
             }, CollectionHelper.Operator.useOrLogic(useOrLogic));
         } else {
