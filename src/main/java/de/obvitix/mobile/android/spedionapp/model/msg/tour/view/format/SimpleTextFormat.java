@@ -105,13 +105,18 @@ public class SimpleTextFormat implements ISpannableBuilderTextFormat {
 	}
 
 	/**
-	 * The color attribute is read and written through these string accessors. If Color.parseColor
-	 * rejects the value, it is logged and the previous color, red by default, stays in place.
+	 * The color attribute is read and written through these string accessors. A decimal color
+	 * integer, as written by getColorCode, is read directly. If Color.parseColor rejects any other
+	 * value, it is logged and the previous color, red by default, stays in place.
 	 */
 	@Attribute(name = "color", required = false)
 	public void setColorCode(String color) {
 		try {
-			setColor(Color.parseColor(color));
+			if (color != null && color.matches("-?\\d+")) {
+				setColor(Integer.valueOf(color));
+			} else {
+				setColor(Color.parseColor(color));
+			}
 		} catch (Exception e) {
 			LogEx.e(e);
 		}
