@@ -85,9 +85,8 @@ public class PoiListGroup implements Serializable, Cloneable {
             } else if (p1.distanceInKm == null) {
                 return -1;
             }
-            // The difference in km is scaled by 100 and truncated, so distances less than 0.01 km
-            // apart compare as equal, e.g. 1.234 - 1.239 gives (int) -0.5 = 0.
-            return (int) ((p1.distanceInKm - p2.distanceInKm) * 100);
+            // Distances are compared by their exact value.
+            return Double.compare(p1.distanceInKm, p2.distanceInKm);
         });
 
         // Counts every sorted position, not only entries added. So with amount 50, only the first
