@@ -93,14 +93,24 @@ public class WeeklyTaskPlanningAlgo extends AbstractTaskPlanningAlgo
 	}
 	
 	/**
-	 * Week distance wraps at 52: last run in week 51, candidate in week 2 gives (2 - 51 + 52) % 52
+	 * Week distance wraps at the week count of the last run's year (52 or 53): last run in week 51
+	 * of a 52-week year, candidate in week 2 gives (2 - 51 + 52) % 52
 	 * = 3, which passes for interval 1 or 3.
 	 */
 	private boolean isCalendarWeekOk(Date lastDate, Date newDate, int intervall)
 	{
 		int cw = DateUtilities.getCalendarWeek(lastDate);
 		int ncw = DateUtilities.getCalendarWeek(newDate);
-		cw = (ncw - cw  + 52) % 52; 
+		int weeksInYear = 52;
+		if (ncw < cw)
+		{
+			// Stepping back ncw weeks lands in the last week of the previous year
+			Calendar c = Calendar.getInstance();
+			c.setTime(newDate);
+			c.add(Calendar.DATE, -7 * ncw);
+			weeksInYear = DateUtilities.getCalendarWeek(c.getTime());
+		}
+		cw = (ncw - cw  + weeksInYear) % weeksInYear; 
 		return (cw % intervall ) == 0;
 	}
 		
