@@ -26,7 +26,7 @@ public class TireSensorConfig {
         int minAxleOfTrailer = trailer.getMinAxle();
         int maxAxleOfPullingUnit = getMaxAxleOfPullingUnit();
         int axleNumberAdjust = 0;
-        if (minAxleOfTrailer < maxAxleOfPullingUnit)
+        if (minAxleOfTrailer <= maxAxleOfPullingUnit)
             axleNumberAdjust = maxAxleOfPullingUnit;
         for (TireSensorLocation entry : trailer.getSensorLocations()) {
             // 2 = trailer
