@@ -111,7 +111,7 @@ public class TireStateInspection {
             // Null resets to the loaded config, dropping merged trailer entries
             this.tireStateConfig = null;
             loadConfig();
-        } else {
+        } else if (this.tireStateConfig != null) {
             this.tireStateConfig.mergeTrailerStateConfig(trailer, maxAxleOfPullingUnit);
         }
     }
