@@ -280,9 +280,10 @@ public class ExtendedDashboardFavorites implements Serializable {
 	public List<ExtendedDashboardModules> getAllExtendedDashboardModules() {
 		List<ExtendedDashboardModules> extendedDashboardModulsList = new ArrayList<>();
 
+		if(this.modules != null)
 		for(String module : this.modules)
 		{
-			ExtendedDashboardModules extendedDashboardModules = ExtendedDashboardModules.valueOf(module);
+			ExtendedDashboardModules extendedDashboardModules = ExtendedDashboardModules.contains(module) ? ExtendedDashboardModules.valueOf(module) : null;
 			if(extendedDashboardModules != null)
 				extendedDashboardModulsList.add(extendedDashboardModules);
 		}
