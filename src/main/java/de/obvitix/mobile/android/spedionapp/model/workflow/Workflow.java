@@ -137,6 +137,7 @@ public class Workflow {
 							workflowActionList.removeAction(workflowAction);
 						}
 					}
+					startUID++;
 					continue;
 				} else {
 					matchedLabelCollection
