@@ -13,6 +13,7 @@ import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.power.PowerManagerHelper;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -150,7 +151,7 @@ public abstract class AbstractCommunicationService implements ICommunicationServ
 		while ((msg = outgoingQueue.peek()) != null) {
 			try {
 				if (sendOutgoingMessage(msg)) {
-					outgoingQueue.removeFirst();
+					removeIfFirst(msg);
 					LogEx.v("Message " + msg.getID() + " transmitted");
 					for (IMessageTransmittedListener listener : transmittedListeners) {
 						listener.onMessageTransmitted(msg);
@@ -168,11 +169,20 @@ public abstract class AbstractCommunicationService implements ICommunicationServ
 				}
 				CrashHandler.getInstance().logException(new Exception("Message " + msg.getID() + " of type "
 						+ msg.getClass().getSimpleName() + " can not be sent and is dropped", e));
-				outgoingQueue.removeFirst();
+				removeIfFirst(msg);
 			} catch (Exception e) {
 				LogEx.e("Sending message " + msg.getID() + " failed", e);
 				notifyTransmissionFailed(msg, new CommunicationServiceException(e));
 				return;
+			}
+		}
+	}
+
+	private void removeIfFirst(IMessage msg) {
+		synchronized (outgoingQueue) {
+			IMessage first = outgoingQueue.peek();
+			if (first != null && Objects.equals(first.getID(), msg.getID())) {
+				outgoingQueue.removeFirst();
 			}
 		}
 	}
@@ -269,7 +279,12 @@ public abstract class AbstractCommunicationService implements ICommunicationServ
 
 	@Override
 	public IMessage deleteFirstMsgFromQueue() {
-		return (outgoingQueue != null) ? outgoingQueue.pop() : null;
+		if (outgoingQueue == null) {
+			return null;
+		}
+		synchronized (outgoingQueue) {
+			return outgoingQueue.pop();
+		}
 	}
 
 	@Override
