@@ -128,12 +128,15 @@ public class FileBasedCommunicationService extends AbstractCommunicationService 
 			
 			writer = new BufferedWriter(new OutputStreamWriter(SentryFileOutputStream.Factory.create(new FileOutputStream(currFile), currFile), "UTF8"));
 			writer.write(msgToSend.serializeToXml());
+			writer.flush();
 		} catch (IOException e) {
 			LogEx.e("Exception:", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			LogEx.e("Exception:", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (null != writer) {
 				try {
