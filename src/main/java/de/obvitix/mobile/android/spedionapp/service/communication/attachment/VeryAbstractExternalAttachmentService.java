@@ -36,21 +36,30 @@ public abstract class VeryAbstractExternalAttachmentService implements IExternal
             } else {
                 File targetFile = SentAttachmentFileStorage.getPathForAttachment(parent, file, this.context);
                 FileOutputStream out = SentryFileOutputStream.Factory.create(new FileOutputStream(targetFile), targetFile);
-
-                InputStream in;
-                if (file instanceof IAttachmentWithStreamData ) {
-                    in = ((IAttachmentWithStreamData)file).getDataStream(this.context);
-                } else {
-                    in = new ByteArrayInputStream(file.getData(this.context));
+                try {
+                    InputStream in;
+                    if (file instanceof IAttachmentWithStreamData ) {
+                        in = ((IAttachmentWithStreamData)file).getDataStream(this.context);
+                    } else {
+                        in = new ByteArrayInputStream(file.getData(this.context));
+                    }
+                    if (in == null) {
+                        throw new IOException("No data for attachment " + file.getName());
+                    }
+                    try {
+                        byte buffer[] = new byte[1024];
+                        int read;
+                        // With a non-empty buffer, read returns at least one byte or -1, so this stops
+                        // only at the end of the stream.
+                        while ((read = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, read);
+                        }
+                    } finally {
+                        in.close();
+                    }
+                } finally {
+                    out.close();
                 }
-                byte buffer[] = new byte[1024];
-                int read;
-                // With a non-empty buffer, read returns at least one byte or -1, so this stops
-                // only at the end of the stream.
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                }
-                out.close();
                 LogEx.v("AttachmentLocal end writing local");
                 return targetFile.getAbsolutePath();
             }
