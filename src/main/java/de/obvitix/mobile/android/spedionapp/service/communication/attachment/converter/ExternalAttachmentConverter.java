@@ -106,8 +106,12 @@ public class ExternalAttachmentConverter {
 					}
                     catch (AttachmentUploadException e) {
 						// Rethrowing aborts the whole list. Entries before this one are already
-						// swapped in the list, and no local file has been deleted yet.
+						// swapped in the list and are skipped on retry, so for non-text messages
+						// their temporary local files are deleted before rethrowing.
 						if (e.isTemporaryFailure()) {
+							if (!isTextMessage) {
+								deleteAttachments(attachmentThatMustBeDeleted);
+							}
 							throw e;
 						}
                         else { // permanent failure, drop the attachment
@@ -122,8 +126,12 @@ public class ExternalAttachmentConverter {
 			}
 
 			// Dropped attachments are thrown together only after the loop, so the others are still
-			// uploaded. This throw happens before any moving or deleting of local files.
+			// uploaded. The swapped entries are skipped on retry, so for non-text messages their
+			// temporary local files are deleted before this throw.
 			if (errorAttachments.size() > 0) {
+				if (!isTextMessage) {
+					deleteAttachments(attachmentThatMustBeDeleted);
+				}
 				AttachmentUploadException exception = new AttachmentUploadException(errorAttachments.size() + " Attachment(s) missing", true);
 				exception.setAbortedAttachments(errorAttachments);
 				throw exception;
@@ -190,6 +198,15 @@ public class ExternalAttachmentConverter {
 			}
 		}
 		return nrOfUploadedAttachments;
+	}
+
+	private void deleteAttachments(List<IAttachment> attachments) {
+		for (IAttachment a : attachments) {
+			if (a instanceof SDCardBasedAttachment) {
+				((SDCardBasedAttachment) a).setDeletable(true);
+			}
+			a.delete(context);
+		}
 	}
 
 	protected boolean hasAttachments(AttachmentList attachmentList){
