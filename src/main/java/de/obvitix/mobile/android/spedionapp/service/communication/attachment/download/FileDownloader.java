@@ -30,6 +30,9 @@ public class FileDownloader {
 				throw new IOException("Download of " + url + " failed: HTTP " + responseCode);
 			}
 			StreamCopyer.copy(connection.getInputStream(), out, connection.getContentLength(), new StreamCopyProgressPrinter());
+		} catch (IOException e) {
+			out.close();
+			throw e;
 		} finally {
 			connection.disconnect();
 		}
