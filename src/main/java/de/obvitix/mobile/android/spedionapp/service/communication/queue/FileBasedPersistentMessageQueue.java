@@ -135,7 +135,12 @@ public class FileBasedPersistentMessageQueue implements IPersistentMessageQueue 
 
 	@Override
 	public void updateMsgInQueue(IMessage msg) {
-		saveQueueToFile();
+		lock.lock();
+		try {
+			saveQueueToFile();
+		} finally {
+			lock.unlock();
+		}
 		LogEx.v("updateMsgInQueue");
 	}
 }
