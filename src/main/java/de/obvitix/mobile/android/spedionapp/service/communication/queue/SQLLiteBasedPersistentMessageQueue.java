@@ -181,10 +181,12 @@ public class SQLLiteBasedPersistentMessageQueue implements IPersistentMessageQue
 	 */
 	@Override
 	public IMessage pop() {
-		// On an empty queue, peek gives null and removeFirst finds no row, so null is returned and
-		// nothing changes.
+		// On an empty queue, or when peek has already deleted a head that was too large, peek gives
+		// null and nothing more is removed.
 		IMessage result = peek();
-		removeFirst();
+		if (result != null) {
+			removeFirst();
+		}
 		return result;
 	}
 
