@@ -264,7 +264,6 @@ public class RestfulSimpexClient {
                 if (connection.getResponseCode() >= 200 && connection.getResponseCode() < 300) {
                     resultCreator.create(connection.getContentEncoding(), connection.getInputStream());
                 }
-                NetworkInfoHelper.stopTag(4);
                 DocumentManagementLogFileWriter.writeLog("Download Finished: ", documentFile);
             } catch (IOException e) {
                 handleIoException(e);
@@ -274,7 +273,7 @@ public class RestfulSimpexClient {
                 if (connection != null) {
                     connection.disconnect();
                 }
-                NetworkInfoHelper.stopTag(1);
+                NetworkInfoHelper.stopTag(4);
             }
         }
     }
@@ -338,6 +337,7 @@ public class RestfulSimpexClient {
     public Device getDeviceInfoFromServer() {
         LogEx.v("getDeviceInfoFromServer");
         AbstractResult abstractResult = post("device/" + getDeviceIdentity(), null);
+        checkTypeAndRaiseException(abstractResult, Device.class);
         return (Device) abstractResult;
     }
 
@@ -475,7 +475,9 @@ public class RestfulSimpexClient {
         LogEx.v("getTireInfo");
         ArrayList<HttpParam> pars = new ArrayList<HttpParam>();
         setVehicleWithTrailerParams(vehicleWithTrailers, pars);
-        TireInfoForMessaging tireInfo = (TireInfoForMessaging) postFormData("tire/info", pars, true);
+        AbstractResult result = postFormData("tire/info", pars, true);
+        checkTypeAndRaiseException(result, TireInfoForMessaging.class);
+        TireInfoForMessaging tireInfo = (TireInfoForMessaging) result;
         return tireInfo;
     }
 
@@ -1369,10 +1371,10 @@ public class RestfulSimpexClient {
             intent.putExtra("EXTRA_ERROR_MESSAGE", applicationContext.getString(R.string.admin_login_refresh_token_expired));
             // set activity flags
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
             // application context, not from an Activity.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // start activity
             applicationContext.startActivity(intent);
         }
