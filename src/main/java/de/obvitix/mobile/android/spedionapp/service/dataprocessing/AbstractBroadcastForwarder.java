@@ -22,13 +22,14 @@ public abstract class AbstractBroadcastForwarder extends IntentService  {
 			isBoundToDataProcessingService = true;
 			IDataProcessingService dataProcessingService = IDataProcessingService.Stub.asInterface(service);
 			try {
-				// Subclass work runs before the unbind; an exception here is logged and skips the
-				// unbind.
+				// Subclass work runs before the unbind; an exception here is logged and the
+				// service is still unbound.
 				AbstractBroadcastForwarder.this.onServiceConnected(dataProcessingService);
-				unbindService(dataProcessingServiceConnection);
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogEx.e("Exception: ", e);
+			} finally {
+				unbindService(dataProcessingServiceConnection);
 			}
 		}
 		
@@ -68,6 +69,7 @@ public abstract class AbstractBroadcastForwarder extends IntentService  {
 		}
 		
 		LogEx.e("Service could not be bound to forwarder " + this);
+		onServiceConnectionFailed();
 	}
 	
 	protected Intent createBaseIntent() {
