@@ -2345,7 +2345,10 @@ public class DataProcessingService extends Service implements IDataProcessingSer
 				} else {
 					RemoteCallbackList<IDataProcessingCallback> callbackList = new RemoteCallbackList<IDataProcessingCallback>();
 					callbackList.register(callback);
-					callbacks.put(dataType, callbackList);
+					RemoteCallbackList<IDataProcessingCallback> existingList = callbacks.putIfAbsent(dataType, callbackList);
+					if (existingList != null) {
+						existingList.register(callback);
+					}
 
 				}
 			}
@@ -2831,7 +2834,8 @@ public class DataProcessingService extends Service implements IDataProcessingSer
 
 					for (IMessage message : incomingTextMessages) {
 						if (((AbstractTextMessage) message).isDriverBased()
-								&& ((AbstractTextMessage) message).getDriverId().intValue() != currentDriver1.getID()) {
+								&& (currentDriver1 == null
+								|| ((AbstractTextMessage) message).getDriverId().intValue() != currentDriver1.getID())) {
 							LogEx.v("DeleteWrongDriverBasedIncomingMessagesProcessBundle delete." + message.getID());
 							DataStorageManager.getInstance().getStorage(DataType.INCOMINGTEXTMSG)
 									.delete(message, DataSource.UI);
