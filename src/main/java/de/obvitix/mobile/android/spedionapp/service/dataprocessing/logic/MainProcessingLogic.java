@@ -57,7 +57,7 @@ public class MainProcessingLogic
   private final DataProcessingService dataProcessingService;
   private ArrayList<IMainProcessingLogicListener> listeners;
   private CommunicationServiceException lastMessageSendException = null;
-  private Handler sendMessageHandler = null;
+  private volatile Handler sendMessageHandler = null;
   // Worker thread that enriches outgoing messages and hands them to the communication service
   private final Thread sendMessageThread = new Thread()
   {
@@ -119,8 +119,9 @@ public class MainProcessingLogic
       {
         LogEx.e("Exception:", e);
         e.printStackTrace();
+        return;
       }
-      // This is also reached when a processor throws, not only when no key class matches.
+      // This is reached only when no key class matches.
       LogEx.e("No Message Processor found!");
     }
   };
@@ -249,13 +250,13 @@ public class MainProcessingLogic
   {
     AbstractMessage message = (AbstractMessage)outgoingMessage;
     IFmsManager fmsManager = this.fmsManager;
+    FmsData fmsData = (fmsManager == null) ? null : fmsManager.getFmsData();
     // With no FMS manager or no FMS data, the message is returned without any FMS fields.
-    if ((fmsManager == null) || (fmsManager.getFmsData() == null))
+    if (fmsData == null)
     {
       LogEx.v("Keine Fms Werte vorhanden.");
       return message;
     }
-    FmsData fmsData = this.fmsManager.getFmsData();
     // The cast truncates the speed, so 87.9 becomes 87.
     message.speed = ((int)fmsData.getVehicleSpeed());
     message.odometer = fmsData.getTotalDistance();
@@ -458,8 +459,11 @@ public class MainProcessingLogic
   public void addListener(IMainProcessingLogicListener listener)
   {
     // Each listener is added only once, so repeated calls do not lead to duplicate notifications.
-    if (!this.listeners.contains(listener)) {
-      this.listeners.add(listener);
+    synchronized (this.listeners)
+    {
+      if (!this.listeners.contains(listener)) {
+        this.listeners.add(listener);
+      }
     }
   }
   
@@ -486,7 +490,13 @@ public class MainProcessingLogic
     return this.communicationSerice.deleteFirstMsgFromQueue();
   }
   
-  public void dispose() {}
+  public void dispose()
+  {
+    Handler sendMessageHandler = this.sendMessageHandler;
+    if (sendMessageHandler != null) {
+      sendMessageHandler.getLooper().quitSafely();
+    }
+  }
   
   public DataProcessingService getDataProcessingService()
   {
@@ -537,7 +547,12 @@ public class MainProcessingLogic
   
   public void notifyOutgoingMsgSavedListeners()
   {
-    for (IMainProcessingLogicListener listener : this.listeners) {
+    ArrayList<IMainProcessingLogicListener> listenersCopy;
+    synchronized (this.listeners)
+    {
+      listenersCopy = new ArrayList<IMainProcessingLogicListener>(this.listeners);
+    }
+    for (IMainProcessingLogicListener listener : listenersCopy) {
       listener.onMessageSavedInOutgoingQueue();
     }
   }
@@ -559,8 +574,11 @@ public class MainProcessingLogic
   
   public void removeListener(IMainProcessingLogicListener listener)
   {
-    if (this.listeners.contains(listener)) {
-      this.listeners.remove(listener);
+    synchronized (this.listeners)
+    {
+      if (this.listeners.contains(listener)) {
+        this.listeners.remove(listener);
+      }
     }
   }
   
