@@ -480,7 +480,8 @@ public class MaintenanceMessageProcessingLogic implements
 
 				while (iter.hasNext()) {
 					IMessage curr = iter.next();
-					if (curr instanceof LogOutByOtherUserMaintenanceMessage) {
+					if (curr instanceof LogOutByOtherUserMaintenanceMessage
+							|| curr instanceof LogOutUserMaintenanceMessage) {
 						found = true;
 						break;
 					}
