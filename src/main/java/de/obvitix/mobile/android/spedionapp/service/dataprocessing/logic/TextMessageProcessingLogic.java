@@ -111,9 +111,8 @@ public class TextMessageProcessingLogic implements IMessageProcessingLogic
     					return;
     				}
     				
-    				// This is the same object as oldTextMessage, not a copy. Type 2 set here is
-    				// also what gets stored by the update below.
-    				AbstractTextMessage sendReadAckTextMessage = oldTextMessage;
+    				// The ack is built on a clone, so the stored message keeps its own type.
+    				AbstractTextMessage sendReadAckTextMessage = (AbstractTextMessage) oldTextMessage.getClone();
 
     				sendReadAckTextMessage.type = 2;
     				AbstractMessage outStandingAbstractMessage = newTextMessage.compare(sendReadAckTextMessage);
