@@ -186,6 +186,11 @@ public abstract class TourUpdateProcessingLogic implements IMessageProcessingLog
 			tourStorage.update(localTour, (wrapperMessage != null) ? DataSource.WEBSERVICE : DataSource.DATAPROCESSINGSERVICE);
 		} catch (Exception e) {
 			LogEx.e(getUpdateType() + " - stored tour could not be updated", e);
+			incomingTour.setStateRecursive(getUpdateErrorState());
+			if (wrapperMessage != null) {
+				mainProcessingLogic.send(wrapperMessage);
+			}
+			return;
 		}
 		if (wrapperMessage != null) {
 			mainProcessingLogic.send(wrapperMessage);
