@@ -14,7 +14,12 @@ public class FilePathHelper {
 		if (path == null) {
 			throw new IOException("No path given");
 		}
-		return new File(FileHelper.getObvitixFolder(), path).getCanonicalFile();
+		File base = new File(FileHelper.getObvitixFolder(), ".").getCanonicalFile();
+		File file = new File(FileHelper.getObvitixFolder(), path).getCanonicalFile();
+		if (!file.equals(base) && !file.getPath().startsWith(base.getPath() + File.separator)) {
+			throw new IOException("Path outside app folder");
+		}
+		return file;
 	}
 
 	public static File getDirFromCommandPath(String path) throws IOException {
