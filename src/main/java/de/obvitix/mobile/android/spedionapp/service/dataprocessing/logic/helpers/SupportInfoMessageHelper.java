@@ -74,8 +74,7 @@ public class SupportInfoMessageHelper {
             fileToSend = fileLoader.loadFile();
         } catch (Exception e) {
             LogEx.e("File Request Ex", e);
-            // fileToSend stays null here, so the else branch below replaces this FileReadError
-            // with "File doesn't exist.".
+            // fileToSend stays null here; the else branch below keeps this FileReadError.
             action.additionalValues.put("FileReadError", e.getLocalizedMessage());
             action.additionalValues.put("FileName", fileName);
         }
@@ -117,7 +116,9 @@ public class SupportInfoMessageHelper {
                 action.additionalValues.put("FileName", fileName);
             }
         } else {
-            action.additionalValues.put("FileReadError", "File doesn't exist.");
+            if (action.additionalValues.get("FileReadError") == null) {
+                action.additionalValues.put("FileReadError", "File doesn't exist.");
+            }
             action.additionalValues.put("FileName", fileName);
             // Reached only for a zero-length file. It is deleted even when it came straight from
             // the loader rather than from combining.
