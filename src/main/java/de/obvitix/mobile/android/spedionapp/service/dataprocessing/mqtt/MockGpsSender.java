@@ -174,7 +174,14 @@ public class MockGpsSender implements IServiceWorker, IMqttConnectionListener {
 
     @Override
     public void stop() {
-        // Only the MQTT side is torn down; the test provider stays registered.
+        // The MQTT side is torn down and the test provider is removed; start() adds it again.
+        if (locationManager != null && mocLocationProvider != null) {
+            try {
+                locationManager.removeTestProvider(mocLocationProvider);
+            } catch (Exception e) {
+                LogEx.e(e);
+            }
+        }
         if (mqttServiceWorker != null) {
             mqttServiceWorker.stop();
             mqttServiceWorker.dispose();
