@@ -11,6 +11,7 @@ import de.obvitix.mobile.android.spedionapp.util.info.NetworkInfoHelper;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -95,9 +96,9 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
     private void connectAndSubscribe() throws MqttException {
         NetworkInfoHelper.startTag(7);
 
-        // Returns before subscribing. While connected, topics added later are subscribed by
-        // addTopicCallback itself.
-        if (mqttClient.isConnected()) {
+        // Returns before subscribing once connected with every topic subscribed. While connected,
+        // topics added later are subscribed by addTopicCallback itself.
+        if (mqttClient.isConnected() && connectionState == MqttConnectionState.Connected) {
             LogEx.v("AlreadyConnected");
             return;
         }
@@ -110,7 +111,9 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
                 LogFileWriter.write("MqttServiceWorker - No Network Connection - " + webserviceUrlChooser.getUrl(), MSG_LOG_FILE_DIR, MSG_LOG_FILE_NAME);
                 return;
             }
-            mqttClient.connect(getConnectionOptions());
+            if (!mqttClient.isConnected()) {
+                mqttClient.connect(getConnectionOptions());
+            }
         } catch (MqttException e) {
             LogEx.w("", e);
             mqttThreadHandler.getHandler().postDelayed(reconnectRunnalbe, connection_retryinterval);
@@ -119,7 +122,10 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
 
         LogEx.v("mqttClient connected " + mqttClient.isConnected());
 
-        Iterator<String> iterator = topicCallbacks.keySet().iterator();
+        Iterator<String> iterator;
+        synchronized (topicCallbacks) {
+            iterator = new ArrayList<>(topicCallbacks.keySet()).iterator();
+        }
         while (iterator.hasNext()) {
             String topic = iterator.next();
             LogEx.v("addTopicCallback: " + topic);
@@ -212,7 +218,11 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
                     try {
                         // The lookup uses the exact topic string. A topic with no registered
                         // callback throws here and is only logged.
-                        topicCallbacks.get(topic).messageArrived(topic, message);
+                        MqttCallback callback;
+                        synchronized (topicCallbacks) {
+                            callback = topicCallbacks.get(topic);
+                        }
+                        callback.messageArrived(topic, message);
                     } catch (Exception e){
                         LogEx.e(e);
                     }
@@ -240,7 +250,9 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
 
     public void addTopicCallback(String topic, MqttCallback callback) {
         LogEx.v("addTopicCallback: " + topic + "MqttCallback: " + callback.getClass().getName());
-        topicCallbacks.put(topic, callback);
+        synchronized (topicCallbacks) {
+            topicCallbacks.put(topic, callback);
+        }
         if (mqttClient != null && mqttClient.isConnected()) {
             try {
                 // Resubscribes on the live connection so a newly added topic takes effect without
@@ -249,15 +261,21 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
                 mqttClient.subscribe(topic);
             } catch (MqttSecurityException e) {
                 LogEx.e("Exception: ", e);
+                connectionState = MqttConnectionState.Disconnected;
+                reconnect();
             } catch (MqttException e) {
                 LogEx.e("Exception: ", e);
+                connectionState = MqttConnectionState.Disconnected;
+                reconnect();
             }
         }
     }
 
     public void removeTopicCallback(String topic) {
         LogEx.v("removeTopicCallback: " + topic);
-        topicCallbacks.remove(topic);
+        synchronized (topicCallbacks) {
+            topicCallbacks.remove(topic);
+        }
         if (mqttClient != null && mqttClient.isConnected()) {
             try {
                 mqttClient.unsubscribe(topic);
@@ -297,17 +315,34 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
             // disconnect.
             mqttThreadHandler.getHandler().removeCallbacks(reconnectRunnalbe);
 
-            Iterator<String> iterator = topicCallbacks.keySet().iterator();
+            if (mqttClient != null) {
+                try {
+                    if (mqttClient.isConnected()) {
+                        try {
+                            Iterator<String> iterator;
+                            synchronized (topicCallbacks) {
+                                iterator = new ArrayList<>(topicCallbacks.keySet()).iterator();
+                            }
 
-            while (iterator.hasNext()) {
-                String topic = iterator.next();
-                mqttClient.unsubscribe(topic);
+                            while (iterator.hasNext()) {
+                                String topic = iterator.next();
+                                mqttClient.unsubscribe(topic);
+                            }
+                        } catch (MqttException e) {
+                            LogEx.e(e);
+                        }
+
+                        // A quiesce time of 0 does not wait for work in progress. Clearing mqttClient turns
+                        // any queued reconnect into a no-op.
+                        mqttClient.disconnect(0);
+                    }
+                } finally {
+                    MqttClient client = mqttClient;
+                    mqttClient = null;
+                    connectionState = MqttConnectionState.Disconnected;
+                    client.close();
+                }
             }
-
-            // A quiesce time of 0 does not wait for work in progress. Clearing mqttClient turns
-            // any queued reconnect into a no-op.
-            mqttClient.disconnect(0);
-            mqttClient = null;
         } catch (MqttException e) {
             LogEx.e(e);
         }
