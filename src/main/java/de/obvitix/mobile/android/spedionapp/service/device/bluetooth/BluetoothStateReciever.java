@@ -121,6 +121,7 @@ public class BluetoothStateReciever extends BroadcastReceiver {
 	 * enables Bluetooth if needed and finishes anyway.
 	 */
 	public void resetBluetoothStack(final ContextWrapper context, final IOnBluetoothStackResetFinished resetFinishedListener) {
+		final IBluetoothStateChangeListener[] resetListener = new IBluetoothStateChangeListener[1];
 		final Runnable timeoutRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -130,6 +131,7 @@ public class BluetoothStateReciever extends BroadcastReceiver {
 						BluetoothHelper.enableBluetooth(context);
 					}
 					LogEx.e("Bluetooth Stack Reset Timeout!!! - Bluetooth enabled");
+					unregisterListener(resetListener[0]);
 					finishReset(context, resetFinishedListener);
 
 					LogEx.e("Bluetooth Stack Reset Timeout!!! - Done");
@@ -150,10 +152,12 @@ public class BluetoothStateReciever extends BroadcastReceiver {
 					// Removing the timeout first keeps the reset from being reported as finished
 					// twice.
 					timeoutHandler.removeCallbacks(timeoutRunnable);
+					unregisterListener(this);
 					finishReset(context, resetFinishedListener);
 				}
 			}
 		};
+		resetListener[0] = listener;
 		this.registerListener(listener);
 		if (Looper.myLooper() == null) {
 			// If there is no current Looper on this thread, a new Looper will be created.
@@ -162,10 +166,9 @@ public class BluetoothStateReciever extends BroadcastReceiver {
 			} catch (Exception e) {
 				CrashHandler.getInstance().logException(e);
 			}
-		} else {
-			registerBroadcastReciever(context);
-			BluetoothHelper.disableBluetooth(context);
 		}
+		registerBroadcastReciever(context);
+		BluetoothHelper.disableBluetooth(context);
 
 		// 60000 ms = 60 s. Uses the timeoutHandler created in registerBroadcastReciever, on that
 		// thread's looper.
