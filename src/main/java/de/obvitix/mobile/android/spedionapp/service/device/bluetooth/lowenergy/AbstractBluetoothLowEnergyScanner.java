@@ -18,6 +18,7 @@ import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import uk.co.alt236.bluetoothlelib.device.BluetoothLeDevice;
 import uk.co.alt236.bluetoothlelib.device.beacon.BeaconType;
@@ -32,8 +33,8 @@ import uk.co.alt236.bluetoothlelib.device.beacon.ibeacon.IBeaconManufacturerData
  */
 public abstract class AbstractBluetoothLowEnergyScanner implements IBluetoothLowEnergyScanner, BluetoothOnOffListener {
 
-    private final List<IBluetoothLeDeviceListener> bluetoothLeListener = new ArrayList<>();
-    private final List<IBeaconBluetoothLeDeviceListener> iBeaconListener = new ArrayList<>();
+    private final List<IBluetoothLeDeviceListener> bluetoothLeListener = new CopyOnWriteArrayList<>();
+    private final List<IBeaconBluetoothLeDeviceListener> iBeaconListener = new CopyOnWriteArrayList<>();
     protected ContextWrapper context;
     /**
      * Keyed by device address. Entries are only ever added here, so a device seen once is reused
