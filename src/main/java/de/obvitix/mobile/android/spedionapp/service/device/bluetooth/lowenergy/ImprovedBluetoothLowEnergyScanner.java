@@ -54,7 +54,9 @@ public class ImprovedBluetoothLowEnergyScanner extends AbstractBluetoothLowEnerg
     private void addFilter(ScanFilter f) {
         // The platform takes filters only in startScan, so every change needs a restart to take
         // effect.
-        filters.add(f);
+        synchronized (filters) {
+            filters.add(f);
+        }
         restartScan();
     }
 
@@ -125,7 +127,9 @@ public class ImprovedBluetoothLowEnergyScanner extends AbstractBluetoothLowEnerg
     @Override
     public void resetFilters() {
         // With no filters the scan reports every device it sees.
-        filters.clear();
+        synchronized (filters) {
+            filters.clear();
+        }
         restartScan();
     }
 
@@ -147,7 +151,11 @@ public class ImprovedBluetoothLowEnergyScanner extends AbstractBluetoothLowEnerg
         // The scanner is fetched again on each start so it follows the adapter's current state.
         scanner = bluetoothManager.getAdapter().getBluetoothLeScanner();
         if (scanner != null) {
-            scanner.startScan(filters, scanSettings, callback);
+            ArrayList<ScanFilter> currentFilters;
+            synchronized (filters) {
+                currentFilters = new ArrayList<>(filters);
+            }
+            scanner.startScan(currentFilters, scanSettings, callback);
         } else {
             LogEx.e("BLE Scanner null!");
         }
@@ -172,12 +180,14 @@ public class ImprovedBluetoothLowEnergyScanner extends AbstractBluetoothLowEnerg
         if (mac != null) {
             // Only the first filter with this address is removed. The scan restarts even if
             // nothing matched.
-            Iterator<ScanFilter> it = filters.iterator();
-            while (it.hasNext()) {
-                ScanFilter f = it.next();
-                if (mac.equals(f.getDeviceAddress())) {
-                    it.remove();
-                    break;
+            synchronized (filters) {
+                Iterator<ScanFilter> it = filters.iterator();
+                while (it.hasNext()) {
+                    ScanFilter f = it.next();
+                    if (mac.equals(f.getDeviceAddress())) {
+                        it.remove();
+                        break;
+                    }
                 }
             }
             restartScan();
@@ -206,7 +216,8 @@ public class ImprovedBluetoothLowEnergyScanner extends AbstractBluetoothLowEnerg
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);
             if (result != null) {
-                onScanResultReceived(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes(), result.getScanRecord());
+                onScanResultReceived(result.getDevice(), result.getRssi(),
+                        result.getScanRecord() != null ? result.getScanRecord().getBytes() : null, result.getScanRecord());
             }
         }
     };
