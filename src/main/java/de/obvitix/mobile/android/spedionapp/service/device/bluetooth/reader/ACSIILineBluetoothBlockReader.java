@@ -11,6 +11,8 @@ public class ACSIILineBluetoothBlockReader extends AbstractBluetoothBlockReader{
 	private static final int ASCII_CARRIAGE_RETURN = 13;
 	private static final int ASCII_NEWLINE_FEED = 10;
 
+	private int pendingChar = EOF;
+
 	@Override
 	public byte[] read(InputStream inStream) throws IOException {
 		byte[] result = new byte[0];
@@ -18,7 +20,8 @@ public class ACSIILineBluetoothBlockReader extends AbstractBluetoothBlockReader{
 		
 		int readChar;
 		while (!canceled) {
-			readChar = inStream.read();
+			readChar = pendingChar != EOF ? pendingChar : inStream.read();
+			pendingChar = EOF;
 			
 			if (canceled) {
 				break;
@@ -30,9 +33,10 @@ public class ACSIILineBluetoothBlockReader extends AbstractBluetoothBlockReader{
 			
 			// hat die Eingabe bis einschließlich Zeilenende gelesen?
 			if (readChar == ASCII_CARRIAGE_RETURN) {
-				// The byte after a CR is always consumed, LF or not.
+				// The byte after a CR is consumed if it is an LF, otherwise kept for the next line.
 				readChar = inStream.read();
 				if (readChar != ASCII_NEWLINE_FEED) {//nich in einer Zeile geschrieben
+					pendingChar = readChar;
 					return getBytesFormBuffer();
 				}
 				
