@@ -36,6 +36,7 @@ public class ScanningBluetoothState extends AbstractBluetoothState {
     private boolean doBluetoothStackResetOnError = true;
     private boolean verboseLogOnError = false;
     private Stopwatch scanningFinishedAndDeviceNotFoundStopwatch = new Stopwatch();
+    private BluetoothStateReciever btStateReceiver;
 
     public ScanningBluetoothState(String searchedDeviceAdressParam, ContextWrapper contextParam, BluetoothManager managerParam) {
         super(managerParam, contextParam);
@@ -61,7 +62,7 @@ public class ScanningBluetoothState extends AbstractBluetoothState {
     }
 
     private void enableBluetoothStack() {
-        BluetoothStateReciever btStateReceiver = new BluetoothStateReciever();
+        btStateReceiver = new BluetoothStateReciever();
 
         btStateReceiver.registerListener(new IBluetoothStateChangeListener() {
             @Override
@@ -76,13 +77,18 @@ public class ScanningBluetoothState extends AbstractBluetoothState {
                     LogEx.v("unregisterBroadcastReceiver1");
                     LogEx.i("Bluetooth Stack Enable Done");
                     // Waits 5 s after the stack reports enabled before telling the manager,
-                    // blocking the thread that delivers this callback.
-                    try {
-                        Thread.sleep(5000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    // posted to the manager's handler so this callback's thread is not blocked.
+                    if (manager.getBluetoothHandler() == null) {
+                        return;
                     }
-                    manager.bluetoothDisabled();
+                    manager.getBluetoothHandler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!finished) {
+                                manager.bluetoothDisabled();
+                            }
+                        }
+                    }, 5000);
                 }
             }
         });
@@ -321,6 +327,15 @@ public class ScanningBluetoothState extends AbstractBluetoothState {
 
         finished = true;
         stopDiscovery();
+
+        if (btStateReceiver != null) {
+            try {
+                btStateReceiver.unregisterBroadcastReciever(context);
+            } catch (Exception e) {
+                LogEx.e(e);
+            }
+            btStateReceiver = null;
+        }
 
         if (verboseLogOnError) {
             manager.writeLogEntry("doExitACtion - End");
