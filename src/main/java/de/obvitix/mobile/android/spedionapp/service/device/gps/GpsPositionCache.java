@@ -95,11 +95,18 @@ public class GpsPositionCache implements IServiceWorker, IGps {
 
 		@Override
 		public void run() {
-			if (lastLocation != null && lastLocation.speed > 0
-					&& DateUtilities.getDurationFromNowAsLong(lastLocation.timeStamp) > gpsSpeedTimeout) {
-				lastLocation.speed = 0.0F;
-				changeLocation(lastLocation);
-			}
+			// run on the location update thread, like onLocationChanged
+			intervallChangeHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (lastLocation != null && lastLocation.speed > 0
+							&& DateUtilities.getDurationFromNowAsLong(lastLocation.timeStamp) > gpsSpeedTimeout) {
+						lastLocation.speed = 0.0F;
+						changeLocation(lastLocation);
+					}
+				}
+			});
 		}
 	};
 	private SeparateThreadTimeoutHelper gpsSpeedResetHelper;
@@ -266,12 +273,12 @@ public class GpsPositionCache implements IServiceWorker, IGps {
 	}
 
 	/**
-	 * postionUpdateIntervall is set only by setUpGpsPostionListener, so this needs that to have
-	 * run once. The handler recomputes the interval on its own thread, so the applied value can
+	 * postionUpdateIntervall is set only by setUpGpsPostionListener, so this does nothing until that
+	 * has run once. The handler recomputes the interval on its own thread, so the applied value can
 	 * differ from the one compared.
 	 */
 	private void checkUpdateIntervall() {
-		if (!postionUpdateIntervall.equals(calcUpdateIntervall())) {
+		if (postionUpdateIntervall != null && !postionUpdateIntervall.equals(calcUpdateIntervall())) {
 			changeUpdateIntervall();
 		}
 	}
