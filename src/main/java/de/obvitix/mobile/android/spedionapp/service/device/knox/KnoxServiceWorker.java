@@ -3,6 +3,7 @@ package de.obvitix.mobile.android.spedionapp.service.device.knox;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
+import android.os.Looper;
 
 import de.obvitix.mobile.android.spedionapp.model.bundle.ProcessBundleForwarder;
 import de.obvitix.mobile.android.spedionapp.model.bundle.process.DeviceInfosChangeProcessBundle;
@@ -93,6 +94,7 @@ public class KnoxServiceWorker implements IServiceWorker
 					command.setAllowed(PrefsHelper.loadBooleanPref(context, command.getPrefName(), true));
 				}
 				executeCommandList(context, KnoxCommandLists.COMMANDS_WITH_BOOLEAN_PREF);
+				Looper.myLooper().quit();
 			}
 		});
 	}
@@ -130,6 +132,7 @@ public class KnoxServiceWorker implements IServiceWorker
 					command.loadConfigFromPref(context);
 				}
 				executeCommandList(context, KnoxCommandLists.COMMANDS_WITH_NON_BOOLEAN_PREF);
+				Looper.myLooper().quit();
 			}
 		});
 	}
@@ -220,7 +223,7 @@ public class KnoxServiceWorker implements IServiceWorker
 			}
 			catch (Throwable t)
 			{
-				LogEx.e("Could not execute instant commands");
+				LogEx.e("Could not execute instant commands", t);
 			}
 		}
 	}
