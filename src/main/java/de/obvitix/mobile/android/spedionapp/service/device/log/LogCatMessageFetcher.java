@@ -57,10 +57,8 @@ public class LogCatMessageFetcher {
 	}
 
 	public static void writeLogToFile(String log, File file) {
-		try {
-			Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
 			writer.write(log);
-			writer.close();
 		} catch (Exception e) {
 			LogEx.e("Logcat could not be written to " + file, e);
 		}
