@@ -582,7 +582,7 @@ public class WifiConnectionManager implements IServiceWorker, IMqttNetworkConnec
      */
     @Override
     public void stop() {
-        if (connectivityManager != null) {
+        if (connectivityManager != null && this.stateMachine != null) {
             connectivityManager.unregisterNetworkCallback(netWorkCallback);
         }
 
