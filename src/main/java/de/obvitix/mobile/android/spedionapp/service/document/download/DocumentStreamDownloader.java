@@ -6,6 +6,7 @@ import de.obvitix.mobile.android.spedionapp.service.communication.rest.results.A
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
@@ -35,7 +36,12 @@ public class DocumentStreamDownloader implements RestfulSimpexClient.IAbstractRe
 		File file = documentFile.getFileInStoage();
 		boolean append = documentFile.getDownloadedBytes() > 0 && file.exists();
 		if (!append) {
+			// only the server download resumes at the offset; a URL download always sends the whole file
+			boolean partialFileMissing = documentFile.getDownloadedBytes() > 0 && documentFile.getUrl() == null;
 			documentFile.setDownloadedBytes(0);
+			if (partialFileMissing) {
+				throw new IOException("Partial document file is missing, download must restart from the beginning");
+			}
 		}
 		documentFile.setDownloadCurrentlyRunning(true);
 		OutputStream out = new FileOutputStream(file, append);
