@@ -125,6 +125,19 @@ public class DtcoActivitiesMessageSender
         return null;
     }
 
+    private IDtcoActivity getLastD8Activity(List<IDtcoActivity> activities)
+    {
+        for (int i = activities.size() - 1; i >= 0; i--)
+        {
+            IDtcoActivity last = activities.get(i);
+            if (last.isD8())
+            {
+                return last;
+            }
+        }
+        return null;
+    }
+
     private int getUpdateIntervall()
     {
         // The interval is read from prefs once and then cached. A stored value of 0 counts as not
@@ -199,10 +212,10 @@ public class DtcoActivitiesMessageSender
             LogEx.e(e);
         }
         // The non-D8 reference takes the newest non-D8 activity. The D8 reference takes the newest
-        // activity of any kind. A null result keeps the previous reference, because the setters
+        // D8 activity. A null result keeps the previous reference, because the setters
         // ignore null.
         setLastSendActivity(getLastNonD8Activity(activitiesToSend));
-        setLastSendD8Activity(getLastActivity(activitiesToSend));
+        setLastSendD8Activity(getLastD8Activity(activitiesToSend));
         lastSendDriver                 = driver.getCardNumber();
         lastSendTime                   = DateUtilities.getActDateTime();
     }
