@@ -629,7 +629,9 @@ public class DtcoDriveAndRestTimesAnalysisService implements IServiceWorker, IDt
 
     @Override
     public void dispose() {
-        seperateThreadHandler.destroy();
+        if (seperateThreadHandler != null) {
+            seperateThreadHandler.destroy();
+        }
     }
 
     // ---RemoteDL---
@@ -1038,7 +1040,9 @@ public class DtcoDriveAndRestTimesAnalysisService implements IServiceWorker, IDt
         analyseDriver1();
         analyseDriver2();
 
-        seperateThreadHandler.getHandler().postDelayed(periodicAnalyseFileRunnable, ANALYSIS_PERIOD);
+        if(seperateThreadHandler != null && seperateThreadHandler.getHandler() != null) {
+            seperateThreadHandler.getHandler().postDelayed(periodicAnalyseFileRunnable, ANALYSIS_PERIOD);
+        }
 
     }
 
