@@ -341,8 +341,8 @@ implements IServiceWorker, IRemoteDownloadManager
 		downloadStopwatch = new Stopwatch();
 
 		// dtcoConnection and channelPublisher are set only in this branch. Otherwise both stay
-		// null, isEnabled() returns false, and every method that uses the connection requires this
-		// branch to have run.
+		// null, isEnabled() returns false, and the methods that use the connection (apart from
+		// dispose and getStateInfo) require this branch to have run.
 		if (fmsb instanceof IChannelPublisher)
 		{
 			this.channelPublisher = (IChannelPublisher) fmsb;
@@ -636,7 +636,10 @@ implements IServiceWorker, IRemoteDownloadManager
 		seperateThreadHandler.destroy();
 		timeoutTimer.destroy();
 		timeoutTimer2.destroy();
-		dtcoConnection.Terminate();
+		if (dtcoConnection != null)
+		{
+			dtcoConnection.Terminate();
+		}
 	}
 
 	public void doAuthentication()
@@ -983,7 +986,7 @@ implements IServiceWorker, IRemoteDownloadManager
 		// appended, for example "Download - Block: 12".
 		info.currentStateName = statemachine.getState().getName().replace("DtcoRemoteDownloadStateMachineMap.", "");
 
-		if(info.currentStateName.equals("Download") || info.currentStateName.equals("DownloadWithPreviousAuthentication"))
+		if(dtcoConnection != null && (info.currentStateName.equals("Download") || info.currentStateName.equals("DownloadWithPreviousAuthentication")))
 		{
 			info.currentStateName = info.currentStateName + " - Block: " + dtcoConnection.getNrOfDownloadedBlocks();
 		}
@@ -992,7 +995,7 @@ implements IServiceWorker, IRemoteDownloadManager
 		info.nrOfDownloadTasks = remoteDownloadTaskList.size();
 		info.isEnabled = isEnabled();
 		info.stateMachineErrorDescription = this.errorDescrption;
-		info.dtcoErrorDescription  = dtcoConnection.getLastError();
+		info.dtcoErrorDescription  = (dtcoConnection != null) ? dtcoConnection.getLastError() : null;
 		
 		return info;
 	}
