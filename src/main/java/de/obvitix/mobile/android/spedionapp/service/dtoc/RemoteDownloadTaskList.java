@@ -182,18 +182,23 @@ public class RemoteDownloadTaskList implements Serializable
         {
             // An invalid task is only logged. A singleton task whose class is already listed is
             // skipped.
-            if (!(isSingletonRemoteDownloadTask(remoteDownloadTask) && isSingletonRemoteDownloadTaskAlreadyInTaskList(remoteDownloadTask)))
+            boolean alreadyListed;
+            writeLock.lock();
+            try
             {
-                writeLock.lock();
-                try
+                alreadyListed = isSingletonRemoteDownloadTask(remoteDownloadTask) && isSingletonRemoteDownloadTaskAlreadyInTaskList(remoteDownloadTask);
+                if (!alreadyListed)
                 {
                     taskList.add(remoteDownloadTask);
                     save();
                 }
-                finally
-                {
-                    writeLock.unlock();
-                }
+            }
+            finally
+            {
+                writeLock.unlock();
+            }
+            if (!alreadyListed)
+            {
                 // Listeners are called after the write lock is released, not while it is held.
                 notifyNewTaskListeners();
             }
@@ -220,6 +225,7 @@ public class RemoteDownloadTaskList implements Serializable
             LogEx.v("RemoteDownloadTaskList: addPeriodicTasks - List is null");
             return;
         }
+        boolean changed = false;
         writeLock.lock();
         try
         {
@@ -269,6 +275,11 @@ public class RemoteDownloadTaskList implements Serializable
             // new definition.
             taskList.removeAll(tasksToRemove);
             taskList.addAll(tasksToAdd);
+            changed = !tasksToRemove.isEmpty() || !tasksToAdd.isEmpty();
+            if (changed)
+            {
+                save();
+            }
         }
         catch (Exception e)
         {
@@ -277,6 +288,10 @@ public class RemoteDownloadTaskList implements Serializable
         finally
         {
             writeLock.unlock();
+        }
+        if (changed)
+        {
+            notifyNewTaskListeners();
         }
     }
 
@@ -302,7 +317,7 @@ public class RemoteDownloadTaskList implements Serializable
      */
     public IRemoteDownloadTask getNext()
     {
-        readLock.lock();
+        writeLock.lock();
         try
         {
             if (taskList.size() > 0)
@@ -317,7 +332,7 @@ public class RemoteDownloadTaskList implements Serializable
         }
         finally
         {
-            readLock.unlock();
+            writeLock.unlock();
         }
     }
 
@@ -336,7 +351,7 @@ public class RemoteDownloadTaskList implements Serializable
 
     public String printSortedList()
     {
-        readLock.lock();
+        writeLock.lock();
         try
         {
             Collections.sort(taskList);
@@ -351,7 +366,7 @@ public class RemoteDownloadTaskList implements Serializable
         }
         finally
         {
-            readLock.unlock();
+            writeLock.unlock();
         }
     }
 
