@@ -358,7 +358,7 @@ public abstract class AbstractTourBasedEventGenerator<T extends AbstractPlaceTim
 					}
 					else
 					{
-						if (place.hasNormalOrGeocodedLocation() &&  place.getNormalOrGeocodedLocation().distanceBetweenInMeter(etaInfo.getDestination().getLatitude(), etaInfo.getDestination().getLongitude()) < 1000)
+						if (etaInfo.getDestination()!=null && place.hasNormalOrGeocodedLocation() &&  place.getNormalOrGeocodedLocation().distanceBetweenInMeter(etaInfo.getDestination().getLatitude(), etaInfo.getDestination().getLongitude()) < 1000)
 						{
 							LogEx.v("isETAForPlace loc equal - " + place.hasLocation() + " - " + place);
 							return true;
@@ -380,10 +380,9 @@ public abstract class AbstractTourBasedEventGenerator<T extends AbstractPlaceTim
 			{
 				try
 					{
-						// If loading fails, getTours returns the tours read so far, possibly none.
-						// With an empty list, finishEventsForFinishedTours finishes every tracked
-						// tour event.
-						ArrayList<TourMessage> tours = getTours();
+						// If loading fails, the check is skipped and no tracked tour event is
+						// finished.
+						ArrayList<TourMessage> tours = loadTours();
 						for (TourMessage tour : tours)
 							{
 								List<Place> placeList = tour.placeList;
@@ -504,18 +503,25 @@ public abstract class AbstractTourBasedEventGenerator<T extends AbstractPlaceTim
 				ArrayList<TourMessage> tours = new ArrayList();
 				try
 					 {
-						 for (IMessage msg : DataStorageManager.getInstance().getStorage(DataType.TOUR).getAll())
-							 {
-								 if (msg instanceof TourMessage)
-									 {
-										 tours.add((TourMessage) msg);
-									 }
-							 }
+						 tours = loadTours();
 					 } catch (IOException e)
 					 {
 						 LogEx.e(e);
 					 }
 
+				return tours;
+			}
+
+		private ArrayList<TourMessage> loadTours() throws IOException
+			{
+				ArrayList<TourMessage> tours = new ArrayList();
+				for (IMessage msg : DataStorageManager.getInstance().getStorage(DataType.TOUR).getAll())
+					{
+						if (msg instanceof TourMessage)
+							{
+								tours.add((TourMessage) msg);
+							}
+					}
 				return tours;
 			}
 		//endregion
