@@ -26,7 +26,7 @@ public class PlaceStateTrigger extends AbstractRequestedTourValueTrigger {
         List<Place> places = tour.getAllPlacesWithState(startState, endState, onWorkflow, requiredPlaceTypes);
         // Every tour place not in the matched list, so the caller can finish events for places
         // that left the state range.
-        List<Place> placesOfOtherState = CollectionHelper.filter(tour.placeList, place -> places.contains(place) == false);
+        List<Place> placesOfOtherState = CollectionHelper.filter(tour.placeList, place -> places == null || places.contains(place) == false);
 
         if (places != null) {
             for (Place place : places) {
