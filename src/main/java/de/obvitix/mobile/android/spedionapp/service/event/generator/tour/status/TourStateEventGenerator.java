@@ -55,7 +55,11 @@ public class TourStateEventGenerator extends AbstractTimerBasedEventGenerator<To
 	@Override
 	public void notifyByTrigger() {
 		List<String> storedIds = new ArrayList<String>();
-		for (TourMessage tour : getTours()) {
+		ArrayList<TourMessage> tours = getTours();
+		if (tours == null) {
+			return;
+		}
+		for (TourMessage tour : tours) {
 			TourEventInfo eventInfo = getEventInfo(tour);
 			storedIds.add(eventInfo.getId());
 			if (isActive(tour)) {
@@ -85,6 +89,7 @@ public class TourStateEventGenerator extends AbstractTimerBasedEventGenerator<To
 			}
 		} catch (IOException e) {
 			LogEx.e(e);
+			return null;
 		}
 		return tours;
 	}
