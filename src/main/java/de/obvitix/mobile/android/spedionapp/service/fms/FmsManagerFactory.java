@@ -160,15 +160,19 @@ public class FmsManagerFactory {
         return type == FMSManagerType.TruckBoxFmsManagerBluetooth
                 || type == FMSManagerType.TruckBoxFmsManagerWlan
                 || type == FMSManagerType.TruckBoxFmsManagerWlanUseD8
-                || type == FMSManagerType.TruckBoxFmsManagerBluetoothUseD8;
+                || type == FMSManagerType.TruckBoxFmsManagerBluetoothUseD8
+                || type == FMSManagerType.TruckBoxFmsManagerBluetoothUseGps
+                || type == FMSManagerType.TruckBoxFmsManagerWlanUseGps;
     }
 
     public boolean isWifiBasedEnabled() {
         FMSManagerType type = getFmsManagerType();
 
         return type == FMSManagerType.PritaliaFmsManager
+                || type == FMSManagerType.PritaliaFmsManagerUseD8
                 || type == FMSManagerType.TruckBoxFmsManagerWlan
-                || type == FMSManagerType.TruckBoxFmsManagerWlanUseD8;
+                || type == FMSManagerType.TruckBoxFmsManagerWlanUseD8
+                || type == FMSManagerType.TruckBoxFmsManagerWlanUseGps;
     }
 
     /**
