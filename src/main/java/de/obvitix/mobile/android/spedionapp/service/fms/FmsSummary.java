@@ -69,8 +69,8 @@ public class FmsSummary implements Serializable, IAppInfoWithEnglishTitle {
               // as the text "null".
               items.add(new AppInfoItem("Trailer id:", context.getString(R.string.lbl_info_fms_trailer_id), fmsdata.trailer_Id));
               items.add(new AppInfoItem("Actual Engine Percent Torque", context.getString(R.string.lbl_info_fms_actual_engine_percent_torque), fmsdata.ActualEnginePercentTorque + " %"));
-              items.add(new AppInfoItem("Service Brake Air Pressure Circuit 2", context.getString(R.string.lbl_info_fms_brake_air_pressure_1), fmsdata.ServiceBrakeAirPressureCircuit1 + " kPa"));
-              items.add(new AppInfoItem("Service Brake Air Pressure Circuit 1", context.getString(R.string.lbl_info_fms_brake_air_pressure_2), fmsdata.ServiceBrakeAirPressureCircuit2 + " kPa"));
+              items.add(new AppInfoItem("Service Brake Air Pressure Circuit 1", context.getString(R.string.lbl_info_fms_brake_air_pressure_1), fmsdata.ServiceBrakeAirPressureCircuit1 + " kPa"));
+              items.add(new AppInfoItem("Service Brake Air Pressure Circuit 2", context.getString(R.string.lbl_info_fms_brake_air_pressure_2), fmsdata.ServiceBrakeAirPressureCircuit2 + " kPa"));
               items.add(new AppInfoItem("Aftertreatment Diesel Exhaust Fluid Tank Level", context.getString(R.string.lbl_info_fms_after_treatment_level), fmsdata.AftertreatmentDieselExhaustFluidTankLevel + " %"));
               items.add(new AppInfoItem("Gross Combination Vehicle Weight", context.getString(R.string.lbl_info_fms_gross_combination_vehivle_weight), fmsdata.GrossCombinationVehicleWeight + " kg"));
               items.add(new AppInfoItem("Retarder Torque Mode", context.getString(R.string.lbl_info_fms_retarder_torque_mode),  fmsdata.RetarderTorqueMode + ""));
