@@ -103,7 +103,11 @@ public class RawFmsDataMessageSender implements IServiceWorker
                 lastSendTime = DateUtilities.getActDateTime().getTime();
                 
 
-                Action action = ActionDefinitionBuilder.getInstance(context).getStaticActionDefinition(StaticActionDefinitionTypes.FmsRohDaten).getAction(context);
+                ActionDefinition actionDefinition = ActionDefinitionBuilder.getInstance(context).getStaticActionDefinition(StaticActionDefinitionTypes.FmsRohDaten);
+                if(actionDefinition == null) {
+                	return;
+                }
+                Action action = actionDefinition.getAction(context);
                 
                 // strip control characters
                 try {
@@ -181,7 +185,7 @@ public class RawFmsDataMessageSender implements IServiceWorker
 
 	@Override
 	public void start() {
-		// Loaded before the write below replaces the stored value with now, so after a restart the
+		// Loaded before the write below stores it back, so after a restart the
 		// limit still counts from the earlier start.
 		this.startSendTime = getStartSendTime();
 		
@@ -189,7 +193,7 @@ public class RawFmsDataMessageSender implements IServiceWorker
 			return;
 		}
 		
-		PrefsHelper.saveString(context, FMS_SEND_RAW_VALUES_START_TIME, DateUtilities.getActDateTimeString());
+		PrefsHelper.saveString(context, FMS_SEND_RAW_VALUES_START_TIME, DateUtilities.toString(this.startSendTime));
 		
 		fmsManager.registerRawFmsDataListener(rawFmsDataListener);
 	}
