@@ -87,14 +87,15 @@ public class FmsCache implements IFmsCache
     }
 
     /**
-     * Null is ignored, so only reset can clear the cache. cacheLoaded is not set here, so the
-     * first loadFmsData still reads the store and replaces lastFmsData with what was persisted.
+     * Null is ignored, so only reset can clear the cache. cacheLoaded is set here, so a later
+     * first loadFmsData keeps lastFmsData instead of reading the store.
      */
     public void saveFmsData(FmsData fmsData)
     {
         if (fmsData != null)
         {
             lastFmsData = fmsData;
+            cacheLoaded = true;
             save(FMSDATASTORE, fmsData);
         }
     }
