@@ -302,7 +302,7 @@ public class FmsData implements Serializable, IFmsData, Cloneable, IValueByXmlAt
     public static String readDriverCard(FmsData fmsData, boolean throwException, ContextWrapper activity) throws LoginException {
         if (fmsData != null) {
             if (fmsData.isConnectedToDTCO()) {
-                if (fmsData.isDriverCardInSlot1() && fmsData.getDriverCardNumberInSlot1() != null) {
+                if (Boolean.TRUE.equals(fmsData.isDriverCardInSlot1()) && fmsData.getDriverCardNumberInSlot1() != null) {
                     return fmsData.getDriverCardNumberInSlot1();
                 } else if (throwException) {
                     throw new LoginException(activity.getString(R.string.login_via_din_error_no_card_in_slot_1));
@@ -362,12 +362,12 @@ public class FmsData implements Serializable, IFmsData, Cloneable, IValueByXmlAt
 
     @Override
     public boolean isTCODriver1Present() {
-        return TCO_Driver_1_Present;
+        return Boolean.TRUE.equals(TCO_Driver_1_Present);
     }
 
     @Override
     public boolean isTCODriver2Present() {
-        return TCO_Driver_2_Present;
+        return Boolean.TRUE.equals(TCO_Driver_2_Present);
     }
 
     @Override
