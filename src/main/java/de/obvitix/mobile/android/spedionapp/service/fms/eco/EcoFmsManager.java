@@ -313,6 +313,7 @@ public class EcoFmsManager implements IServiceWorker, IFmsDataListener {
         private int brakeCount;
         private int heavyBrakeCount;
         private int stopCount;
+        private boolean heavyBraking;
 
         EcoClusterRecorder(IEcoCluster cluster) {
             this.cluster = cluster;
@@ -393,6 +394,7 @@ public class EcoFmsManager implements IServiceWorker, IFmsDataListener {
             }
             // The next valid sample starts a new interval.
             lastSample = null;
+            heavyBraking = false;
         }
 
         /**
@@ -436,11 +438,14 @@ public class EcoFmsManager implements IServiceWorker, IFmsDataListener {
          * Adds the interval between two samples to the counters it belongs to.
          */
         private void count(FmsData previous, FmsData sample) {
+            boolean wasHeavyBraking = heavyBraking;
+            heavyBraking = false;
             long interval = sample.getTimestampOfFmsData().getTime() - previous.getTimestampOfFmsData().getTime();
             if (interval <= 0 || interval > MAX_SAMPLE_GAP_MS) {
                 return;
             }
-            double minDrivingSpeed = clusterSettings.loadDouble("ECO_DRIVING_MIN_DRIVING_SPEED");
+            Double minDrivingSpeedSetting = clusterSettings.loadDouble("ECO_DRIVING_MIN_DRIVING_SPEED");
+            double minDrivingSpeed = minDrivingSpeedSetting != null ? minDrivingSpeedSetting : 0;
             boolean driving = sample.getVehicleSpeed() > minDrivingSpeed;
             boolean wasDriving = previous.getVehicleSpeed() > minDrivingSpeed;
             double distance = Math.max(0, sample.getTotalDistance() - previous.getTotalDistance());
@@ -473,7 +478,10 @@ public class EcoFmsManager implements IServiceWorker, IFmsDataListener {
                 Double heavyBrakingThreshold = clusterSettings.loadDouble("ECO_DRIVING_HEAVY_BREAKING_THRESHOLD");
                 if (acceleration != null && heavyBrakingThreshold != null && -acceleration >= heavyBrakingThreshold) {
                     heavyBrakingDuration += interval;
-                    heavyBrakeCount++;
+                    if (!wasHeavyBraking) {
+                        heavyBrakeCount++;
+                    }
+                    heavyBraking = true;
                 }
             }
             if (coastingFms1.isCoastingMode(sample)) {
