@@ -97,7 +97,9 @@ public abstract class AbstractWlanFmsManager extends AbstractFmsManager implemen
 
 	@Override
 	public void dispose() {
-		httpConnector.dispose();
+		if (httpConnector != null) {
+			httpConnector.dispose();
+		}
 		super.dispose();
 	}
 
