@@ -8,6 +8,7 @@ import de.obvitix.mobile.fms.apapter.cangine.channels.AbstractChannel;
 import de.obvitix.mobile.fms.apapter.cangine.channels.IDataListener;
 import de.obvitix.mobile.fms.apapter.cangine.channels.ProtocolHandler;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -48,6 +49,9 @@ public class Cangine2BluethoothBlockReader extends AbstractBluetoothBlockReader 
 		// Feed the protocol handler byte by byte until a complete block was received
 		while (!canceled) {
 			read = inputStream.read();
+			if (read < 0) {
+				throw new EOFException();
+			}
 			byte[] buffer = new byte[]{(byte) read};
 
 			blockReaderChannel.setReceivedBytes(buffer);

@@ -2,6 +2,7 @@ package de.obvitix.mobile.android.spedionapp.service.fms.implementations.cangine
 
 import de.obvitix.mobile.android.spedionapp.service.device.bluetooth.reader.AbstractBluetoothBlockReader;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,7 +19,11 @@ public class SingleByteBluethoothBlockReader extends AbstractBluetoothBlockReade
 		if (!canceled) {
 			
 
-			return new byte[]{(byte) inputStream.read()};
+			int value = inputStream.read();
+			if (value < 0) {
+				throw new EOFException();
+			}
+			return new byte[]{(byte) value};
 			
 		
 		}

@@ -2,6 +2,7 @@ package de.obvitix.mobile.android.spedionapp.service.tire.bluetooth.Impaqed;
 
 import de.obvitix.mobile.android.spedionapp.service.device.bluetooth.reader.AbstractBluetoothBlockReader;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -22,6 +23,9 @@ public class ImpaqedBluetoothBlockReader extends AbstractBluetoothBlockReader {
             // array instead of a partial frame.
             if (canceled) {
                 return defaultReturnValue;
+            }
+            if (data < 0) {
+                throw new EOFException();
             }
 
             isFirstSyncByteFound = false;
