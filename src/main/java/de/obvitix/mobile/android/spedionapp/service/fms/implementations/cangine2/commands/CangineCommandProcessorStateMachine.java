@@ -679,9 +679,9 @@ public class CangineCommandProcessorStateMachine extends statemap.FSMContext{
     {
               CangineCommandProcessor owner = context.getOwner();
 
-              // Unlike in WaitForConfigMode, the raw data is tested here without first removing
-              // newline characters.
-              if(data.startsWith("CANgineII>")){
+              // As in WaitForConfigMode, newline characters are removed before the prompt is
+              // tested.
+              if(owner.removeNewLineFeed(data).startsWith("CANgineII>")){
                   // still in command mode: request live mode again
                   CangineCommandProcessorState state = context.getState();
                   context.clearState();
