@@ -176,9 +176,8 @@ public class TruckBoxFmsParser implements IFmsParser {
 
 		tire.updateStateOnHigherLevel(TireStateLevel.OK, null, null);
 
-		// Only one branch runs, chosen by the highest category index the list reaches. A list of
-		// five or more entries is judged by pressure alone. Status, electrical fault and enable
-		// status are read only from shorter lists.
+		// Every category whose index the list reaches is checked. A list of five or more entries
+		// is judged by pressure, status, electrical fault and enable status together.
 		if (states.size() > CONTI_STATE_TIRE_PRESSURE_THRESHOLD_DETECTION) {
 
 			int tirePressureState = states.get(CONTI_STATE_TIRE_PRESSURE_THRESHOLD_DETECTION);
@@ -189,7 +188,9 @@ public class TruckBoxFmsParser implements IFmsParser {
 				tire.updateStateOnHigherLevel(TireStateLevel.WARNING, TireStateCode.LOW_PRESSURE, "Under pressure");
 			}
 
-		} else if (states.size() > CONTI_STATE_TIRE_STATUS) {
+		}
+
+		if (states.size() > CONTI_STATE_TIRE_STATUS) {
 
 			int tireStatus = states.get(CONTI_STATE_TIRE_STATUS);
 
@@ -199,7 +200,9 @@ public class TruckBoxFmsParser implements IFmsParser {
 				tire.updateStateOnHigherLevel(TireStateLevel.ERROR, TireStateCode.OTHER, "Sensor loose or turned");
 			}
 
-		} else if (states.size() > CONTI_STATE_TIRE_SENSOR_ELECTRICAL_FAULT) {
+		}
+
+		if (states.size() > CONTI_STATE_TIRE_SENSOR_ELECTRICAL_FAULT) {
 
 			int tireElectricFaultState = states.get(CONTI_STATE_TIRE_SENSOR_ELECTRICAL_FAULT);
 
@@ -209,11 +212,15 @@ public class TruckBoxFmsParser implements IFmsParser {
 				tire.updateStateOnHigherLevel(TireStateLevel.WARNING, TireStateCode.OTHER, "Sensor battery low");
 			}
 
-		} else if (states.size() > CONTI_STATE_TIRE_SENSOR_ENABLE_STATUS) {
+		}
+
+		if (states.size() > CONTI_STATE_TIRE_SENSOR_ENABLE_STATUS) {
 
 			int tiresensorEnableState = states.get(CONTI_STATE_TIRE_SENSOR_ENABLE_STATUS);
 
-			if (tiresensorEnableState == CONTI_STATE_TIRE_SENSOR_ENABLE_STATUS_NO_TTM_DATA_SINCE_POWER_ON) {
+			// 2 is also the OK value of a full record: only a record with nothing but the enable
+			// status tells of no sensor data since power on.
+			if (tiresensorEnableState == CONTI_STATE_TIRE_SENSOR_ENABLE_STATUS_NO_TTM_DATA_SINCE_POWER_ON && states.size() <= CONTI_STATE_TIRE_STATUS) {
 				tire.updateStateOnHigherLevel(TireStateLevel.WARNING, TireStateCode.OTHER, "No sensor data since power on");
 			} else if (tiresensorEnableState == CONTI_STATE_TIRE_SENSOR_ENABLE_STATUS_TTM_MUTE) {
 				tire.updateStateOnHigherLevel(TireStateLevel.WARNING, TireStateCode.OTHER, "Sensor mute");
@@ -447,7 +454,7 @@ public class TruckBoxFmsParser implements IFmsParser {
 	private boolean isD8DataTooOldToParse(TruckBoxData data) {
 
 		// Missing timestamps count as not too old, so such D8 data is parsed.
-		if (data.d8Data != null && data.d8Data.timestamp != null && data.stat.systemState != null && data.stat.systemState.time != null) {
+		if (data.d8Data != null && data.d8Data.timestamp != null && data.stat != null && data.stat.systemState != null && data.stat.systemState.time != null) {
 			long timeBetweenSendTimeOfD8AndSystemTime = data.stat.systemState.time.getTime() - data.d8Data.timestamp.getTime();
 			// The limit is 86 400 000 ms (24 h) between the D8 send time and the box time.
 			if (timeBetweenSendTimeOfD8AndSystemTime > MAX_AGE_OF_D8_DATA_FOR_PARSING) {
@@ -755,9 +762,13 @@ public class TruckBoxFmsParser implements IFmsParser {
 				tire.temperatureInCelsius = getTireTemp(tireInfoTruckbox.tc, i);
 				tire.leakRateInPascalPerSecond = getTireLeakRate(tireInfoTruckbox.tc, i);
 				tire.targetPressureInKiloPascal = getTireTargetPressure(tireInfoTruckbox.tc2, i);
-				// The shared timestamp is parsed again for every tire. An unparsable string throws
-				// and is caught below, ending the loop.
-				tire.timestamp = dateFormat.parse(tireInfoTruckbox.timestamp);
+				// The shared timestamp is parsed again for every tire. A missing or unparsable
+				// string leaves the tire without a timestamp.
+				try {
+					tire.timestamp = tireInfoTruckbox.timestamp != null ? dateFormat.parse(tireInfoTruckbox.timestamp) : null;
+				} catch (Exception e) {
+					LogEx.e("Failed to parse TireData timestamp", e);
+				}
 
 				// upper nibble of „graphPos“:
 				// 00 - 07 Towing Vehicle Axles
@@ -1081,7 +1092,7 @@ public class TruckBoxFmsParser implements IFmsParser {
 			// There are always five slots. Missing or null weights stay 0.0.
 			fmsData.Axle_Weight = new double[5];
 
-			for (int i = 0; i < fms.vehicleWeight.weight.size(); i++) {
+			for (int i = 0; i < fms.vehicleWeight.weight.size() && i < fmsData.Axle_Weight.length; i++) {
 
 				Double value = fms.vehicleWeight.weight.get(i);
 
