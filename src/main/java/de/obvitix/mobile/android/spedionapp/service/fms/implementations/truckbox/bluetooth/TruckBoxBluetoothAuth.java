@@ -120,7 +120,7 @@ public class TruckBoxBluetoothAuth implements TruckBoxBluetoothDataRouter.ITruck
     }
 
     private void onServerFinalMessage(TruckBoxAuthServerFinalMessage serverFinal) {
-        writeLog("onServerFinalMessage - " + serverFinal.toJson(gson));
+        writeLog("onServerFinalMessage");
 
         // the proof must verify against the password and carry the nonce sent in the client first message
         BCrypt.Result verifier = BCrypt.verifyer(BCrypt.Version.VERSION_BC).verify(getPasswordBytes(), serverFinal.proof.getBytes());
@@ -155,7 +155,7 @@ public class TruckBoxBluetoothAuth implements TruckBoxBluetoothDataRouter.ITruck
 
         truckboxDataSender.sendDataToBox(message);
 
-        writeLog("sendToTruckbox - " + message);
+        writeLog("sendToTruckbox - " + abstractTruckBoxAuthMessage.getClass().getSimpleName());
     }
 
     private void sendTruckBoxClientFirstMessage() {
@@ -188,7 +188,7 @@ public class TruckBoxBluetoothAuth implements TruckBoxBluetoothDataRouter.ITruck
     public void onAuthData(String dataType, String data) {
 
         try {
-            writeLog("onAuthData " + dataType + " - " + data);
+            writeLog("onAuthData " + dataType);
 
             if (data != null) {
                 if (truckBoxDataTypeToClassMapping.containsKey(dataType)) {
