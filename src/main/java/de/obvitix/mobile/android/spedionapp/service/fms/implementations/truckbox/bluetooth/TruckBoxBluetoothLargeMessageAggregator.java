@@ -79,7 +79,10 @@ public class TruckBoxBluetoothLargeMessageAggregator implements TruckBoxBluetoot
         LogEx.v("handleReceivedBlock " + msg.blockId);
 
         try {
-            if(msg.session == this.currentSession.getSessionId()) {
+            if(this.currentSession == null) {
+                LogEx.e("No upload session for block " + msg.blockId);
+                sendToTruckBox(new TruckBoxLargeMessageErrorMessage("No upload session", msg.session));
+            }else if(msg.session == this.currentSession.getSessionId()) {
                 // Blocks must arrive in strict sequence, and the upload request itself carries the
                 // first block. A repeated or skipped block gets an error and leaves the session
                 // unchanged, so the expected block can still follow.
