@@ -82,17 +82,24 @@ public class TruckBoxMQTTRelay implements TruckBoxBluetoothDataRouter.ITruckBoxB
     private final ITruckboxDataSender truckboxDataSender;
     private final Gson gson = TruckBoxGsonBuilder.create();
     private final SeperateThreadHandler seperateThreadHandler = new SeperateThreadHandler("TruckBoxMQTTRelay");
-    private MqttClient mqttClient;
+    private volatile MqttClient mqttClient;
+    private boolean stopped;
 
     public TruckBoxMQTTRelay(ContextWrapper context, ITruckboxDataSender truckboxDataSender) {
         this.truckboxDataSender = truckboxDataSender;
     }
 
     public void start() {
+        synchronized (this) {
+            stopped = false;
+        }
         seperateThreadHandler.init();
     }
 
     public void stop() {
+        synchronized (this) {
+            stopped = true;
+        }
         disconnect();
         seperateThreadHandler.destroy();
     }
@@ -137,12 +144,23 @@ public class TruckBoxMQTTRelay implements TruckBoxBluetoothDataRouter.ITruckBoxB
         if (message.password != null) {
             options.setPassword(message.password.toCharArray());
         }
-        mqttClient = new MqttClient(message.url, message.clientId != null ? message.clientId : MqttClient.generateClientId(), new MemoryPersistence());
-        mqttClient.setCallback(this);
-        mqttClient.connect(options);
+        MqttClient client = new MqttClient(message.url, message.clientId != null ? message.clientId : MqttClient.generateClientId(), new MemoryPersistence());
+        client.setCallback(this);
+        client.connect(options);
+        synchronized (this) {
+            if (!stopped) {
+                mqttClient = client;
+                return;
+            }
+        }
+        try {
+            client.disconnect();
+        } finally {
+            client.close();
+        }
     }
 
-    private void disconnect() {
+    private synchronized void disconnect() {
         if (mqttClient != null) {
             try {
                 if (mqttClient.isConnected()) {
