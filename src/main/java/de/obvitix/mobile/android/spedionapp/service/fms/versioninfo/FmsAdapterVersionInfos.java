@@ -65,24 +65,24 @@ public class FmsAdapterVersionInfos implements Serializable {
 	// ===========================================================================================================================
 	@Override
 	public boolean equals(Object obj) {
-		// The objects are equal only when all four fields of this object are non-null and match
-		// the other's fields. Null fields on this side never compare equal.
+		// The objects are equal only when all four fields match the other's fields. Two null
+		// fields compare equal.
 		if (obj == null || !(obj instanceof FmsAdapterVersionInfos)) {
 			return false;
 		}
 		FmsAdapterVersionInfos other = (FmsAdapterVersionInfos) obj;
-		if (this.fmsAdapterType == null || !this.fmsAdapterType.equals(other.fmsAdapterType)) {
+		if (this.fmsAdapterType == null ? other.fmsAdapterType != null : !this.fmsAdapterType.equals(other.fmsAdapterType)) {
 			return false;
 		}
-		if (this.fmsAdapterHardwareVersion == null || !this.fmsAdapterHardwareVersion.equals(other.fmsAdapterHardwareVersion)) {
-			return false;
-		}
-
-		if (this.fmsAdapterSoftwareVersion == null || !this.fmsAdapterSoftwareVersion.equals(other.fmsAdapterSoftwareVersion)) {
+		if (this.fmsAdapterHardwareVersion == null ? other.fmsAdapterHardwareVersion != null : !this.fmsAdapterHardwareVersion.equals(other.fmsAdapterHardwareVersion)) {
 			return false;
 		}
 
-		if (this.fmsAdapterAddress == null || !this.fmsAdapterAddress.equals(other.fmsAdapterAddress)) {
+		if (this.fmsAdapterSoftwareVersion == null ? other.fmsAdapterSoftwareVersion != null : !this.fmsAdapterSoftwareVersion.equals(other.fmsAdapterSoftwareVersion)) {
+			return false;
+		}
+
+		if (this.fmsAdapterAddress == null ? other.fmsAdapterAddress != null : !this.fmsAdapterAddress.equals(other.fmsAdapterAddress)) {
 			return false;
 		}
 		return true;
