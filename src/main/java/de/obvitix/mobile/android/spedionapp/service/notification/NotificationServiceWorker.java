@@ -47,6 +47,11 @@ public class NotificationServiceWorker implements IServiceWorker, INotificationC
 
         this.handler = new Handler() {
             public void handleMessage(Message msg) {
+                if (msg.obj instanceof Object[]) {
+                    Object[] args = (Object[]) msg.obj;
+                    add((NotificationInfo) args[0], (Uri) args[1], (ObvitixNotificationChannel) args[2]);
+                    return;
+                }
                 // USE_LONG_SOUND is set only by forceRepeating. Ordinary repeats carry no data and
                 // use the short sound.
                 playRepeatingNotification(msg.what, msg.getData() != null && msg.getData().getBoolean(USE_LONG_SOUND, false));
@@ -181,8 +186,10 @@ public class NotificationServiceWorker implements IServiceWorker, INotificationC
         // every 10 s.
         if (areActionChooserStartupActionsFinished())
             NotificationCreator.create(context, info, soundUri, isVibrateEnabled(), channel);
-        else
+        else if (reapeatingNotifications.containsKey(info.getId()))
             forceRepeating(info, REPEATING_INTERVAL_DURING_STARTUP_ACTION);
+        else
+            handler.sendMessageDelayed(handler.obtainMessage(info.getId(), new Object[]{info, soundUri, channel}), REPEATING_INTERVAL_DURING_STARTUP_ACTION);
     }
 
     public void addWithRepeating(NotificationInfo info, ObvitixNotificationChannel channel) {
