@@ -60,11 +60,12 @@ public class TaskReminderManager {
         ArrayList<Task> list = taskListManager.getActiveTasks();
         taskToRemindNext = null;
         for (Task task : list) {
-            if (task.getNextRemindTime() != null) {
+            if (task.getNextRemindTime() != null && (alwaysSetTask || !task.isReminderAlreadyFired())) {
                 if (taskToRemindNext == null || taskToRemindNext.getNextRemindTime().getTime() > task.getNextRemindTime().getTime()) {
                     taskToRemindNext = task;
                 }
             }
+        }
 
             if (taskToRemindNext != null) {
                 // set alarm for next task
@@ -105,10 +106,8 @@ public class TaskReminderManager {
                     writeLog("TaskReminderManager - Alarm is already fired " + taskToRemindNext.getId() + " - " + taskToRemindNext.getDefinition().getName() + " - " + DateUtilities.toString(taskToRemindNext.getNextRemindTime()));
                 }
             }
-            // Cleared before the next task is examined. If the loop ends without returning,
-            // getNextTask reports null.
+            // Cleared so that getNextTask reports null when no alarm was set.
             taskToRemindNext = null;
-        }
         // Reached for an empty list, for tasks without a remind time, or when every candidate
         // already fired and alwaysSetTask is false.
         writeLog("TaskReminderManager - no next task found -> cancel alarms");
