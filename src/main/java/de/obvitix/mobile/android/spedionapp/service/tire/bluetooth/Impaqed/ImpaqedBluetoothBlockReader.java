@@ -8,6 +8,11 @@ import java.io.InputStream;
 
 public class ImpaqedBluetoothBlockReader extends AbstractBluetoothBlockReader {
 
+    // A byte read ahead to test for the second sync byte is kept for the next read, also
+    // after a frame was returned.
+    private int nextData = 0;
+    private boolean hasNextData = false;
+
     @Override
     public byte[] read(InputStream inputStream) throws IOException {
         byte[] defaultReturnValue = {};
@@ -17,7 +22,12 @@ public class ImpaqedBluetoothBlockReader extends AbstractBluetoothBlockReader {
         bytebuffer.clear();
 
         while (!canceled) {
-            data = inputStream.read();
+            if (hasNextData) {
+                data = nextData;
+                hasNextData = false;
+            } else {
+                data = inputStream.read();
+            }
 
             // Checked again after the blocking read, so a cancel during the read yields an empty
             // array instead of a partial frame.
@@ -33,9 +43,13 @@ public class ImpaqedBluetoothBlockReader extends AbstractBluetoothBlockReader {
             for (AbstractImpaqedProtocol protocol : ImpaqedProtocolFactory.ALL) {
                 // read() returns 0..255 here, matching the unsigned sync codes without conversion.
                 if (data == protocol.getSyncCode1()) {
-                    int nextData = inputStream.read();
+                    if (!hasNextData) {
+                        nextData = inputStream.read();
+                        hasNextData = true;
+                    }
 
                     if (nextData == protocol.getSyncCode2()) {
+                        hasNextData = false;
                         // A new sync pair restarts the frame and discards any bytes collected so
                         // far.
                         bytebuffer.clear();
@@ -44,6 +58,7 @@ public class ImpaqedBluetoothBlockReader extends AbstractBluetoothBlockReader {
                         isFirstSyncByteFound = true;
 
                         currentProtocol = protocol;
+                        break;
                     }
                 }
             }
