@@ -85,6 +85,7 @@ public class TireBluetoothServiceWorker implements IServiceWorker, ITireConfigLo
 		@Override
 		public void onBluetoothConnected() {
 			writeLog("Tire sensor system connected");
+			handler.removeCallbacks(commandTimeoutRunnable);
 			synchronized (commandQueue) {
 				sentCommand = null;
 			}
