@@ -158,7 +158,7 @@ public class ContiTireCheckStateMachine extends FSMContext {
 
         /**
          * Reached only for events that neither the concrete state nor the Default class handles.
-         * In practice that is onVersionAvailable in every state except ProcessCPCVersionInfo.
+         * In practice no such event remains, since the Default class handles every event.
          */
         protected void Default(ContiTireCheckStateMachine ctx) {
             throw (new TransitionUndefinedException("State: " + ctx.getState().getName() + ", Transition: " + ctx.getTransition()));
@@ -212,7 +212,7 @@ public class ContiTireCheckStateMachine extends FSMContext {
     }
 
     /**
-     * Fallback for all states. Every event except onVersionAvailable is a no-op here, apart from
+     * Fallback for all states. Every event is a no-op here, apart from
      * onBluetoothConnected. This makes ProcessTireInfosATLFinished and ProcessTireInfosWithoutATL
      * end states that only a new Bluetooth connection can leave.
      */
@@ -255,6 +255,9 @@ public class ContiTireCheckStateMachine extends FSMContext {
         }
 
         protected void onTirePositionsDetected(ContiTireCheckStateMachine ctx) {
+        }
+
+        protected void onVersionAvailable(ContiTireCheckStateMachine ctx) {
         }
 
     }
