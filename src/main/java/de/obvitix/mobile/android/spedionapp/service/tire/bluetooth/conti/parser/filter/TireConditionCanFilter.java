@@ -176,7 +176,7 @@ public class TireConditionCanFilter implements ICanFilter
             int iLocation = Integer.parseInt(tireProcInfo.tag) & 0x0F;
             int iLocationInAxle = tireInfo.getTireCountOnAxle(tireProcInfo.axle);
 
-            if(iLocation > iLocationInAxle)
+            if(iLocation >= iLocationInAxle)
             {
                 tireProcInfo.tire=null;
                 continue;
