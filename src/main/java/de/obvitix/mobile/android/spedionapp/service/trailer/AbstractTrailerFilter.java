@@ -307,6 +307,7 @@ public abstract class AbstractTrailerFilter{
 							Action act=new Action();
 						    TrailerDettachEventCodeBasedAnalyserFunction dettach=new TrailerDettachEventCodeBasedAnalyserFunction(getContext());
 							act.addAnyAttribute("TRL", trailer.getName());
+							act.isAutomatic=true;
 							dettach.analyse(act);
 							act.eventcode=dettach.getEventCode();
 							
