@@ -133,7 +133,7 @@ public abstract class AbstractTrailerManagementTool {
 				@Override
 				public void onLoginFinished(Vehicle automaticTrailer, VehicleManagementData vehicleManagementData) {
 					try{
-						addTrailerAfterSuccessfulLogin(automaticTrailer, vehicleManagementData, getAutomaticAttachmentSource());
+						addTrailerAfterSuccessfulLogin(automaticTrailer, vehicleManagementData, automaticTrailerAttachmentSource);
 						LogEx.v("Trailer attached:"+automaticTrailer.getName());
 						TrailerLogHelper.writeLog("Attached Trailer by hardware Tag: "+hardwareTag);
 						onSuccess.run();
