@@ -160,7 +160,8 @@ public class DrivingAndStopClusterDetector implements IFmsDataListener {
 		// already a stop is left unchanged.
 		if (lastCluster != null && lastCluster.isDriving) {
 			lastCluster.updateEnd(new Date());
-			clusters.add(new DrivingOrStopCluster(false, new Date()));
+			lastCluster = new DrivingOrStopCluster(false, new Date());
+			clusters.add(lastCluster);
 		}
 
 	}
