@@ -234,6 +234,7 @@ public class TrailerAttachViaBluetoothLowEnergyServiceWorker extends AbstractTra
 			handlerThread.quit();
 			handlerThread = null;
 			handler = null;
+			tags.clear();
 		}
 	}
 
