@@ -203,6 +203,7 @@ public class TrailerTemperatureServiceWorker implements IServiceWorker, ITrailer
                     LogEx.e(e);
                     updateTrailerTemperatureInfoError(TrailerTemperatureError.RESTFUL_SIMPEX_ERROR);
                     handler.postDelayed(retrieveRestfulSimpexTrailerTemperatureInfo, UPDATE_INTERVAL_ON_RETRIEVAL_ERROR);
+                    return;
                 }
             } catch (Exception e) {
                 LogEx.e(e);
