@@ -248,6 +248,7 @@ public abstract class AbstractDataServiceClient extends ActivityWithStartFunctio
 		// superclass is torn down.
 		dataServiceProvider.disconnect();
 		dataServiceProvider.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -438,8 +439,8 @@ public abstract class AbstractDataServiceClient extends ActivityWithStartFunctio
 			dialog.setMax(30);
 			// Each tick lowers the progress by 1 and reschedules itself after 1000 ms. Starting at
 			// 30, the callback fires after about 30 seconds. The field holds the runnable of the
-			// most recent dialog, and the button handlers cancel that one.
-			progressDialogUpdateRunnable = new Runnable()
+			// most recent dialog, and each dialog's buttons cancel their own runnable.
+			final Runnable updateRunnable = new Runnable()
 			{
 				@Override
 				public void run()
@@ -465,6 +466,7 @@ public abstract class AbstractDataServiceClient extends ActivityWithStartFunctio
 					}
 				}
 			};
+			progressDialogUpdateRunnable = updateRunnable;
 			// The positive button is labelled "cancel". It stops the countdown and closes the
 			// dialog without running the callback.
 			dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.lbl_cancel), new DialogInterface.OnClickListener()
@@ -472,7 +474,7 @@ public abstract class AbstractDataServiceClient extends ActivityWithStartFunctio
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i)
 				{
-					handler.removeCallbacks(progressDialogUpdateRunnable);
+					handler.removeCallbacks(updateRunnable);
 					dialogInterface.dismiss();
 				}
 			});
@@ -483,7 +485,7 @@ public abstract class AbstractDataServiceClient extends ActivityWithStartFunctio
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i)
 				{
-					handler.removeCallbacks(progressDialogUpdateRunnable);
+					handler.removeCallbacks(updateRunnable);
 					dialogInterface.dismiss();
 					callback.onTimeoutFinishedOrNegativeClicked();
 				}
@@ -493,7 +495,7 @@ public abstract class AbstractDataServiceClient extends ActivityWithStartFunctio
 			// The progress is set to the maximum, and the first tick is posted only after the
 			// dialog has been shown.
 			dialog.setProgress(30);
-			handler.postDelayed(progressDialogUpdateRunnable, 1000);
+			handler.postDelayed(updateRunnable, 1000);
 		}
 
 		private Runnable progressDialogUpdateRunnable;
