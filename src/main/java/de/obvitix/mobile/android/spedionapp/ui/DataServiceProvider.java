@@ -48,7 +48,7 @@ public class DataServiceProvider {
                                                                      // An INFO get bundle can be visited twice: once by
                                                                      // the info get visitor and once by the general get
                                                                      // visitor.
-                                                                     if (client.getInfoProcessVisitor() != null
+                                                                     if (client.getGetInfoBundleVisitor() != null
                                                                              && ts.dataType == DataType.INFO) {
                                                                          ts.visit(client.getGetInfoBundleVisitor());
                                                                      }
@@ -284,7 +284,7 @@ public class DataServiceProvider {
             // Starting the service before binding keeps it running after unbind. BIND_AUTO_CREATE
             // creates it when needed.
             activity.startService(intent);
-            activity.bindService(
+            activity.getApplicationContext().bindService(
                     intent,
                     dataProcessingServiceConnection,
                     Context.BIND_AUTO_CREATE);
@@ -309,7 +309,7 @@ public class DataServiceProvider {
         }
         try {
             if (dataProcessingServiceConnection != null) {
-                activity.unbindService(dataProcessingServiceConnection);
+                activity.getApplicationContext().unbindService(dataProcessingServiceConnection);
             }
         } catch (final Exception e) {
             LogEx.i(
