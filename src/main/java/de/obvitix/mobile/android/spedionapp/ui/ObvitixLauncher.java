@@ -57,7 +57,7 @@ public class ObvitixLauncher extends AppCompatActivity implements ObvitixTextDia
         if(PermissionActivity.needsPermissionOrAnySpecialPermissionRequests(this)) {
             Intent permissionIntent = new Intent();
             permissionIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            permissionIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            permissionIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             permissionIntent.setClass(this, PermissionActivity.class);
             // The incoming data URI is carried over to PermissionActivity.
             if(getIntent() != null) {
@@ -69,6 +69,8 @@ public class ObvitixLauncher extends AppCompatActivity implements ObvitixTextDia
         } else if(AdministratorLoginActivity.isSingleTourLogin(getIntent())) {
             Intent loginIntent = new Intent(this, AdministratorLoginActivity.class);
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // Replaces CLEAR_TOP: the single-tour data is read only in onCreate, so an
+            // administrator login already open must not take this intent.
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             loginIntent.setData(getIntent().getData());
             startActivity(loginIntent);
@@ -94,7 +96,7 @@ public class ObvitixLauncher extends AppCompatActivity implements ObvitixTextDia
     private void finishAndStartLoginActivity() {
         Intent loginIntent = new Intent(this, DriverVehicleLoginActivity.class);
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(loginIntent);
         finish();
     }
