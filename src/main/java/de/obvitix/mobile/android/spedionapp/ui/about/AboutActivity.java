@@ -18,6 +18,7 @@ import de.obvitix.mobile.android.spedionapp.util.theme.CompanyBrandingHelper;
 import de.obvitix.mobile.android.spedionapp.util.ui.swipeView.MenuButtonValuesList;
 import de.obvitix.mobile.base.utils.serializer.SimpleXMLSerializer;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,7 +57,7 @@ public class AboutActivity extends AbstractSwipeMenuActivty {
         if (itemList != null) {
             LanguageTranslator lt = new LanguageTranslator(this);
             // Buttons appear in the same order as the items in the XML.
-            for (ConfigurableWebViewUrlConfig item : itemList.apps) {
+            for (ConfigurableWebViewUrlConfig item : itemList.apps != null ? itemList.apps : Collections.<ConfigurableWebViewUrlConfig>emptyList()) {
                 //skip the open source licenses entry; it is added separately at the end of the list.
                 if(item.getUrlForCurrentLanguage(this).equals(OSS_LICENSES_URL)){
                     continue;

@@ -25,6 +25,9 @@ public class AboutActivityItemList {
      * label exactly, or null when none matches.
      */
     public String getBestMatchingItem(ContextWrapper contextWrapper, String label){
+        if(apps == null){
+            return null;
+        }
         for(ConfigurableWebViewUrlConfig appConfig : apps){
             if(label.equals(appConfig.label)){
                 return appConfig.getUrlForCurrentLanguage(contextWrapper);
