@@ -59,7 +59,7 @@ public class AboutActivity extends AbstractSwipeMenuActivty {
             // Buttons appear in the same order as the items in the XML.
             for (ConfigurableWebViewUrlConfig item : itemList.apps != null ? itemList.apps : Collections.<ConfigurableWebViewUrlConfig>emptyList()) {
                 //skip the open source licenses entry; it is added separately at the end of the list.
-                if(item.getUrlForCurrentLanguage(this).equals(OSS_LICENSES_URL)){
+                if(OSS_LICENSES_URL.equals(item.getUrlForCurrentLanguage(this))){
                     continue;
                 }
                 String label = lt.translate(item.label);

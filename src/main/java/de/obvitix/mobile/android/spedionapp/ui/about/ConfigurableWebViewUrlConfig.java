@@ -48,6 +48,9 @@ public class ConfigurableWebViewUrlConfig {
         Resources resources = contextWrapper.getResources();
         Configuration configuration = resources.getConfiguration();
         String lang = configuration.locale.getLanguage();
+        if(urls == null){
+            return null;
+        }
 
         String languageSpicifiedURL = urls.get(lang);
         if(languageSpicifiedURL == null){
