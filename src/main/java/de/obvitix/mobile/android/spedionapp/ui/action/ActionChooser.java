@@ -1562,6 +1562,7 @@ public class ActionChooser implements IOnActionChosenHandler {
 
                                 String nextActionID = radioButtonActionInput.nextInputId;
                                 int id = radioButtonActionInput.id;
+                                HashMap<String, String> nextResults = results;
                                 if (intent != null) {
                                     RadioButtonListActivityBundleWrapper wrapper = new RadioButtonListActivityBundleWrapper(intent.getExtras());
                                     LinkedList<RadioButtonListChoiceElement> elements = wrapper.getElementList();
@@ -1658,12 +1659,13 @@ public class ActionChooser implements IOnActionChosenHandler {
                                     Collections.reverse(elements);
                                     radioButtonActionInput.reverseAttachments();
                                     radioButtonActionInput.results = results;
+                                    nextResults = results;
                                 }
                                 // Cancel still saves the states above, and only then goes back.
                                 if (doNext) {
-                                    processActionDefinition(actionFunktion, actionDefinition, nextActionID, id, results, actionChooserInfos);
+                                    processActionDefinition(actionFunktion, actionDefinition, nextActionID, id, nextResults, actionChooserInfos);
                                 } else {
-                                    goBackInActionProcessing(actionFunktion, actionDefinition, radioButtonActionInput, allowBackbutton, results, actionChooserInfos);
+                                    goBackInActionProcessing(actionFunktion, actionDefinition, radioButtonActionInput, allowBackbutton, nextResults, actionChooserInfos);
                                 }
                             }
                         });
@@ -2693,11 +2695,11 @@ public class ActionChooser implements IOnActionChosenHandler {
                     LogEx.v("inform listener: " + onActionChosenHandler);
                     // Attachments of inputs that lent their picture to a paint input are deleted
                     // and dropped here, before the handler builds the result. This keeps the
-                    // source picture from being sent next to the painted copy. Any input with the
-                    // flag set must have a non-null attachments list by now.
+                    // source picture from being sent next to the painted copy. Inputs with the
+                    // flag set but without attachments have nothing to delete.
                     for (ActionInput ai : actionDefinition.getInputs(ActionDefinitionBuilder.getInstance(activity)
                             .getActionInputProcedureDefintions())) {
-                        if (ai.markAttachmentsAsDiscardOnUpload) {
+                        if (ai.markAttachmentsAsDiscardOnUpload && ai.attachments != null) {
                             for (IAttachment attachment : ai.attachments) {
                                 attachment.delete(activity);
                             }
