@@ -107,6 +107,11 @@ public class ActionInputViewerActivity extends AbstractActionInputViewerActivity
 				actionInput.nextInputId = actionInputCurrentlyUnderEdit.getBackupNextInputId();
 				actionInput.prevId = actionInputCurrentlyUnderEdit.getBackupPrevInputId();
 			}
+			if (actionInputCurrentlyUnderEdit.getValidationInputId() != null) {
+				final ActionInput validationActionInput = ActionChooser.findActionInputById(actionInputs, actionInputCurrentlyUnderEdit.getValidationInputId() + "");
+				if (validationActionInput != null)
+					validationActionInput.nextInputId = actionInputCurrentlyUnderEdit.getBackupValidationNextInputId();
+			}
 		}
 	}
 
@@ -250,7 +255,7 @@ public class ActionInputViewerActivity extends AbstractActionInputViewerActivity
 				// restore them.
 				final String backupNextInputId = ai.nextInputId;
 				final int backupPrevInputId = ai.prevId;
-				final HashSet<Integer> backupOldAndNewIds = new HashSet<>(filter);
+				final HashSet<Integer> backupOldAndNewIds = filter != null ? new HashSet<>(filter) : new HashSet<Integer>();
 
 				ActionInput validationActionInput = null;
 				// With a validation step, the input keeps its next link to the validation input,
