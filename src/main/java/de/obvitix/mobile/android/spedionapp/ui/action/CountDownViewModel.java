@@ -23,17 +23,18 @@ public class CountDownViewModel extends ViewModel {
      */
     private final Date configDurationUntilPermissionToContinue = new Date();
     private Date startTime;
+    private CountDownTimer countDownTimer;
     private boolean isCountDownSkipable = false;
 
     public void addCountDownTimer() {
         // The timer runs for the time still remaining when it is created. CountDownTimer calls
-        // onFinish at once if that is 0. Each call starts a new, independent timer.
+        // onFinish at once if that is 0. Each call replaces any timer started before.
         CountDownTimer countDown = new CountDownTimer(getRemainingWaitingTime(), COUNT_DOWN_INTERVAL) {
             @Override
             public void onFinish() {
                 // postValue lets the timer callbacks update the LiveData regardless of thread.
-                remainingWaitingTime.postValue(getRemainingWaitingTime());
-                isCountDownFinished.postValue(true);
+                onChangeRemainingWaitingTime().postValue(getRemainingWaitingTime());
+                isCountDownFinished().postValue(true);
             }
 
             @Override
@@ -42,7 +43,19 @@ public class CountDownViewModel extends ViewModel {
                 remainingWaitingTime.postValue(getRemainingWaitingTime());
             }
         };
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = countDown;
         countDown.start();
+    }
+
+    @Override
+    protected void onCleared() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onCleared();
     }
 
     public long getConfigDurationUntilPermissionToContinue() {
