@@ -148,6 +148,9 @@ public class AlarmClockActivity extends AbstractDataServiceClient {
 					saveAlarmDefinition();
 					updateAlarmList();
 
+				} else {
+					updateAlarmDefinition();
+					updateAlarmList();
 				}
 
 			} catch (Exception e) {
