@@ -399,6 +399,7 @@ public class AlarmClockEditActivity extends AbstractDataServiceClient {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the alarm so a recreated activity takes it from the first branch of onCreate and
 		// keeps the edits.
 		outState.putParcelable(AlarmClockActivity.ALARM, alarm);
