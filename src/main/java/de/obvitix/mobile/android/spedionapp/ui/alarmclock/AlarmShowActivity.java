@@ -2,6 +2,7 @@ package de.obvitix.mobile.android.spedionapp.ui.alarmclock;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -96,6 +97,16 @@ public class AlarmShowActivity extends AbstractDataServiceClient {
 			this.mediaPlayer.start();
 		} catch (Exception e) {
 			LogEx.e(e);
+			try {
+				this.mediaPlayer.reset();
+				this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+				this.mediaPlayer.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+				this.mediaPlayer.prepare();
+				this.mediaPlayer.setLooping(true);
+				this.mediaPlayer.start();
+			} catch (Exception e2) {
+				LogEx.e(e2);
+			}
 		}
 	}
 
