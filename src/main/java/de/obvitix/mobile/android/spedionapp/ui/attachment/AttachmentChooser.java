@@ -177,6 +177,11 @@ public class AttachmentChooser {
 		} catch (Exception e) {
 			LogEx.e("Capture screen could not be started: " + intent, e);
 			showAppNotFound(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction());
+			IAttachmentChosenListener listener = chosenListeners.remove(intent.getRequestCode());
+			if (listener != null) {
+				listener.onAttachmentCanceled(null);
+				return;
+			}
 			analyseActivityResult(intent.getRequestCode(), Activity.RESULT_CANCELED, null);
 		}
 	}
@@ -202,12 +207,14 @@ public class AttachmentChooser {
 			return false;
 		}
 		List<IAttachment> result = new ArrayList<>();
+		boolean readFailed = false;
 		try {
 			result = readAttachments(requestCode, resultCode, data);
 		} catch (Exception e) {
 			LogEx.e("Capture result could not be read", e);
+			readFailed = true;
 		}
-		if (resultCode == Activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK && !readFailed) {
 			attachments.addAll(result);
 		}
 		IAttachmentChosenListener listener = chosenListeners.remove(requestCode);
@@ -216,7 +223,7 @@ public class AttachmentChooser {
 				listener.onPlaceActivtiyBundleUpdate(PlaceActivityBundle.getPlaceActivityBundle(data.getExtras()));
 			}
 			// External apps and the document management have no OK; coming back goes on.
-			if (resultCode == Activity.RESULT_OK || requestCode == REQUEST_CODE_EXTERNAL_APP || requestCode == REQUEST_CODE_DOCUMENT_MANAGEMENT) {
+			if (!readFailed && (resultCode == Activity.RESULT_OK || requestCode == REQUEST_CODE_EXTERNAL_APP || requestCode == REQUEST_CODE_DOCUMENT_MANAGEMENT)) {
 				listener.onAttachmentChoosen(result);
 			} else {
 				listener.onAttachmentCanceled(result.isEmpty() ? null : result);
