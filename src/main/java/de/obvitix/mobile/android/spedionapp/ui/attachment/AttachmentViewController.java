@@ -298,10 +298,12 @@ public class AttachmentViewController {
                     handleAttachmentFinished(attachment, localMap, context);
                 }
 
-                // This runs after the status branch, so it decides the byte fields for every
-                // status. A null or zero total means the size is unknown, and both byte views get
-                // hidden.
-                if (downloadInfo.getTotalBytes() != null
+                // This runs after the status branch, so it only shows byte fields while the
+                // download is neither finished nor failed. A null or zero total means the size is
+                // unknown, and both byte views get hidden.
+                if (!downloadInfo.getStatus().equals(HttpDownloadState.FAILED)
+                        && !downloadInfo.getStatus().equals(HttpDownloadState.SUCCESSFUL)
+                        && downloadInfo.getTotalBytes() != null
                         && !downloadInfo.getTotalBytes().equals(0L)) {
                     // The total text starts with "/", so it reads as a suffix after the downloaded
                     // amount.
