@@ -37,11 +37,16 @@ public final class BarcodeGenerationActivity extends AbstractDataServiceClient {
         if (bundle != null) {
             try {
                 // valueOf throws for an unknown name or a null name. Screen setup then stops
-                // before the done listener is set.
+                // after the done listener is set.
                 f = BarcodeFormat.valueOf(bundle.getBarcodeFormat());
             } catch (Exception e) {
                 LogEx.e(e);
                 binding.tvDescription.setText(MessageFormat.format(getStringWithBranding(R.string.barcode_generation_not_supported_barcode_type), bundle.getBarcodeFormat()));
+                binding.bttDone.setOnClickListener(view -> {
+                    // -1 is Activity.RESULT_OK.
+                    setResult(-1);
+                    finish();
+                });
                 return;
             }
             // QR codes are square, other formats are four times as wide as high
