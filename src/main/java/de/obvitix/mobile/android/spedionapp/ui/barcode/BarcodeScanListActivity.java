@@ -544,7 +544,7 @@ public class BarcodeScanListActivity extends AbstractDataServiceClient implement
                 // matching entry.
                 int deletedItemCount = 0;
 
-                // Full copy taken before any change; undo adds this copy back to the current list.
+                // Full copy taken before any change; undo replaces the current list with this copy.
                 final ArrayList<String> backup = new ArrayList<>(getBarcodeList());
 
                 final BarcodeScanDeleteActionType resultType = (BarcodeScanDeleteActionType) value;
@@ -569,6 +569,7 @@ public class BarcodeScanListActivity extends AbstractDataServiceClient implement
                 Snackbar
                         .make(findViewById(R.id.barcode_scan_list_root), snackMessage, Snackbar.LENGTH_LONG)
                         .setAction(R.string.undo, (View v) -> {
+                            getBarcodeList().clear();
                             getBarcodeList().addAll(backup);
                             refreshBarcodeListView();
                         })
