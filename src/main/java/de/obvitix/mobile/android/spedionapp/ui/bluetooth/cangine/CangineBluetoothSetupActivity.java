@@ -55,7 +55,7 @@ import java.util.Map;
 public class CangineBluetoothSetupActivity extends AbstractDataServiceClient {
 	private String macAdress;
 	private static final int ASCII_NEWLINE_FEED = 10, ASCII_CARRIAGE_RETURN = 13;
-	private Looper looper;
+	private volatile Looper looper;
 	private StateUpdateWorker stateUpdateWorker;
 	private Thread bluetoothThread;
 	/**
@@ -365,8 +365,12 @@ public class CangineBluetoothSetupActivity extends AbstractDataServiceClient {
 			if (this.btManager != null) {
 				this.btManager.stop();
 			}
+			while (this.looper == null && this.bluetoothThread != null && this.bluetoothThread.isAlive()) {
+				Thread.yield();
+			}
 			if (this.looper != null) {
 				this.looper.quit();
+				this.looper = null;
 			}
 
 			if (this.bluetoothThread != null) {
