@@ -118,7 +118,7 @@ class CameraProcessingViewModel(application: Application) : AndroidViewModel(app
         val currentPixels = rawBitmap.width * rawBitmap.height
         var bitmap = rawBitmap
         if (currentPixels > maxCameraResolutionInPixel) {
-            val scale = maxCameraResolutionInPixel.toFloat() / currentPixels
+            val scale = sqrt(maxCameraResolutionInPixel.toFloat() / currentPixels)
             bitmap = BitmapHelper.getResizedBitmap(rawBitmap, scale)
         }
 
