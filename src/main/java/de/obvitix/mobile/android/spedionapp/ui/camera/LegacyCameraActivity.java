@@ -55,8 +55,8 @@ public class LegacyCameraActivity extends AbstractInternalObvitixCameraActivity 
 	private int zoomLevel = 0;
 	private int maxZoomLevel = 0;
 	/**
-	 * Null means zoom support has not been checked yet. If the camera is null at the first check,
-	 * false is cached for the life of this activity.
+	 * Null means zoom support has not been checked yet. While the camera is null, the check
+	 * reports false without caching it.
 	 */
 	private Boolean isZoomSupported = null;
 
@@ -84,7 +84,7 @@ public class LegacyCameraActivity extends AbstractInternalObvitixCameraActivity 
     						Camera.Parameters camParams = camera.getParameters();
     						camParams.setGpsLatitude(info.location.latitude);
     						camParams.setGpsLongitude(info.location.longitude);
-    						camParams.setGpsTimestamp(info.location.timeStamp.getTime());
+    						camParams.setGpsTimestamp(info.location.timeStamp.getTime() / 1000);
     						camParams.setGpsAltitude(info.location.altitude);
     						camera.setParameters(camParams);
     						LogEx.v("camera.setParameters");
@@ -124,10 +124,12 @@ public class LegacyCameraActivity extends AbstractInternalObvitixCameraActivity 
 		// Releases the camera when the preview surface goes away. Nulling the field makes pending
 		// tasks and clicks skip it.
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			if (camera != null){
-				camera.stopPreview();
-				camera.release();
-				camera = null;
+			synchronized (LegacyCameraActivity.this) {
+				if (camera != null){
+					camera.stopPreview();
+					camera.release();
+					camera = null;
+				}
 			}
 		}
 	};
@@ -354,7 +356,7 @@ public class LegacyCameraActivity extends AbstractInternalObvitixCameraActivity 
 	/**
 	 * On IOException the camera is released and nulled, so the later setup does nothing.
 	 */
-	protected void setPreviewDisplay(SurfaceHolder holder){
+	protected synchronized void setPreviewDisplay(SurfaceHolder holder){
 		try {
 			if (camera != null){
 				try {
@@ -374,7 +376,7 @@ public class LegacyCameraActivity extends AbstractInternalObvitixCameraActivity 
 			showPhotoTakeExceptionDialog(e, R.string.lbl_camera_init_error);
 		}
 	}
-	protected void setUpCamera(CameraSetupParams setupParams){
+	protected synchronized void setUpCamera(CameraSetupParams setupParams){
 		if (camera != null) {
 			try{
 
@@ -435,7 +437,7 @@ public class LegacyCameraActivity extends AbstractInternalObvitixCameraActivity 
 	/**
 	 * Carries the surface size from surfaceChanged into the background setup task.
 	 */
-	protected class CameraSetupParams{
+	protected static class CameraSetupParams{
 		private final int surfaceWidth;
 		private final int surfaceHeight;
 
@@ -577,7 +579,7 @@ public class LegacyCameraActivity extends AbstractInternalObvitixCameraActivity 
 				isZoomSupported = Boolean.valueOf(true);
 			}
 		} else {
-			isZoomSupported = Boolean.valueOf(false);
+			return false;
 		}
 		return isZoomSupported.booleanValue();
 	}
@@ -611,10 +613,12 @@ public class LegacyCameraActivity extends AbstractInternalObvitixCameraActivity 
 	@Override
 	protected void onPause() {
 		// Released before super.onPause so other apps can open the camera.
-		if (camera != null){
-			camera.stopPreview();
-			camera.release();
-			camera = null;
+		synchronized (this) {
+			if (camera != null){
+				camera.stopPreview();
+				camera.release();
+				camera = null;
+			}
 		}
 				super.onPause();
 	}
