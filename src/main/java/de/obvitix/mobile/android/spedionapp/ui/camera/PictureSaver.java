@@ -71,8 +71,10 @@ public class PictureSaver extends ThreadPoolAsyncTask<PictureSaverData, Double, 
 	@Override
 	protected void onProgressUpdate(Double... values) {
 		// The first update switches the dialog from indeterminate to percent progress.
-		dialog.setIndeterminate(false);
-		dialog.setProgress(values[0].intValue());
+		if (dialog != null){
+			dialog.setIndeterminate(false);
+			dialog.setProgress(values[0].intValue());
+		}
 	}
 
 	public interface OnPictureSavedListener{
