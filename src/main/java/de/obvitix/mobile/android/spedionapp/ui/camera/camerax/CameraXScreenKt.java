@@ -329,7 +329,7 @@ public final class CameraXScreenKt {
         composer.K();
         composer.K();
       }
-      de.obvitix.mobile.android.spedionapp.R();
+      composer.R();
       l_2 captureModifier = d1_2.f(l0.n(modifier, 0.0f, w3.i_2.e(8), 0.0f, w3.i_2.e(32), 5, null), w3.i_2.e(80));
       u_2 captureColors = o1.v_2.a.c(g3.a_2.a(R.color.obvitix_orange, composer, 6), g3.a_2.a(R.color.obvitix_white, composer, 6), g3.a_2.a(R.color.dark_gray_23, composer, 6), g3.a_2.a(R.color.gray, composer, 6), composer, o1.v_2.b << 12, 0);
       // The third argument is false while loading, so the capture button follows the same
@@ -337,7 +337,7 @@ public final class CameraXScreenKt {
       b0_2.f(onCaptureClicked, captureModifier, !cameraUiState.isLoading(), null, captureColors, null,
           f_2.d(-107183268, true, (p) (iconComposer, iconChanged) -> captureIcon(cameraUiState, (m_2) iconComposer, (Integer) iconChanged), composer, 54),
           composer, 1572912, 40);
-      de.obvitix.mobile.android.spedionapp.R();
+      composer.R();
       // The overlay is emitted after the preview column, so it comes later in the root's child
       // order than the preview and capture button.
       if (cameraUiState.isLoading()) {
@@ -369,7 +369,7 @@ public final class CameraXScreenKt {
         l_2 indicatorModifier = d1_2.f(modifier, w3.i_2.e(56));
         float strokeWidth = w3.i_2.e(6);
         q0_2.e(indicatorModifier, g3.a_2.a(R.color.obvitix_orange, composer, 6), strokeWidth, 0L, 0, 0.0f, composer, 390, 56);
-        de.obvitix.mobile.android.spedionapp.R();
+        composer.R();
       } else {
         composer.U(1570331260);
       }
@@ -408,8 +408,8 @@ public final class CameraXScreenKt {
       b0_2.h(onFlashClicked, g2.d_2.a(d1_2.f(modifier, w3.i_2.e(buttonSize)), cameraUiState.getDeviceRotation().getDegree()), false, null, null, null,
           f_2.d(1124010751, true, (p) (iconComposer, iconChanged) -> flashIcon(cameraUiState, (m_2) iconComposer, (Integer) iconChanged), composer, 54),
           composer, 1572864, 60);
-      de.obvitix.mobile.android.spedionapp.R();
-      de.obvitix.mobile.android.spedionapp.R();
+      composer.R();
+      composer.R();
       if (w_2.L()) {
         w_2.T();
       }
