@@ -104,6 +104,7 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
         if (metaData == null || !metaData.getIsSignature()) {
             return;
         }
+        this.isSignature = true;
         getImageView().setColorFilter(-1, PorterDuff.Mode.DST_OVER);
     }
 
