@@ -129,7 +129,9 @@ public class SVGViewActivity extends AbstractImageViewActivity {
                 Toast.makeText(this, getString(R.string.svg_not_available), Toast.LENGTH_SHORT).show();
             }
 
-            if (svg != null) {
+            if (svg != null && (svg.getDocumentWidth() < 1 || svg.getDocumentHeight() < 1)) {
+                Toast.makeText(this, getString(R.string.svg_not_available), Toast.LENGTH_SHORT).show();
+            } else if (svg != null) {
                 // Document width and height are truncated to int, so a 120.7 x 80.4 document
                 // renders at 120 x 80.
                 Picture picture = svg.renderToPicture((int) svg.getDocumentWidth(), (int) svg.getDocumentHeight());
