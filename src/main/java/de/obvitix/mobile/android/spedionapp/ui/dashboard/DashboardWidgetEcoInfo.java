@@ -36,6 +36,7 @@ public class DashboardWidgetEcoInfo extends LinearLayout implements IEcoInfoPres
     private void setNoValues() {
         // The grade text view doubles as the no-values message.
         binding.widgetEcoGrade.setText(R.string.no_values_available);
+        binding.widgetEcoGrade.setVisibility(VISIBLE);
         binding.widgetEcoAvgFuelConsumptionContainer.setVisibility(GONE);
         binding.widgetEcoGradeBar.setVisibility(GONE);
     }
