@@ -360,6 +360,7 @@ public class DocumentManagementActivity extends AbstractActionDataServiceClient 
             DocumentManagementLogFileWriter.writeLog("send Document read confirmation: " + documentForConfirmationAction.getName());
         } catch (IOException e) {
             LogEx.e(e);
+            return;
         }
         // save to database
         ContentValues value = new ContentValues();
