@@ -189,11 +189,12 @@ public class DocumentNotificationActivity extends AbstractActionDataServiceClien
 					TextView textView = (TextView) view.findViewById(R.id.textViewDocumentName);
 					textView.setText(notificationContent.getName());
 					
-					// This text is only set when the flag is true; nothing here clears it
-					// otherwise.
+					// This text is set when the flag is true and cleared otherwise.
+					textView = (TextView) view.findViewById(R.id.textViewReadConfirmation);
 					if (notificationContent.hasUndoneAcknowledgeAction()) {
-						textView = (TextView) view.findViewById(R.id.textViewReadConfirmation);
 						textView.setText(R.string.document_notification_text_confirmation_requested);
+					} else {
+						textView.setText("");
 					}
 					
 					View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -220,6 +221,7 @@ public class DocumentNotificationActivity extends AbstractActionDataServiceClien
 									
 								} while (parents.moveToNext());
 							}
+							parents.close();
 							
 							// For example, "Root/Trips/May/" becomes "Trips/May/". If the first
 							// name is empty, index is 0 and nothing is removed.
