@@ -205,7 +205,7 @@ public class DocumentShowDialog {
 						activity.getString(R.string.ok),
 						getOnOkClickListener()
 				);
-			} else if (documentFile.isDownloadFinished()) {
+			} else if (documentFile.isDownloadFinished() && (!documentFile.isProtected() || activity instanceof ProtectedDocumentActivity)) {
 				// The progress dialog is not requested on a finishing activity. The later dismiss
 				// then fails and is logged.
 				if (!activity.isFinishing()) {activity.showDialog(dialogID);}
@@ -217,8 +217,8 @@ public class DocumentShowDialog {
 				// the default-viewer branch.
 				return fileCopyTask;
 			} else {
-				// Only not-yet-finished downloads reach this point. A protected document that has
-				// finished downloading goes through the copy task like any other document.
+				// Not-yet-finished downloads and protected documents not yet unlocked in the protected
+				// document activity reach this point. A protected document is opened in that activity.
 				if (!DeviceInfoHelper.hasSDStorage()) {
 					TextDialog.show(activity,
 							activity.getString(R.string.document_download_error),
