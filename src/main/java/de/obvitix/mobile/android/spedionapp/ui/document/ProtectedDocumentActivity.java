@@ -188,9 +188,10 @@ public class ProtectedDocumentActivity
                     // A file that is already fully downloaded is not fetched again.
                     if (!f.isDownloadFinished()) {
                         RestfulSimpexClient.createClient(ProtectedDocumentActivity.this).downloadUrlBasedFile(f, new DocumentStreamDownloader(downloader, f));
+                    } else {
+                        ProtectedDocumentActivity.this.handler.post(() ->
+                                DocumentShowDialog.getInstance(ProtectedDocumentActivity.this).show(f, 1, REQUEST_CODE_DOCUMENT_SHOW));
                     }
-
-                    DocumentShowDialog.getInstance(ProtectedDocumentActivity.this).show(f, 1, REQUEST_CODE_DOCUMENT_SHOW);
 
                     // Marks the flow as done, so the next onResume, after the viewer returns,
                     // closes this activity.
@@ -227,6 +228,7 @@ public class ProtectedDocumentActivity
                     }
                 } catch (Exception e) {
                     ProtectedDocumentActivity.this.protectedDocumentViewModel.setDownloadState(ProtectedDocumentActivity.this.getString(R.string.error));
+                    ProtectedDocumentActivity.this.protectedDocumentViewModel.setIsDownloadRunning(false);
                     ProtectedDocumentActivity.this.showRetryRequestDialog(e.getMessage());
                 }
             }
