@@ -188,8 +188,8 @@ public class DriverManagementActivity extends AbstractActionDataServiceClient
 
 	private boolean isMaxNrOfCoDriversReached()
 	{
-		// The limit counts as reached only when the list size equals the stored maximum.
-		return getMaxNrOfCoDrivers() == this.codriverList.size();
+		// The limit counts as reached when the list size equals or exceeds the stored maximum.
+		return this.codriverList.size() >= getMaxNrOfCoDrivers();
 	}
 
 	private void logOffCodriver(HashMap<String, ?> item, LogOutReason logOutReason)
