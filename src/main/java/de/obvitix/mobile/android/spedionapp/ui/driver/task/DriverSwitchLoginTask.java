@@ -51,12 +51,15 @@ public class DriverSwitchLoginTask extends AbstractLoginTask
 					// With no PIN, nothing is switched and the task still ends as a success.
 					if (enteredDriverPin != null)
 					{
-						client.setDriver(enteredDriverPin);
+						Driver serverDriver = client.setDriver(enteredDriverPin);
 						
 						// remember old driver
 						Driver oldDriver = Driver.loadFromPreference(context);
 						
 						// switch                        
+						// A driver lost with a saved state is taken from the server's answer.
+						if (loginData.resolvedDriver == null)
+							loginData.resolvedDriver = serverDriver;
 						Driver newDriver = loginData.resolvedDriver;
 						
 						// Captured before the new driver is saved, because after that save the old
