@@ -177,14 +177,17 @@ public class EcoActivity extends AbstractDataServiceClient{
 	 * charset.
 	 */
 	private static String readStream(final InputStream is) throws IOException {
-		final BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-		final StringBuilder sb = new StringBuilder();
-		String line = null;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line);
-			sb.append('\n');
+		try (final BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+			final StringBuilder sb = new StringBuilder();
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
+				sb.append('\n');
+			}
+			return sb.toString();
+		} finally {
+			is.close();
 		}
-		return sb.toString();
 	}
 
 	private void showDemoDataWarning() {
@@ -492,6 +495,10 @@ public class EcoActivity extends AbstractDataServiceClient{
         // it.
         useImprovedPreventiveDrivingAlgo = PrefsHelper.loadBooleanPref(this, "ECO_DRIVING_PREVENTIVE_DRIVING_USE_IMPROVED_ALGO");
 
+		// Shows placeholder tiles until the data service delivers a cluster through the bundle
+		// visitor.
+		updateValues(null);
+
 		if(PrefsHelper.loadPref(this, "FMS_MANAGER_TYPE")
                 .equals(FMSManagerType.GpsBasedFmsManager.name())) {
 			if(PrefsHelper.loadBooleanPref(this, "DEMO_MODUS_ENABLED")) {
@@ -500,9 +507,6 @@ public class EcoActivity extends AbstractDataServiceClient{
 				hideDemoDataWarning();
 			}
 		}
-		// Shows placeholder tiles until the data service delivers a cluster through the bundle
-		// visitor.
-		updateValues(null);
     }
 
     @Override
