@@ -193,7 +193,7 @@ public class ExternalAppsDefinition implements IFavouritListEntry, Serializable 
                 }
             }
             if(actionDef.getType() != null)
-                intent.setType(actionDef.getType());
+                intent.setDataAndType(intent.getData(), actionDef.getType());
         }
         return intent;
     }
@@ -214,7 +214,8 @@ public class ExternalAppsDefinition implements IFavouritListEntry, Serializable 
                 try{
                     intent = new Intent(Intent.ACTION_MAIN);
                     intent.setComponent(ComponentName.unflattenFromString(compName));
-                    addActionToIntent(intent);
+                    intent = addActionToIntent(intent);
+                    intent.setComponent(ComponentName.unflattenFromString(compName));
                     return intent;
                 } catch(Exception e) {
                     LogEx.e("Exception at start External App with Component", e);
@@ -225,7 +226,7 @@ public class ExternalAppsDefinition implements IFavouritListEntry, Serializable 
         // in, so both forms are checked in one loop.
         if(intentPackageNameList == null)
             intentPackageNameList = new ArrayList<String>();
-        if(intentPackageName != null)
+        if(intentPackageName != null && !intentPackageNameList.contains(intentPackageName))
             intentPackageNameList.add(intentPackageName);
 
         for(String packageName : intentPackageNameList) {
@@ -306,7 +307,7 @@ public class ExternalAppsDefinition implements IFavouritListEntry, Serializable 
                         // With setAsIntentUriData, the value becomes the intent data and is still
                         // added as an extra.
                         if(additional.setAsIntentUriData) {
-                            intent.setData(Uri.parse(additional.getValue()));
+                            intent.setDataAndType(Uri.parse(additional.getValue()), intent.getType());
                         }
                         intent.putExtra(additional.getKey(), additional.getValue());
                         // A single additional containing a placeholder is enough to route the

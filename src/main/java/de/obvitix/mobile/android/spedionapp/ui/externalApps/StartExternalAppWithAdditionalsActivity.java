@@ -100,7 +100,7 @@ public class StartExternalAppWithAdditionalsActivity extends AbstractDataService
 				if (data != null) {
 					String dataStr;
 					dataStr = data.toString();
-					intent.setData(Uri.parse(translateIntentValue(dataStr, attrSelector)));
+					intent.setDataAndType(Uri.parse(translateIntentValue(dataStr, attrSelector)), intent.getType());
 				}
 			} catch (Exception e) {
 				LogEx.e(e);
