@@ -66,6 +66,13 @@ public class PackageNameViewerActivity extends AbstractActionDataServiceClient {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+        super.onDestroy();
+    }
+
     public void onSearchButtonClick(View view) {
         if (isSortedByPackageName)
             sortByAppName();
