@@ -89,7 +89,6 @@ public class StartExternalAppWithAdditionalsActivity extends AbstractDataService
 					intent.putExtra(key, data);
 				}
 			}
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				// Use the data from originIntent instead of tempIntent
 				Uri originIntentData = getIntent().getData();
