@@ -54,7 +54,7 @@ public class FuelAndPayActivity extends AbstractDataServiceClient {
     };
 
     private ArrayList<IFuelAndPaySecurityCheck> securityChecks = new ArrayList<>();
-    private boolean fmsUpdateDone = false;
+    private volatile boolean fmsUpdateDone = false;
     private FmsData lastFmsData;
     private GpsInfo lastGpsInfo;
     private GasStationResult gasStationResult = new GasStationResult();
