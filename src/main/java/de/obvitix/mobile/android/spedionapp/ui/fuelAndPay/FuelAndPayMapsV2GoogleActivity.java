@@ -166,14 +166,15 @@ public class FuelAndPayMapsV2GoogleActivity extends AbstractMapsV2GoogleActivity
 
 				// street.
 				TextView stationStreetTextView = v.findViewById(R.id.fueling_info_street);
-				if (believedMarkerObject.Address != null && !believedMarkerObject.Address.Street.isEmpty())
+				if (believedMarkerObject.Address != null && believedMarkerObject.Address.Street != null && !believedMarkerObject.Address.Street.isEmpty())
 				{
 					stationStreetTextView.setText(believedMarkerObject.Address.Street);
 					stationStreetTextView.setVisibility(View.VISIBLE);
 				}
 				// city.
 				TextView stationCityTextView = v.findViewById(R.id.fueling_info_city);
-				if (believedMarkerObject.Address != null && !believedMarkerObject.Address.City.isEmpty() && !believedMarkerObject.Address.PostalCode.isEmpty())
+				if (believedMarkerObject.Address != null && believedMarkerObject.Address.City != null && !believedMarkerObject.Address.City.isEmpty()
+						&& believedMarkerObject.Address.PostalCode != null && !believedMarkerObject.Address.PostalCode.isEmpty())
 				{
 					// Postal code first, e.g. "12345 Berlin".
 					stationCityTextView.setText(believedMarkerObject.Address.PostalCode + " " + believedMarkerObject.Address.City);
