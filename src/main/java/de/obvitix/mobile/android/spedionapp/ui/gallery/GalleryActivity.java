@@ -429,14 +429,14 @@ public class GalleryActivity extends AbstractDataServiceClient implements IGalle
             public int compare(GalleryListItem object1, GalleryListItem object2) {
                 int result;
                 if (object2.getDate() == null) {
-                    result = -1;
+                    result = object1.getDate() == null ? 0 : -1;
                 } else if (object1.getDate() == null) {
                     result = 1;
                 } else {
                     result = object2.getDate().compareTo(object1.getDate());
                     if (result == 0) {
                         if (object2.getName() == null) {
-                            return -1;
+                            return object1.getName() == null ? 0 : -1;
                         } else if (object1.getName() == null) {
                             return 1;
                         } else {
