@@ -132,9 +132,9 @@ public class ConnectionInfoActivity extends AbstractDataServiceClient {
         // The same header switches to the D8 title for a D8 connection and back to FMS otherwise,
         // so it stays right when the type changes between polls.
         if (bundle.truckConnectionType != null && bundle.truckConnectionType == ConnectionStateBundle.TruckConnectionType.D8) {
-            binding.fmsHeader.getRoot().setTitle(R.string.connection_info_d8_title);
+            binding.fmsHeader.getRoot().setTitle(CompanyBrandingHelper.replaceAppName(ConnectionInfoActivity.this, R.string.connection_info_d8_title));
         } else {
-            binding.fmsHeader.getRoot().setTitle(R.string.fms);
+            binding.fmsHeader.getRoot().setTitle(CompanyBrandingHelper.replaceAppName(ConnectionInfoActivity.this, R.string.fms));
         }
 
         binding.gpsState.getRoot().setVisibility(View.VISIBLE);
