@@ -67,21 +67,29 @@ public class InternetSpeedMeasuringInstrument {
         conn.setRequestMethod("GET");
         conn.setDoOutput(false);
 
-        conn.connect();
-        int nRead;
-        byte[] data = new byte[8192];
-        InputStream is = conn.getInputStream();
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        while ((nRead = is.read(data, 0, data.length)) != -1) {
-            buffer.write(data, 0, nRead);
-            // The overall budget is checked only after a chunk arrives, so a read that delivers
-            // nothing is ended by the read timeout instead.
-            if (InternetSpeedTestGeneralHelper.shouldAbortTests(startOfInternetSpeedTests)) throw new TimeoutException();
-        }
+        InputStream is = null;
+        try {
+            conn.connect();
+            int nRead;
+            byte[] data = new byte[8192];
+            is = conn.getInputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            while ((nRead = is.read(data, 0, data.length)) != -1) {
+                buffer.write(data, 0, nRead);
+                // The overall budget is checked only after a chunk arrives, so a read that delivers
+                // nothing is ended by the read timeout instead.
+                if (InternetSpeedTestGeneralHelper.shouldAbortTests(startOfInternetSpeedTests)) throw new TimeoutException();
+            }
 
-        buffer.flush();
-        byte[] byteArray = buffer.toByteArray();
-        conn.disconnect();
+            buffer.flush();
+            byte[] byteArray = buffer.toByteArray();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } finally {
+                conn.disconnect();
+            }
+        }
         stopwatch.Stop();
 
         return buildSpeedTestResult(InternetSpeedTestType.DOWNLOAD, fileSizeInBytes, stopwatch);
