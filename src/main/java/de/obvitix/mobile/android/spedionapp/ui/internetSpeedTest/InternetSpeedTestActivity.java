@@ -65,7 +65,9 @@ public class InternetSpeedTestActivity extends AbstractDataServiceClient impleme
      */
     private boolean isConnectedToInternet() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        NetworkInfo firstNetworkInfo = connectivityManager.getNetworkInfo(0);
+        NetworkInfo secondNetworkInfo = connectivityManager.getNetworkInfo(1);
+        return ((firstNetworkInfo != null && firstNetworkInfo.getState() == NetworkInfo.State.CONNECTED) || (secondNetworkInfo != null && secondNetworkInfo.getState() == NetworkInfo.State.CONNECTED));
 
     }
 
