@@ -123,7 +123,10 @@ public class InternetSpeedTestActivityViewModel extends PlaceActivityViewModel i
     }
 
     public void startTestsThread() {
-        // Each run creates a new thread and replaces the stored reference.
+        // A run already in progress is kept; otherwise a new thread replaces the stored reference.
+        if (isSpeedTestResolverThreadStillRunning()) {
+            return;
+        }
         internetSpeedResolverThread = new Thread(resolveUploadAndDownloadSpeedRunnable);
         internetSpeedResolverThread.start();
     }
