@@ -278,18 +278,18 @@ public class DriverVehicleLoginActivity extends LoginActivity implements IDataSe
 				initLabels();
 				initLanguageChanger();
 				if(savedInstanceState != null) {
-					// The data source is restored first, because useExternalSourceAsDriver and
-					// useExternalSourceAsVehicle record the source they are given.
+					// The data source is restored first, because blocking the fields reads it to
+					// decide on the NFC remove dialog.
 					if (savedInstanceState.containsKey(PERSISTENCE_EXTERNAL_DATA_SOURCE)) {
 						externalLoginDataSource = TypeOfExternalLoginDataSource.valueOf(savedInstanceState.getString(PERSISTENCE_EXTERNAL_DATA_SOURCE));
 					}
 					if (savedInstanceState.containsKey(PERSISTENCE_EXTERNAL_DRIVER)) {
 						externalSourceDriverPin = savedInstanceState.getString(PERSISTENCE_EXTERNAL_DRIVER);
-						useExternalSourceAsDriver(externalSourceDriverPin, externalLoginDataSource);
+						blockPinFieldBecauseExternalLoginDataSource(getDriverPinEditText());
 					}
 					if (savedInstanceState.containsKey(PERSISTENCE_EXTERNAL_VEHICLE)) {
 						externalSourceVehiclePin = savedInstanceState.getString(PERSISTENCE_EXTERNAL_VEHICLE);
-						useExternalSourceAsVehicle(externalSourceVehiclePin, externalLoginDataSource);
+						blockPinFieldBecauseExternalLoginDataSource(getVehiclePinEditText());
 					}
 					if (savedInstanceState.containsKey("enteredDriverPin")) {
 						disableUserInput();
@@ -1221,6 +1221,7 @@ public class DriverVehicleLoginActivity extends LoginActivity implements IDataSe
 	}
 
 	private class LoginAsyncTask extends ThreadPoolAsyncTask<LoginData, LoginProgress, ILoginResult>{
+		private ILoginTaskFmsDataReciever d8FmsDataReciever;
 
 		private final IProgressUpdater progressUpdater = new IProgressUpdater() {
             @Override
@@ -1236,6 +1237,7 @@ public class DriverVehicleLoginActivity extends LoginActivity implements IDataSe
 			loginData.enteredDriverPin = null;
 			final CheckD8DriverInputLoginTask checkD8DriverInputLoginTask = new CheckD8DriverInputLoginTask(dataServiceProviderAccessor);
 			register(checkD8DriverInputLoginTask);
+			d8FmsDataReciever = checkD8DriverInputLoginTask;
 			LoginTaskInitiator.initD8LoginTasks(loginTasks, dataServiceProviderAccessor, checkD8DriverInputLoginTask);
 		}
 
@@ -1337,6 +1339,10 @@ public class DriverVehicleLoginActivity extends LoginActivity implements IDataSe
     	
     	@Override
     	protected void onPostExecute(ILoginResult result){
+    		if (d8FmsDataReciever != null) {
+    			unRegister(d8FmsDataReciever);
+    			d8FmsDataReciever = null;
+    		}
     		// A null result means the task was cancelled, and nothing is shown or started.
     		if (result != null) {
     			if(result instanceof LoginException) {
