@@ -80,7 +80,7 @@ public abstract class AbstractLoginTask implements ILoginTask {
             }
         }
         // When an exception was recorded, the call below throws it as a LoginException.
-        if (!handleRestfulSimpexException(lastRestfulSimpexException, contextWrapper)) {
+        if (handleRestfulSimpexException(lastRestfulSimpexException, contextWrapper)) {
             throw new LoginException(MessageFormatWithQuoteEscaping.format(contextWrapper.getString(R.string.lbl_login_error_text_vehicle), contextWrapper.getString(R.string.boolean_unkown)));
         }
     }
