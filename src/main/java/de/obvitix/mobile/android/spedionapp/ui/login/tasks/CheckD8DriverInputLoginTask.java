@@ -15,7 +15,7 @@ import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 
 public class CheckD8DriverInputLoginTask extends AbstractLoginTask implements ILoginTaskFmsDataReciever{
 
-    FmsData fmsData = null;
+    volatile FmsData fmsData = null;
     IDataServiceProviderAccessor dataServiceProviderAccessor;
 
     /**
@@ -74,6 +74,7 @@ public class CheckD8DriverInputLoginTask extends AbstractLoginTask implements IL
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
                 // An interrupt ends the step without setting readDriverDin.
                 return;
             }
