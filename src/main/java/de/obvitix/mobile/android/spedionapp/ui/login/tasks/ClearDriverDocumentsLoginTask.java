@@ -27,7 +27,7 @@ public class ClearDriverDocumentsLoginTask extends AbstractLoginTask {
      */
     private static final long TIME_UNTIL_RESEND_OF_BUNDLE = 20 * 1000; // 20 sec
     private static final long SLEEP_TIME = 500;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     public ClearDriverDocumentsLoginTask(
             IDataServiceProviderAccessor dataServiceProviderAccessor) {
