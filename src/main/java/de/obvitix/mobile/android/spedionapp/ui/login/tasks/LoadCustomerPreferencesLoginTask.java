@@ -43,22 +43,24 @@ public class LoadCustomerPreferencesLoginTask extends AbstractLoginTask {
 				LogEx.v("Login Settings wurden aktualisiert.");
 
 				// The data processing service is disconnected and stopped before the new settings
-				// are written, and started and reconnected only after they are stored.
+				// are written, and started and reconnected once the attempt has ended.
 				Intent serviceStartIntent = new Intent(wrapper, DataProcessingService.class);
 				serviceStartIntent.setAction(IDataProcessingService.class.getName());
 				dataServiceProviderAccessor.disconnect();
 				LogEx.v("Service wird gestoppt");
 				wrapper.stopService(serviceStartIntent);
 
-				// Customer settings are fetched by the Id of the customer kept in preferences.
-				Settings settings = client.getCustomerSettings(customer.Id);
-				LogEx.v("Login Prefs Download finished");
-				settings.writeSettingsToPrefsStorage(wrapper);
+				try {
+					// Customer settings are fetched by the Id of the customer kept in preferences.
+					Settings settings = client.getCustomerSettings(customer.Id);
+					LogEx.v("Login Prefs Download finished");
+					settings.writeSettingsToPrefsStorage(wrapper);
 
-				LogEx.v("Login Settings wurden aktualisiert.");
-
-				wrapper.startService(serviceStartIntent);
-				dataServiceProviderAccessor.connect();
+					LogEx.v("Login Settings wurden aktualisiert.");
+				} finally {
+					wrapper.startService(serviceStartIntent);
+					dataServiceProviderAccessor.connect();
+				}
 
 				return;
 			} catch (RestfulSimpexException e) {
