@@ -81,8 +81,8 @@ public class LoadPreferencesLoginTask extends AbstractLoginTask {
                     LogEx.v("Login Prefs unterscheiden sich Local:" + localPrefsHash + " Server: "
                             + vehicle.PreferencesHash);
 
-                    // The service is stopped before the settings are written and restarted after
-                    // they are stored, so it is not running while preferences are replaced.
+                    // The service is stopped before the settings are written and restarted
+                    // afterwards, so it is not running while preferences are replaced.
                     Intent serviceStartIntent = new Intent(wrapper, DataProcessingService.class);
                     serviceStartIntent.setAction(IDataProcessingService.class.getName());
 
@@ -91,15 +91,17 @@ public class LoadPreferencesLoginTask extends AbstractLoginTask {
                     LogEx.v("Service wird gestoppt");
                     wrapper.stopService(serviceStartIntent);
 
-                    Settings settings = client.getVehicleSettings(vehicle.Id);
+                    try {
+                        Settings settings = client.getVehicleSettings(vehicle.Id);
 
-                    LogEx.v("Login Prefs Download finished");
-                    settings.writeSettingsToPrefsStorage(wrapper);
+                        LogEx.v("Login Prefs Download finished");
+                        settings.writeSettingsToPrefsStorage(wrapper);
 
-                    LogEx.v("Login Settings wurden aktualisiert.");
-
-                    wrapper.startService(serviceStartIntent);
-                    dataServiceProviderAccessor.connect();
+                        LogEx.v("Login Settings wurden aktualisiert.");
+                    } finally {
+                        wrapper.startService(serviceStartIntent);
+                        dataServiceProviderAccessor.connect();
+                    }
                 }
 
                 // The driver's login time is set and saved on every successful pass, whether or
