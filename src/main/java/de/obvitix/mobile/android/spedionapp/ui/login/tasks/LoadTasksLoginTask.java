@@ -87,8 +87,12 @@ public class LoadTasksLoginTask extends AbstractLoginTask {
                     + error.getMessage());
         }
 
+        catch (LoginException e) {
+            throw e;
+        }
+
         catch (Exception e) {
-            // Catches every exception, including the LoginException thrown just above. It is
+            // Catches every other exception. It is
             // rethrown as a new LoginException prefixed with the task error label.
             LogEx.e(e);
             throw new LoginException(wrapper.getString(R.string.login_load_tasks_error) + " "
