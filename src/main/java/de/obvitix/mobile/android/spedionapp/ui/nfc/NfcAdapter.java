@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.obvitix.mobile.android.spedionapp.databinding.LayoutNfcListItemBinding;
@@ -44,7 +45,10 @@ public class NfcAdapter extends RecyclerView.Adapter<NfcAdapter.NfcViewHolder> {
 
         // Only the id is observed. The additional data is read when the id changes, so it must be
         // set before the id.
-        viewModel.getNfcTagIdMutableLiveData().observe(lifecycleOwner, tagId -> {
+        if (holder.tagIdObserver != null) {
+            viewModel.getNfcTagIdMutableLiveData().removeObserver(holder.tagIdObserver);
+        }
+        holder.tagIdObserver = tagId -> {
             if (tagId == null) {
                 holder.binding.textViewValue.setText("");
             } else {
@@ -55,11 +59,22 @@ public class NfcAdapter extends RecyclerView.Adapter<NfcAdapter.NfcViewHolder> {
             } else {
                 holder.binding.textViewAdditionalDataValue.setText("");
             }
-        });
+        };
+        viewModel.getNfcTagIdMutableLiveData().observe(lifecycleOwner, holder.tagIdObserver);
+    }
+
+    @Override
+    public void onViewRecycled(NfcViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.tagIdObserver != null) {
+            viewModel.getNfcTagIdMutableLiveData().removeObserver(holder.tagIdObserver);
+            holder.tagIdObserver = null;
+        }
     }
 
     public static class NfcViewHolder extends RecyclerView.ViewHolder {
         LayoutNfcListItemBinding binding;
+        Observer<String> tagIdObserver;
         public NfcViewHolder(LayoutNfcListItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
