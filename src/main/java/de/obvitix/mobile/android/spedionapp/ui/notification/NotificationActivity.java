@@ -44,6 +44,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class NotificationActivity extends AbstractActionDataServiceClient {
@@ -77,13 +78,21 @@ public class NotificationActivity extends AbstractActionDataServiceClient {
                 // it does not disturb the iteration.
                 List<NotificationContent> notificationContentList = getNotificationContentList();
                 long nowTime = System.currentTimeMillis();
+                boolean removed = false;
                 for (NotificationContent notificationContent : notificationContentList) {
                     if (notificationContent.getTimeout() > 0) {
                         if (nowTime > (notificationContent.getTimestamp() + notificationContent.getTimeout())) {
                             LogEx.v("NotificationContent Timeout");
                             deleteContentFromList(notificationContent);
+                            if (Objects.equals(notificationContent.getId(), playingSoundId))
+                                stopMediaPlayer();
+                            removed = true;
                         }
                     }
+                }
+                if (removed) {
+                    checkAndSetSound();
+                    checkAndSetCancelable();
                 }
                 if (getListSize() <= 0)
                     stopMediaPlayerAndFinish();
@@ -93,6 +102,7 @@ public class NotificationActivity extends AbstractActionDataServiceClient {
     };
     private Handler handler;
     private MediaPlayer mediaPlayer;
+    private String playingSoundId;
     private int pauseBetweenTwoSounds = 0;
     /**
      * Schedules the next play after the configured pause. With no pause nothing is scheduled here.
@@ -374,7 +384,7 @@ public class NotificationActivity extends AbstractActionDataServiceClient {
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(timeoutCheckRunnable);
+        handler.removeCallbacksAndMessages(null);
         // Clearing the flag stops a check that is already running from posting itself again.
         isRunning = false;
         stopMediaPlayer();
@@ -542,6 +552,7 @@ public class NotificationActivity extends AbstractActionDataServiceClient {
                     // This field is overwritten by each sound that actually starts, so the
                     // completion listener uses the pause of the current sound.
                     this.pauseBetweenTwoSounds = pauseBetweenTwoSounds;
+                    playingSoundId = id;
                     LogEx.v("Stop Sound in " + totalSoundPlayTime);
                     // A play time of zero or less leaves the sound running until it is stopped in
                     // some other way.
@@ -608,7 +619,8 @@ public class NotificationActivity extends AbstractActionDataServiceClient {
 
     /**
      * Marks the id as stopped, so checkAndSetSound and setSoundForNotificationContent will not
-     * restart it. It also cancels any pending restart that is waiting after a pause.
+     * restart it. If its sound is still the one playing, it also cancels any pending restart that
+     * is waiting after a pause and stops the player.
      */
     private class StopMediaPlayerRunnable implements Runnable {
 
@@ -622,8 +634,10 @@ public class NotificationActivity extends AbstractActionDataServiceClient {
         public void run() {
             LogEx.v("Stop Sound");
             stoppedSounds.add(soundID);
-            handler.removeCallbacks(startMediaPlayerRunnable);
-            stopMediaPlayer();
+            if (Objects.equals(soundID, playingSoundId)) {
+                handler.removeCallbacks(startMediaPlayerRunnable);
+                stopMediaPlayer();
+            }
         }
 
     }
