@@ -161,7 +161,7 @@ public class NotificationContent implements Serializable{
 	}
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof NotificationContent && ((NotificationContent)o).getId().equals(getId());
+		return o == this || (o instanceof NotificationContent && ((NotificationContent)o).getId() != null && ((NotificationContent)o).getId().equals(getId()));
 	}
 	/**
 	 * Only null means "no sound"; an empty string still counts as having one.
