@@ -109,4 +109,12 @@ public class EcoFmsManagerTest {
         // the box reports no FMS version (below FMS2) and no cruise control: the details screens show all the driving time as without
         assertEquals(2000L, cluster.getDrivingTimeWithoutCruiseControl().getDuration());
     }
+
+    /** A cluster without FMS version, as the box sends it, gives the figures of the older FMS. */
+    @Test
+    public void clusterWithoutFmsVersionGivesTheOlderFigures() {
+        EcoFmsMessage cluster = new EcoFmsMessage();
+        cluster.setDistanceInCoastingMode(1.5);
+        assertEquals(1.5, cluster.getDistanceInCoastingModeBestFmsVersion(), 1e-9);
+    }
 }
