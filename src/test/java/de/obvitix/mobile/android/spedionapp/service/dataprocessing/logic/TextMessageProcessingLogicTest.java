@@ -68,6 +68,19 @@ public class TextMessageProcessingLogicTest {
 	}
 
 	@Test
+	public void readAckLeavesTheTypeOfTheStoredMessage() throws Exception {
+		app.deliver("<ext_textmsg ID=\"9004\" TYP=\"0\" FROM=\"Dispo\"><Text>Pause</Text></ext_textmsg>");
+		assertNotNull(app.sent("ext_textmsg", 9004, 1));
+		AbstractTextMessage stored = (AbstractTextMessage) app.stored(DataType.INCOMINGTEXTMSG, 9004);
+		stored.state = AbstractTextMessage.MESSAGE_INCOMING_STATE_READ;
+		DataStorageManager.getInstance().getStorage(DataType.INCOMINGTEXTMSG).update(stored, DataSource.UI);
+
+		assertNotNull(app.sent("ext_textmsg", 9004, 2));
+		AbstractTextMessage read = ServiceWithBackend.await(() -> readStored(9004));
+		assertEquals(Integer.valueOf(0), read.type);
+	}
+
+	@Test
 	public void serverAcknowledgementsOnlyRaiseTheStateOfTheOwnMessage() throws Exception {
 		AbstractTextMessage own = AbstractTextMessage.create(RuntimeEnvironment.getApplication());
 		own.setMessageText("Stau auf der A8");
@@ -116,6 +129,15 @@ public class TextMessageProcessingLogicTest {
 				.getAttachments().get(1) instanceof PDFAttachment);
 		assertTrue(AbstractMessage.deserializeFromXml("<ext_textmsg attachmentName=\"c.txt\" attachmentData=\""
 				+ Base64.encodeBytes("Hallo".getBytes()) + "\"/>").getAttachmentInDeprecatedFormat() instanceof TextAttachment);
+	}
+
+	private AbstractTextMessage readStored(long id) {
+		try {
+			AbstractTextMessage stored = (AbstractTextMessage) app.stored(DataType.INCOMINGTEXTMSG, id);
+			return stored.ackLevel == 2 ? stored : null;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private Boolean historySize(int size) {
