@@ -117,4 +117,18 @@ public class EcoFmsManagerTest {
         cluster.setDistanceInCoastingMode(1.5);
         assertEquals(1.5, cluster.getDistanceInCoastingModeBestFmsVersion(), 1e-9);
     }
+
+    @Test
+    public void withoutAMinimumDrivingSpeedTheEngineRuntimeIsStillCounted() throws Exception {
+        PrefsHelper.resetPref(app, "ECO_DRIVING_MIN_DRIVING_SPEED");
+        TruckBoxFmsManagerBluetooth fms = (TruckBoxFmsManagerBluetooth) service.get().getFmsManger();
+        Instant time = Instant.now().truncatedTo(ChronoUnit.SECONDS);
+
+        for (int i = 0; i < 3; i++) {
+            fms.processRecievedDataBlock(realtime(time.plusSeconds(i), 72, 1000.0 + 0.02 * i, 400.0 + 0.01 * i, ""));
+        }
+
+        await(() -> clustersSent().size() == 1);
+        assertEquals(2000L, clustersSent().get(0).getEngineRuntime().getDuration());
+    }
 }

@@ -87,4 +87,10 @@ public class TruckBoxFmsParserTest {
         assertEquals(TireStateCode.LOW_PRESSURE, tire(2, 1).stateCode);
         assertEquals(TireStateLevel.ERROR, tire(2, 1).stateLevel);
     }
+
+    @Test
+    public void aFullRecordAlsoTellsOfALeakOrALowSensorBattery() {
+        assertEquals(TireStateLevel.ERROR, tire(2, 1, 0, 0, 2).stateLevel);
+        assertEquals(TireStateLevel.WARNING, tire(2, 0, 2, 0, 2).stateLevel);
+    }
 }
