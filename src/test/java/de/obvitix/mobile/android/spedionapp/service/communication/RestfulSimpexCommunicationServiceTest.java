@@ -203,6 +203,30 @@ public class RestfulSimpexCommunicationServiceTest {
 		assertEquals(List.of("Angenommen"), textsAtServer());
 	}
 
+	@Test
+	public void deletingTheRefusedMessageWhileItFailsKeepsTheNextOneQueued() throws Exception {
+		RestfulSimpexClient client = RestfulSimpexClient.createClient(app);
+		client.setDriver("1234"); // a driver without a vehicle: the server refuses the device's messages (488)
+		communication(null);
+		int port = backend.getPort();
+		backend.stop();
+		communication.send(text("Abgelehnt", 1));
+		communication.send(text("Danach", 2));
+		await(() -> !failures.isEmpty());
+		// as a user who sees the refusal: the vehicle is logged in and the refused message deleted
+		communication.register((IMessageTransmissionFailedListener) (message, e) -> {
+			if (!e.isTemporaryFailure() && communication.getOutgoingQueueSize() == 2) {
+				client.setVehicle("5555", new ContextWrapper(app));
+				communication.deleteFirstMsgFromQueue();
+			}
+		});
+
+		backend.start(port);
+		sendTrigger.OnAlarmRecieved();
+		await(() -> communication.getOutgoingQueueSize() == 0 && !textsAtServer().isEmpty());
+		assertEquals(List.of("Danach"), textsAtServer());
+	}
+
 	/** Issue 38: an empty attachment can never go up; the retry sends its message without it, and the queue goes on. */
 	@Test
 	public void messageWithAnEmptyAttachmentGoesWithoutItAndTheQueueGoesOn() throws Exception {

@@ -69,6 +69,13 @@ public class TaskPlanningAlgoTest {
 	}
 
 	@Test
+	public void weekIntervalCountsAcrossAYearWith53Weeks() {
+		// 2020-12-28 is Monday of week 53; 2021-01-04 is only one week later
+		WeeklyTaskPlanningAlgo algo = new WeeklyTaskPlanningAlgo("08:00:00", 2, 0, "Mo");
+		assertEquals(dates(at(2021, 1, 11, 8)), algo.calcNextTaskTime(at(2020, 12, 28, 8), at(2020, 12, 29, 12)));
+	}
+
+	@Test
 	public void monthlyPlanStepsByIntervalAndClampsToTheMonthsLength() {
 		assertEquals(dates(at(2025, 2, 1, 6)), new MonthlyTaskPlanningAlgo("06:00:00", 1, 1, "15,1").calcNextTaskTime(null, at(2025, 1, 20, 12)));
 		assertEquals(dates(at(2025, 2, 28, 6)), new MonthlyTaskPlanningAlgo("06:00:00", 1, 1, "31").calcNextTaskTime(null, at(2025, 2, 1, 12)));
