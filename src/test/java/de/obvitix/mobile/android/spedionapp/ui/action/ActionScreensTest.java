@@ -21,6 +21,7 @@ import de.obvitix.mobile.android.spedionapp.util.ui.dialog.TextEditDialog;
 import de.obvitix.mobile.android.spedionapp.util.ui.radiobuttonlist.RadioButtonListActivity;
 
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,6 +98,17 @@ public class ActionScreensTest {
 		click(screen, "OK");
 		shadowOf(dashboard).receiveResult(toCountDown, shadowOf(countDown).getResultCode(), shadowOf(countDown).getResultIntent());
 		assertNotNull(screens.awaitSent("ev", "C=\"11\""));
+	}
+
+	/** Job 13: a countdown whose time ran out before its screen opened shows it finished and lets OK go. */
+	@Test
+	public void countdownWhoseTimeIsAlreadyOverShowsItFinished() throws Exception {
+		CountDownActivity countDown = screens.open(CountDownActivity.class, new Intent(screens.app, CountDownActivity.class)
+				.putExtra(CountDownActivity.INTENT_EXTRA_TIME_UNTIL_PERMISSION_TO_CONTINUE, 3000L)
+				.putExtra(CountDownActivity.INTENT_EXTRA_START_TIME_OF_ACTION_DEFINITION, new Date(System.currentTimeMillis() - 10000))
+				.putExtra(CountDownActivity.INTENT_EXTRA_COUNT_DOWN_IS_FINISHED_TEXT, "Papers ready"));
+		assertNotNull(find(countDown.getWindow().getDecorView(), "Papers ready"));
+		assertTrue(countDown.findViewById(R.id.btn_dialog_ok).isEnabled());
 	}
 
 	/** Job 13: a radio button list input asks each item; the choices and the comment go out with the action. */

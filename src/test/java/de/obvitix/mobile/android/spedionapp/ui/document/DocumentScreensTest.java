@@ -118,7 +118,7 @@ public class DocumentScreensTest {
 		assertEquals(DashboardActivity.class.getName(), shadowOf(off).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 28: a protected document asks for the driver's inputs, fetches its URL with them and opens the download. */
+	/** Job 28: a protected document asks for the driver's inputs, fetches its URL with them and opens the download, and asks again once it is on the device. */
 	@Test
 	public void protectedDocumentOpensWithTheDriversInput() throws Exception {
 		String url = screens.putFile("geheim.txt", "Geheim 7".getBytes(StandardCharsets.UTF_8));
@@ -139,6 +139,9 @@ public class DocumentScreensTest {
 		await(() -> shadowOf(unlock).peekNextStartedActivity());
 		TextViewActivity viewer = screens.follow(unlock, TextViewActivity.class);
 		assertNotNull(find(viewer.getWindow().getDecorView(), "Geheim 7"));
+		// now on the device, it asks for the inputs again when opened from the list
+		click(documents.getWindow().getDecorView(), "geheim.txt");
+		screens.follow(documents, ProtectedDocumentActivity.class);
 	}
 
 	/** Job 29: the attachments of a message are listed; each opens in the viewer its type needs (text, picture, SVG). */

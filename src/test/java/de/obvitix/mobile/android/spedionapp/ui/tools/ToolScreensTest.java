@@ -146,6 +146,15 @@ public class ToolScreensTest {
 		assertTrue(shows(page, "Imprint"));
 	}
 
+	/** Job 71: an About configuration without items still opens About with its licenses entry. */
+	@Test
+	public void aboutWithoutConfiguredItemsStillOpens() throws Exception {
+		set("ABOUT_ACTIVITY_ENABLED", "true");
+		set("ABOUT_ACTIVITY_CONFIG", "<AboutActivityItems></AboutActivityItems>");
+		AboutActivity about = press(screens, more(screens), screens.app.getString(R.string.about_title), AboutActivity.class);
+		assertTrue(shows(about, screens.app.getString(R.string.open_source_licenses)));
+	}
+
 	/** Job 72: an alarm set in the editor is armed in the AlarmManager at the chosen time and rings on its screen. */
 	@Test
 	public void alarmSetInTheEditorIsArmed() throws Exception {
