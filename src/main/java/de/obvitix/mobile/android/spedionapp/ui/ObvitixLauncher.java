@@ -68,9 +68,8 @@ public class ObvitixLauncher extends AppCompatActivity implements ObvitixTextDia
             startActivityForResult(permissionIntent, REQUEST_CODE_PERMISSIONS);
         } else if(AdministratorLoginActivity.isSingleTourLogin(getIntent())) {
             Intent loginIntent = new Intent(this, AdministratorLoginActivity.class);
-            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Replaces CLEAR_TOP: the single-tour data is read only in onCreate, so an
-            // administrator login already open must not take this intent.
+            // No CLEAR_TOP: the single-tour data is read only in onCreate, so an administrator
+            // login already open must not take this intent.
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             loginIntent.setData(getIntent().getData());
             startActivity(loginIntent);

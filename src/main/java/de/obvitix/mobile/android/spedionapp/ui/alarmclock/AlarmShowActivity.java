@@ -3,6 +3,7 @@ package de.obvitix.mobile.android.spedionapp.ui.alarmclock;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,6 +19,7 @@ import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.power.PowerManagerHelper;
 import de.obvitix.mobile.android.spedionapp.util.serializer.ParcelableUtil;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -91,23 +93,24 @@ public class AlarmShowActivity extends AbstractDataServiceClient {
 		this.mediaPlayer = new MediaPlayer();
 		this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 		try {
-			this.mediaPlayer.setDataSource(this, this.getAlarm().getAlarmUri(this));
-			this.mediaPlayer.prepare();
-			this.mediaPlayer.setLooping(true);
-			this.mediaPlayer.start();
+			this.play(this.getAlarm().getAlarmUri(this));
 		} catch (Exception e) {
 			LogEx.e(e);
 			try {
 				this.mediaPlayer.reset();
 				this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-				this.mediaPlayer.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-				this.mediaPlayer.prepare();
-				this.mediaPlayer.setLooping(true);
-				this.mediaPlayer.start();
+				this.play(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
 			} catch (Exception e2) {
 				LogEx.e(e2);
 			}
 		}
+	}
+
+	private void play(Uri uri) throws IOException {
+		this.mediaPlayer.setDataSource(this, uri);
+		this.mediaPlayer.prepare();
+		this.mediaPlayer.setLooping(true);
+		this.mediaPlayer.start();
 	}
 
 	@Override

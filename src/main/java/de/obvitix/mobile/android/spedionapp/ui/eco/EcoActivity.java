@@ -185,8 +185,6 @@ public class EcoActivity extends AbstractDataServiceClient{
 				sb.append('\n');
 			}
 			return sb.toString();
-		} finally {
-			is.close();
 		}
 	}
 

@@ -212,9 +212,7 @@ public class ExternalAppsDefinition implements IFavouritListEntry, Serializable 
                 Intent intent = null;
                 // A component name that fails is logged and the next entry is tried.
                 try{
-                    intent = new Intent(Intent.ACTION_MAIN);
-                    intent.setComponent(ComponentName.unflattenFromString(compName));
-                    intent = addActionToIntent(intent);
+                    intent = addActionToIntent(new Intent(Intent.ACTION_MAIN));
                     intent.setComponent(ComponentName.unflattenFromString(compName));
                     return intent;
                 } catch(Exception e) {

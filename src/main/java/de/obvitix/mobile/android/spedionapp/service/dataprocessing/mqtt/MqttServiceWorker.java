@@ -11,9 +11,8 @@ import de.obvitix.mobile.android.spedionapp.util.info.NetworkInfoHelper;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -40,7 +39,7 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
     private IMqttConnectionListener mqttConnectionListener = null;
     private ContextWrapper context = null;
     private MqttConnectionState connectionState = MqttConnectionState.Disconnected;
-    private final HashMap<String, MqttCallback> topicCallbacks = new HashMap<>();
+    private final ConcurrentHashMap<String, MqttCallback> topicCallbacks = new ConcurrentHashMap<>();
     private SeperateThreadHandler mqttThreadHandler = null;
     private SeperateThreadHandler receivedMsgHandler = null;
     private long connection_retryinterval = 60000;
@@ -122,10 +121,7 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
 
         LogEx.v("mqttClient connected " + mqttClient.isConnected());
 
-        Iterator<String> iterator;
-        synchronized (topicCallbacks) {
-            iterator = new ArrayList<>(topicCallbacks.keySet()).iterator();
-        }
+        Iterator<String> iterator = topicCallbacks.keySet().iterator();
         while (iterator.hasNext()) {
             String topic = iterator.next();
             LogEx.v("addTopicCallback: " + topic);
@@ -218,11 +214,7 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
                     try {
                         // The lookup uses the exact topic string. A topic with no registered
                         // callback throws here and is only logged.
-                        MqttCallback callback;
-                        synchronized (topicCallbacks) {
-                            callback = topicCallbacks.get(topic);
-                        }
-                        callback.messageArrived(topic, message);
+                        topicCallbacks.get(topic).messageArrived(topic, message);
                     } catch (Exception e){
                         LogEx.e(e);
                     }
@@ -250,9 +242,7 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
 
     public void addTopicCallback(String topic, MqttCallback callback) {
         LogEx.v("addTopicCallback: " + topic + "MqttCallback: " + callback.getClass().getName());
-        synchronized (topicCallbacks) {
-            topicCallbacks.put(topic, callback);
-        }
+        topicCallbacks.put(topic, callback);
         if (mqttClient != null && mqttClient.isConnected()) {
             try {
                 // Resubscribes on the live connection so a newly added topic takes effect without
@@ -273,9 +263,7 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
 
     public void removeTopicCallback(String topic) {
         LogEx.v("removeTopicCallback: " + topic);
-        synchronized (topicCallbacks) {
-            topicCallbacks.remove(topic);
-        }
+        topicCallbacks.remove(topic);
         if (mqttClient != null && mqttClient.isConnected()) {
             try {
                 mqttClient.unsubscribe(topic);
@@ -319,10 +307,7 @@ public class MqttServiceWorker implements IServiceWorker, MqttCallback {
                 try {
                     if (mqttClient.isConnected()) {
                         try {
-                            Iterator<String> iterator;
-                            synchronized (topicCallbacks) {
-                                iterator = new ArrayList<>(topicCallbacks.keySet()).iterator();
-                            }
+                            Iterator<String> iterator = topicCallbacks.keySet().iterator();
 
                             while (iterator.hasNext()) {
                                 String topic = iterator.next();
