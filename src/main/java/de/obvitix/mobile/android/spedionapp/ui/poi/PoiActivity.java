@@ -208,6 +208,7 @@ public class PoiActivity extends AbstractDataServiceClient implements IOnAddress
             showPois(pos);
             geoCodingResultName = "";
         } else {
+            getProgressContainer().setVisibility(View.VISIBLE);
             getProgressDesc().setText(getString(R.string.lbl_poi_result_geocode_false));
             getProgressBar().setProgress(100);
             changeButtonAccess(true);
