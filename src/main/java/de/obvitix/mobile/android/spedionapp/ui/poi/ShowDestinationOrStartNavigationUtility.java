@@ -307,7 +307,8 @@ public class ShowDestinationOrStartNavigationUtility implements AttachmentDownlo
         {
             // An update belongs to this route only when both local paths are non-null and equal;
             // other updates are only logged.
-            UrlBasedAttachment firstPreplannedRoute = (UrlBasedAttachment)getFirstPreplannedRoute();
+            IAttachment firstRoute = getFirstPreplannedRoute();
+            UrlBasedAttachment firstPreplannedRoute = firstRoute instanceof UrlBasedAttachment ? (UrlBasedAttachment)firstRoute : null;
             if(firstPreplannedRoute == null || downloadableAttachment.getLocalPath() == null || firstPreplannedRoute.getLocalPath() == null || downloadableAttachment.getLocalPath().equals(firstPreplannedRoute.getLocalPath()) == false)
             {
                 LogEx.v("Is Download info for another attachment");
@@ -393,6 +394,7 @@ public class ShowDestinationOrStartNavigationUtility implements AttachmentDownlo
         catch (IOException ex)
         {
             LogEx.e(ex);
+            TextDialog.show(activity, activity.getString(R.string.preplanned_route), activity.getString(R.string.preplanned_route_failed_to_load), activity.getString(R.string.ok));
         }
     }
 
