@@ -548,7 +548,7 @@ public abstract class AbstractMapsV2GoogleActivity  extends AbstractDataServiceC
                 for (Marker m : this.markerObjectHash.keySet()) {
                     zoomToSingleMarker(m.getPosition(),animateIntoChange);
                 }
-            }else if (!markerObjectHash.isEmpty() || markOwnPosition) {
+            }else if (!markerObjectHash.isEmpty() || (markOwnPosition && ownPositionMarker != null)) {
                 zoomToMarkers(builder, animateIntoChange);
 
             }
