@@ -84,13 +84,12 @@ public class PoiMapsV2GoogleActivity extends AbstractMapsV2GoogleActivity implem
 		mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 			@Override
 			public void onInfoWindowClick(Marker marker) {
-				// Any exception, including a missing searched location, is only logged and the
-				// click does nothing.
+				// Any exception is only logged and the click does nothing.
 				try{
 					startActivity(PoiIntentBuilder.getPoiListEntryShowActivityIntent
 							  (PoiMapsV2GoogleActivity.this,
 							  SimpleXMLSerializer.serializeToString(markerObjectHash.get(marker)),
-							  searchedLocation.getCurrentLocation()));
+							  searchedLocation != null ? searchedLocation.getCurrentLocation() : null));
 				}
 				catch(Exception e) {
 					 LogEx.e(e);
