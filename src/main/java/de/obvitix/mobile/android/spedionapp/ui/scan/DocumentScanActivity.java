@@ -103,9 +103,19 @@ public class DocumentScanActivity extends AbstractDataServiceClient implements O
 	}
 
 	private void selectAll() {
+		int maxFiles = getIntent().getIntExtra(DocumentScanActivity.SCANNER_MAX_FILES, 0);
+		int counter = 0;
 		for (ScannedFile scannedFile : fileArray)
-			scannedFile.setSelected(true);
+			if (scannedFile.isSelected())
+				counter++;
+		for (ScannedFile scannedFile : fileArray) {
+			if (!scannedFile.isSelected() && (maxFiles == 0 || counter < maxFiles)) {
+				scannedFile.setSelected(true);
+				counter++;
+			}
+		}
 		adapter.notifyDataSetChanged();
+		getRemainingFilesCount();
 	}
 
 	private void setLabelText() {
@@ -208,8 +218,10 @@ public class DocumentScanActivity extends AbstractDataServiceClient implements O
 				// room left, e.g. min 2, max 5, 3 ticked gives 5 - 3 = 2.
 				if (counter < minFiles)
 					labelMinMax.setText(MessageFormatWithQuoteEscaping.format(getString(R.string.lbl_scan_min_value), minFiles - counter));
-				else
+				else if (maxFiles != 0)
 					labelMinMax.setText(MessageFormatWithQuoteEscaping.format(getString(R.string.lbl_scan_max_value), maxFiles - counter));
+				else
+					labelMinMax.setText("");
 			} else {
 				labelMinMax.setText(MessageFormatWithQuoteEscaping.format(getString(R.string.lbl_scan_min_value), minFiles));
 			}
