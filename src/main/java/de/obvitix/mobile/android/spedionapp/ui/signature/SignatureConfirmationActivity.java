@@ -73,6 +73,7 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
         public void run() {
             SignatureConfirmationActivity.this.startSignatureActivityForSign(manager.validate());
             handler.removeCallbacks(cancelWaitingForGPSBundleWithoutBundle);
+            signatureConfirmationViewModel.getLastGPSInfo().removeObservers(SignatureConfirmationActivity.this);
         }
     };
     private SignatureConfirmationViewModel signatureConfirmationViewModel;
@@ -249,7 +250,7 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
             signature = new SignatureBundle();
         }
 
-        if(signature.title == null && signature.signatureText != null)
+        if(signature.title == null && signature.signatureText == null)
         {
             getScrollContentView().setVisibility(View.GONE);
             getDescriptionView().setVisibility(View.GONE);
@@ -316,7 +317,24 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
             } catch (Exception e) {
                 LogEx.e(e);
             }
+            signatureConfirmationViewModel.getLastGPSInfo().observe(this, value -> {
+                final GpsInfo tmpGPSInfo = (GpsInfo) value;
+                if (tmpGPSInfo.location != null) {
+                    startSignatureActivityForSign(manager.validate());
+                    handler.removeCallbacks(cancelWaitingForGPSBundleWithoutBundle);
+                    signatureConfirmationViewModel.getLastGPSInfo().removeObservers(this);
+                }
+            });
+            handler.postDelayed(waitingForGPSBundle, DELAY_TIME_UNTIL_NEW_GPS_REQUEST_WILL_SEND);
+            handler.postDelayed(cancelWaitingForGPSBundleWithoutBundle, PrefsHelper.loadLongPref(this, "SIGNATURE_WAITING_FOR_CURRENT_POSITION_UNTIL_TIMEOUT", DELAY_DEFAULT_VALUE));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(waitingForGPSBundle);
+        handler.removeCallbacks(cancelWaitingForGPSBundleWithoutBundle);
+        super.onDestroy();
     }
 
     @Override
