@@ -561,7 +561,7 @@ public class TaskDetailsActivity extends AbstractActionDataServiceClient impleme
 
 	/**
 	 * Automatic tasks and tasks already running are disabled. Otherwise the earliest start
-	 * decides. Without earliest start info the button keeps its current state and text.
+	 * decides. Without earliest start info the button is enabled.
 	 */
 	private void setRunButtonState() {
 		Button runTaskButton = (Button) findViewById(R.id.btt_run_task);
@@ -583,6 +583,9 @@ public class TaskDetailsActivity extends AbstractActionDataServiceClient impleme
 						runTaskButton.setEnabled(false);
 						runTaskButton.setText(getString(R.string.lbl_task_to_early_to_execute));
 					}
+				} else {
+					runTaskButton.setEnabled(true);
+					runTaskButton.setText(R.string.lbl_task_execute_now);
 				}
 			}
 		}
