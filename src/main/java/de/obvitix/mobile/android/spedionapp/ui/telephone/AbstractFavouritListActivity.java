@@ -323,6 +323,11 @@ public abstract class AbstractFavouritListActivity<T extends IFavouritListEntry>
 
         favouritListAdapter.setViewBinder(imageViewBinder);
         getListView().setAdapter(favouritListAdapter);
+
+        // The new adapter starts unfiltered, so the current search text is applied to it again.
+        String query = getEditTextSearch().getText().toString();
+        if (query.length() > 0)
+            favouritListAdapter.getFilter().filter(query);
     }
 
     @Override
