@@ -20,8 +20,12 @@ public class LogTextViewActivity extends TextViewActivity {
 	private void clearLog() {
 		try {
 			File logFile = getLogFile();
-			logFile.delete();
-			Toast.makeText(this, "Log wurde gelöscht", Toast.LENGTH_SHORT).show();
+			if (logFile.delete()) {
+				Toast.makeText(this, "Log wurde gelöscht", Toast.LENGTH_SHORT).show();
+			} else {
+				LogEx.v("Can't clear Log");
+			}
+			setText();
 		} catch (Exception e) {
 			LogEx.v("Can't clear Log");
 		}
