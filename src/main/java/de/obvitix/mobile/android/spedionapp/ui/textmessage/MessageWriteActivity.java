@@ -856,6 +856,8 @@ public class MessageWriteActivity extends AbstractMessageActivity implements Mes
                 } catch (IOException e) {
                     LogEx.e(e.getMessage());
                     e.printStackTrace();
+                    findViewById(R.id.btn_messagewrite_send).setEnabled(true);
+                    return;
                 }
 
                 // Marks the draft as discarded, so the onPause caused by finish() does not store
