@@ -74,8 +74,8 @@ public class ShareActivity extends FragmentActivity
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // the intent's extras are passed on instead of the current state
-        super.onSaveInstanceState(getIntent().getExtras());
+        // the current state is saved into outState
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -121,10 +121,10 @@ public class ShareActivity extends FragmentActivity
             String type = intent.getType();
 
             if (Intent.ACTION_SEND.equals(action)) {
-                // ACTION_SEND carries exactly one stream, so one result is expected.
-                fileLoaders = 1;
+                // ACTION_SEND carries at most one stream, so one result is expected if it is set.
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
+                    fileLoaders = 1;
                     addAttachment(uri, type);
                 }
             } else {
@@ -356,6 +356,9 @@ public class ShareActivity extends FragmentActivity
                         );
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        // The stream cannot be read, so it is no longer expected.
+                        fileLoaders--;
+                        checkStartMessageWriteActivity();
                     }
 
                 } else {
