@@ -156,6 +156,7 @@ public class AppUpdateDialoge {
 	public void start() {
 		// Any earlier check is cancelled, so at most one task created here runs at a time.
 		stop();
+		stopUpdate();
 		updateTask = new CheckUpdatesAsyncTask();
 		updateTask.executeOnThreadPool(0);
 	}
