@@ -356,6 +356,12 @@ public class DeviceControlActivity extends AbstractDataServiceClient {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(refreshToggleButtenStateRunnable);
+		super.onDestroy();
+	}
+
 	public void onDeviceSettingsClick(View button) {
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
 		startActivitySecMode(intent);
