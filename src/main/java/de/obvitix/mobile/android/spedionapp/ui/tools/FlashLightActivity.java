@@ -32,6 +32,7 @@ public class FlashLightActivity extends AbstractDataServiceClient implements Sur
 
     Camera.Parameters params;
     private boolean isFlashOn;
+    private boolean isPermissionRequested;
     private Camera camera;
     SurfaceHolder mHolder;
     private ActivityFlashlightBinding binding;
@@ -120,7 +121,7 @@ public class FlashLightActivity extends AbstractDataServiceClient implements Sur
 
     /**
      * Opens the camera only once the CAMERA permission is granted. Otherwise it requests the
-     * permission with request code 50 and leaves camera and params null. A RuntimeException from
+     * permission once with request code 50 and leaves camera and params null. A RuntimeException from
      * Camera.open hides the toggle and shows the failure text.
      */
     private void getCamera() {
@@ -128,9 +129,12 @@ public class FlashLightActivity extends AbstractDataServiceClient implements Sur
             try {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{android.Manifest.permission.CAMERA},
-                            50);
+                    if (!isPermissionRequested) {
+                        isPermissionRequested = true;
+                        ActivityCompat.requestPermissions(this,
+                                new String[]{android.Manifest.permission.CAMERA},
+                                50);
+                    }
                 }else {
                     camera = Camera.open();
                     // Both turnOnFlash and turnOffFlash change this same cached object, and both
