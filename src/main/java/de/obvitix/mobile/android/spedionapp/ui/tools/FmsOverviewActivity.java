@@ -137,6 +137,7 @@ public class FmsOverviewActivity extends AbstractDataServiceClient {
 	@Override
 	protected void onResume() {
 		isStopped = false;
+		handler.removeCallbacks(refreshRunnable);
 		handler.postDelayed(refreshRunnable, refreshRateInMilliSeconds);
 		super.onResume();
 	}
@@ -160,6 +161,7 @@ public class FmsOverviewActivity extends AbstractDataServiceClient {
 			{
 				FmsSummary fmsSummary = bundle.getSummary();
 				if (fmsSummary != null) {
+					bluetoothConnectionStateView.setText(getString(R.string.workshop_test_bluetooth_connection_title));
 					// A non-null Wi-Fi state takes precedence. The row is relabelled and Bluetooth
 					// state is ignored: main Wi-Fi is green, fallback is orange, anything else is
 					// red.
