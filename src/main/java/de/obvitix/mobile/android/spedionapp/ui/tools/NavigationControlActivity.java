@@ -69,6 +69,7 @@ public class NavigationControlActivity extends AbstractDataServiceClient {
                     if (conn != null) {
                         unbindService(conn);
                         conn = null;
+                        navigation = null;
                     }
                     bindService(BIND_PACKAGE_ALK);
 
@@ -76,6 +77,7 @@ public class NavigationControlActivity extends AbstractDataServiceClient {
                     if (conn != null) {
                         unbindService(conn);
                         conn = null;
+                        navigation = null;
                     }
                     bindService(BIND_PACKAGE_SYGIC);
                 }
@@ -139,6 +141,16 @@ public class NavigationControlActivity extends AbstractDataServiceClient {
     @Override
     protected String getActionBarTitle() {
         return "Navi Test";
+    }
+
+    @Override
+    public void onDestroy() {
+        if (conn != null) {
+            unbindService(conn);
+            conn = null;
+        }
+        navigation = null;
+        super.onDestroy();
     }
 
     public Spinner getSpinnerNavi() {
