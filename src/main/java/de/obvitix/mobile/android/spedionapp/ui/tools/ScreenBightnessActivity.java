@@ -148,8 +148,11 @@ public class ScreenBightnessActivity extends AbstractDataServiceClient {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			// reload the stored modes before changing the active one
+			// reload the stored modes before changing the active one, keeping the mode chosen
+			// with the toggle
 			screenBrigthnessStorage.load();
+			screenBrigthnessStorage.setActiveMode(getModeToggleButton().isChecked()
+			        ? screenBrigthnessStorage.getNightMode() : screenBrigthnessStorage.getDayMode());
 
 			// Maps seekbar progress to a 0..1 brightness, so 75 becomes 0.75. The reverse mapping
 			// in updateValues multiplies by 100.
@@ -294,11 +297,9 @@ public class ScreenBightnessActivity extends AbstractDataServiceClient {
 	}
 
 	private void initToggleButton() {
-		// The switch is toggled only for night mode. On the call from onCreate the listener is not
+		// The switch is checked only for night mode. On the call from onCreate the listener is not
 		// attached yet, so this does not switch modes.
-		if (screenBrigthnessStorage.getActiveMode() instanceof NigthScreenBrightnessMode) {
-			getModeToggleButton().toggle();
-		}
+		getModeToggleButton().setChecked(screenBrigthnessStorage.getActiveMode() instanceof NigthScreenBrightnessMode);
 
 		getModeToggleButton().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
