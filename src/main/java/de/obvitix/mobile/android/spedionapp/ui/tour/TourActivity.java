@@ -397,10 +397,10 @@ public class TourActivity extends AbstractActionDataServiceClient implements IAc
 				if (place.ID.equals(place_id)) {
 					final int lastStatePlaceDeleteAllowed = place.getLastStatePlaceDeleteAllowed(this);
 					LogEx.v("LastStatePlaceDeleteAllowed =" + lastStatePlaceDeleteAllowed);
-					// Deletion only works while STATUS is at or below the place's configured
-					// limit. The place is then set to 60 and persisted, not removed. Above the
-					// limit, dialog 4586 is shown instead.
-					if (place.STATUS <= lastStatePlaceDeleteAllowed) {
+					// Deletion only works while STATUS is unset or at or below the place's
+					// configured limit. The place is then set to 60 and persisted, not removed.
+					// Above the limit, dialog 4586 is shown instead.
+					if (place.STATUS == null || place.STATUS <= lastStatePlaceDeleteAllowed) {
 						place.STATUS = 60;
 						super.process(new UpdateProcessBundle(getDataTypes().get(0), tour).buildBundle());
 						// This calls the base class's canUserChangeAction and changeAction on
@@ -859,7 +859,7 @@ public class TourActivity extends AbstractActionDataServiceClient implements IAc
 							// Any place in any listed tour, including this tour, with STATUS from
 							// 70 up to but not including 100 blocks activation when multiple-place
 							// checking is active.
-							if (checkPlaces.STATUS >= 70 && checkPlaces.STATUS < 100) {
+							if (checkPlaces.STATUS != null && checkPlaces.STATUS >= 70 && checkPlaces.STATUS < 100) {
 								// check if multiple places are possible
 								result.setAllowed(false);
 								result.setReasonAndLevelIfHigherLevel(PlaceActivationCheckResult.NotAllowedReason.ONLY_ONE_PLACE_ALLOWED, config);
@@ -934,8 +934,8 @@ public class TourActivity extends AbstractActionDataServiceClient implements IAc
 	@Override
 	protected void onNewIntent(final Intent intent) {
 		String intentSource = "";
-		if (getIntent() != null && getIntent().hasExtra("IntentSource"))
-			intentSource = getIntent().getStringExtra("IntentSource");
+		if (intent != null && intent.hasExtra("IntentSource"))
+			intentSource = intent.getStringExtra("IntentSource");
 		LogFileWriter.writeLargeLog("Touractivity " + this.hashCode() + " onNewIntent - started by " + intentSource, "TourStateLog.txt");
 		super.onNewIntent(intent);
 	}
