@@ -94,7 +94,13 @@ public class ECMRInspectionActivity extends AbstractDataServiceClient implements
 
 			// The button is still added, so the user can start the single entry again.
 			if (ecmrInspectionConfig.getEntries().size() == 1) {
-				startIntent(ecmrInspectionConfig.getEntries().get(0).createIntent(this, factory));
+				ParcelableIntentWithRequestCode singleIntent = ecmrInspectionConfig.getEntries().get(0).createIntent(this, factory);
+
+				if (singleIntent != null) {
+					startIntent(singleIntent);
+				} else {
+					binding.errorTextView.setText(getString(R.string.ecmr_invalid_config));
+				}
 			}
 		}
 	}
