@@ -74,7 +74,9 @@ public class PioniraIntentInterface implements ECMRIntentInterface {
 					String goodsId = order.additionalValues.get(ECMRActivity.ADDITIONAL_ECMR_PRODUCT_ID);
 
 					if (documentId != null) {
-						uniqueDocumentIdList.add(documentId);
+						if (!uniqueDocumentIdList.contains(documentId)) {
+							uniqueDocumentIdList.add(documentId);
+						}
 
 						if (goodsId != null) {
 							if (!orderLookup.containsKey(documentId)) {

@@ -107,9 +107,11 @@ public class TransfollowIntentInterface implements ECMRIntentInterface {
 					String productId = order.additionalValues.get("ECMR_PRODUCT_ID");
 					
 					if (ecmrId != null) {
-						// The id is added once per matching order, so several orders on the same
-						// document add it several times.
-						ecmrIds.add(ecmrId);
+						// The id is added once per document, even when several orders refer to
+						// the same document.
+						if (!ecmrIds.contains(ecmrId)) {
+							ecmrIds.add(ecmrId);
+						}
 
 						// Goods are grouped by document id, so each document gets one update
 						// intent with all its products.
