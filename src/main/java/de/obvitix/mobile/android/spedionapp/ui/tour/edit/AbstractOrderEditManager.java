@@ -242,10 +242,6 @@ public abstract class AbstractOrderEditManager<T extends AbstractOrderEditDefini
     }
 
     private void startScanning() {
-        for (OrderScannerDefinitionEntry scannerDefinitionEntry : getConfig().scanners
-                .getAutomaticStartedScanners()) {
-            buildAndStartScanner(scannerDefinitionEntry);
-        }
         List<OrderScannerDefinitionEntry> userSelectableScanners = getConfig().scanners
                 .getUserSelectableScanners();
         // With several selectable scanners the user picks one. Entries without
@@ -281,7 +277,7 @@ public abstract class AbstractOrderEditManager<T extends AbstractOrderEditDefini
         else if (userSelectableScanners.size() == 1) {
             buildAndStartScanner(userSelectableScanners.get(0));
         }
-        else {
+        else if (getConfig().scanners.getAutomaticStartedScanners().isEmpty()) {
             // No scanner is configured. This dialog is shown directly, so it is neither deferred
             // while the state is saved nor does it pause embedded scanners.
             DialogFragment dialog = ObvitixTextDialogFragment.newInstance(
