@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.Marker;
 
+import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.databinding.TourRouteInfoListItemBinding;
 
 /**
@@ -52,6 +53,8 @@ public class TourRouteOverviewInfoAdapter extends RecyclerView.Adapter<TourRoute
 		StopMarkerItem stopMarker = item.getStopMarker();
 		if (stopMarker != null && stopMarker.getMarkerBitmap() != null) {
 			binding.stopMarker.setImageBitmap(stopMarker.getMarkerBitmap());
+		} else {
+			binding.stopMarker.setImageResource(R.drawable.ic_place_marker);
 		}
 		binding.stopMarker.setOnClickListener(v -> showMarker(stopMarker));
 	}
