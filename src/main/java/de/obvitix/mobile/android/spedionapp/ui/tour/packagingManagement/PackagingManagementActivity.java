@@ -109,7 +109,7 @@ public class PackagingManagementActivity extends AbstractActionDataServiceClient
 	private void checkIfMandatoryPackagingEntryRestrictionFulfilled()
 	{
 		// When an entry is mandatory, done stays disabled while the list is empty.
-		if (config.isPackagingManagementEntryMandatory && displayedEntries.size() <= 0)
+		if (config != null && config.isPackagingManagementEntryMandatory && displayedEntries.size() <= 0)
 		{
 			binding.tvMandatoryPackagingWarning.setVisibility(View.VISIBLE);
 			binding.btnDone.setEnabled(false);
@@ -470,6 +470,8 @@ public class PackagingManagementActivity extends AbstractActionDataServiceClient
 			selectedPlace.initWorkflowActions(this, new OnWorkflowInitListener(placeActivityBundle.tour, selectedPlace, this));
 		} else {
 			LogEx.e("selected Place == null");
+			finish();
+			return;
 		}
 
 		if (getPackagingInfosForSelectedPlace() != null)
@@ -556,7 +558,7 @@ public class PackagingManagementActivity extends AbstractActionDataServiceClient
 
 	//</editor-fold>
 
-	private class AssignmentChoiseElement implements Serializable {
+	private static class AssignmentChoiseElement implements Serializable {
 		private PackagingType selectedType;
 		private PackagingManagementAssignmentLogic.AssignmentInfo assignmentInfo;
 
