@@ -75,6 +75,9 @@ public class PackagingManagementEntryView extends LinearLayout implements Compar
             if(state != null && state.name != null){
                 valueView.setText(translator.translate(state.name));
                 iconView.setImageResource(R.drawable.ic_check_box_checked_green);
+            } else {
+                valueView.setText("");
+                iconView.setImageResource(R.drawable.ic_summary);
             }
             valueView.setVisibility(View.VISIBLE);
             // The icon only appears when a state is mandatory. A missing state is not marked here;
