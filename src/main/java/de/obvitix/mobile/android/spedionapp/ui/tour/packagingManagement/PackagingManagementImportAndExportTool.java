@@ -147,10 +147,15 @@ public class PackagingManagementImportAndExportTool {
 				}
 				PackagingInfo packagingInfo = new PackagingInfo();
 				int amount = 0;
-				// A null or empty AMOUNT counts as 0. Any other non-integer text makes
-				// Integer.parseInt throw NumberFormatException.
+				// A null or empty AMOUNT counts as 0. Any other non-integer text is logged and
+				// the order is skipped.
 				if (order.AMOUNT != null && order.AMOUNT.length() > 0) {
-					amount = Integer.parseInt(order.AMOUNT);
+					try {
+						amount = Integer.parseInt(order.AMOUNT);
+					} catch (NumberFormatException e) {
+						LogEx.e(e);
+						continue;
+					}
 				}
 				// Types other than 0, 1, 4 and 5 leave both amounts at 0.
 				if (order.getType() == 1 || order.getType() == 5) {
