@@ -221,6 +221,7 @@ public class TourRouteOverviewMapsV2GoogleActivity extends AbstractMapsV2GoogleA
      * Places without coordinates get no marker.
      */
     private void initAllPlaceMarkersOnMap() {
+        clearAllMarkersExceptOwnPosition();
         for (Place place : placeActivityBundle.tour.placeList) {
             if (place.getLatLng() != null) {
                 Marker placeMarker = TourRouteOverviewMarkerGenerator.addPlaceMarker(this.mMap, place, this);
@@ -303,7 +304,7 @@ public class TourRouteOverviewMapsV2GoogleActivity extends AbstractMapsV2GoogleA
 
     /**
      * A route is requested only for two or more waypoints. Otherwise nothing is requested, and
-     * this method leaves the progress bar as it is.
+     * the previous route line, summary and progress bar are hidden.
      */
     public void calculateRouteAndDrawOnMapIfFinished() {
         if (getCalculateRouteRequest().getWaypoints()
@@ -329,6 +330,13 @@ public class TourRouteOverviewMapsV2GoogleActivity extends AbstractMapsV2GoogleA
                             binding.errorText.setText(calculateRouteResult.error);
                         }
                     });
+        } else {
+            if (polylineOnMap != null) {
+                polylineOnMap.remove();
+            }
+            binding.tourRouteProgressBar.getRoot().setVisibility(View.GONE);
+            binding.entryTourInfoLinearLayout.setVisibility(View.GONE);
+            binding.subsectionsLinearLayout.setVisibility(View.GONE);
         }
     }
 
