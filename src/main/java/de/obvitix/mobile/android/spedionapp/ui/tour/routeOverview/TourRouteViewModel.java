@@ -22,6 +22,7 @@ import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TourRouteViewModel extends AndroidViewModel {
@@ -47,6 +48,12 @@ public class TourRouteViewModel extends AndroidViewModel {
         this.isInfoShown = false;
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) executor).shutdown();
+    }
+
     /**
      * The callback runs on the executor thread, not the main thread.
      */
@@ -63,7 +70,7 @@ public class TourRouteViewModel extends AndroidViewModel {
             } catch (RestfulSimpexException e) {
                 callback.onError(e.getTranslatedMessage(getApplication()));
             } catch (Exception e) {
-                callback.onError(e.getMessage());
+                callback.onError(e.getMessage() != null ? e.getMessage() : e.toString());
             }
         });
     }
