@@ -894,7 +894,7 @@ public abstract class AbstractWorkflowDataServiceClient extends AbstractActionDa
 
 		if (getWorkFlowActions() != null) {
 			for (WorkflowAction workflowAction: getWorkFlowActions()) {
-				if(workflowAction.getActionDefintion(this).getDefaultActionName().equals(defaultActionName)){
+				if(workflowAction.getActionDefintion(this) != null && workflowAction.getActionDefintion(this).getDefaultActionName().equals(defaultActionName)){
 					return workflowAction;
 				}
 				
@@ -934,14 +934,17 @@ public abstract class AbstractWorkflowDataServiceClient extends AbstractActionDa
 						if (workflowAction.getStateDefinition().eventActionLabel != null) {
 							if (setAction(workflowAction.getStateDefinition().eventActionLabel)) {
 								sendWorkflowAction(workflowAction);
+								workflowAction.isAlreadySent = true;
+							} else {
+								workflowAction.isAlreadySent = false;
 							}
 						} else {
 							sendWorkflowAction(workflowAction);
+							workflowAction.isAlreadySent = true;
 						}
-						// Set whenever no IOException occurred, including when setAction returned
-						// false. This keeps sendWorkflowActions from sending the action again at
-						// the next state transition.
-						workflowAction.isAlreadySent = true;
+						// Set only when the action was sent here. This keeps sendWorkflowActions
+						// from sending it again, while an unsent action is sent at its last
+						// possible state transition.
 					} catch (IOException e) {
 						LogEx.e(e);
 					}
