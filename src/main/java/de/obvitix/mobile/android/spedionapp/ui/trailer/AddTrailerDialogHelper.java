@@ -546,7 +546,7 @@ public class AddTrailerDialogHelper {
 			AttachmentChooser attachmentChooser = new AttachmentChooser(context);
 			ActionInput actionInput = new ActionInput();
 			actionInput.title = trailerManagementDefinitions.getLabel(context, R.string.trailer_management_via_nfc,CustomerSpecificLabelKeys.TrailerManagementOnlinePinInputMode_NFC);
-			actionInput.text = trailerManagementDefinitions.getLabel(context,R.string.trailer_nfc_scan_desc,CustomerSpecificLabelKeys.trailer_management_choose_loadcarrier_label);
+			actionInput.text = context.getString(R.string.trailer_nfc_scan_desc);
 			IntentWithRequestCode intent = attachmentChooser.getNfcIntent(actionInput,null);
 			listener.startActivityForResult(intent, 3022);
 			LogEx.v("Start NFC Scanner started");
