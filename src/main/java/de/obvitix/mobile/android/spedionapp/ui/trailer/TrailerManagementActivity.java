@@ -1001,7 +1001,8 @@ public class TrailerManagementActivity extends AbstractActionDataServiceClient i
 
 	/**
 	 * A tag cannot tell whether it belongs to a trailer or a load carrier. When both could be
-	 * added, the user is asked to choose through the add dialog instead. Otherwise the tag is
+	 * added, the user is asked to choose through the add dialog instead. When neither can be
+	 * added, the no-capacity dialog is shown. Otherwise the tag is
 	 * submitted like an online PIN check input, with the towing vehicle as the carrier.
 	 */
 	@Override
@@ -1052,6 +1053,11 @@ public class TrailerManagementActivity extends AbstractActionDataServiceClient i
 
 				return;
 			}
+		} else {
+			dialogHelper = new AddTrailerDialogHelper(this, this, getVehicleDefinitionsPref());
+			dialogHelper.pushAndShowNoCapacityDialog();
+
+			return;
 		}
 
 		results.put("Art der Eingabe", TrailerManagementDefinitions.TrailerManagementInputMode.OnlinePinCheck.name());
