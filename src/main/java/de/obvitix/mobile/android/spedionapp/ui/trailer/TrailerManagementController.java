@@ -301,7 +301,9 @@ public class TrailerManagementController {
 	 */
 	private AttachedObjectChangeType sendEvent(boolean isRemove,
 			ILoadCarrierOrTrailer t, AutomaticTrailerAttachmentSource attachSource) {
-		changedTrailers.add(t.getName());
+		if (changedTrailers != null) {
+			changedTrailers.add(t.getName());
+		}
 		// Uses whatever tourInfos holds at the time of the call.
 		sendEvent(isRemove, t, tourInfos, context, bundlePublisher,
 				attachSource);
