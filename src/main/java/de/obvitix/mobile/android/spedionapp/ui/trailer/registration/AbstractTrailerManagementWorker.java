@@ -59,6 +59,11 @@ public abstract class AbstractTrailerManagementWorker {
         // null and null is returned.
         if (this.loginTask != null)
             this.loginTask.cancel(true);
+        if (this.progressDialoge != null)
+            try {
+                this.progressDialoge.cancel();
+            } catch (Exception ignore) {
+            }
         return this.loginData;
     }
 
