@@ -20,6 +20,7 @@ import de.obvitix.mobile.android.spedionapp.ui.trailer.TrailerManagementDefiniti
 import de.obvitix.mobile.android.spedionapp.ui.trailer.TrailerManagementDefinitionsPrefLoader;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -103,7 +104,7 @@ public class RemoveManuallyAddedTrailerTask extends AbstractLoginTask {
 					});
 				}
 				
-				for(Trailer currTrailer:trailers)
+				for(Trailer currTrailer:new ArrayList<>(trailers))
 				{
 					if(trailerCapacity>=capacityNecessaryForNewTrailer)
 					{
@@ -114,6 +115,7 @@ public class RemoveManuallyAddedTrailerTask extends AbstractLoginTask {
 						TrailerLogHelper.writeLog("Remove manually added Trailer " + currTrailer.getName()+" to add "+loginData.resolvedVehicle);
 						// The detachment is tagged with the source passed to the constructor.
 						this.trailerManagementController.removeTrailerFromVehicle(currTrailer, vehicleManagementData,true,automaticTrailerDetachmentSource);
+						trailerCapacity = TrailerManagementDefinitionHelper.calcTrailerCapacity(trailerManagementDefinitions.getVehicle(vehicleManagementData.getType()), vehicleManagementData, trailerManagementDefinitions);
 					}
 				}
 			}
