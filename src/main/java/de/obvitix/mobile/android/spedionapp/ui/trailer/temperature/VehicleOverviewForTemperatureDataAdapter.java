@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.obvitix.mobile.android.spedionapp.R;
@@ -64,6 +65,10 @@ public class VehicleOverviewForTemperatureDataAdapter extends RecyclerView.Adapt
 
     @Override
     public void onBindViewHolder(VehicleOverviewViewHolder holder, final int i) {
+        if (holder.temperatureObserver != null) {
+            viewModel.getTrailerTemperatureInfoResponseMutableLiveData().removeObserver(holder.temperatureObserver);
+            holder.temperatureObserver = null;
+        }
         // Rows are only filled when there is more than one entry; with exactly one, the activity
         // jumps to the live data screen on resume.
         if (getItemCount() > 1) {
@@ -84,7 +89,7 @@ public class VehicleOverviewForTemperatureDataAdapter extends RecyclerView.Adapt
 
             // The observer is bound to lifecycleOwner, so it stops receiving updates when that
             // owner is destroyed.
-            viewModel.getTrailerTemperatureInfoResponseMutableLiveData().observe(lifecycleOwner, stringIOException -> {
+            holder.temperatureObserver = stringIOException -> {
                 // In demo mode the response content is ignored and only the demo label is shown.
                 if (isDemoModeActive) {
                     holder.binding.noTemperatureDataAvailableTv.setText(context.getString(R.string.demo_modus));
@@ -119,7 +124,8 @@ public class VehicleOverviewForTemperatureDataAdapter extends RecyclerView.Adapt
                     // A null info list is treated as a failed load, unlike a list with no match.
                     holder.binding.noTemperatureDataAvailableTv.setText(context.getString(R.string.failed_to_load_data_as_words));
                 }
-            });
+            };
+            viewModel.getTrailerTemperatureInfoResponseMutableLiveData().observe(lifecycleOwner, holder.temperatureObserver);
         }
     }
 
@@ -152,6 +158,7 @@ public class VehicleOverviewForTemperatureDataAdapter extends RecyclerView.Adapt
 
     public static class VehicleOverviewViewHolder extends RecyclerView.ViewHolder {
         VehicleOverviewForTemperatureDataItemBinding binding;
+        Observer<TrailerTemperatureInfoResponse> temperatureObserver;
 
         public VehicleOverviewViewHolder(VehicleOverviewForTemperatureDataItemBinding binding) {
             super(binding.getRoot());
