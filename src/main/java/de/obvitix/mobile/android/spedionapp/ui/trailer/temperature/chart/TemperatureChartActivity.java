@@ -167,6 +167,11 @@ public class TemperatureChartActivity extends AbstractDataServiceClient implemen
                     temperatureChartState.customState[i] = temperatureChartState.dataDef.get(i).isSelected();
                 }
             }
+            final boolean[] previousState = temperatureChartState.customState.clone();
+            final boolean[] previousSelected = new boolean[temperatureChartState.dataDef.size()];
+            for (int i = 0; i < previousSelected.length; i++) {
+                previousSelected[i] = temperatureChartState.dataDef.get(i).isSelected();
+            }
             builder.setMultiChoiceItems(temperatureChartState.customNames, temperatureChartState.customState,
                     (dialog, which, isChecked) -> {
                         temperatureChartState.dataDef.get(which).setSelected(isChecked);
@@ -193,7 +198,10 @@ public class TemperatureChartActivity extends AbstractDataServiceClient implemen
                 temperatureChartViewController.filterData(temperatureChartState.dataDef , temperatureChartState.start, temperatureChartState.end);
             });
             builder.setNegativeButton(getString(R.string.cancel), (dialog, id) -> {
-
+                System.arraycopy(previousState, 0, temperatureChartState.customState, 0, previousState.length);
+                for (int i = 0; i < previousSelected.length; i++) {
+                    temperatureChartState.dataDef.get(i).setSelected(previousSelected[i]);
+                }
                 });
             AlertDialog alert = builder.create();
             alert.show();
