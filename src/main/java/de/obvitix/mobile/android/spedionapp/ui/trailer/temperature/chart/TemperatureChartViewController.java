@@ -516,11 +516,11 @@ public class TemperatureChartViewController implements OnChartValueSelectedListe
 
             @Override
             public String getFormattedValue(float value) {
-                // Converts relative seconds back to epoch milliseconds. The sum is cast to long
-                // before the multiplication. Example: begin 5,000 and value 90.0 give 5,090 * 1000
+                // Converts relative seconds back to epoch milliseconds. The value is cast to long
+                // before the addition. Example: begin 5,000 and value 90.0 give 5,090 * 1000
                 // = 5,090,000 ms. The formatter runs at draw time, after addLine has set
                 // timeBeginOfChart.
-                return mFormat.format(new Date((long) (timeBeginOfChart + value) * precision));
+                return mFormat.format(new Date((timeBeginOfChart + (long) value) * precision));
             }
         });
 
@@ -553,7 +553,7 @@ public class TemperatureChartViewController implements OnChartValueSelectedListe
     private void generateLegend() {
         Legend l = mChart.getLegend();
         ArrayList<LegendEntry> legendEntries = new ArrayList<>();
-        for (int i = 0; i < tempDataDefs.size() - 1; i++) {
+        for (int i = 0; i < tempDataDefs.size(); i++) {
             if (tempDataDefs.get(i).selectorHasData() && tempDataDefs.get(i).isSelected()) {
                 LegendEntry legendEntry = new LegendEntry();
                 legendEntry.label = tempDataDefs.get(i).getName();
