@@ -250,6 +250,7 @@ public class LogOutHelper {
 			for (Driver coDriver : coDrivers.getAll()) {
 				changeCoDriverAction = ActionDefinitionBuilder.getAction(
 						StaticActionDefinitionTypes.CoDriverLogoff, ctxt);
+				if (changeCoDriverAction == null) continue;
 				changeCoDriverAction.changedCoDriverId = coDriver.Id;
 				changeCoDriverAction.setLogOutReason(reason);
 				process.send(changeCoDriverAction);
