@@ -81,7 +81,7 @@ public class PhotoEditorHelper {
 			// number. Changing it changes both.
 			filename = attachmentName.substring(attachmentName.lastIndexOf("_") + EDIT_COUNT_INDICATOR);
 			String fileExtension = attachmentName.substring(attachmentName.lastIndexOf("."));
-			if (filename.contains("e")) {
+			if (filename.matches("e\\d+\\.[^.]*")) {
 				// Every digit left after the last "_" is read as the count. "e12.jpg" gives 12, so
 				// the next name ends in "e13.jpg".
 				updateCount = Integer.parseInt(filename.replaceAll("[\\D]", "")) + 1;
