@@ -65,7 +65,7 @@ public class OfflineWebBrowserActivity extends AbstractDataServiceClient {
         LogEx.v("HTML Data: "+getTextViewIntent().getText());
         // The HTML is passed as data with no base URL, so relative links and resources in it do
         // not resolve.
-        getWebView().loadData(getTextViewIntent().getText(), "text/html; charset=UTF-8", Xml.Encoding.UTF_8.name());
+        getWebView().loadDataWithBaseURL(null, getTextViewIntent().getText(), "text/html", Xml.Encoding.UTF_8.name(), null);
         getWebView().getSettings().setSupportZoom(true);
         getWebView().getSettings().setBuiltInZoomControls(true);
     }

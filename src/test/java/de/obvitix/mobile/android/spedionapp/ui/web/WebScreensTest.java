@@ -79,7 +79,7 @@ public class WebScreensTest {
 				MessageFormatWithQuoteEscaping.format(place.getString(R.string.html_text_format_desc), "\"Anfahrt\" ")));
 		((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
 		OfflineWebBrowserActivity browser = screens.follow(place, OfflineWebBrowserActivity.class);
-		assertEquals(html, shadowOf(browser.getWebView()).getLastLoadData().data);
+		assertEquals(html, shadowOf(browser.getWebView()).getLastLoadDataWithBaseURL().data);
 		assertTrue(ScreenSteps.shows(browser, "Anfahrt"));
 	}
 }
