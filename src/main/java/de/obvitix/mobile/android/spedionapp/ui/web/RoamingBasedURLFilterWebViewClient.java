@@ -35,7 +35,7 @@ public class RoamingBasedURLFilterWebViewClient extends URLFilterWebViewClient {
             // in roaming, but the website must not be shown in roaming:
             // show the roaming warning
             webBrowserWarningPublisher.showWarning(roamingWarning);
-            return false;
+            return true;
         } else {
             // Clears a roaming warning shown earlier once roaming ends or the site is allowed.
             webBrowserWarningPublisher.disableWarning(roamingWarning);
