@@ -54,6 +54,8 @@ public class URLFilterWebViewClient extends WebViewClient {
         if (handler.useHttpAuthUsernamePassword()) {
             WebsiteDefinition websiteDefinition = this.websiteDefinition;
             setFragmentListenerAndShowAuthDialog(handler, view, websiteDefinition.getLogin());
+        } else {
+            handler.cancel();
         }
     }
 
@@ -67,6 +69,7 @@ public class URLFilterWebViewClient extends WebViewClient {
             Toast.makeText(context,
                     "SSL Error happen while loading (URL=" + view.getUrl() + ").\n" +
                             "Please contact support.", Toast.LENGTH_LONG).show();
+            handler.cancel();
         } else {
             // Certificate verification is disabled for this website
             handler.proceed();
