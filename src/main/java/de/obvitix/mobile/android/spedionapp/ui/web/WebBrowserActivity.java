@@ -206,15 +206,17 @@ public class WebBrowserActivity extends AbstractDataServiceClient implements IWe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The callback gets the selected picture URIs only on RESULT_OK with a selection, and only
-        // if a callback is still waiting.
-        if (requestCode == WebViewManager.CHOOSE_FILE_REQUEST_CODE && resultCode == RESULT_OK && data.hasExtra("EXTRA_SELECTED_ITEMS")) {
+        // A waiting callback gets the selected picture URIs on RESULT_OK with a selection, and
+        // null otherwise.
+        if (requestCode == WebViewManager.CHOOSE_FILE_REQUEST_CODE && resultCode == RESULT_OK && data != null && data.hasExtra("EXTRA_SELECTED_ITEMS")) {
 
             GalleryListResult galleryListResult = (GalleryListResult) data.getSerializableExtra("EXTRA_SELECTED_ITEMS");
 
             if (filePathCallbackViewModel.getFilePathCallback() != null) {
                 filePathCallbackViewModel.getFilePathCallback().onReceiveValue(galleryListResult.getPicturesURIs());
             }
+        } else if (requestCode == WebViewManager.CHOOSE_FILE_REQUEST_CODE && filePathCallbackViewModel.getFilePathCallback() != null) {
+            filePathCallbackViewModel.getFilePathCallback().onReceiveValue(null);
         }
     }
 
