@@ -219,8 +219,11 @@ public class WebViewAndCustomTabController implements IURLFilterListener {
 
     public void destroyWebView(WebView webView) {
         if (webView != null) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.removeAllViews();
+            webView.destroy();
         }
     }
 
