@@ -23,11 +23,14 @@ public class RunnableWithStringCallback implements Runnable {
             URL url = new URL(this.url);
             URLConnection urlConnection = url.openConnection();
             Scanner s = new Scanner(urlConnection.getInputStream());
-            // With the end-of-input delimiter "\\Z", next() returns the whole remaining stream as
-            // a single token.
-            s.useDelimiter("\\Z");
-            result = s.next();
-            s.close();
+            try {
+                // With the end-of-input delimiter "\\Z", next() returns the whole remaining stream as
+                // a single token.
+                s.useDelimiter("\\Z");
+                result = s.next();
+            } finally {
+                s.close();
+            }
         } catch (Exception e) {
             LogEx.e(e);
         }
