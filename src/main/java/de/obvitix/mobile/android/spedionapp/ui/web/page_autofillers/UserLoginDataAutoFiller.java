@@ -82,7 +82,8 @@ public class UserLoginDataAutoFiller implements IAutofillDataListener {
             Iterable<Attribute> inputFieldAttributes = (Iterable<Attribute>) currentInputField.attributes();
             for (Attribute currentAttribute : inputFieldAttributes) {
                 if (possibleAttributeKeys.contains(currentAttribute.getKey().toLowerCase())) {
-                    if (possibleAttributeValues.contains(currentAttribute.getValue().toLowerCase())) {
+                    if (possibleAttributeValues.contains(currentAttribute.getValue().toLowerCase())
+                            && !StringHelper.isNullOrEmpty(currentInputField.id())) {
                         return currentInputField.id();
                     }
                 }
