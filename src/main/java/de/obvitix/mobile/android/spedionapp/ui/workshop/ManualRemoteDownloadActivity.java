@@ -293,6 +293,7 @@ public class ManualRemoteDownloadActivity extends AbstractDataServiceClient impl
     protected void onResume() {
         this.isStopped = false;
         //START REFRESHING FMS INFORMATION
+        handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, REFRESH_INTERVALL);
         super.onResume();
     }
