@@ -102,7 +102,7 @@ public class TomTomCrashReportingActivity extends AbstractDataServiceClient {
             this.process(new SendProcessBundle(message).buildBundle());
 
         } catch (IOException e) {
-            e.printStackTrace();
+            LogEx.e("TomTomCrashReporting - bug report not sent, attachment copy failed: " + e);
         }
         LogEx.e("TomTomCrashReporting - handleBugReport finished");
         // Finishing is delayed and polled, so the activity stays alive until the queued message
