@@ -94,6 +94,7 @@ public class WorkshopRecyclerViewAdapter extends RecyclerView.Adapter {
     public void addWorkshopCategory(IWorkshopTestCategory category) {
         itemsByCategory.put(category.getName(), getItems(category));
         rebuildItemList();
+        notifyDataSetChanged();
 
         category.addListener(new IWorkshopTestChangeListener() {
             @Override
