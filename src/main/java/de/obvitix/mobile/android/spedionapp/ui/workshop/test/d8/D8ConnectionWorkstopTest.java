@@ -86,6 +86,7 @@ public class D8ConnectionWorkstopTest extends AbstractServiceBasedWorkshopTest {
 				values.put(this.getContext().getString(R.string.workshop_test_d8_connection_numberplate), e.numberplate);
 				values.put(this.getContext().getString(R.string.workshop_test_d8_connection_driver_card_slot_1), translateBoolean(e.driver1Present));
 				values.put(this.getContext().getString(R.string.workshop_test_d8_connection_driver_card_slot_2), translateBoolean(e.driver2Present));
+				this.notifyTestChangeListeners();
 				return;
 			}
 		} else {
