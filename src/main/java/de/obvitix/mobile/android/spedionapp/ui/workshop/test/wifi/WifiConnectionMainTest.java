@@ -57,7 +57,7 @@ public class WifiConnectionMainTest extends AbstractTimerBasedWorkshopTest
 			WifiConnectionSetting mainSetting = getMainSetting(getContext());
 			// Quotes that WifiInfo puts around the SSID are stripped before comparing. Without a
 			// main setting this falls through, so any connection reads as "connected to other".
-			if (info != null && mainSetting != null && mainSetting.getSSID() != null && mainSetting.getSSID().equals(info.getSSID().replace("\"", "")))
+			if (info != null && info.getSSID() != null && mainSetting != null && mainSetting.getSSID() != null && mainSetting.getSSID().equals(info.getSSID().replace("\"", "")))
 			{
 				setStateAndNotifyOnChange(WorkshopTestState.Ok); // WiFi Verbindung zur Hauptverbindung
 				setWarning(null);
