@@ -56,7 +56,7 @@ public class TruckboxInfosWorkshopTest extends AbstractServiceBasedWorkshopTest 
                 this.values.put(context.getString(R.string.trailer_IsIgnitionOn), this.getString(truckBoxData.stat.systemState.ignitionOn.booleanValue() ? R.string.boolean_on : R.string.boolean_off));
                 // Uptime is scaled by 1000 before being formatted. For example, 90061 becomes
                 // 90061000, which formats as 1 day, 1 hour, 1 minute.
-                this.values.put(context.getString(R.string.uptime), "" + DateUtilities.durationToDayHourAndMinuteString(truckBoxData.stat.systemState.uptime.intValue() * 1000));
+                this.values.put(context.getString(R.string.uptime), "" + DateUtilities.durationToDayHourAndMinuteString(truckBoxData.stat.systemState.uptime.longValue() * 1000L));
                 this.values.put(context.getString(R.string.mobile_connection), truckBoxData.stat.getGsmInfo(this.getContext()));
                 this.values.put(context.getString(R.string.timestamp), DateUtilities.toString(truckBoxData.stat.systemState.time));
                 this.notifyTestChangeListeners();
