@@ -21,6 +21,8 @@ public abstract class FilterableAdapter<T, F> extends ArrayAdapter<T> {
      */
     private List<T> filteredItems;
 
+    private Filter itemFilter;
+
     public FilterableAdapter(Context context, int resource, List<T> items) {
         super(context, resource, items);
         this.allItems = items;
@@ -44,7 +46,7 @@ public abstract class FilterableAdapter<T, F> extends ArrayAdapter<T> {
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (itemFilter == null) itemFilter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
@@ -70,5 +72,6 @@ public abstract class FilterableAdapter<T, F> extends ArrayAdapter<T> {
                 notifyDataSetChanged();
             }
         };
+        return itemFilter;
     }
 }
