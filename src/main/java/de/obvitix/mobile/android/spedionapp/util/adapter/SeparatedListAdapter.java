@@ -113,6 +113,18 @@ public class SeparatedListAdapter extends BaseAdapter {
 
   @Override
   public int getItemViewType(int position) {
+    for (SeperatedListSection section : this.sections) {
+      int size = section.adapter.getCount() + 1;
+
+      if (position == 0) {
+        return TYPE_SECTION_HEADER;
+      }
+      if (position < size) {
+        return -1;
+      }
+
+      position -= size;
+    }
     return -1;
   }
 
