@@ -13,6 +13,8 @@ import de.obvitix.mobile.android.spedionapp.model.msg.attachment.SDCardBasedPict
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Methoden zur Erzeugung von Bitmaps aus verschiedenen Eingangsdaten
@@ -253,7 +255,14 @@ public class BitmapHelper
 			options.inJustDecodeBounds = true;
 			// With inJustDecodeBounds set, no pixels are allocated; only outWidth/outHeight are
 			// filled in.
-			BitmapFactory.decodeStream(pictureAttachment.getDataStream(wrapper), null, options);
+			InputStream boundsStream = pictureAttachment.getDataStream(wrapper);
+			try
+			{
+				BitmapFactory.decodeStream(boundsStream, null, options);
+			} finally
+			{
+				closeQuietly(boundsStream);
+			}
 
 			// Calculate inSampleSize
 			options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -263,8 +272,30 @@ public class BitmapHelper
 		}
 		// The bounds pass consumed the first stream, so a fresh stream is requested. The result is
 		// null if the data cannot be decoded.
-		Bitmap bitmap = BitmapFactory.decodeStream(pictureAttachment.getDataStream(wrapper), null, options);
+		InputStream dataStream = pictureAttachment.getDataStream(wrapper);
+		Bitmap bitmap;
+		try
+		{
+			bitmap = BitmapFactory.decodeStream(dataStream, null, options);
+		} finally
+		{
+			closeQuietly(dataStream);
+		}
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream stream)
+	{
+		if (stream != null)
+		{
+			try
+			{
+				stream.close();
+			} catch (IOException e)
+			{
+				// nothing more can be done here
+			}
+		}
 	}
 
 	/**
