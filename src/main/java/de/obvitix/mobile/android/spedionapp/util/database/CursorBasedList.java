@@ -41,26 +41,32 @@ public abstract class CursorBasedList<T> implements Iterable<T> {
 
     /**
      * Returns the next usable element, or null once the cursor is past the last row. Unusable rows
-     * are skipped by recursing, one call per skipped row, and counter grows on each call.
+     * are skipped in a loop, and counter grows once per row visited.
      */
     public T getNext() {
 
         T resultElement = null;
+        boolean skipRow;
 
-        counter++;
+        do {
+            skipRow = false;
 
-        cursor.moveToNext();
+            counter++;
 
-        if (!cursor.isAfterLast()) {
-            resultElement = this.converter.loadFromCursor(cursor);
-            if (isElementUsable(resultElement)) {
+            cursor.moveToNext();
 
-                this.loadedElements.add(resultElement);
-            } else {
+            if (!cursor.isAfterLast()) {
+                resultElement = this.converter.loadFromCursor(cursor);
+                if (isElementUsable(resultElement)) {
 
-                resultElement = getNext();
+                    this.loadedElements.add(resultElement);
+                } else {
+
+                    resultElement = null;
+                    skipRow = true;
+                }
             }
-        }
+        } while (skipRow);
 
         return resultElement;
     }
@@ -121,7 +127,9 @@ public abstract class CursorBasedList<T> implements Iterable<T> {
         ArrayList<T> entries = new ArrayList<>();
         for (T entry : this) {
 
-            entries.add(entry);
+            if (entry != null) {
+                entries.add(entry);
+            }
         }
 
         return entries;
