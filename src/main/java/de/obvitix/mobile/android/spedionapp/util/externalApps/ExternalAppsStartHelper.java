@@ -40,11 +40,12 @@ public class ExternalAppsStartHelper {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!startExternalAppPerIntent(context, packageNameList) && getAttempts() < 10) {
+                boolean started = startExternalAppPerIntent(context, packageNameList);
+                if (!started && getAttempts() < 10) {
 
                     countAttempts();
                     handler.postDelayed(this, 3000);
-                } else if (getAttempts() == 10) {
+                } else if (!started) {
 
                     if (startRemoteMaintenanceObserver != null) {
 
