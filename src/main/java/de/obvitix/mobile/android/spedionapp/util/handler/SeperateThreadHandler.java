@@ -10,7 +10,7 @@ import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
  * init() may be called again to replace the worker.
  */
 public class SeperateThreadHandler {
-	private Handler handler;
+	private volatile Handler handler;
 	protected String threadName;
 
 	protected SeperateThreadHandler() {
