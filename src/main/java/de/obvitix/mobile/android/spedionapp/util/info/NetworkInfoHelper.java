@@ -166,7 +166,7 @@ public class NetworkInfoHelper {
 
 	public static void stopTag(int tag) {
 		try {
-			TrafficStats.setThreadStatsTag(tag);
+			TrafficStats.clearThreadStatsTag();
 		} catch (Exception e) {
 			LogEx.e(e);
 		}
