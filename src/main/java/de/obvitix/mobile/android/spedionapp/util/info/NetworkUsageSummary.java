@@ -56,6 +56,9 @@ public class NetworkUsageSummary {
 
         stringBuilder.append("\tsumTotal(MB): " + roundDoubleToMB(total.getSum()) + "\t\tsumRx(MB): " + roundDoubleToMB(total.getBytesReceived()) + "\t\tsumTx(MB): " + roundDoubleToMB(total.getBytesSend()));
         stringBuilder.append("\r\n\r\n");
+        if (networkUsageItems == null) {
+            return stringBuilder.toString();
+        }
 
         // Sorts the caller's list in place, so getNetworkUsageItems returns it reordered
         // afterwards.
@@ -63,11 +66,11 @@ public class NetworkUsageSummary {
         int entries = 0;
 
         for (NetworkUsageItem singleUsage : networkUsageItems) {
-            stringBuilder.append(singleUsage.getLineString());
-            entries++;
-            if (maxEntries != null && entries > maxEntries) {
+            if (maxEntries != null && entries >= maxEntries) {
                 break;
             }
+            stringBuilder.append(singleUsage.getLineString());
+            entries++;
         }
         return stringBuilder.toString();
     }
