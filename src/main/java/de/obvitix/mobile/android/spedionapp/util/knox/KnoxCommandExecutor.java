@@ -88,7 +88,7 @@ public class KnoxCommandExecutor {
             if (command != null && command.isSupportedByDevice()) {
                 LogEx.v("Executing Knox command: " + command.getClass().getSimpleName());
                 command.removeRestriction(ExtendedObvitixApplication.getAppContext());
-
+                return true;
             }
         } catch (Exception | Error e) {
             LogEx.e("Knox restriction could not be removed: " + command.getClass().getSimpleName(), e);
