@@ -165,7 +165,6 @@ public class KnoxCommandLists {
             new MdmIncomingSmsRestrictionCommand(),
             new MdmOutgoingSmsRestrictionCommand(),
             new MdmChangeApnSettingsCommand(),
-            new MdmAllowPowerSavingModeCommand(),
             new KnoxSetMobileNetworkTypeCommand(),
             new MdmAllowPowerSavingModeCommand(),
             new MdmAllowSafeModeBootCommand()
