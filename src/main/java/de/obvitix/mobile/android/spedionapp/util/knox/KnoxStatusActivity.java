@@ -131,8 +131,7 @@ public class KnoxStatusActivity extends AbstractDataServiceClient {
      * IOException is caught, so exceptions from state reads reach the caller.
      */
     public static void writeStatusAsLogFile(File file, Context context) {
-        try{
-            Writer fw = new SentryFileWriter(file);
+        try (Writer fw = new SentryFileWriter(file)) {
             fw.write("Command; Descriptive Name; Current Status; Available;\n");
             for (IKnoxCommandViewableByUser command : KnoxCommandActivity.getAllCommands(context)) {
                 // Column one is the class simple name, so renaming a command class changes the log
