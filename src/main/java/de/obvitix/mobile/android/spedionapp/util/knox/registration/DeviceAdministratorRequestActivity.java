@@ -36,7 +36,7 @@ public class DeviceAdministratorRequestActivity extends AbstractDataServiceClien
 
 	/**
 	 * True only when the first task's component is the Settings class DeviceAdminAdd. From M on,
-	 * the first app task's base intent is checked; below M, the first running task's top activity.
+	 * the first app task's top activity is checked; below M, the first running task's top activity.
 	 * An empty task list gives false.
 	 */
 	public static boolean isDialogShown(Context context) {
@@ -46,7 +46,7 @@ public class DeviceAdministratorRequestActivity extends AbstractDataServiceClien
             List<ActivityManager.AppTask> tasks = am.getAppTasks();
 
             if (tasks.size() > 0) {
-                cn = tasks.get(0).getTaskInfo().baseIntent.getComponent();
+                cn = tasks.get(0).getTaskInfo().topActivity;
             }
         }else{
             List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(Integer.MAX_VALUE);
