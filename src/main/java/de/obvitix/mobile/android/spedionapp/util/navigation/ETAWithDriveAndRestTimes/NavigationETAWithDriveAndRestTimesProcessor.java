@@ -1,6 +1,7 @@
 package de.obvitix.mobile.android.spedionapp.util.navigation.ETAWithDriveAndRestTimes;
 
 import android.content.ContextWrapper;
+import android.os.Handler;
 
 import de.obvitix.mobile.android.base.util.log.LogFileWriter;
 import de.obvitix.mobile.android.spedionapp.model.action.ActionDefinitionBuilder;
@@ -43,6 +44,7 @@ public class NavigationETAWithDriveAndRestTimesProcessor implements IDtcoAnalysi
         public void run() {
             try {
                 LogEx.v("DriveAndRestTimesDelay - run");
+                seperateThreadHandler.getHandler().removeCallbacks(ETAWithDriveAndRestRunnable);
                 final ETAInfo eta = navigationInfoPublisher.getCurrentETAInfo();
                 if (driveAndRestTimesAnalysisService != null) {
 
@@ -104,6 +106,11 @@ public class NavigationETAWithDriveAndRestTimesProcessor implements IDtcoAnalysi
 
                 writeDriveAndRestTimesDelayLog("Exception at calc eta delay : " + e.getMessage() + LogHelper.getStackTrace(e));
                 resetETAWithDriveAndRestTimes();
+                // stop() clears the handler, so a pass ended by stopping is not posted again.
+                final Handler handler = seperateThreadHandler.getHandler();
+                if (handler != null) {
+                    handler.postDelayed(ETAWithDriveAndRestRunnable, getProcessingInterval());
+                }
             }
         }
 
