@@ -109,6 +109,9 @@ public class NavigationStarterService implements IServiceWorker, INavigationInfo
             String detectedNavi = detectInstalledNavigation();
             if (detectedNavi != null) {
                 if (!lastAutomaticDetectedNavi.equals(detectedNavi)) {
+                    if (navigationConnection != null) {
+                        navigationConnection.stopConnection();
+                    }
                     setUpNavigationConnection();
                 }
             }
