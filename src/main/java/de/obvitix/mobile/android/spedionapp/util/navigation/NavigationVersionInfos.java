@@ -38,11 +38,11 @@ public class NavigationVersionInfos implements Serializable {
         }
 
         if (allEquals) {
-            allEquals = naviWrapperVersion != null && naviWrapperVersion.equals(b.naviWrapperVersion);
+            allEquals = naviWrapperVersion == null ? b.naviWrapperVersion == null : naviWrapperVersion.equals(b.naviWrapperVersion);
         }
 
         if (allEquals) {
-            allEquals = naviMapVersion != null && naviMapVersion.equals(b.naviMapVersion);
+            allEquals = naviMapVersion == null ? b.naviMapVersion == null : naviMapVersion.equals(b.naviMapVersion);
         }
 
         return allEquals;
