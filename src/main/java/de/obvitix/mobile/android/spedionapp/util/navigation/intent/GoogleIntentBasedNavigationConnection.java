@@ -24,7 +24,7 @@ public class GoogleIntentBasedNavigationConnection extends AbstractIntentBasedNa
 		if (data == null) {
 			return "";
 		}
-		return data + "+";
+		return Uri.encode(data) + "+";
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class NavigonIntentBasedNavigationConnection extends AbstractIntentBasedN
 		// Coordinates 0,0 with a q= query make the geo URI handler search for the address text
 		// rather than a point. The parts are joined as in getGeoString, e.g.
 		// "Main+5+12345+Town+D+".
-		String geoString = "geo:" + "0" + "," + "0" + "?q=" + getGeoString(destination.getStreet()) + getGeoString(destination.getHouseNr()) + getGeoString(destination.getZIP())
-				+ getGeoString(destination.getCity()) + getGeoString(destination.getNation());
+		String geoString = "geo:" + "0" + "," + "0" + "?q=" + getGeoString(Uri.encode(destination.getStreet())) + getGeoString(Uri.encode(destination.getHouseNr())) + getGeoString(Uri.encode(destination.getZIP()))
+				+ getGeoString(Uri.encode(destination.getCity())) + getGeoString(Uri.encode(destination.getNation()));
 		LogEx.v("GeoString: " + geoString);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoString));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
