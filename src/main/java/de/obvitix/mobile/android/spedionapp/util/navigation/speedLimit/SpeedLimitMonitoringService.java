@@ -144,8 +144,12 @@ public class SpeedLimitMonitoringService implements IServiceWorker, IFmsDataList
     }
 
     public void stop() {
-        // An open warning is neither sent nor cleared when stopping.
+        // An open warning is sent and cleared when stopping.
         this.fmsManger.unregisterFmsDataListener(this);
+        if (this.speedLimitWarning != null) {
+            sendSpeedLimitMsg(this.speedLimitWarning);
+            this.speedLimitWarning = null;
+        }
         this.navigationStarterService.unRegister(this);
     }
 }
