@@ -318,6 +318,10 @@ public abstract class KeyValueSQLLiteDatabase<T> {
                 values.put(DATABASE_COL_KEY, keyId);
                 valueGetterAndSetter.setValue(values, value);
                 setAdditionalValues(values);
+                if (!exists) {
+                    // A stored value that reads back as null still has a row for this key.
+                    exists = DatabaseUtils.queryNumEntries(db, getDatabase().table, DATABASE_COL_KEY + " = ?", new String[]{keyId}) > 0;
+                }
                 if (exists) {
                     db.update(getDatabase().table, values, DATABASE_COL_KEY + " = " + DatabaseUtils.sqlEscapeString(keyId), null);
                 } else {
