@@ -111,10 +111,10 @@ public class ReflectionHelper {
                     List<IEasyComparable> compareMasterList = (List<IEasyComparable>) compareEntry.sollValue;
                     List<IEasyComparable> compareObjectList = (List<IEasyComparable>) compareEntry.istValue;
                     // Unequal sizes give a single diff and skip element comparison. A longer
-                    // master list gives Delete and a longer compared list gives Add; for example,
-                    // sizes 3 and 2 give Delete.
+                    // master list gives Add and a longer compared list gives Delete; for example,
+                    // sizes 3 and 2 give Add.
                     if (compareMasterList.size() != compareObjectList.size()) {
-                        if (compareMasterList.size() > compareObjectList.size()) {
+                        if (compareMasterList.size() < compareObjectList.size()) {
                             diffList.add(compareEntry.getDiffEntry(EasyCompareDiff.DiffType.Delete, "Lists have different size ; soll: " + compareMasterList.size() + ", ist:" + compareObjectList.size()));
                         } else {   //new element found
                             diffList.add(compareEntry.getDiffEntry(EasyCompareDiff.DiffType.Add, "Lists have different size; soll: " + compareMasterList.size() + ", ist:" + compareObjectList.size()));
