@@ -25,7 +25,8 @@ public class AccelerometerOnlyDeviceOrientationSensor implements
 			{
 				// Without a listener, events are dropped and deviceOrientation keeps its default
 				// or last value.
-				if (listener != null)
+				if (listener != null
+						&& orientation != OrientationEventListener.ORIENTATION_UNKNOWN)
 				{
 					// No change check here, so the listener is called on every event, even when
 					// the orientation is the same.
