@@ -84,6 +84,10 @@ public class GenericJavaObjectSerializer
 			{
 				objectInputStream.close();
 			}
+			else if (null != pFileInputStream)
+			{
+				pFileInputStream.close();
+			}
 		}
 		return classObject;
 	}
@@ -238,6 +242,7 @@ public class GenericJavaObjectSerializer
 					pFileOut, 1024);
 			oos = new ObjectOutputStream(bufferedOutputStream);
 			oos.writeObject(pObject);
+			oos.flush();
 		}
 		finally
 		{
@@ -245,8 +250,8 @@ public class GenericJavaObjectSerializer
 			{
 				try
 				{
-					// flush pushes the buffered bytes through to the file. Errors from flush or
-					// close are only logged, so the caller never sees them.
+					// flush pushes the buffered bytes through to the file. Errors from this flush or
+					// close are only logged; a failed flush in the try block reaches the caller.
 					oos.flush();
 					oos.close();
 				}
