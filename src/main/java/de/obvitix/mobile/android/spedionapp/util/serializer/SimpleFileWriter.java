@@ -26,8 +26,14 @@ public class SimpleFileWriter
 					// Opened in append mode and closed again for every line.
 					final Writer output = new SentryFileWriter(
 							fileOnSD, true);
-					output.append(line + "\n");
-					output.close();
+					try
+					{
+						output.append(line + "\n");
+					}
+					finally
+					{
+						output.close();
+					}
 				}
 				else
 				{
