@@ -28,7 +28,7 @@ public class TcpClient implements ITcpTransmitter {
 
     private int port;
     private IBlockReader blockReader;
-    private boolean end = false;
+    private volatile boolean end = false;
 
     private InputStream inStream;
     private OutputStream outStream;
@@ -51,7 +51,7 @@ public class TcpClient implements ITcpTransmitter {
 		    outStream = clientSocket.getOutputStream();
 
 		    LogEx.v("TcpClient connected to server on port " + port);
-		    while ((end == false) || (clientSocket.isConnected())) {
+		    while ((end == false) && (clientSocket.isConnected())) {
 
 			// Re-arms the 10 s (1000 * 10 ms) liveness check before every blocking read, so it
 			// only fires when a single read takes longer than that.
@@ -74,6 +74,14 @@ public class TcpClient implements ITcpTransmitter {
 		    LogEx.e("TcpClient Exception", e);
 		} catch (IOException e) {
 		    LogEx.e("TcpClient Exception", e);
+		} finally {
+		    if (clientSocket != null) {
+			try {
+			    clientSocket.close();
+			} catch (IOException e) {
+			    LogEx.e("TcpClient Exception", e);
+			}
+		    }
 		}
 		LogEx.v("TcpClient Connection canceled to server on port " + port);
 		try {
