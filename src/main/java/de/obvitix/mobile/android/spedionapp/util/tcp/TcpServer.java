@@ -19,12 +19,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * go to all registered receivers.
  */
 public class TcpServer implements ITcpTransmitter {
-    Boolean end = false;
+    volatile Boolean end = false;
     private List<ITcpBlockReciever> receivers = new CopyOnWriteArrayList<ITcpBlockReciever>();
 
     private int port;
 
-    private Socket currentOpenSocket;
+    private volatile Socket currentOpenSocket;
+    private volatile ServerSocket serverSocket;
     private IBlockReader blockReader;
     private SeparateThreadTimeoutHelper timeoutHelper = new SeparateThreadTimeoutHelper(
 	    "TCPServer");
@@ -40,6 +41,7 @@ public class TcpServer implements ITcpTransmitter {
 		// Created once per start(). An IOException anywhere in the loop ends the thread, because
 		// nothing here retries.
 		ServerSocket ss = new ServerSocket(port);
+		serverSocket = ss;
 		while (!end) {
 
 		    currentOpenSocket = ss.accept();
@@ -49,7 +51,7 @@ public class TcpServer implements ITcpTransmitter {
 
 		    outStream = currentOpenSocket.getOutputStream();
 		    inStream = currentOpenSocket.getInputStream();
-		    while ((end == false) || (currentOpenSocket.isConnected())) {
+		    while ((end == false) && (currentOpenSocket.isConnected())) {
 			// Same 10 s liveness check as TcpClient, re-armed before each blocking read.
 			timeoutHelper.stopLastAndSetNewTimeout(
 				1000 * 10,
@@ -72,9 +74,31 @@ public class TcpServer implements ITcpTransmitter {
 		e.printStackTrace();
 	    } catch (IOException e) {
 		e.printStackTrace();
+		LogEx.v("TcpServer  Main Thread ended: " + e);
+	    } finally {
+		outStream = null;
+		inStream = null;
+		closeSockets();
 	    }
 	}
     };
+
+    private void closeSockets() {
+	try {
+	    if (serverSocket != null) {
+		serverSocket.close();
+	    }
+	} catch (IOException e) {
+	    e.printStackTrace();
+	}
+	try {
+	    if (currentOpenSocket != null) {
+		currentOpenSocket.close();
+	    }
+	} catch (IOException e) {
+	    e.printStackTrace();
+	}
+    }
 
     private Runnable checkConnectionAliveRunnable = new Runnable() {
 
@@ -141,6 +165,7 @@ public class TcpServer implements ITcpTransmitter {
     @Override
     public void stop() {
 	end = true;
+	closeSockets();
     }
 
     @Override
