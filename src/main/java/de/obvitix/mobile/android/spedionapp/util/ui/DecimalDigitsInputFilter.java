@@ -79,28 +79,30 @@ public class DecimalDigitsInputFilter implements InputFilter {
             if (isMinusTypedAtStart(source, dstart, dend))
                 return null;
 
-            // if both of the field is empty do nothing
-            if (dest.length() > 0 || source.length() > 0) {
-                // Parses the existing text with the new input appended. Text that does not parse
+            // if nothing is inserted (a deletion) do nothing
+            if (end > start) {
+                // Parses the text as it would read after the edit. Text that does not parse
                 // throws, and the catch rejects the edit.
-                final double tmp = Double.parseDouble(dest.toString() + source.toString());
-                final int dlength = dest.length();
-                final int dotPosition = getDotPosition(dest, -1, dlength);
+                final Spanned result = new SpannableString(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
+                final double tmp = Double.parseDouble(result.toString());
+                final int dlength = result.length();
+                final int dotPosition = getDotPosition(result, -1, dlength);
                 if (!(checkMinMax(tmp) || checkMinMax_0(tmp))) { // check for illegal values
                     return "";
                 } else if (dotPosition >= 0) {
-                    // dlength - dotPosition counts the separator plus the digits after it. With
-                    // "12.3" and decimalDigits 2 that is 4-2=2, so one more digit is accepted.
-                    // "12.34" gives 3 and is rejected.
-                    if (dlength - dotPosition <= decimalDigits && dlength <= maxLength + decimalDigits) { //check decimal digits and all digits maximal
+                    // dlength - dotPosition - 1 counts the digits after the separator. With
+                    // "12.34" and decimalDigits 2 that is 5-2-1=2, so it is accepted.
+                    // "12.345" gives 3 and is rejected.
+                    if (dlength - dotPosition - 1 <= decimalDigits && dlength <= maxLength + decimalDigits + 1) { //check decimal digits and all digits maximal
                         return null;
                     } else {
                         return "";
                     }
                 } else {
-                    // Without a separator, a full text accepts only a dot. With maxLength 3, "123"
-                    // accepts "." but not "4".
-                    if (dlength >= maxLength) { //check for valid number of digits or
+                    // Without a separator, the text holds at most maxLength characters. With
+                    // maxLength 3, "123" is accepted but "1234" is not.
+                    if (dlength > maxLength) { //check for valid number of digits or
                         final SpannableString string = new SpannableString(source);
                         if (string.toString().contains(".")) { // adding a dot/point is allowed
                             return null;
