@@ -94,7 +94,9 @@ public class ActionBarManager {
         menuInflater.inflate(R.menu.menu_base, menu);
 
         // State set before the menu existed is applied here.
-        setTitle(activity, title);
+        if (title != null) {
+            setTitle(activity, title);
+        }
         setHome(activity, homeEnabled);
         setRefresh(refreshEnabled);
         setNavigation(navigationEnabled);
