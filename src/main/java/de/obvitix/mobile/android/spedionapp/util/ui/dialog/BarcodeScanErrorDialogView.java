@@ -40,6 +40,9 @@ public class BarcodeScanErrorDialogView extends LinearLayout {
             scanField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     scanField.setText("");
                     playScanSound();
                     return true;
