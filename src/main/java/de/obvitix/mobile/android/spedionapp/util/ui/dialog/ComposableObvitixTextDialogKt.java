@@ -279,7 +279,7 @@ public final class ComposableObvitixTextDialogKt {
             l1_2.d(title, l0.n(d1_2.e(modifierCompanion, 0.0F, 1, null), w3.i_2.e(12), 0.0F, 0.0F, 0.0F, 14, null), 0L,
                     null, y_2.e(28), null, o3.s_2.i.a(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     composer, 1597488, 0, 262060);
-            de.obvitix.mobile.android.spedionapp.R();
+            composer.R();
             l1_2.d(message, l0.k(modifierCompanion, w3.i_2.e(5)), 0L, null, y_2.e(26), null, null, null, 0L, null,
                     null, 0L, 0, false, 0, 0, null, null, composer, 24624, 0, 262124);
 
@@ -337,8 +337,8 @@ public final class ComposableObvitixTextDialogKt {
                     (q_2) (buttonScope, buttonComposer, buttonChanged) -> ComposableObvitixTextDialog$lambda$0$0$0$1$1(
                     confirmButtonText, (b1_2) buttonScope, (m_2) buttonComposer, (Integer) buttonChanged),
                     composer, 54), composer, 805309440, 484);
-            de.obvitix.mobile.android.spedionapp.R();
-            de.obvitix.mobile.android.spedionapp.R();
+            composer.R();
+            composer.R();
             if (w_2.L()) {
                 w_2.T();
             }
