@@ -40,6 +40,12 @@ public class CustomAlertDialog extends AlertDialog {
     this.context = context;
   }
 
+  @Override
+  public void dismiss() {
+    stth.stopTimeout(dialogRunnable);
+    super.dismiss();
+  }
+
   /**
    * The timeout starts counting here, not at show(). The layout must contain
    * R.id.iv_read_textmessage_dialog and dismisButtonID. The listener only receives clicks and does
