@@ -44,7 +44,8 @@ public class RadioButtonListActivityBundleWrapper {
 	@SuppressWarnings("unchecked")
 	public LinkedList<RadioButtonListChoiceElement> getElementList(){
 		// Copies the list into a new LinkedList. The element objects are shared, not copied.
-		return new LinkedList<RadioButtonListChoiceElement>((List<RadioButtonListChoiceElement>)getBundle().getSerializable(elementList));
+		List<RadioButtonListChoiceElement> list = (List<RadioButtonListChoiceElement>)getBundle().getSerializable(elementList);
+		return list == null ? null : new LinkedList<RadioButtonListChoiceElement>(list);
 	}
 	public String getHintText(){
 		return getBundle().getString(hintText);
