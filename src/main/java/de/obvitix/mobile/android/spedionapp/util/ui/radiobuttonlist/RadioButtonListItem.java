@@ -27,6 +27,8 @@ public class RadioButtonListItem extends LinearLayout {
 	 */
 	private String lastChoice1Text = null;
 	private String lastChoice2Text = null;
+	/** The choice whose text the field currently holds, or null before any was loaded. */
+	private RadioButtonListState textShownFor = null;
 
 	public RadioButtonListItem(Context context) {
 		super(context);
@@ -136,18 +138,28 @@ public class RadioButtonListItem extends LinearLayout {
     		// for text visibility set value to editText
     		editText.setVisibility(View.VISIBLE);
     		this.setCommentValues(elem.commentOnChoice1);
-    		// The field was showing the other choice's text until now, so that text is saved under
+    		// If the field was showing the other choice's text until now, that text is saved under
     		// the other choice before this choice's text is loaded.
-    		this.lastChoice2Text = editText.getText().toString();
-    		editText.setText(lastChoice1Text);
+    		if(this.textShownFor != RadioButtonListState.Choice1){
+    			if(this.textShownFor == RadioButtonListState.Choice2){
+    				this.lastChoice2Text = editText.getText().toString();
+    			}
+    			this.textShownFor = RadioButtonListState.Choice1;
+    			editText.setText(lastChoice1Text);
+    		}
     		// Moves the cursor to the end of the restored text.
     		editText.setSelection(editText.getText().length());
     	} else if(elem.state == RadioButtonListState.Choice2 && elem.commentOnChoice2 != null){
     		// for text visibility set value to editText
     		editText.setVisibility(View.VISIBLE);
     		this.setCommentValues(elem.commentOnChoice2);
-    		this.lastChoice1Text = editText.getText().toString();
-    		editText.setText(lastChoice2Text);
+    		if(this.textShownFor != RadioButtonListState.Choice2){
+    			if(this.textShownFor == RadioButtonListState.Choice1){
+    				this.lastChoice1Text = editText.getText().toString();
+    			}
+    			this.textShownFor = RadioButtonListState.Choice2;
+    			editText.setText(lastChoice2Text);
+    		}
     		editText.setSelection(editText.getText().length());
     	} else {
     		editText.setVisibility(View.GONE);
