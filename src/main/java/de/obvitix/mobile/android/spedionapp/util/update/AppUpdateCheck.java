@@ -54,7 +54,7 @@ public class AppUpdateCheck implements IAppUpdateProgressNotifier {
     private AppUpdateParameter appUpdateParameter;
     private String overridenUpdateUrl;
     private ContextWrapper context;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
 
     /**
