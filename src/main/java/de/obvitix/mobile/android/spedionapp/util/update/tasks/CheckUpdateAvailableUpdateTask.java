@@ -57,10 +57,12 @@ public class CheckUpdateAvailableUpdateTask extends AbstractUpdateTask {
 
         try {
             for (int i = 1; i <= MAX_NR_OF_TRIES; i++) {
+                HttpURLConnection connection = null;
+                Scanner s = null;
                 try {
                     URL url = new URL(updateFilePath);
                     LogEx.v("checkForUpdate start " + updateFilePath);
-                    HttpURLConnection connection = HTTPSConnectionHelper.getConnection(url);
+                    connection = HTTPSConnectionHelper.getConnection(url);
                     // Timeout für das lesen von Daten setzen
                     connection.setReadTimeout(connectionTimeout);
                     // Timeout für das warten auf das Öffnen einer Verbindung setzen
@@ -68,7 +70,7 @@ public class CheckUpdateAvailableUpdateTask extends AbstractUpdateTask {
                     String data = "";
 
                     InputStream is = connection.getInputStream();
-                    Scanner s = new Scanner(is);
+                    s = new Scanner(is);
 
                     StringBuilder content = new StringBuilder();
                     // Lines are appended without line breaks, so the deserializer receives the XML
@@ -88,6 +90,13 @@ public class CheckUpdateAvailableUpdateTask extends AbstractUpdateTask {
                     // Any exception, including a parse error, only uses up one attempt. After the
                     // tenth, the AppUpdateException below is thrown.
                     LogEx.e("checkForUpdate fehlgeschlagen " + i, e);
+                } finally {
+                    if (s != null) {
+                        s.close();
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         } finally {
