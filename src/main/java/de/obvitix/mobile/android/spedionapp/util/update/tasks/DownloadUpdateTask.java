@@ -209,8 +209,6 @@ public class DownloadUpdateTask extends AbstractUpdateTask
     @Override
     public boolean doTask(UpdateTaskInfo updateTaskInfo) throws AppUpdateException
     {
-        NetworkInfoHelper.startTag(5);
-
         if (isCanceled)
         {
             writeLog("Update Cancelled");
@@ -232,6 +230,8 @@ public class DownloadUpdateTask extends AbstractUpdateTask
             // retry download if connection failed
             int totalUpdateSize = 0;
             int remainingSizeOfUpdate = 0;
+            HttpURLConnection connection = null;
+            NetworkInfoHelper.startTag(5);
 
             try
             {
@@ -257,10 +257,14 @@ public class DownloadUpdateTask extends AbstractUpdateTask
 
                     writeLog("Update Download of Data is needed");
 
-                    HttpURLConnection connection = getDownloadConnection(dlInfo, "GET");
+                    connection = getDownloadConnection(dlInfo, "GET");
                     connection.setRequestProperty("Range", "bytes=" + dlInfo.downloadedBytes + "-");
                     connection.connect();
                     remainingSizeOfUpdate = connection.getContentLength();
+                    if (dlInfo.downloadedBytes > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+                    {
+                        dlInfo.downloadedBytes = 0;
+                    }
                     writeLog("Update: HTTP-ResponseCode:" + connection.getResponseCode() + "; RemainingSizeOfUpdate:" + remainingSizeOfUpdate);
                     if (remainingSizeOfUpdate <= 0)
                     {
@@ -350,6 +354,10 @@ public class DownloadUpdateTask extends AbstractUpdateTask
             {
                 saveCurrentlyRunningDownloads(updateTaskInfo.context);
                 closeFileStream(downloadedUpdateFileOS);
+                if (connection != null)
+                {
+                    connection.disconnect();
+                }
                 NetworkInfoHelper.stopTag(5);
                 writeLog(NetworkInfoHelper.getObvitixAppNetworkUsageStatSingleLine());
             }
