@@ -157,6 +157,10 @@ public class InstallUpdateTask extends AbstractUpdateTask
                 installViaAndroidIntent(updateTaskInfo,updateFile);
                 
             }
+            else
+            {
+                return false;
+            }
 
         }
         catch (AppUpdateException e)
@@ -166,6 +170,7 @@ public class InstallUpdateTask extends AbstractUpdateTask
         catch (Exception e)
         {
             LogEx.e("installUpdate fehlgeschlagen", e);
+            return false;
 
         }
         
