@@ -26,23 +26,27 @@ public class TimerBasedTimeoutHelper implements ITimeoutHelper {
 
     @Override
     public void destroy() {
-        // nichts
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
     public void stopLastAndSetNewTimeout(long timeoutInMillis, Runnable toDoAtTimeout) {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
         setTimeout(timeoutInMillis, toDoAtTimeout);
     }
 
     @Override
     public void setTimeout(long timeoutInMillis, Runnable toDoAtTimeout) {
-        // Every call starts a new Timer with its own thread. Calling this directly, rather than
-        // through stopLastAndSetNewTimeout, leaves any earlier timer running with no reference to
-        // it.
-        this.timer = new Timer();
+        // All pending timeouts share one Timer, so stopTimeout and destroy cancel each of them.
+        if (this.timer == null) {
+            this.timer = new Timer();
+        }
         this.timer.schedule(new MyTimerTask(toDoAtTimeout), timeoutInMillis);
     }
 
