@@ -50,6 +50,15 @@ public class DailyRestDtcoAnalysisAlgorithm extends AbstractRestDtcoAnalysisAlgo
 		this.ferryDerogationProcessingEnabled = ferryDerogationProcessingEnabled;
 	}
 
+	@Override
+	public void reset() {
+		super.reset();
+		// The weekly algorithm may not be in the analysator's list, so it is reset with this one.
+		if (weekRestDtcoAnalysisAlgorithm != null) {
+			weekRestDtcoAnalysisAlgorithm.reset();
+		}
+	}
+
 	/**
 	 * Returns the first BreakRest that qualifies against DailyRestSplitedDurationPart2, or null if
 	 * none does.

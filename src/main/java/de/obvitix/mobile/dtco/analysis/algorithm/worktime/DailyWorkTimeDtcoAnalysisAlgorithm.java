@@ -39,6 +39,14 @@ public class DailyWorkTimeDtcoAnalysisAlgorithm extends AbstractDtcoAnalysisAlgo
 	}
 
 	@Override
+	public void reset()
+	{
+		super.reset();
+		// The daily driving algorithm may not be in the analysator's list, so it is reset with this one.
+		dailyDrivingTimeDtcoAnalysisAlgorithm.reset();
+	}
+
+	@Override
 	public void calc(IDtcoActivityList list, DTCOAnalysisContext context)
 	{
 		// A fresh entry per run keeps values from an earlier list out. The constructor's
