@@ -43,16 +43,16 @@ public class DTCOAnalysisAlgorithmSettingsWithTemplates
 	private DTCOAnalysisAlgorithmSettingsEntry	dailyWorktimeAndPauseAllowedPauseActivities;
 
 	/**
-	 * This element and the one for driving pause times are required. A document lacking either
-	 * fails to deserialize, and fromXML then drops all its other values.
+	 * This element and the one for driving pause times are optional. A document lacking either
+	 * leaves the field null, and the getter then fills in the default.
 	 */
-	@Element(name = "WeeklyWorktimeAlgoAllowedWorkActivities")
+	@Element(name = "WeeklyWorktimeAlgoAllowedWorkActivities", required = false)
 	private DTCOAnalysisAlgorithmSettingsEntry	weeklyWorktimeAlgoAllowedWorkActivities;
 
 	@Element(name = "FerryDerogationProcessingEnabled", required = false)
 	private Boolean								ferryDerogationProcessingEnabled	= Boolean.TRUE;
 
-	@Element(name = "DrivingPauseAlgoAllowedPauseTimes")
+	@Element(name = "DrivingPauseAlgoAllowedPauseTimes", required = false)
 	private DTCOAnalysisAlgorithmSettingsEntry	drivingPauseAlgoAllowedPauseTimes;
 
 	public Boolean getFerryDerogationProcessingEnabled()
