@@ -153,12 +153,14 @@ public class DailyDrivingTimeDtcoAnalysisAlgorithm extends AbstractDtcoAnalysisA
 					res.add(currentSession);
 					currentSession = new ArrayList<IDtcoActivity>();
 				}
-				// Advances to the first rest ending after this activity's start. With no rest
-				// left, the cursor stays on the last one.
+				// Advances to the first rest ending after this activity's start. With no such rest
+				// left, the cursor is cleared.
 				while (currentRest != null && dailyRestsIterator.hasNext() && !activity.getStartTime().before(currentRest.end))
 				{
 					currentRest = dailyRestsIterator.next();
 				}
+				if (currentRest != null && !activity.getStartTime().before(currentRest.end))
+					currentRest = null;
 			}
 			// The list may hold other activity types. They still move the rest cursor but never
 			// join a session.
