@@ -67,8 +67,8 @@ public class DtcoViewFilterDefinition implements Serializable {
 		try {
 			return SimpleXMLSerializer.serializeToString(this);
 		} catch (Exception e) {
-			// On failure the exception message is returned in place of XML.
-			return e.getLocalizedMessage();
+			// On failure an unchecked exception is thrown rather than returning invalid XML.
+			throw new RuntimeException(e);
 		}
 	}
 }
