@@ -183,7 +183,8 @@ public class DailyRestDtcoAnalysisAlgorithm extends AbstractRestDtcoAnalysisAlgo
 
 			if (newActivity.getDuration().isSmallerThan(MAX_FERRY_INTERRUPTIONS_DURATION)) {
 				List<IDtcoActivity> activitiesForRecursion = new ArrayList<IDtcoActivity>(activities);
-				activitiesForRecursion.add(activitiesForRecursion.indexOf(first), newActivity);
+				activitiesForRecursion.set(activitiesForRecursion.indexOf(first), newActivity);
+				activitiesForRecursion.remove(second);
 
 				List<IDtcoActivity> activitiesToGoForRecursion = new ArrayList<IDtcoActivity>(activitiesToGo);
 				activitiesToGoForRecursion.remove(first);
