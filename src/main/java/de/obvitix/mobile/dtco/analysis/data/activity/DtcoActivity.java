@@ -6,6 +6,7 @@ import de.obvitix.mobile.base.utils.fms.ActivityType;
 import de.obvitix.mobile.base.utils.serializer.SimpleXMLSerializer;
 import de.obvitix.mobile.dtco.file.driver.parts.sub.activity.CardState;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -107,9 +108,13 @@ public class DtcoActivity implements IDtcoActivity {
 	@Override
 	public IDtcoActivity getClone(){
 		try {
-			// Object.clone is shallow, so the clone shares the mergeParts list and the date
-			// objects with this one. Returns null when cloning fails.
-			return (IDtcoActivity) clone();
+			// Object.clone is shallow, so the clone shares the date objects with this one; the
+			// mergeParts list is copied. Returns null when cloning fails.
+			DtcoActivity copy = (DtcoActivity) clone();
+			if (mergeParts != null) {
+				copy.mergeParts = new ArrayList<DtcoActivityMergePart>(mergeParts);
+			}
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
