@@ -307,7 +307,9 @@ public class DtcoAnalysisResult implements IDtcoAnalysisResult {
 
 	@Override
 	public String getDriverName() {
-		return driverFirstName + " " + driverLastName;
+		final String first = driverFirstName != null ? driverFirstName : "";
+		final String last = driverLastName != null ? driverLastName : "";
+		return first.isEmpty() || last.isEmpty() ? first + last : first + " " + last;
 	}
 
 	@Override
