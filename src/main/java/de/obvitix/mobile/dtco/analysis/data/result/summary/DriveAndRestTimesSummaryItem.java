@@ -56,6 +56,9 @@ public class DriveAndRestTimesSummaryItem implements Serializable {
     }
 
 
+    private DriveAndRestTimesSummaryItem() {
+    }
+
     public DriveAndRestTimesSummaryItem(SummaryType summaryType) {
         this.summaryType = summaryType;
     }
