@@ -128,6 +128,7 @@ public abstract class AbstractDtcoData implements IDtcoData {
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
+        cal.clear();
         // Calendar months are zero-based, so BCD month "03" becomes index 2. A '_' from an invalid
         // nibble makes the Integer parse throw.
         cal.set(new Integer(year).intValue(), new Integer(month).intValue() - 1, new Integer(day).intValue());
