@@ -12,12 +12,11 @@ public abstract class AbstractDtcoFile extends AbstractDtcoData implements IDtco
 
 
     public AbstractDtcoFile(File file) {
-        // If reading fails, only the stack trace is printed and rawData stays null. decode and
-        // getRawData then throw NullPointerException.
+        // If reading fails, the read error is rethrown unchecked with the IOException as its cause.
         try {
             rawData = FileReader.getBytesFromFile(file);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
