@@ -71,17 +71,18 @@ public class TellTaleStateFmsAlgorithm extends AbstractFmsAlgorithm {
 		// Check if we already have loaded monitored tell tale ids
 		if (null == this.monitoredTellTaleIds) {
 
-			// If loading fails before the array is allocated, the field stays null, so the next
+			// If loading or parsing fails, the field stays null, so the next
 			// call tries again and init creates no timers.
 			try {
 				
 				// Load monitored tell tale IDs, and parse them
 				String[] parts = this.getPersistencer().loadString( "ECO_DRIVING_MONITORED_TELL_TALE_IDS" ).split( ";" );
 				// IDs are separated by ';', so "3;17" gives {3, 17}.
-				this.monitoredTellTaleIds = new int[parts.length];
+				int[] ids = new int[parts.length];
 				for(int i=0;i<parts.length;i++){
-					this.monitoredTellTaleIds[i] = Integer.parseInt( parts[i] );
+					ids[i] = Integer.parseInt( parts[i].trim() );
 				}
+				this.monitoredTellTaleIds = ids;
 
 			} catch (Exception e) {
 				System.err.println("TellTaleStateFmsAlgorithm Data konnte nicht geparst werden");
