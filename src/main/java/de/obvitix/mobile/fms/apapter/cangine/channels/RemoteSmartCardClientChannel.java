@@ -30,7 +30,7 @@ public class RemoteSmartCardClientChannel extends AbstractConnectableChannel imp
      * Holds the last connection answer, 71 or 72. Null means nothing has arrived since the last
      * request.
      */
-    private Integer isSmardCardConnected;
+    private volatile Integer isSmardCardConnected;
     private IDtcoLogFileWriter logFileWriter;
 
     public RemoteSmartCardClientChannel(IConnectableChannel channel, VehicleIDAuthenticationRequestPacket request, ITimeoutHelper timeoutHelper) {
