@@ -28,9 +28,10 @@ public class TcpClientChannel extends AbstractConnectableChannel {
     private final Runnable mainTcpThread = new Runnable() {
         public void run() {
             end = false;
+            Socket socket = null;
             try {
                 Debug.Print("TCPChannel try to connect to server " + serverAdress + "  on port " + serverPort);
-                clientSocket = new Socket();
+                clientSocket = socket = new Socket();
                 // Blocks with no timeout. Connected listeners are notified only after both streams
                 // are obtained.
                 clientSocket.connect(new InetSocketAddress(serverAdress, serverPort));
@@ -59,6 +60,13 @@ public class TcpClientChannel extends AbstractConnectableChannel {
                 Debug.Print("TCPChannel Exception " + LogHelper.getStackTrace(e));
             } catch (Exception e) {
                 Debug.Print("TCPChannel Exception " + LogHelper.getStackTrace(e));
+            }
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception e) {
+                    Debug.Print("TCPChannel Exception " + LogHelper.getStackTrace(e));
+                }
             }
             // Cleared however the loop ends, so isConnected reports false and Send writes nothing.
             inStream = null;
@@ -148,7 +156,7 @@ public class TcpClientChannel extends AbstractConnectableChannel {
                 // Counted before the write, so bytes from a failed write are still included.
                 bytesSended += data.length;
                 outStream.write(data);
-                this.outStream.flush();
+                outStream.flush();
                 Debug.Print("TCPClient Send:" + clientSocket.getLocalAddress() + ":" + clientSocket.getLocalPort() + "->" + clientSocket.getRemoteSocketAddress() + ":" + clientSocket.getPort() + " -- "
                         + ByteArrayConverter.toHexString(data));
             }
