@@ -64,7 +64,7 @@ public class DtcoSession {
 			if (para.RxRdlData == null) {
 				addLog("DtcoSession *** Data is null");
 			}
-			else if (DtcoResponse.IsEqual(para.RxRdlData, new byte[] {(byte)0x50, (byte)0x7e}, 2)) {
+			else if (para.RxRdlData.length >= 2 && DtcoResponse.IsEqual(para.RxRdlData, new byte[] {(byte)0x50, (byte)0x7e}, 2)) {
 				addLog("DtcoSession Connect was successful");
 				automat.StopTimeout();
 				automat.GoState(null);
@@ -83,6 +83,7 @@ public class DtcoSession {
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				automat.GoState(null);
 				setConnected(false);
