@@ -167,7 +167,9 @@ public abstract class AbstractNavigationWrapperService extends Service {
 		// Runs before callbacks is cleared, so subclasses can still post final events while
 		// shutting down.
 		this.onDestroyActions();
-		callbacks = null;
+		synchronized (RemoteCallbackListLock) {
+			callbacks = null;
+		}
 		super.onDestroy();
 		addLog("NaviWrapper wird beendet - AbstractNavigationWrapperService onDestroy\n");
 	}
