@@ -215,12 +215,12 @@ public class ETAInfo implements Parcelable, Serializable
 	{
 		try
 		{
-			// A null arrivalTime or timestamp throws here. The exception is caught and logged,
-			// leaving the parcel partially written.
+			// A null arrivalTime throws here. The exception is caught and logged, leaving the
+			// parcel partially written. A null timestamp is written as 0, which reads back as expired.
 			out.writeLong(arrivalTime.getTime());
 			out.writeDouble(distance);
 			out.writeParcelable(destination, flags);
-			out.writeLong(timestamp.getTime());
+			out.writeLong(timestamp != null ? timestamp.getTime() : 0L);
 			out.writeDoubleArray(plannedRoute);
 			// This must stay last, because readFromParcel detects its presence only by remaining
 			// data.
