@@ -79,7 +79,8 @@ public class GeocoodingResult implements Serializable, Parcelable
 	{
 		try
 		{
-			timestamp = new Date(in.readLong());
+			final long time = in.readLong();
+			timestamp = time == Long.MIN_VALUE ? null : new Date(time);
 			latitude = in.readDouble();
 			longitude = in.readDouble();
 			destination = in.readParcelable(ParcelableNavigationDestination.class.getClassLoader());
@@ -115,9 +116,8 @@ public class GeocoodingResult implements Serializable, Parcelable
 	{
 		try
 		{
-			// A null timestamp throws here. It is caught and logged, so nothing is written for the
-			// coordinates or the destination.
-			out.writeLong(timestamp.getTime());
+			// A null timestamp is written as Long.MIN_VALUE and read back as null.
+			out.writeLong(timestamp != null ? timestamp.getTime() : Long.MIN_VALUE);
 			out.writeDouble(latitude);
 			out.writeDouble(longitude);
 			out.writeParcelable(destination, flags);
