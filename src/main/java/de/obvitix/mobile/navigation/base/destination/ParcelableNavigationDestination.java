@@ -20,7 +20,6 @@ public class ParcelableNavigationDestination implements INavigationDestinationWi
 
     private static final long serialVersionUID = -7059789212805415931L;
 
-    @Attribute(required = false)
     public static final Parcelable.Creator<ParcelableNavigationDestination> CREATOR = new Parcelable.Creator<ParcelableNavigationDestination>() {
         public ParcelableNavigationDestination createFromParcel(Parcel in) {
             return new ParcelableNavigationDestination(in);
