@@ -58,6 +58,9 @@ public class PlannedRouteInfo implements Parcelable, Serializable {
 						return false; // Already one added -> not the same
 					} else {
 						positionsShiftForLatLong = 2;
+						if (originRoute[i] != originRouteWithCurrentPos[i + positionsShiftForLatLong]) {
+							return false;
+						}
 					}
 				}
 			}
@@ -297,9 +300,8 @@ public class PlannedRouteInfo implements Parcelable, Serializable {
 	public void writeToParcel(Parcel dest, int flags) {
 
 		try {
-		// With a null timestamp, as left by the no-arg constructor, this throws. The exception is
-		// only logged, and the parcel is written without any of its values.
-		dest.writeLong(timestamp.getTime());
+		// With a null timestamp, as left by the no-arg constructor, 0 is written in its place.
+		dest.writeLong(timestamp != null ? timestamp.getTime() : 0L);
 		dest.writeDoubleArray(plannedRoute);
 
 			ParcelHelperV2.writeDouble(dest, destinationLatitude);
