@@ -74,6 +74,6 @@ public class SpeedLimit implements Serializable, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeDouble(speedLimitInKmH);
-        dest.writeLong(timestamp.getTime());
+        dest.writeLong(timestamp != null ? timestamp.getTime() : 0L);
     }
 }
