@@ -291,6 +291,14 @@ public class CaptureScreensTest {
 		assertNotNull(screens.awaitSent("ev", "Erika Muster"));
 	}
 
+	/** Job 50: the signature-with-name input shows its text to the signatory also when it has no title. */
+	@Test
+	public void signatureTextWithoutTitleIsShown() throws Exception {
+		DashboardActivity dashboard = chooseCapture("<input id=\"1\" mode=\"7\" label=\"Sign\" text=\"Ware erhalten\" next=\"end\"/>");
+		SignatureConfirmationActivity confirm = screens.follow(dashboard, SignatureConfirmationActivity.class);
+		assertTrue(find(confirm.getWindow().getDecorView(), "Ware erhalten").isShown());
+	}
+
 	/** Draws a stroke on the signature pad and confirms it. */
 	private static void drawAndConfirm(GetSignatureActivity sign) {
 		SignatureView signature = findView(sign.findViewById(R.id.get_signature_linearlayout), SignatureView.class);

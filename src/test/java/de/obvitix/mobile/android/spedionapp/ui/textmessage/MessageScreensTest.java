@@ -97,6 +97,15 @@ public class MessageScreensTest {
 		assertNotNull(find(write.getWindow().getDecorView(), "lieferschein.txt"));
 	}
 
+	/** Job 24: a text shared without a file leaves the share screen instead of keeping it open. */
+	@Test
+	public void sharedTextWithoutFileClosesTheShareScreen() throws Exception {
+		Intent send = new Intent(Intent.ACTION_SEND).setClass(screens.app, ShareActivity.class).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, "Lieferschein 4711");
+		ShareActivity share = screens.open(ShareActivity.class, send);
+		assertNotNull(await(share::isFinishing));
+	}
+
 	/** Job 26: a tour cancelled by dispatch pops up a full-screen notice; confirming it closes it. */
 	@Test
 	public void cancelledTourPopsUpANotice() throws Exception {
