@@ -90,11 +90,15 @@ public class TourScreensTest {
 
 	/** A workflow "W1" at the place with one required step (up to state 80) running the given inputs, sent at once or on leaving 80. */
 	private PlaceActivity placeWithWorkflowStep(boolean immediateSend, String inputs) throws Exception {
+		return placeWithWorkflowStep(immediateSend, inputs, TOUR);
+	}
+
+	private PlaceActivity placeWithWorkflowStep(boolean immediateSend, String inputs, String tour) throws Exception {
 		screens.settings("WORKFLOW_WORKFLOWS", "<WorkflowList><PlaceWorkflows><Workflow name=\"W1\"><WorkflowStates>"
 						+ "<WorkflowState actionLabel=\"Step\" qualifier=\"required\" endState=\"80\" immediateSend=\"" + immediateSend + "\"/></WorkflowStates></Workflow></PlaceWorkflows></WorkflowList>",
 				"WORKFLOW_ACTION_DEFINITIONS", "<WorkflowActionDefinitions><WorkflowActionDefinition label=\"Step\" form=\"501\">" + inputs
 						+ "</WorkflowActionDefinition></WorkflowActionDefinitions>");
-		PlaceActivity place = openPlace(TOUR.replace("NAME=\"Lager Nord\"", "NAME=\"Lager Nord\" Workflow=\"W1\"")
+		PlaceActivity place = openPlace(tour.replace("NAME=\"Lager Nord\"", "NAME=\"Lager Nord\" Workflow=\"W1\"")
 				.replace("P=\"EPAL\"", "P=\"EPAL\" ECMR_PROVIDER=\"TRANSFOLLOW\" ECMR_FREIGHT_DOCUMENT_ID=\"CMR-1\""));
 		click(place.getWindow().getDecorView(), "Step");
 		return place;
@@ -163,6 +167,43 @@ public class TourScreensTest {
 		assertTrue(ecmr.isFinishing());
 		shadowOf(place).receiveResult(toEcmr, shadowOf(ecmr).getResultCode(), shadowOf(ecmr).getResultIntent());
 		assertNotNull(screens.awaitSent("WorkflowAction", "label=\"Step\""));
+	}
+
+	/** Job 19: two orders on the same consignment note hand that note to the partner app once, for a single signature. */
+	@Test
+	public void ecmrStepSignsTheNoteOfTwoOrdersOnce() throws Exception {
+		screens.settings("ECMR_CREDENTIAL_CONFIG", "<ECMRCredentialConfig><Transfollow username=\"u\" password=\"p\"/></ECMRCredentialConfig>");
+		ComponentName partner = new ComponentName(TransfollowHelper.PACKAGE_NAME_PARTNER_APP, "com.transfollow.tf.routing.RoutingActivity");
+		IntentFilter signing = new IntentFilter(TransfollowHelper.ACTION_SIGN_SINGLE);
+		signing.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(screens.app.getPackageManager()).addActivityIfNotPresent(partner);
+		shadowOf(screens.app.getPackageManager()).addIntentFilterForActivity(partner, signing);
+		PlaceActivity place = placeWithWorkflowStep(true, "<input id=\"1\" mode=\"25\" label=\"eCMR\" next=\"end\"/>",
+				TOUR.replace("</PLACE>", "<ORDER ID=\"12\" NR=\"A-12\" S=\"0\" TYP=\"1\" A=\"3\" P=\"EPAL\"/></PLACE>"));
+		ECMRActivity ecmr = screens.follow(place, ECMRActivity.class);
+		Intent toPartner = shadowOf(ecmr).getNextStartedActivity();
+		assertNotNull(toPartner);
+		assertEquals(TransfollowHelper.ACTION_SIGN_SINGLE, toPartner.getAction());
+		assertEquals("CMR-1", toPartner.getStringExtra("com.transfollow.tf.intent.extras.FREIGHT_DOCUMENT_ID"));
+	}
+
+	/** Job 18: without a load-carrier configuration for the place's workflow, the packaging step's screen opens and says so. */
+	@Test
+	public void packagingStepWithoutConfigSaysItIsMissing() throws Exception {
+		PlaceActivity place = placeWithWorkflowStep(false, "<input id=\"1\" mode=\"9\" label=\"Pallets\" next=\"end\"/>");
+		PackagingManagementActivity packaging = screens.follow(place, PackagingManagementActivity.class);
+		click(packaging.getWindow().getDecorView(), packaging.getString(R.string.select_packaging));
+		SignedInScreens.idle();
+		assertTrue(ScreenSteps.dialogText(), ScreenSteps.dialogShows(packaging.getString(R.string.packaging_managment_config_missing_error)));
+	}
+
+	/** Job 19: an inspection entry of a partner without credentials says the configuration is invalid. */
+	@Test
+	public void ecmrInspectionOfAPartnerWithoutCredentialsSaysTheConfigIsInvalid() throws Exception {
+		screens.settings("ECMR_CREDENTIAL_CONFIG", "<ECMRCredentialConfig><Transfollow username=\"u\" password=\"p\"/></ECMRCredentialConfig>",
+				"ECMR_INSPECTION_CONFIG", "<ECMRInspectionConfig><ECMRInspectionConfigEntry ecmrProvider=\"PIONIRA\"/></ECMRInspectionConfig>");
+		ECMRInspectionActivity ecmr = press(screens, more(screens), screens.app.getString(R.string.ecmr_inspection_activity_title), ECMRInspectionActivity.class);
+		assertNotNull(find(ecmr.getWindow().getDecorView(), ecmr.getString(R.string.ecmr_invalid_config)));
 	}
 
 	/** Job 19: the eCMR inspection (from "More") hands the vehicle's consignment notes to the partner app for an inspector. */
