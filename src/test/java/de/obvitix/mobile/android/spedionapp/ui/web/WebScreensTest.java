@@ -26,6 +26,10 @@ import de.obvitix.mobile.android.spedionapp.ui.tour.PlaceActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tour.TourActivity;
 import de.obvitix.mobile.android.spedionapp.util.strings.MessageFormatWithQuoteEscaping;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,22 @@ public class WebScreensTest {
 		ScreenSteps.enterInDialog("76");
 		assertTrue(ScreenSteps.dialogShows(chooser.getString(R.string.lbl_activity_start_protection_failure)));
 		assertNull(started(chooser));
+	}
+
+	/** The page's file input opens the gallery; when the gallery is left without a choice, the page is answered with none. */
+	@Test
+	public void cancelledFileChoiceAnswersThePage() throws Exception {
+		ScreenSteps.save("WEBSITE_MODULE_ENABLED=true", "WEBSITE_DEFINITION=<WebsiteDefinitionList>"
+				+ "<WebsiteDefinition name=\"Dispatch portal\" startURL=\"https://portal.example/start\"><WhiteList><string>portal.example</string></WhiteList>"
+				+ "</WebsiteDefinition></WebsiteDefinitionList>");
+		Activity chooser = press(screens, more(screens), screens.app.getString(R.string.lbl_internet), WebsiteChooserActivity.class);
+		WebBrowserActivity browser = press(screens, chooser, "Dispatch portal", WebBrowserActivity.class);
+		WebView page = ScreenSteps.findType(browser.getWindow().getDecorView(), WebView.class);
+		List<Object> answers = new ArrayList<>();
+		assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, answers::add, null));
+		Intent toGallery = shadowOf(browser).getNextStartedActivityForResult().intent;
+		shadowOf(browser).receiveResult(toGallery, Activity.RESULT_CANCELED, null);
+		assertEquals(Collections.singletonList(null), answers);
 	}
 
 	/** Offline pages: the HTML text of a tour's place opens in the offline browser, which loads that page. */

@@ -85,8 +85,12 @@ public class TruckBoxScreensTest {
 	}
 
 	private void realtime(double speed) throws Exception {
+		realtime(speed, 60);
+	}
+
+	private void realtime(double speed, long uptime) throws Exception {
 		Instant now = Instant.now();
-		box.send("{\"datatype\":\"realtime\",\"stat\":{\"sys\":{\"time\":\"" + now + "\",\"sys_vers\":\"3.2\",\"s/n\":\"TB7\",\"ignition_on\":true,\"uptime\":60},"
+		box.send("{\"datatype\":\"realtime\",\"stat\":{\"sys\":{\"time\":\"" + now + "\",\"sys_vers\":\"3.2\",\"s/n\":\"TB7\",\"ignition_on\":true,\"uptime\":" + uptime + "},"
 				+ "\"valid\":{\"fms\":\"0x01\"}},\"fms\":{\"timestamp\":\"" + now + "\",\"ccvs\":{\"wheelSpeed\":" + speed
 				+ ",\"stats\":[0,0,0,0,0]},\"vdhr\":{\"vehDist\":1234.0},\"eec1\":{\"engSpeed\":1200}}}");
 	}
@@ -145,6 +149,19 @@ public class TruckBoxScreensTest {
 		assertEquals(Settings.ACTION_WIFI_ADD_NETWORKS, add.getAction());
 		WifiNetworkSuggestion network = add.<WifiNetworkSuggestion>getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST).get(0);
 		assertEquals("truckbox_ab12cd", network.getSsid());
+	}
+
+	/** Job 45: the control centre shows the uptime of a box that has been running for 30 days. */
+	@Test
+	public void controlCentreShowsALongUptime() throws Exception {
+		ScreenSteps.save("TRUCKBOX_CONTROL_CENTER_MODUL_ENABLED=true");
+		connect();
+		ToolboxActivity tools = press(screens, more(screens), screens.app.getString(R.string.lbl_toolbox_title), ToolboxActivity.class);
+		WorkshopActivity workshop = press(screens, tools, screens.app.getString(R.string.lbl_toolbox_workshop), WorkshopActivity.class);
+		TruckboxControlCenterActivity centre = press(screens, workshop, screens.app.getString(R.string.truckbox_control_center_title),
+				TruckboxControlCenterActivity.class);
+		realtime(0, 30 * 24 * 3600);
+		assertTrue(text(centre), ScreenSteps.until(() -> text(centre).contains("30 d 0 h 0 min")));
 	}
 
 	/**
