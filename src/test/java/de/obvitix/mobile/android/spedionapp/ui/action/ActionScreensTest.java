@@ -4,6 +4,7 @@ import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.await;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.click;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.clickInDialog;
 import static de.obvitix.mobile.android.spedionapp.ui.SignedInScreens.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,20 @@ public class ActionScreensTest {
 		((TextEditDialog) ShadowDialog.getLatestDialog()).getEditText().setText("REF-4711");
 		clickInDialog("OK");
 		assertNotNull(screens.awaitSent("ev", "REF=\"REF-4711\""));
+	}
+
+	/** Job 13: a digit typed into the middle of a decimal number is kept, though the decimals are full. */
+	@Test
+	public void digitInsertedBeforeTheDecimalSeparatorIsKept() throws Exception {
+		dashboardWithActions("<actiondefinition label=\"Weighing\" form=\"11\"><input id=\"1\" mode=\"2\" nks=\"1\" size=\"5\" title=\"Weight\" attribute=\"WEIGHT\" next=\"end\"/></actiondefinition>"
+				+ "<actiondefinition label=\"Pause\" form=\"10\"/>");
+		clickInDialog("Weighing");
+		EditText weight = ((TextEditDialog) ShadowDialog.getLatestDialog()).getEditText();
+		weight.setText("12.5");
+		weight.getText().insert(2, "3");
+		assertEquals("123.5", weight.getText().toString());
+		clickInDialog("OK");
+		assertNotNull(screens.awaitSent("ev", "WEIGHT=\"123.5\""));
 	}
 
 	/** Job 13: a summary input shows the inputs given so far; confirming it sends the action. */
@@ -133,5 +148,23 @@ public class ActionScreensTest {
 		String sent = screens.awaitSent("ev", "TYRES_NOTE=\"left front worn\"");
 		assertNotNull(sent);
 		assertTrue(sent, sent.contains("LIGHTS=\"Fine\"") && sent.contains("TYRES=\"Defect\""));
+	}
+
+	/** Job 13: a comment typed for one choice is still there when the driver taps the other choice and back. */
+	@Test
+	public void radioButtonListCommentSurvivesSwitchingTheChoiceBack() throws Exception {
+		DashboardActivity dashboard = dashboardWithActions("<actiondefinition label=\"Check\" form=\"11\">"
+				+ "<radioButtonList id=\"1\" label=\"Departure check\" choice1ButtonLabel=\"Fine\" choice2ButtonLabel=\"Defect\" next=\"end\">"
+				+ "<radioButtonListItem attribute=\"TYRES\" label=\"Tyres\"><commentOnChoice2 attribute=\"TYRES_NOTE\"/></radioButtonListItem>"
+				+ "</radioButtonList></actiondefinition><actiondefinition label=\"Pause\" form=\"10\"/>");
+		clickInDialog("Check");
+		RadioButtonListActivity list = screens.follow(dashboard, RadioButtonListActivity.class);
+		View tyres = (View) find(list.getWindow().getDecorView(), "1. Tyres").getParent();
+		EditText note = tyres.findViewById(R.id.editText);
+		SignedInScreens.tap(tyres.findViewById(R.id.multiple_choice_element_false));
+		note.setText("left front worn");
+		SignedInScreens.tap(tyres.findViewById(R.id.multiple_choice_element_true));
+		SignedInScreens.tap(tyres.findViewById(R.id.multiple_choice_element_false));
+		assertEquals("left front worn", note.getText().toString());
 	}
 }
