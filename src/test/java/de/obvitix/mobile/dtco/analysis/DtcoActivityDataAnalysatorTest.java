@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import de.obvitix.mobile.base.utils.datetime.Duration;
 import de.obvitix.mobile.dtco.analysis.algorithm.DTCOAnalysisAlgorithmName;
 import de.obvitix.mobile.dtco.analysis.algorithm.DTCOAnalysisContext;
+import de.obvitix.mobile.dtco.analysis.algorithm.filterDefinition.DtcoViewFilter;
+import de.obvitix.mobile.dtco.analysis.algorithm.filterDefinition.DtcoViewFilterDefinition;
+import de.obvitix.mobile.dtco.analysis.algorithm.filterDefinition.DtcoViewFilterType;
 import de.obvitix.mobile.dtco.analysis.data.activity.TestDtcoActivityList;
 import de.obvitix.mobile.dtco.analysis.data.result.IDtcoAnalysisResult;
 
@@ -64,5 +67,21 @@ public class DtcoActivityDataAnalysatorTest {
 		assertEquals(new Duration(0, 30, 0), result.getDailyDrivingTime().getRemainingDrivingDuration());
 		assertEquals(new Duration(27, 30, 0), result.getWeeklyDrivingTime().getRemainingDrivingDuration());
 		assertEquals(DTCOAnalysisAlgorithmName.DailyDrivingTime, result.getNextExceeding().getAlgoName());
+	}
+
+	/** Weekly rest hidden, daily rest shown: a second analysis by the same analysator counts from its own last weekly rest. */
+	@Test
+	public void secondAnalysisWithWeeklyRestHiddenUsesItsOwnWeeklyRest() throws Exception {
+		final DtcoViewFilter weeklyRest = new DtcoViewFilter();
+		weeklyRest.type = DtcoViewFilterType.WeeklyRest;
+		weeklyRest.show = false;
+		final DtcoViewFilterDefinition filters = new DtcoViewFilterDefinition();
+		filters.DtcoViewFilterList.add(weeklyRest);
+		final DtcoActivityDataAnalysator analysator = new DtcoActivityDataAnalysator(true, filters, null, null);
+		final String week = "D,01.03.2024 06:00:00,+9h;R,+45h;D,+4h";
+		analysator.analyseSync(new TestDtcoActivityList(week), new DTCOAnalysisContext());
+		final IDtcoAnalysisResult result = analysator.analyseSync(new TestDtcoActivityList(week + ";R,+9h;D,+3h;R,+46h;D,+1h"), new DTCOAnalysisContext());
+		// the weekly rest of 46 h ended on 06.03. at 02:00; no daily rest since, so all three reduced ones are left
+		assertEquals(3, result.getDailyRest().getNrOfRemainingReducedRest());
 	}
 }
