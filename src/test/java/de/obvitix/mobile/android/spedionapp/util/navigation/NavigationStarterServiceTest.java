@@ -1,6 +1,7 @@
 package de.obvitix.mobile.android.spedionapp.util.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -45,5 +46,29 @@ public class NavigationStarterServiceTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("geo:48.1,11.5", started.getDataString());
         service.destroy();
+    }
+
+    @Test
+    public void aPlaceWithOnlyAnAddressIsSearchedWithTheWholeAddress() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Place place = new Place();
+        place.STREET = "Main Street";
+        place.HNR = "12 #3";
+        place.ZIP = "20457";
+        place.CITY = "Hamburg";
+        place.NATION = "D";
+        NavigateProcessBundle bundle = new NavigateProcessBundle();
+        bundle.putDestination(place);
+        for (String navigation : new String[] { "NAVIGON", "GOOGLE" }) {
+            PrefsHelper.savePref(app, "NAVIGATION_SOFTWARE", navigation);
+            ServiceController<DataProcessingService> service = Robolectric.buildService(DataProcessingService.class).create();
+
+            ((IDataProcessingService) service.get().onBind(new Intent())).process(bundle.buildBundle());
+
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertTrue(navigation, started.getData().getSchemeSpecificPart().endsWith("q=Main Street+12 #3+20457+Hamburg+D+"));
+            service.destroy();
+        }
+        PrefsHelper.resetPref(app, "NAVIGATION_SOFTWARE"); // the preference store outlives the test
     }
 }
