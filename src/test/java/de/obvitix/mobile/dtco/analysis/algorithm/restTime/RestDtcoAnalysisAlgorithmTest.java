@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import de.obvitix.mobile.base.utils.datetime.DateUtilities;
 import de.obvitix.mobile.base.utils.datetime.Duration;
 import de.obvitix.mobile.dtco.analysis.DtcoActivityDataAnalysator;
+import de.obvitix.mobile.base.utils.fms.ActivityType;
 import de.obvitix.mobile.dtco.analysis.algorithm.DTCOAnalysisContext;
+import de.obvitix.mobile.dtco.analysis.data.activity.IDtcoActivity;
 import de.obvitix.mobile.dtco.analysis.data.activity.TestDtcoActivityList;
 import de.obvitix.mobile.dtco.analysis.data.result.IDtcoAnalysisResult;
 import de.obvitix.mobile.dtco.analysis.data.result.restTime.DailyRestDtcoAnalysisResultEntry;
 import de.obvitix.mobile.dtco.analysis.data.result.restTime.DrivingPauseDtcoAnalysisResultEntry;
+import de.obvitix.mobile.dtco.analysis.data.result.restTime.FerryRestResultEntry;
 import de.obvitix.mobile.dtco.analysis.data.result.restTime.WeeklyRestDtcoAnalysisResultEntry;
 
 import java.util.TimeZone;
@@ -91,5 +94,22 @@ public class RestDtcoAnalysisAlgorithmTest {
 		// 5 h and 6 h of rest around half an hour of work end the day at 05.03. 01:30
 		assertEquals(DateUtilities.toUTCDate("05.03.2024 01:30:00"), analyse(onFerry).getDailyRest().getLastRestEndtime());
 		assertFalse(DateUtilities.toUTCDate("05.03.2024 01:30:00").equals(analyse(activities).getDailyRest().getLastRestEndtime()));
+	}
+
+	@Test
+	public void ferryRestWithThreeShortInterruptionsMergesTheFirstTwo() throws Exception {
+		final TestDtcoActivityList onFerry = new TestDtcoActivityList("D,04.03.2024 06:00:00,+9h;R,+3h;W,+10m;R,+10m;W,+10m;R,+10m;W,+10m;R,+5h");
+		for (IDtcoActivity activity : onFerry.getList()) {
+			if (activity.getActivityType() == ActivityType.BreakRest) {
+				activity.setSpecificConditionType((byte) 3);
+			}
+		}
+
+		// all four rests count; the first two interruptions with the rest between them make 30
+		// minutes, the third 10
+		final FerryRestResultEntry ferry = analyse(onFerry).getDailyRest().getFerryRestResultEntry();
+		assertEquals(new Duration(8, 20, 0), ferry.getDurationOfPause());
+		assertEquals(2, ferry.getInterruptionCount());
+		assertEquals(new Duration(0, 40, 0), ferry.getDurationOfInterruption());
 	}
 }
