@@ -39,6 +39,7 @@ import de.obvitix.mobile.android.spedionapp.util.ui.dialog.ObvitixTextDialogFrag
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class SignatureConfirmationActivity extends AbstractDataServiceClient implements ObvitixTextDialogFragment.DialogFragmentListener {
     public static final String GPS_INFO_FROM_THE_SIGNATURE = "GPS_INFO_FROM_THE_SIGNATURE";
@@ -317,14 +318,7 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
             } catch (Exception e) {
                 LogEx.e(e);
             }
-            signatureConfirmationViewModel.getLastGPSInfo().observe(this, value -> {
-                final GpsInfo tmpGPSInfo = (GpsInfo) value;
-                if (tmpGPSInfo.location != null) {
-                    startSignatureActivityForSign(manager.validate());
-                    handler.removeCallbacks(cancelWaitingForGPSBundleWithoutBundle);
-                    signatureConfirmationViewModel.getLastGPSInfo().removeObservers(this);
-                }
-            });
+            continueOnPosition(manager::validate);
             handler.postDelayed(waitingForGPSBundle, DELAY_TIME_UNTIL_NEW_GPS_REQUEST_WILL_SEND);
             handler.postDelayed(cancelWaitingForGPSBundleWithoutBundle, PrefsHelper.loadLongPref(this, "SIGNATURE_WAITING_FOR_CURRENT_POSITION_UNTIL_TIMEOUT", DELAY_DEFAULT_VALUE));
         }
@@ -362,15 +356,7 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
         if (!PrefsHelper.loadBooleanPref(this, "SIGNATURE_ADD_CURRENT_POSITION")) {
             startSignatureActivityForSign(summary);
         } else {
-            // Continues only once a position with a location exists, then cancels the timeout.
-            signatureConfirmationViewModel.getLastGPSInfo().observe(this, value -> {
-                final GpsInfo tmpGPSInfo = (GpsInfo) value;
-                if (tmpGPSInfo.location != null) {
-                    startSignatureActivityForSign(summary);
-                    handler.removeCallbacks(cancelWaitingForGPSBundleWithoutBundle);
-                    signatureConfirmationViewModel.getLastGPSInfo().removeObservers(this);
-                }
-            });
+            continueOnPosition(() -> summary);
 
             // Waiting is needed only when no position has been stored yet.
             if(!signatureConfirmationViewModel.isLastGPSInfoAlreadyArrived()) {
@@ -391,6 +377,18 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
                 handler.postDelayed(cancelWaitingForGPSBundleWithoutBundle, PrefsHelper.loadLongPref(this, "SIGNATURE_WAITING_FOR_CURRENT_POSITION_UNTIL_TIMEOUT", DELAY_DEFAULT_VALUE));
             }
         }
+    }
+
+    /** Continues only once a position with a location exists, then cancels the timeout. */
+    private void continueOnPosition(final Supplier<ValidationSummary> summary) {
+        signatureConfirmationViewModel.getLastGPSInfo().observe(this, value -> {
+            final GpsInfo tmpGPSInfo = (GpsInfo) value;
+            if (tmpGPSInfo.location != null) {
+                startSignatureActivityForSign(summary.get());
+                handler.removeCallbacks(cancelWaitingForGPSBundleWithoutBundle);
+                signatureConfirmationViewModel.getLastGPSInfo().removeObservers(this);
+            }
+        });
     }
 
     @Override
