@@ -27,7 +27,7 @@ public class DrivingTest {
         device.stop();
     }
 
-    /** Job 96: the dashboard shows Fahren, and the dispatcher's Rollen (form 6), Fahren (4) and Fahrintervall (7) reach the back end. */
+    /** The dashboard shows Fahren, and the dispatcher's Rollen (form 6), Fahren (4) and Fahrintervall (7) reach the back end. */
     @Test
     public void drivingWithGpsDataSendsDrivingIntervalMessages() throws Exception {
         device.launch();
@@ -40,7 +40,7 @@ public class DrivingTest {
         }
     }
 
-    /** Jobs 40 and 41, with figures every 5 s instead of the start's minute. */
+    /** The eco screen shows the figures of the drive, every 5 s instead of the start's minute. */
     @Test
     public void theEcoScreenShowsTheFiguresOfTheDrive() throws Exception {
         device.launch();

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 
 /**
- * Jobs 39 and 95 from the README start with the Pritalia box in the truck (-Dbox=pritalia), in the app's Pritalia
+ * From the README start with the Pritalia box in the truck (-Dbox=pritalia), in the app's Pritalia
  * build (-Dbrand=pritalia): the app polls the box over the box's WLAN, and the FMS overview shows what the box reports;
  * the login menu's box status checks the app's setup for the box.
  */

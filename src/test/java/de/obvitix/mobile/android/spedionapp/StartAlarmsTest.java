@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 96, 75 and 72 from the start: the alarms the app sets fire when they fall due while the person waits (the app's
+ * From the start: the alarms the app sets fire when they fall due while the person waits (the app's
  * times are wall-clock times, so the waits are real).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class StartAlarmsTest {
         device.launch();
         StringBuilder everyMinute = new StringBuilder();
         for (int minute = 0; minute < 24 * 60; minute++) everyMinute.append(String.format("%02d:%02d;", minute / 60, minute % 60));
-        // and an ETA update each second (job 96): each of its alarms comes while the forwarder still handles the one before
+        // and an ETA update each second: each of its alarms comes while the forwarder still handles the one before
         device.backend.store().putSettings("vehicle", 3, Map.of("GPSINTERVALTIMES", everyMinute.toString(),
                 "NAVIGATION_ETA_MODUL_ENABLED", "true", "NAVIGATION_ETA_INTERVALL_MSG_TIMESPAN", "1000"));
         device.signIn("1234");

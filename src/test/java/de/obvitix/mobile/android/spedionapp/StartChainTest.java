@@ -66,7 +66,7 @@ public class StartChainTest {
         assertEquals(List.of(ObvitixLauncher.class, PermissionActivity.class, DriverVehicleLoginActivity.class,
                 AdministratorLoginActivity.class), device.opened);
         assertEquals(List.of(AdministratorLoginActivity.class), device.screens());
-        // job 2: a single-tour link that arrives now signs the driver in with the tour's PINs
+        // A single-tour link that arrives now signs the driver in with the tour's PINs
         device.step("link:obvitix://singletour?tourNr=4711&tourPin=0815");
         device.step("press:Do not use while driving");
         assertTrue(device.screen(), device.top() instanceof DashboardActivity);
@@ -81,7 +81,7 @@ public class StartChainTest {
     }
 
     /**
-     * Jobs 12 and 13 through a list: the status chooser's row is tapped by its text (the screen behind it takes no tap)
+     * Through a list: the status chooser's row is tapped by its text (the screen behind it takes no tap)
      * and the status goes to the back end with the pallets counted in its amount picker.
      */
     @Test
@@ -142,7 +142,7 @@ public class StartChainTest {
     }
 
     /**
-     * Jobs 3 and 5 before the login: a Huawei device's background-run settings from the permission screen, the login
+     * Before the login: a Huawei device's background-run settings from the permission screen, the login
      * menu's apps that need no login, and a device clock an hour off the time server's, which stops the login with the
      * clock screen.
      */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 27, 29, 46 and 47 from the start, through the runner's download manager, storage and the camera stand-in: the
+ * From the start, through the runner's download manager, storage and the camera stand-in: the
  * attachment of the dispatcher's message is downloaded and opens, the dispatcher's document is listed and opens, a photo
  * is taken with the legacy camera and with CameraX and saved, and the photo editor writes on a photo.
  */
@@ -42,7 +42,7 @@ public class StartDownloadsAndCameraTest {
     }
 
     /**
-     * Job 29: the message the dispatcher sends after the sign-in, fetched with "Reload", lists its attachment with the
+     * The message the dispatcher sends after the sign-in, fetched with "Reload", lists its attachment with the
      * size of the download and opens it in the text viewer.
      */
     @Test
@@ -60,7 +60,7 @@ public class StartDownloadsAndCameraTest {
         assertNotNull(device.find(PhoneSystem.NOTE_TEXT));
     }
 
-    /** Job 27: with the storage mounted, the vehicle's document the dispatcher put in is listed and opens. */
+    /** With the storage mounted, the vehicle's document the dispatcher put in is listed and opens. */
     @Test
     public void documentOfTheDispatcherIsListedAndOpens() throws Exception {
         device.launch();
@@ -74,7 +74,7 @@ public class StartDownloadsAndCameraTest {
         assertNotNull(device.find(PhoneSystem.MANUAL_TEXT));
     }
 
-    /** Job 46: the camera of the menu (the legacy camera) takes a photo, which "Create" saves in the gallery. */
+    /** The camera of the menu (the legacy camera) takes a photo, which "Create" saves in the gallery. */
     @Test
     public void photoOfTheLegacyCameraIsSaved() throws Exception {
         device.launch();
@@ -84,7 +84,7 @@ public class StartDownloadsAndCameraTest {
         assertSaved(takePhoto("ImageCameraButton"));
     }
 
-    /** Job 46: with the dispatcher's CameraX setting the camera screen is CameraX's; its photo is saved the same way. */
+    /** With the dispatcher's CameraX setting the camera screen is CameraX's; its photo is saved the same way. */
     @Test
     public void photoOfCameraXIsSaved() throws Exception {
         device.launch();
@@ -95,7 +95,7 @@ public class StartDownloadsAndCameraTest {
         assertSaved(takePhoto("camerax_capture"));
     }
 
-    /** Job 47: the photo's preview opens the photo editor; a text written on it is applied to the photo in the preview. */
+    /** The photo's preview opens the photo editor; a text written on it is applied to the photo in the preview. */
     @Test
     public void photoEditorWritesOnThePhoto() throws Exception {
         device.launch();

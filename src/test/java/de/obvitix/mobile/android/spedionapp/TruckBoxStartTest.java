@@ -48,7 +48,7 @@ public class TruckBoxStartTest {
         return true;
     }
 
-    /** Jobs 39, 45: the box over WLAN polled by the app; the FMS overview shows the speed the truck goes at. */
+    /** The box over WLAN polled by the app; the FMS overview shows the speed the truck goes at. */
     @Test
     public void overWlanTheFmsOverviewShowsTheTrucksSpeed() throws Exception {
         System.setProperty("box", "truckbox-wlan");
@@ -66,7 +66,7 @@ public class TruckBoxStartTest {
     }
 
     /**
-     * Job 6 with the box over Bluetooth: after the driver logged off, a card goes in; the service (restarted by the
+     * With the box over Bluetooth: after the driver logged off, a card goes in; the service (restarted by the
      * card's login) connects to the box again, and when the card comes out the driver is logged off.
      */
     @Test
@@ -96,7 +96,7 @@ public class TruckBoxStartTest {
         assertTrue(device.backend.store().sent(StartApp.DEVICE).stream().anyMatch(m -> "ev".equals(m.root) && m.body.contains(" C=\"1691\"")));
     }
 
-    /** Job 35: the box downloads driver card 1 when it goes in; the app takes the file and sends it to the back end. */
+    /** The box downloads driver card 1 when it goes in; the app takes the file and sends it to the back end. */
     @Test
     public void overWlanTheBoxsDownloadOfTheCardReachesTheBackEnd() throws Exception {
         System.setProperty("box", "truckbox-wlan");

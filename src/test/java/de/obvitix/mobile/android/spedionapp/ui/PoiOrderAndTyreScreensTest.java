@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 58, 15, 56 from the start, on the views a driver sees: the POI search by position, an order's amount changed
+ * From the start, on the views a driver sees: the POI search by position, an order's amount changed
  * on its screen, the tyres of the axles side by side.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class PoiOrderAndTyreScreensTest {
 		device.stop();
 	}
 
-	/** Job 58: "Search near me" lists the group's POIs around the truck; a POI opens its details; the map shows them all. */
+	/** "Search near me" lists the group's POIs around the truck; a POI opens its details; the map shows them all. */
 	@Test
 	@Config(shadows = PlayServicesStandIn.Available.class)
 	public void poiSearchNearTheTruckListsTheDispatchersPois() throws Exception {
@@ -71,7 +71,7 @@ public class PoiOrderAndTyreScreensTest {
 		assertEquals("Rest area North", maps.markerAt(new LatLng(52.53, 13.41)).getTitle());
 	}
 
-	/** Jobs 14, 15: a tour from dispatch is listed; its place is activated; its order's amount is raised on the order's screen and sent. */
+	/** A tour from dispatch is listed; its place is activated; its order's amount is raised on the order's screen and sent. */
 	@Test
 	public void orderAmountChangedOnItsScreenReachesTheBackEnd() throws Exception {
 		device.launch();
@@ -95,7 +95,7 @@ public class PoiOrderAndTyreScreensTest {
 	}
 
 	/**
-	 * Job 56: a two-axle truck's tyres from the back end (in kPa) show side by side, each with its pressure in bar and
+	 * A two-axle truck's tyres from the back end (in kPa) show side by side, each with its pressure in bar and
 	 * the colour of its state.
 	 */
 	@Test

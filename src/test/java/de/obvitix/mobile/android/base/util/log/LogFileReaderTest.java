@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 99: lines written to a log file of the app's process, rotated over several small parts, are read back as
+ * Lines written to a log file of the app's process, rotated over several small parts, are read back as
  * one combined log, under the header of that process's section, oldest line first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -227,7 +227,7 @@ public class RestfulSimpexCommunicationServiceTest {
 		assertEquals(List.of("Danach"), textsAtServer());
 	}
 
-	/** Issue 38: an empty attachment can never go up; the retry sends its message without it, and the queue goes on. */
+	/** An empty attachment can never go up; the retry sends its message without it, and the queue goes on. */
 	@Test
 	public void messageWithAnEmptyAttachmentGoesWithoutItAndTheQueueGoesOn() throws Exception {
 		Administrator administrator = new Administrator();

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 33: the analysis service the running service builds takes the driver card the remote
+ * The analysis service the running service builds takes the driver card the remote
  * download brings, analyses its activities for the screens, and extends them from the work state
  * the TruckBox reads off the tachograph (D8).
  */

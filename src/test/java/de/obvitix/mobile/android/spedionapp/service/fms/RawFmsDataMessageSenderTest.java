@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 43: the server switches raw value sending on by a maintenance setting; the raw lines of the
+ * The server switches raw value sending on by a maintenance setting; the raw lines of the
  * TruckBox then go to the back-end stand-in as FmsRohDaten actions, at most one per send interval
  * (the action definition's timeout).
  */

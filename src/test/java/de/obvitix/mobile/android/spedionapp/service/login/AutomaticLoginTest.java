@@ -38,9 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The driver logged in and off without his own doing. Job 6: by the tachograph card in slot 1, as the vehicle's
+ * The driver logged in and off without his own doing. By the tachograph card in slot 1, as the vehicle's
  * TruckBox (the box stand-in on Robolectric's Bluetooth, set as the adapter before the service starts) reports it, for
- * a vehicle that only an administrator changes. Job 87: by the server, for another driver.
+ * a vehicle that only an administrator changes. By the server, for another driver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomaticLoginTest {
@@ -134,7 +134,7 @@ public class AutomaticLoginTest {
 		assertNotNull(screens.awaitSent("ev", " C=\"2\""));
 	}
 
-	/** Job 87: the server logs the driver out as another driver took the vehicle; the dashboard tells him who. */
+	/** The server logs the driver out as another driver took the vehicle; the dashboard tells him who. */
 	@Test
 	public void theServerLogsTheDriverOutForAnotherDriver() throws Exception {
 		PrefsHelper.savePref(screens.app, "VEHICLE_CHANGE_ONLY_BY_ADMINISTRATOR", "false");

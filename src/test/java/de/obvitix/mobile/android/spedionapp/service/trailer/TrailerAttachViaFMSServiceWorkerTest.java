@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 54: the trailer id the TruckBox reads from the trailer, seen often enough in a row, is
+ * The trailer id the TruckBox reads from the trailer, seen often enough in a row, is
  * resolved at the back-end stand-in and the trailer attached to the truck; the attach event goes to
  * the server.
  */

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12-13: status actions chosen on the dashboard, with their inputs. */
+/** Status actions chosen on the dashboard, with their inputs. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionScreensTest {
 
@@ -46,7 +46,7 @@ public class ActionScreensTest {
 		return dashboard;
 	}
 
-	/** Job 12: an action chosen on the dashboard's info bar goes to the server. */
+	/** An action chosen on the dashboard's info bar goes to the server. */
 	@Test
 	public void chosenActionIsSent() throws Exception {
 		dashboardWithActions("<actiondefinition label=\"Pause\" form=\"10\"/><actiondefinition label=\"Loading\" form=\"11\"/>");
@@ -54,7 +54,7 @@ public class ActionScreensTest {
 		assertNotNull(screens.awaitSent("ev", "C=\"10\""));
 	}
 
-	/** Job 13: an action with a text input asks for the text; the text goes out with the action. */
+	/** An action with a text input asks for the text; the text goes out with the action. */
 	@Test
 	public void textInputIsSentWithTheAction() throws Exception {
 		dashboardWithActions("<actiondefinition label=\"Loading\" form=\"11\"><input id=\"1\" mode=\"0\" title=\"Reference\" attribute=\"REF\" next=\"end\"/></actiondefinition>"
@@ -65,7 +65,7 @@ public class ActionScreensTest {
 		assertNotNull(screens.awaitSent("ev", "REF=\"REF-4711\""));
 	}
 
-	/** Job 13: a digit typed into the middle of a decimal number is kept, though the decimals are full. */
+	/** A digit typed into the middle of a decimal number is kept, though the decimals are full. */
 	@Test
 	public void digitInsertedBeforeTheDecimalSeparatorIsKept() throws Exception {
 		dashboardWithActions("<actiondefinition label=\"Weighing\" form=\"11\"><input id=\"1\" mode=\"2\" nks=\"1\" size=\"5\" title=\"Weight\" attribute=\"WEIGHT\" next=\"end\"/></actiondefinition>"
@@ -79,7 +79,7 @@ public class ActionScreensTest {
 		assertNotNull(screens.awaitSent("ev", "WEIGHT=\"123.5\""));
 	}
 
-	/** Job 13: a summary input shows the inputs given so far; confirming it sends the action. */
+	/** A summary input shows the inputs given so far; confirming it sends the action. */
 	@Test
 	public void summaryShowsTheInputsBeforeTheActionIsSent() throws Exception {
 		DashboardActivity dashboard = dashboardWithActions("<actiondefinition label=\"Loading\" form=\"11\">"
@@ -96,7 +96,7 @@ public class ActionScreensTest {
 		assertNotNull(screens.awaitSent("ev", "REF=\"REF-4711\""));
 	}
 
-	/** Job 13: a countdown input holds the action back until its time is over; then OK sends it. */
+	/** A countdown input holds the action back until its time is over; then OK sends it. */
 	@Test
 	public void countdownLetsTheActionGoWhenItsTimeIsOver() throws Exception {
 		DashboardActivity dashboard = dashboardWithActions("<actiondefinition label=\"Loading\" form=\"11\">"
@@ -115,7 +115,7 @@ public class ActionScreensTest {
 		assertNotNull(screens.awaitSent("ev", "C=\"11\""));
 	}
 
-	/** Job 13: a countdown whose time ran out before its screen opened shows it finished and lets OK go. */
+	/** A countdown whose time ran out before its screen opened shows it finished and lets OK go. */
 	@Test
 	public void countdownWhoseTimeIsAlreadyOverShowsItFinished() throws Exception {
 		CountDownActivity countDown = screens.open(CountDownActivity.class, new Intent(screens.app, CountDownActivity.class)
@@ -126,7 +126,7 @@ public class ActionScreensTest {
 		assertTrue(countDown.findViewById(R.id.btn_dialog_ok).isEnabled());
 	}
 
-	/** Job 13: a radio button list input asks each item; the choices and the comment go out with the action. */
+	/** A radio button list input asks each item; the choices and the comment go out with the action. */
 	@Test
 	public void radioButtonListChoicesAreSent() throws Exception {
 		DashboardActivity dashboard = dashboardWithActions("<actiondefinition label=\"Check\" form=\"11\">"
@@ -150,7 +150,7 @@ public class ActionScreensTest {
 		assertTrue(sent, sent.contains("LIGHTS=\"Fine\"") && sent.contains("TYRES=\"Defect\""));
 	}
 
-	/** Job 13: a comment typed for one choice is still there when the driver taps the other choice and back. */
+	/** A comment typed for one choice is still there when the driver taps the other choice and back. */
 	@Test
 	public void radioButtonListCommentSurvivesSwitchingTheChoiceBack() throws Exception {
 		DashboardActivity dashboard = dashboardWithActions("<actiondefinition label=\"Check\" form=\"11\">"

@@ -85,7 +85,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 46-52: the capture screens an action input opens (photo, photo editor, gallery, document scan, signature, barcode, NFC). */
+/** The capture screens an action input opens (photo, photo editor, gallery, document scan, signature, barcode, NFC). */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureScreensTest {
 
@@ -123,7 +123,7 @@ public class CaptureScreensTest {
 		return screens.follow(camera, FotoSendPreviewActivity.class);
 	}
 
-	/** Job 46: a photo input opens the camera (here the external camera app); the photo goes out with the action. */
+	/** A photo input opens the camera (here the external camera app); the photo goes out with the action. */
 	@Test
 	public void photoInputTakesAPhotoAndSendsIt() throws Exception {
 		screens.settings("EXTERNAL_CAMERA_APP_ENABLED", "true");
@@ -137,7 +137,7 @@ public class CaptureScreensTest {
 	}
 
 	/**
-	 * Job 46: a photo list input takes its photos with the camera the chooser picks (the legacy camera, CameraX when set;
+	 * A photo list input takes its photos with the camera the chooser picks (the legacy camera, CameraX when set;
 	 * Robolectric's camera stands in for the device's); a listed photo opens in the save preview, where it is deleted; the
 	 * rest goes out with the action.
 	 */
@@ -196,7 +196,7 @@ public class CaptureScreensTest {
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 	}
 
-	/** Job 47: the photo's preview opens the photo editor; the saved drawing replaces the photo. */
+	/** The photo's preview opens the photo editor; the saved drawing replaces the photo. */
 	@Test
 	public void photoEditorSavesTheAnnotatedPhoto() throws Exception {
 		screens.settings("EXTERNAL_CAMERA_APP_ENABLED", "true");
@@ -218,7 +218,7 @@ public class CaptureScreensTest {
 		assertNotNull(preview.getIntent().getStringExtra("picture_changed"));
 	}
 
-	/** Job 48: the gallery of a photo input lists the app's pictures; the chosen one goes out with the action. */
+	/** The gallery of a photo input lists the app's pictures; the chosen one goes out with the action. */
 	@Test
 	public void galleryPictureIsChosenAndSent() throws Exception {
 		File picture = new File(GalleryHelper.getGalleryPath(new ContextWrapper(screens.app)), "3_1234_15122026_101500.jpg");
@@ -240,7 +240,7 @@ public class CaptureScreensTest {
 		assertNotNull(screens.awaitSent("ev", "101500.jpg\""));
 	}
 
-	/** Job 49: the document scan input lists the scanned files of the scan folder; the ticked one goes out with the action. */
+	/** The document scan input lists the scanned files of the scan folder; the ticked one goes out with the action. */
 	@Test
 	public void scannedDocumentIsPickedAndSent() throws Exception {
 		screens.settings("DOCUMENT_SCAN_DIRECTORY", "/Scans");
@@ -260,7 +260,7 @@ public class CaptureScreensTest {
 		assertNotNull(screens.awaitSent("ev", "scan_0815.pdf"));
 	}
 
-	/** Job 50: the signature input takes a drawn signature; it goes out with the action. */
+	/** The signature input takes a drawn signature; it goes out with the action. */
 	@Test
 	public void drawnSignatureIsSent() throws Exception {
 		DashboardActivity dashboard = chooseCapture("<input id=\"1\" mode=\"4\" label=\"Sign\" next=\"end\"/>");
@@ -271,7 +271,7 @@ public class CaptureScreensTest {
 		assertNotNull(screens.awaitSent("ev", "<Attachments>"));
 	}
 
-	/** Job 50: the signature-with-name input asks for the signatory's name (two letters at least), then the signature; the name goes out with it. */
+	/** The signature-with-name input asks for the signatory's name (two letters at least), then the signature; the name goes out with it. */
 	@Test
 	public void signatureWithNameIsSent() throws Exception {
 		DashboardActivity dashboard = chooseCapture("<input id=\"1\" mode=\"7\" label=\"Sign\" next=\"end\"/>");
@@ -291,7 +291,7 @@ public class CaptureScreensTest {
 		assertNotNull(screens.awaitSent("ev", "Erika Muster"));
 	}
 
-	/** Job 50: the signature-with-name input shows its text to the signatory also when it has no title. */
+	/** The signature-with-name input shows its text to the signatory also when it has no title. */
 	@Test
 	public void signatureTextWithoutTitleIsShown() throws Exception {
 		DashboardActivity dashboard = chooseCapture("<input id=\"1\" mode=\"7\" label=\"Sign\" text=\"Ware erhalten\" next=\"end\"/>");
@@ -309,7 +309,7 @@ public class CaptureScreensTest {
 		click(sign.getWindow().getDecorView(), "Done");
 	}
 
-	/** Job 51: the barcode list input takes codes (here typed by a hardware scanner); they go out with the action. */
+	/** The barcode list input takes codes (here typed by a hardware scanner); they go out with the action. */
 	@Test
 	public void scannedBarcodesAreListedAndSent() throws Exception {
 		DashboardActivity dashboard = chooseCapture("<input id=\"1\" mode=\"8\" label=\"Codes\" attribute=\"CODES\" next=\"end\"/>");
@@ -324,7 +324,7 @@ public class CaptureScreensTest {
 	}
 
 	/**
-	 * Job 51: a start-up action's scanned barcode inputs show their code again when the driver goes back to them (with a
+	 * A start-up action's scanned barcode inputs show their code again when the driver goes back to them (with a
 	 * back button but on the first input, which a start-up action cannot be left through); a barcode generation input
 	 * draws its code for the customer; the scanned codes go out.
 	 */
@@ -383,7 +383,7 @@ public class CaptureScreensTest {
 		SignedInScreens.idle();
 	}
 
-	/** Job 52: the NFC input reads a tag's id; it goes out with the action. */
+	/** The NFC input reads a tag's id; it goes out with the action. */
 	@Test
 	public void nfcTagIdIsReadAndSent() throws Exception {
 		shadowOf(screens.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);

@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 7-11: logout and co-drivers, the dashboard, the extended dashboard ("More") and the connection state. */
+/** Logout and co-drivers, the dashboard, the extended dashboard ("More") and the connection state. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardScreensTest {
 
@@ -60,7 +60,7 @@ public class DashboardScreensTest {
 		return screens.open(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class));
 	}
 
-	/** Job 9: a message from dispatch is counted on the messages widget, which opens the message centre. */
+	/** A message from dispatch is counted on the messages widget, which opens the message centre. */
 	@Test
 	public void dashboardCountsTheUnreadMessageAndItsWidgetOpensTheMessageCentre() throws Exception {
 		screens.dispatch("<ext_textmsg FROM=\"Dispo\"><Text>Hello</Text></ext_textmsg>");
@@ -74,7 +74,7 @@ public class DashboardScreensTest {
 		screens.follow(dashboard, MessageActivity.class);
 	}
 
-	/** Job 40: the eco widget opens the eco screen, which names the limits of its figures before the server sets them. */
+	/** The eco widget opens the eco screen, which names the limits of its figures before the server sets them. */
 	@Test
 	@Settings("ECO_MODUL_ENABLED=true")
 	public void ecoScreenNamesItsLimitsBeforeTheServerSetsThem() throws Exception {
@@ -86,7 +86,7 @@ public class DashboardScreensTest {
 		}
 	}
 
-	/** Job 10: "More" lists the enabled modules; a module button opens its screen. */
+	/** "More" lists the enabled modules; a module button opens its screen. */
 	@Test
 	public void moreShowsTheEnabledModulesAndOpensOne() throws Exception {
 		String documents = screens.app.getString(R.string.lbl_title_activity_documents);
@@ -102,7 +102,7 @@ public class DashboardScreensTest {
 		screens.follow(more, DocumentManagementActivity.class);
 	}
 
-	/** Job 11: the connection-state widget opens the state screen, which shows the server link the service reports and its help. */
+	/** The connection-state widget opens the state screen, which shows the server link the service reports and its help. */
 	@Test
 	@Config(qualifiers = "large")
 	@Settings({"DASHBAORD_SHOW_CONNECTION_STATUS=true", "ACTION_PROCESSING_ENABLED=true"})
@@ -122,7 +122,7 @@ public class DashboardScreensTest {
 	}
 
 	/**
-	 * Job 11: with the tachograph adapter (D8) and no GPS fix, the state screen's vehicle and GPS rows open their help
+	 * With the tachograph adapter (D8) and no GPS fix, the state screen's vehicle and GPS rows open their help
 	 * pages, and the notification of the lost tachograph link opens the D8 help.
 	 */
 	@Test
@@ -152,7 +152,7 @@ public class DashboardScreensTest {
 		assertNotNull(ScreenSteps.text(page), find(page.getWindow().getDecorView(), page.getString(text)));
 	}
 
-	/** Job 7: the logoff widget, once confirmed, logs the driver off at the back end and the login asks for a driver again. */
+	/** The logoff widget, once confirmed, logs the driver off at the back end and the login asks for a driver again. */
 	@Test
 	public void logoffWidgetLogsTheDriverOff() throws Exception {
 		DashboardActivity dashboard = openDashboard();
@@ -166,7 +166,7 @@ public class DashboardScreensTest {
 		assertEquals(login.getString(R.string.login), ((TextView) login.findViewById(R.id.btn_login_driver_vehicle)).getText().toString());
 	}
 
-	/** Job 8: driver management adds the co-driver whose PIN the back end knows; he is listed, stored and reported. */
+	/** Driver management adds the co-driver whose PIN the back end knows; he is listed, stored and reported. */
 	@Test
 	@Settings({"CO_DRIVER_MODULE_ENABLED=true", "MAX_ALLOWED_NR_OF_CO_DRIVERS=2"})
 	public void coDriverIsAddedByPin() throws Exception {

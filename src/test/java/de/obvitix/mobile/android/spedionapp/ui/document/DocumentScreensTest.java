@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 27-30 and 49: documents, protected documents, attachments, the PDF editor hand-off and the doc-scanner PDF preview. */
+/** Documents, protected documents, attachments, the PDF editor hand-off and the doc-scanner PDF preview. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScreensTest {
 
@@ -73,7 +73,7 @@ public class DocumentScreensTest {
 		return screens.follow(more, DocumentManagementActivity.class);
 	}
 
-	/** Job 27: the vehicle's document tree from the back end is listed; a downloaded document opens in a viewer. */
+	/** The vehicle's document tree from the back end is listed; a downloaded document opens in a viewer. */
 	@Test
 	public void documentOfTheVehicleIsListedAndOpens() throws Exception {
 		screens.backend.store().putData("documentFile", "2", MANUAL.getBytes(StandardCharsets.UTF_8));
@@ -90,7 +90,7 @@ public class DocumentScreensTest {
 		assertNotNull(find(viewer.getWindow().getDecorView(), MANUAL));
 	}
 
-	/** Job 27: a new document the driver must be told of is announced after the sync; the notice confirms its receipt and leads to it. */
+	/** A new document the driver must be told of is announced after the sync; the notice confirms its receipt and leads to it. */
 	@Test
 	public void newDocumentIsAnnouncedAndLeadsToTheList() throws Exception {
 		putTree("<File><Id>5</Id><DocumentId>50</DocumentId><HashSortId>2</HashSortId><Name>Unfallbogen.pdf</Name><Size>8</Size><Hash>X</Hash>"
@@ -106,7 +106,7 @@ public class DocumentScreensTest {
 		assertNotNull(await(() -> find(documents.getWindow().getDecorView(), "Unfallbogen.pdf")));
 	}
 
-	/** Job 27: with the documents switched off (the login's document sync timed out), "More" opens the notice instead of the list. */
+	/** With the documents switched off (the login's document sync timed out), "More" opens the notice instead of the list. */
 	@Test
 	public void documentsSwitchedOffAtLoginShowTheNotice() throws Exception {
 		screens.settings("DMS_DISABLED_DUE_TO_TIMED_OUT_CLEAR_LOGIN_TASK", "true");
@@ -118,7 +118,7 @@ public class DocumentScreensTest {
 		assertEquals(DashboardActivity.class.getName(), shadowOf(off).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 28: a protected document asks for the driver's inputs, fetches its URL with them and opens the download, and asks again once it is on the device. */
+	/** A protected document asks for the driver's inputs, fetches its URL with them and opens the download, and asks again once it is on the device. */
 	@Test
 	public void protectedDocumentOpensWithTheDriversInput() throws Exception {
 		String url = screens.putFile("geheim.txt", "Geheim 7".getBytes(StandardCharsets.UTF_8));
@@ -144,7 +144,7 @@ public class DocumentScreensTest {
 		screens.follow(documents, ProtectedDocumentActivity.class);
 	}
 
-	/** Job 29: the attachments of a message are listed; each opens in the viewer its type needs (text, picture, SVG). */
+	/** The attachments of a message are listed; each opens in the viewer its type needs (text, picture, SVG). */
 	@Test
 	public void attachmentsOfAMessageAreListedAndOpenInTheirViewers() throws Exception {
 		ArrayList<Uri> files = new ArrayList<>();
@@ -184,7 +184,7 @@ public class DocumentScreensTest {
 		assertEquals("120x80", drawn.getIntrinsicWidth() + "x" + drawn.getIntrinsicHeight());
 	}
 
-	/** Job 30: an action input hands a vehicle document to the PDF editor app; the edited PDF goes out with the action. */
+	/** An action input hands a vehicle document to the PDF editor app; the edited PDF goes out with the action. */
 	@Test
 	public void pdfEditorInputHandsTheDocumentToTheEditorAndSendsTheResult() throws Exception {
 		putTree("<File><Id>4</Id><DocumentId>40</DocumentId><HashSortId>2</HashSortId><Name>Formular.pdf</Name><Size>8</Size><Hash>X</Hash></File>");
@@ -213,7 +213,7 @@ public class DocumentScreensTest {
 		assertNotNull(screens.awaitSent("ev", "<UrlBasedAttachment name=\"Formular.pdf\""));
 	}
 
-	/** Job 49: the doc-scanner app's PDF is previewed when the driver steps back to the scan; confirmed, it goes out with the action. */
+	/** The doc-scanner app's PDF is previewed when the driver steps back to the scan; confirmed, it goes out with the action. */
 	@Test
 	public void scannedPdfIsPreviewedAndSent() throws Exception {
 		screens.startWork("<actiondefinition label=\"Delivery\" form=\"13\"><input id=\"1\" mode=\"22\" label=\"Scan\" next=\"2\"/>"

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 31-32: the drive and rest times of the first card slot (the service's demo analysis) from the dashboard,
+ * The drive and rest times of the first card slot (the service's demo analysis) from the dashboard,
  * and the driver's own declaration for the analysis.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class DriveAndRestScreensTest {
 		return start;
 	}
 
-	/** Job 31: the start screen shows the remaining driving time; its row opens the driving overview, whose rows open their details. */
+	/** The start screen shows the remaining driving time; its row opens the driving overview, whose rows open their details. */
 	@Test
 	@Settings({"DRIVE_AND_REST_TIMES_MODUL_ENABLED=true", "DEMO_MODUS_ENABLED=true"})
 	public void drivingTimeRowOpensTheDrivingOverview() throws Exception {
@@ -72,7 +72,7 @@ public class DriveAndRestScreensTest {
 		details(driving, R.string.lbl_double_week_driving_drive_and_rest_retails_activity_title, remaining, DoubleWeekDrivingDriveAndRestDetailsActivity.class);
 	}
 
-	/** Job 31: the rest row opens the rest overview, whose rows open the details of each rest; the summary row opens the summary. */
+	/** The rest row opens the rest overview, whose rows open the details of each rest; the summary row opens the summary. */
 	@Test
 	@Settings({"DRIVE_AND_REST_TIMES_MODUL_ENABLED=true", "DEMO_MODUS_ENABLED=true"})
 	public void restRowsAndSummaryOpenTheirScreens() throws Exception {
@@ -101,7 +101,7 @@ public class DriveAndRestScreensTest {
 		assertTrue(figure + " in " + ScreenSteps.text(details), ScreenSteps.until(() -> ScreenSteps.text(details).contains(figure)));
 	}
 
-	/** Job 32: a declaration needs a reason; given one, it is stored for the driver's card. */
+	/** A declaration needs a reason; given one, it is stored for the driver's card. */
 	@Test
 	@Settings({"DRIVE_AND_REST_TIMES_MODUL_ENABLED=true", "DEMO_MODUS_ENABLED=true"})
 	public void driverInputIsStoredForTheCard() throws Exception {

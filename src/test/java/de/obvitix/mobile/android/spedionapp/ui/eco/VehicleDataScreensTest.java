@@ -49,7 +49,7 @@ import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 40 and 44: the eco evaluation (the service's demo figures), the Cangine adapter setup and its firmware update. */
+/** The eco evaluation (the service's demo figures), the Cangine adapter setup and its firmware update. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDataScreensTest {
 
@@ -59,7 +59,7 @@ public class VehicleDataScreensTest {
 	/** The adapter's framing, which the stand-in shares with the app. */
 	private final Cangine2BluetoothWrapper wrapper = new Cangine2BluetoothWrapper();
 
-	/** Job 40: in demo mode the eco screen shows the service's demo figures; each tile opens its details with the figures behind it. */
+	/** In demo mode the eco screen shows the service's demo figures; each tile opens its details with the figures behind it. */
 	@Test
 	@Settings({"ECO_MODUL_ENABLED=true", "DEMO_MODUS_ENABLED=true", "FMS_MANAGER_TYPE=GpsBasedFmsManager", "ECO_DRIVING_HEAVY_BREAKING_THRESHOLD=2.5",
 			"ECO_DRIVING_MAX_HIGH_SPEED_LIMIT=85", "ECO_DRIVING_MAX_HIGH_ENGINE_SPEED_LIMIT=1500"})
@@ -98,7 +98,7 @@ public class VehicleDataScreensTest {
 	}
 
 	/**
-	 * Job 44: the Bluetooth scan (workshop, behind the date PIN: a wrong PIN is refused) lists the adapter; its setup
+	 * The Bluetooth scan (workshop, behind the date PIN: a wrong PIN is refused) lists the adapter; its setup
 	 * screen connects, gets the adapter's prompt, sends a typed command to it and shows the adapter's answer.
 	 */
 	@Test
@@ -132,7 +132,7 @@ public class VehicleDataScreensTest {
 	}
 
 	/**
-	 * Job 44: with the firmware update on, the adapter's entry in the scan offers the update; its screen, past the
+	 * With the firmware update on, the adapter's entry in the scan offers the update; its screen, past the
 	 * warning, connects, reads the adapter's version and tells that no firmware is stored for its type.
 	 */
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 48 from the start: the gallery of a photo list takes no more pictures than the list has room for. */
+/** From the start: the gallery of a photo list takes no more pictures than the list has room for. */
 @RunWith(RobolectricTestRunner.class)
 public class GallerySelectionTest {
 	private final StartApp device = new StartApp();

@@ -42,8 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 59, 60, 64, 23: traffic map, destination/navigation, geofences, a position picked for a message (the POI search,
- * job 58, is in PoiOrderAndTyreScreensTest). The maps come from the Play services stand-in; the tests marked with its
+ * Traffic map, destination/navigation, geofences, a position picked for a message (the POI search
+ * is in PoiOrderAndTyreScreensTest). The maps come from the Play services stand-in; the tests marked with its
  * {@link PlayServicesStandIn.Available} find Play services installed, the others do not.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class MapScreensTest {
 	@Rule
 	public PlayServicesStandIn maps = new PlayServicesStandIn();
 
-	/** Job 59: the traffic map opens through its module (here an app entry naming it), which needs no Play services check. */
+	/** The traffic map opens through its module (here an app entry naming it), which needs no Play services check. */
 	@Test
 	public void trafficMapOpensThroughItsModule() throws Exception {
 		ScreenSteps.save("EXTERNAL_APPS_MODUL_ENABLED=true", "EXTERNAL_APPS_DEFINITION=<ExternalAppsDefinitionList>"
@@ -64,7 +64,7 @@ public class MapScreensTest {
 		assertTrue(text(traffic), text(traffic).contains(traffic.getString(R.string.lbl_traffic_map_activity)));
 	}
 
-	/** Job 60: a navigation link (from another app or a tour text) starts the navigation app with the destination. */
+	/** A navigation link (from another app or a tour text) starts the navigation app with the destination. */
 	@Test
 	public void navigationLinkStartsTheNavigationToIt() throws Exception {
 		Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("Navigation:52.52,13.405"));
@@ -77,7 +77,7 @@ public class MapScreensTest {
 	}
 
 	/**
-	 * Job 60: with Play services a navigation link offers the map: it shows the place, and its navigation button starts
+	 * With Play services a navigation link offers the map: it shows the place, and its navigation button starts
 	 * the navigation there; while roaming (the map not allowed in roaming by setting) a warning names the map instead.
 	 */
 	@Test
@@ -102,7 +102,7 @@ public class MapScreensTest {
 		assertEquals("google.navigation:q=52.52,13.405", ScreenSteps.awaitStarted(screens).getDataString());
 	}
 
-	/** Job 23: a position picked on the map goes into the message as a navigation link and is sent with it. */
+	/** A position picked on the map goes into the message as a navigation link and is sent with it. */
 	@Test
 	@Config(shadows = PlayServicesStandIn.Available.class)
 	public void positionPickedOnTheMapIsSentInTheMessage() throws Exception {
@@ -125,7 +125,7 @@ public class MapScreensTest {
 	}
 
 	/**
-	 * Job 64: geofence control opens from the workshop. (The geofences are drawn on the map and the title names the one
+	 * Geofence control opens from the workshop. (The geofences are drawn on the map and the title names the one
 	 * of the position once the map follows it: both need the Maps SDK of Play services.)
 	 */
 	@Test

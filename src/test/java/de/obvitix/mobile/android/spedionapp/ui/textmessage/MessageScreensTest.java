@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 22-26: the message centre, reading, writing, sharing into a message and pop-up notifications. */
+/** The message centre, reading, writing, sharing into a message and pop-up notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
 
@@ -38,7 +38,7 @@ public class MessageScreensTest {
 		return screens.follow(dashboard, MessageActivity.class);
 	}
 
-	/** Jobs 22, 25: a message from dispatch is listed in the inbox; reading it shows the text and reports it read. */
+	/** A message from dispatch is listed in the inbox; reading it shows the text and reports it read. */
 	@Test
 	public void messageFromDispatchIsListedReadAndAcknowledged() throws Exception {
 		screens.dispatch("<ext_textmsg FROM=\"Dispo\"><Text>Bitte Rampe 4</Text></ext_textmsg>");
@@ -53,7 +53,7 @@ public class MessageScreensTest {
 		assertNotNull("read", screens.awaitSent("ext_textmsg", "TYP=\"2\""));
 	}
 
-	/** Job 23: a message written in the composer is sent and shows in the outbox. */
+	/** A message written in the composer is sent and shows in the outbox. */
 	@Test
 	public void writtenMessageIsSentAndListed() throws Exception {
 		// dispatch is the receiver when none is chosen
@@ -69,7 +69,7 @@ public class MessageScreensTest {
 		assertNotNull(await(() -> find(outbox.getWindow().getDecorView(), "Stau A8")));
 	}
 
-	/** Job 23: a message template opens the composer with its text, which is sent with the template's number. */
+	/** A message template opens the composer with its text, which is sent with the template's number. */
 	@Test
 	public void templateMessageIsSent() throws Exception {
 		screens.settings("TEXTMESSAGE_IS_CENTRAL_OFFICE_DEFAULT_RECEIVER", "true",
@@ -84,7 +84,7 @@ public class MessageScreensTest {
 		assertTrue(sent, sent.contains("MTN=\"3\""));
 	}
 
-	/** Job 24: a file shared from another app is copied and opens the composer with it attached. */
+	/** A file shared from another app is copied and opens the composer with it attached. */
 	@Test
 	public void sharedFileOpensTheComposerWithIt() throws Exception {
 		File file = new File(screens.app.getCacheDir(), "lieferschein.txt");
@@ -97,7 +97,7 @@ public class MessageScreensTest {
 		assertNotNull(find(write.getWindow().getDecorView(), "lieferschein.txt"));
 	}
 
-	/** Job 24: a text shared without a file leaves the share screen instead of keeping it open. */
+	/** A text shared without a file leaves the share screen instead of keeping it open. */
 	@Test
 	public void sharedTextWithoutFileClosesTheShareScreen() throws Exception {
 		Intent send = new Intent(Intent.ACTION_SEND).setClass(screens.app, ShareActivity.class).setType("text/plain")
@@ -106,7 +106,7 @@ public class MessageScreensTest {
 		assertNotNull(await(share::isFinishing));
 	}
 
-	/** Job 26: a tour cancelled by dispatch pops up a full-screen notice; confirming it closes it. */
+	/** A tour cancelled by dispatch pops up a full-screen notice; confirming it closes it. */
 	@Test
 	public void cancelledTourPopsUpANotice() throws Exception {
 		screens.settings("TOUR_MODUL_ENABLED", "true");

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 22, 25 from the start: the dispatcher's text messages reach the driver's inbox. */
+/** From the start: the dispatcher's text messages reach the driver's inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesFromDispatchTest {
 	private final StartApp device = new StartApp();

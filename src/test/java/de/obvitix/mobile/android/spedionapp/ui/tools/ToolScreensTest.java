@@ -56,7 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 66-69, 71-75: the toolbox and the everyday tools reached from "More". */
+/** The toolbox and the everyday tools reached from "More". */
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreensTest {
 
@@ -72,7 +72,7 @@ public class ToolScreensTest {
 		PrefsHelper.savePref(screens.app, key, value);
 	}
 
-	/** Job 66: the toolbox's Info shows this device's identification and the app version. */
+	/** The toolbox's Info shows this device's identification and the app version. */
 	@Test
 	public void toolboxInfoShowsTheDevice() throws Exception {
 		InfoActivity info = press(screens, toolbox(), screens.app.getString(R.string.lbl_toolbox_info), InfoActivity.class);
@@ -80,7 +80,7 @@ public class ToolScreensTest {
 		assertTrue(shows(info, screens.app.getString(R.string.info_app_version)));
 	}
 
-	/** Job 67: night mode switched on dims this screen to the night brightness and says so. */
+	/** Night mode switched on dims this screen to the night brightness and says so. */
 	@Test
 	public void nightModeDimsTheScreen() throws Exception {
 		set("SCREEN_BRIGHTNESS_REGULATED_BY_OBVITIX_APP", "true");
@@ -91,7 +91,7 @@ public class ToolScreensTest {
 		assertEquals("30 %", ((android.widget.TextView) brightness.findViewById(R.id.screen_brightness_value)).getText().toString());
 	}
 
-	/** Job 68: device control opens the clock settings, and the pairing screen makes the device visible and reports a pairing. */
+	/** Device control opens the clock settings, and the pairing screen makes the device visible and reports a pairing. */
 	@Test
 	public void deviceControlOpensClockAndPairsADevice() throws Exception {
 		set("BLUETOOTH_IN_APP_PAIRING_MODULE_ENABLED", "true");
@@ -114,7 +114,7 @@ public class ToolScreensTest {
 		assertTrue(shows(pairing, pairing.getString(R.string.bluetooth_pairing_status_success)));
 	}
 
-	/** Job 69: the torch button switches the camera's flash to torch. */
+	/** The torch button switches the camera's flash to torch. */
 	@Test
 	public void flashlightSwitchesTheTorchOn() throws Exception {
 		set("FLASHLIGHT_ENABLED", "true");
@@ -124,7 +124,7 @@ public class ToolScreensTest {
 		assertTrue(shows(torch, torch.getString(R.string.boolean_on)));
 	}
 
-	/** Job 71: Help calls the support number; About opens its configured page in the browser. */
+	/** Help calls the support number; About opens its configured page in the browser. */
 	@Test
 	public void helpCallsSupportAndAboutOpensItsPage() throws Exception {
 		set("HELP_MENU_ENABLED", "true");
@@ -146,7 +146,7 @@ public class ToolScreensTest {
 		assertTrue(shows(page, "Imprint"));
 	}
 
-	/** Job 71: an About configuration without items still opens About with its licenses entry. */
+	/** An About configuration without items still opens About with its licenses entry. */
 	@Test
 	public void aboutWithoutConfiguredItemsStillOpens() throws Exception {
 		set("ABOUT_ACTIVITY_ENABLED", "true");
@@ -155,7 +155,7 @@ public class ToolScreensTest {
 		assertTrue(shows(about, screens.app.getString(R.string.open_source_licenses)));
 	}
 
-	/** Job 72: an alarm set in the editor is armed in the AlarmManager at the chosen time and rings on its screen. */
+	/** An alarm set in the editor is armed in the AlarmManager at the chosen time and rings on its screen. */
 	@Test
 	public void alarmSetInTheEditorIsArmed() throws Exception {
 		set("ALARM_CLOCK_ENABLED", "true");
@@ -184,7 +184,7 @@ public class ToolScreensTest {
 		assertEquals(AlarmShowActivity.class.getName(), ScreenSteps.awaitStarted(screens).getComponent().getClassName());
 	}
 
-	/** Job 73: a phone book entry calls its number; in view-only mode it opens its detail page. */
+	/** A phone book entry calls its number; in view-only mode it opens its detail page. */
 	@Test
 	public void phoneBookCallsAnEntry() throws Exception {
 		set("TELEPHONE_BOOK_ENABLED", "true");
@@ -202,7 +202,7 @@ public class ToolScreensTest {
 		assertTrue(shows(page, "+4930555"));
 	}
 
-	/** Job 74: a configured app starts through its launch intent; a password-protected one is refused for a wrong password. */
+	/** A configured app starts through its launch intent; a password-protected one is refused for a wrong password. */
 	@Test
 	public void externalAppStartsAndItsPasswordIsChecked() throws Exception {
 		set("EXTERNAL_APPS_MODUL_ENABLED", "true");
@@ -225,7 +225,7 @@ public class ToolScreensTest {
 	}
 
 	/**
-	 * Job 74: entries naming the app's own screens: one with a placeholder is resolved on its way (the extras screen shows
+	 * Entries naming the app's own screens: one with a placeholder is resolved on its way (the extras screen shows
 	 * the vehicle's plate), one tells that an app is missing; the menu's package list lists the installed apps and sends
 	 * them to the support.
 	 */
@@ -261,7 +261,7 @@ public class ToolScreensTest {
 		assertTrue(screens.awaitSent("ev", "PackageNames.txt") != null);
 	}
 
-	/** Job 75: the reminder alarm of a task (due within its two-day reminder) shows it on the reminder screen; "remind later" snoozes it. */
+	/** The reminder alarm of a task (due within its two-day reminder) shows it on the reminder screen; "remind later" snoozes it. */
 	@Test
 	@Settings({"TASK_MODUL_ENABLED=true", "TASK_SNOOZE_TIMES=<SnoozeTimes><Duration>900000</Duration></SnoozeTimes>",
 			"TASK_DEFINITION=<TaskDefinitionList><TaskDefinition><Name>Check tyres</Name><Type>Vehicle</Type><Job/>"
@@ -293,7 +293,7 @@ public class ToolScreensTest {
 		assertTrue(snoozed);
 	}
 
-	/** Job 75: a planned task is listed; tapping it opens its details. */
+	/** A planned task is listed; tapping it opens its details. */
 	@Test
 	@Settings({"TASK_MODUL_ENABLED=true", "TASK_DEFINITION=<TaskDefinitionList><TaskDefinition><Name>Check oil</Name><Type>Vehicle</Type><Job/>"
 			+ "<TaskPlanningAlgo><WeeklyTaskPlanningAlgo time=\"08:00:00\" intervall=\"1\"><Days><WeekDay>Mo</WeekDay><WeekDay>Tu</WeekDay>"

@@ -39,8 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 14-20: tours from dispatch, worked through place and order, with their workflows, scanners, packaging, eCMR and map
- * (a place activated and an order's amount changed, jobs 14 and 15, are in PoiOrderAndTyreScreensTest).
+ * Tours from dispatch, worked through place and order, with their workflows, scanners, packaging, eCMR and map
+ * (a place activated and an order's amount changed are in PoiOrderAndTyreScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TourScreensTest {
@@ -74,7 +74,7 @@ public class TourScreensTest {
 		return screens.follow(tours, PlaceActivity.class);
 	}
 
-	/** Job 16: a place's workflow step is filled in on the place and sent; the done step shows its input. */
+	/** A place's workflow step is filled in on the place and sent; the done step shows its input. */
 	@Test
 	public void workflowStepOfAPlaceIsFilledSentAndShown() throws Exception {
 		PlaceActivity place = placeWithWorkflowStep(true, "<input id=\"1\" mode=\"0\" title=\"Temp\" label=\"Temp\" attribute=\"TEMP\" next=\"end\"/>");
@@ -104,7 +104,7 @@ public class TourScreensTest {
 		return place;
 	}
 
-	/** Job 17: an order added at the place by a typed scan is stored with the scanned number and sent. */
+	/** An order added at the place by a typed scan is stored with the scanned number and sent. */
 	@Test
 	public void orderAddedByManualScanIsSent() throws Exception {
 		screens.settings("ORDER_EDIT_DEFINITION", "<OrderEditDefinition><OrderAdd label=\"Add freight\"><Scanners><ManualInput/></Scanners>"
@@ -118,7 +118,7 @@ public class TourScreensTest {
 	}
 
 	/**
-	 * Job 18: a packaging step of the place's workflow opens the load-carrier screen with the place's pallets; on leaving
+	 * A packaging step of the place's workflow opens the load-carrier screen with the place's pallets; on leaving
 	 * the step's state the pallets are exported to the place as a load order and sent with the tour and the step.
 	 */
 	@Test
@@ -146,7 +146,7 @@ public class TourScreensTest {
 		assertNotNull(screens.awaitSent("TOUR", "<ORDER P=\"EPAL\" A=\"5\" S=\"100\" Workflow=\"W1\" TYP=\"4\""));
 	}
 
-	/** Job 19: an eCMR step hands the place's consignment note to the partner app for signing. */
+	/** An eCMR step hands the place's consignment note to the partner app for signing. */
 	@Test
 	public void ecmrStepHandsTheConsignmentNoteToThePartnerApp() throws Exception {
 		screens.settings("ECMR_CREDENTIAL_CONFIG", "<ECMRCredentialConfig><Transfollow username=\"u\" password=\"p\"/></ECMRCredentialConfig>");
@@ -169,7 +169,7 @@ public class TourScreensTest {
 		assertNotNull(screens.awaitSent("WorkflowAction", "label=\"Step\""));
 	}
 
-	/** Job 19: two orders on the same consignment note hand that note to the partner app once, for a single signature. */
+	/** Two orders on the same consignment note hand that note to the partner app once, for a single signature. */
 	@Test
 	public void ecmrStepSignsTheNoteOfTwoOrdersOnce() throws Exception {
 		screens.settings("ECMR_CREDENTIAL_CONFIG", "<ECMRCredentialConfig><Transfollow username=\"u\" password=\"p\"/></ECMRCredentialConfig>");
@@ -187,7 +187,7 @@ public class TourScreensTest {
 		assertEquals("CMR-1", toPartner.getStringExtra("com.transfollow.tf.intent.extras.FREIGHT_DOCUMENT_ID"));
 	}
 
-	/** Job 18: without a load-carrier configuration for the place's workflow, the packaging step's screen opens and says so. */
+	/** Without a load-carrier configuration for the place's workflow, the packaging step's screen opens and says so. */
 	@Test
 	public void packagingStepWithoutConfigSaysItIsMissing() throws Exception {
 		PlaceActivity place = placeWithWorkflowStep(false, "<input id=\"1\" mode=\"9\" label=\"Pallets\" next=\"end\"/>");
@@ -197,7 +197,7 @@ public class TourScreensTest {
 		assertTrue(ScreenSteps.dialogText(), ScreenSteps.dialogShows(packaging.getString(R.string.packaging_managment_config_missing_error)));
 	}
 
-	/** Job 19: an inspection entry of a partner without credentials says the configuration is invalid. */
+	/** An inspection entry of a partner without credentials says the configuration is invalid. */
 	@Test
 	public void ecmrInspectionOfAPartnerWithoutCredentialsSaysTheConfigIsInvalid() throws Exception {
 		screens.settings("ECMR_CREDENTIAL_CONFIG", "<ECMRCredentialConfig><Transfollow username=\"u\" password=\"p\"/></ECMRCredentialConfig>",
@@ -206,7 +206,7 @@ public class TourScreensTest {
 		assertNotNull(find(ecmr.getWindow().getDecorView(), ecmr.getString(R.string.ecmr_invalid_config)));
 	}
 
-	/** Job 19: the eCMR inspection (from "More") hands the vehicle's consignment notes to the partner app for an inspector. */
+	/** The eCMR inspection (from "More") hands the vehicle's consignment notes to the partner app for an inspector. */
 	@Test
 	public void ecmrInspectionShowsTheVehiclesNotesInThePartnerApp() throws Exception {
 		screens.settings("ECMR_CREDENTIAL_CONFIG", "<ECMRCredentialConfig><Transfollow username=\"u\" password=\"p\"/></ECMRCredentialConfig>",
@@ -224,7 +224,7 @@ public class TourScreensTest {
 		assertTrue(ecmr.isFinishing());
 	}
 
-	/** Job 20: "Show on map" of a tour opens the route map of its places. */
+	/** "Show on map" of a tour opens the route map of its places. */
 	@Test
 	public void tourOpensItsRouteMap() throws Exception {
 		screens.settings("TOUR_ON_MAP_ENABLED", "true"); // the dispatcher's setting that shows the tour's map button

@@ -27,7 +27,7 @@ import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 53, 55: trailers attached by hand and their reefer temperatures, from "More" (the tyres, job 56, are in PoiOrderAndTyreScreensTest). */
+/** Trailers attached by hand and their reefer temperatures, from "More" (the tyres are in PoiOrderAndTyreScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class TrailerAndTyreScreensTest {
 
@@ -56,7 +56,7 @@ public class TrailerAndTyreScreensTest {
 		return trailers;
 	}
 
-	/** Job 53: a trailer typed in by name is attached to the truck and shown under it. */
+	/** A trailer typed in by name is attached to the truck and shown under it. */
 	@Test
 	@Settings("TRAILER_MANAGMENT_MODUL_ENABLED=true")
 	public void trailerTypedInIsAttached() throws Exception {
@@ -68,7 +68,7 @@ public class TrailerAndTyreScreensTest {
 		assertEquals("TR-77", VehicleManagementData.loadFromPreference(screens.app).getFirstTrailer().getName());
 	}
 
-	/** Job 55: a reefer attached by its name (checked online with the back end) shows its live temperatures from the back end. */
+	/** A reefer attached by its name (checked online with the back end) shows its live temperatures from the back end. */
 	@Test
 	@Settings({"TRAILER_MANAGMENT_MODUL_ENABLED=true", "TRAILER_TEMPERATURE_MODULE_ENABLED=true"})
 	public void attachedReeferShowsItsTemperatures() throws Exception {

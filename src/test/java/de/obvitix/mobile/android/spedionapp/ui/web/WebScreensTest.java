@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 65: the website chooser from "More", the in-app browser and the offline browser. */
+/** The website chooser from "More", the in-app browser and the offline browser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 

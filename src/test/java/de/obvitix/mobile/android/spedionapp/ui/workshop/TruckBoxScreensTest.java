@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 36, 39, 45, 63: the screens of the vehicle's TruckBox (the box stand-in on Robolectric's Bluetooth, set as the
+ * The screens of the vehicle's TruckBox (the box stand-in on Robolectric's Bluetooth, set as the
  * vehicle adapter before the service starts): manual remote download, the FMS overview, the TruckBox control centre
  * and the WLAN join, fuel and pay.
  */
@@ -95,7 +95,7 @@ public class TruckBoxScreensTest {
 				+ ",\"stats\":[0,0,0,0,0]},\"vdhr\":{\"vehDist\":1234.0},\"eec1\":{\"engSpeed\":1200}}}");
 	}
 
-	/** Job 36: the manual remote download screen shows the state of the service's remote download of the box. */
+	/** The manual remote download screen shows the state of the service's remote download of the box. */
 	@Test
 	public void manualRemoteDownloadStartsTheDownloadOnTheBox() throws Exception {
 		ScreenSteps.save("MANUAL_REMOTE_DOWNLOAD_MODUL_ENABLED=true",
@@ -108,7 +108,7 @@ public class TruckBoxScreensTest {
 		assertTrue(text(rdl), ScreenSteps.until(() -> text(rdl).contains(state)));
 	}
 
-	/** Job 39: the FMS overview shows the link as up and the speed the box reports. */
+	/** The FMS overview shows the link as up and the speed the box reports. */
 	@Test
 	public void fmsOverviewShowsTheSpeedOfTheBox() throws Exception {
 		connect();
@@ -119,7 +119,7 @@ public class TruckBoxScreensTest {
 	}
 
 	/**
-	 * Job 45: the control centre (from the workshop) shows the box's version once it reports, and its reboot action is
+	 * The control centre (from the workshop) shows the box's version once it reports, and its reboot action is
 	 * refused for a wrong PIN; the WLAN join beside it asks the system to add the box's network for a typed serial.
 	 */
 	@Test
@@ -151,7 +151,7 @@ public class TruckBoxScreensTest {
 		assertEquals("truckbox_ab12cd", network.getSsid());
 	}
 
-	/** Job 45: the control centre shows the uptime of a box that has been running for 30 days. */
+	/** The control centre shows the uptime of a box that has been running for 30 days. */
 	@Test
 	public void controlCentreShowsALongUptime() throws Exception {
 		ScreenSteps.save("TRUCKBOX_CONTROL_CENTER_MODUL_ENABLED=true");
@@ -165,7 +165,7 @@ public class TruckBoxScreensTest {
 	}
 
 	/**
-	 * Job 63: fuel and pay lists the gas stations near the truck (from the back end); at the station, with fresh vehicle
+	 * Fuel and pay lists the gas stations near the truck (from the back end); at the station, with fresh vehicle
 	 * data from the box, it gets a fueling token and hands over to the payment app. Its map shows the station, whose info
 	 * window offers the navigation there.
 	 */

@@ -49,7 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 76, 78-81, 92, 95: workshop diagnostics, secure mode setup, Knox registration and commands, remote support, app update, Pritalia box status. */
+/** Workshop diagnostics, secure mode setup, Knox registration and commands, remote support, app update, Pritalia box status. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkshopAndDeviceScreensTest {
 
@@ -65,7 +65,7 @@ public class WorkshopAndDeviceScreensTest {
 		return press(screens, toolbox(), screens.app.getString(R.string.lbl_toolbox_workshop), WorkshopActivity.class);
 	}
 
-	/** Job 76: the diagnostics screen (workshop) sends its test results to the support. */
+	/** The diagnostics screen (workshop) sends its test results to the support. */
 	@Test
 	public void diagnosticsAreSentToTheSupport() throws Exception {
 		ScreenSteps.save("WORKSHOP_DIAGNOSTICS_MODUL_ENABLED=true");
@@ -80,7 +80,7 @@ public class WorkshopAndDeviceScreensTest {
 		assertNotNull(sent);
 	}
 
-	/** Job 78: the secure mode setup (workshop, behind the date PIN: a wrong one is refused) asks for the default home app. */
+	/** The secure mode setup (workshop, behind the date PIN: a wrong one is refused) asks for the default home app. */
 	@Test
 	public void secureModeSetupAsksForTheHomeApp() throws Exception {
 		ScreenSteps.save("SECUREMODE_ENABLED=true");
@@ -98,7 +98,7 @@ public class WorkshopAndDeviceScreensTest {
 	}
 
 	/**
-	 * Job 80: the Knox commands (toolbox, behind the Knox PIN: a wrong one is refused) are refused without a Knox
+	 * The Knox commands (toolbox, behind the Knox PIN: a wrong one is refused) are refused without a Knox
 	 * licence, and the status screen shows the device's policy unchanged.
 	 */
 	@Test
@@ -119,7 +119,7 @@ public class WorkshopAndDeviceScreensTest {
 		assertTrue(text(status), text(status).contains(status.getString(R.string.knox_command_allow_factory_reset) + "\ntrue"));
 	}
 
-	/** Job 81: remote support starts the installed remote-control app and closes. */
+	/** Remote support starts the installed remote-control app and closes. */
 	@Test
 	public void remoteSupportStartsTheRemoteControlApp() throws Exception {
 		ScreenSteps.save("REMOTE_MAINTENANCE_BUTTON_ENABLED=true", "REMOTE_MAINTENANCE_PACKAGE_NAMES=com.example.remote");
@@ -135,7 +135,7 @@ public class WorkshopAndDeviceScreensTest {
 		assertTrue(ScreenSteps.until(support::isFinishing));
 	}
 
-	/** Job 79: with Knox on, the service asks for device administration; the screen closes once the driver granted it. */
+	/** With Knox on, the service asks for device administration; the screen closes once the driver granted it. */
 	@Test
 	@ScreenSteps.Settings("MDM_KNOX_ACTIVE=true")
 	public void knoxRegistrationAsksForDeviceAdministration() throws Exception {
@@ -152,7 +152,7 @@ public class WorkshopAndDeviceScreensTest {
 		assertTrue(admin.isFinishing());
 	}
 
-	/** Job 92: "Update app" finds the newer version on the update server, shows it and hands the download to the installer. */
+	/** "Update app" finds the newer version on the update server, shows it and hands the download to the installer. */
 	@Test
 	public void updateIsFoundShownAndInstalled() throws Exception {
 		HttpServer server = updateServer("5.3.0", "");
@@ -171,7 +171,7 @@ public class WorkshopAndDeviceScreensTest {
 		}
 	}
 
-	/** Job 92: a lower version offered for downgrade shows the downgrade screen, whose button uninstalls the app first. */
+	/** A lower version offered for downgrade shows the downgrade screen, whose button uninstalls the app first. */
 	@Test
 	public void downgradeIsShownAndUninstallsFirst() throws Exception {
 		String app = screens.app.getPackageName();
@@ -206,7 +206,7 @@ public class WorkshopAndDeviceScreensTest {
 		return server;
 	}
 
-	/** Job 95: the login menu's Pritalia status (an entry of the Pritalia branding) checks the app's box setup and tells that the server is not reached. */
+	/** The login menu's Pritalia status (an entry of the Pritalia branding) checks the app's box setup and tells that the server is not reached. */
 	@Test
 	public void pritaliaStatusChecksTheBoxSetup() throws Exception {
 		ScreenSteps.save("FMS_MANAGER_TYPE=PritaliaFmsManager");

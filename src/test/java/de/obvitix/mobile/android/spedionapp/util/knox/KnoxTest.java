@@ -69,7 +69,7 @@ public class KnoxTest {
 	}
 
 	/**
-	 * Jobs 80 and 88 from the start: with Knox on for the truck, the Knox command screen (behind the PIN of the day for
+	 * From the start: with Knox on for the truck, the Knox command screen (behind the PIN of the day for
 	 * the number it shows) and the dispatcher's KNOX_COMMAND both meet the refusal; the screen says the command was not
 	 * executed, the back end gets the failed answer, and the device's restrictions stay as they were.
 	 */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: crash reporting, started by the Application with the manifest's DSN, where the start runner's stand-in is. */
+/** Crash reporting, started by the Application with the manifest's DSN, where the start runner's stand-in is. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportingTest {
     private final StartApp device = new StartApp();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The state rules places and orders are worked through by (jobs 15, 21): the next state from the place processing
+ * The state rules places and orders are worked through by: the next state from the place processing
  * definition, where places may be deleted and orders changed, and what counts as finished.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class TourStateRulesTest {
 		assertTrue(tour.isFinished());
 	}
 
-	/** Issue 38: a place without a ZIP reads nation and city, without the ZIP's dash. */
+	/** A place without a ZIP reads nation and city, without the ZIP's dash. */
 	@Test
 	public void theZipsDashIsLeftOutWithTheZip() {
 		Place place = tour.getPlaceByID(3);

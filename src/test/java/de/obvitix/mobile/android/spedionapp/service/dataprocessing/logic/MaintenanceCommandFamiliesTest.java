@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 82, 83, 86, 90, 91: a maintenance message from the server carries commands of one family each (inventory,
+ * A maintenance message from the server carries commands of one family each (inventory,
  * files, repair, trailers, probes), carried out by the maintenance processing logic and answered to the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class MaintenanceCommandFamiliesTest {
 		}
 	}
 
-	/** Job 82: the server asks for the device infos and the app infos; both go up. */
+	/** The server asks for the device infos and the app infos; both go up. */
 	@Test
 	public void deviceAndAppInfosAreSentOnRequest() throws Exception {
 		app.deliver("<maintenance ID=\"9600\"><GET_DEVICEINFOS/><GET_APP_INFOS_REQUEST/></maintenance>");
@@ -74,7 +74,7 @@ public class MaintenanceCommandFamiliesTest {
 		assertTrue(appInfos, appInfos.contains("DeviceId=\"" + ServiceWithBackend.DEVICE + "\"") && appInfos.contains("OutgoingQueueSize="));
 	}
 
-	/** Job 83: a file the server names in the app folder goes up with a support info. */
+	/** A file the server names in the app folder goes up with a support info. */
 	@Test
 	public void aRequestedFileIsSentToTheServer() throws Exception {
 		File file = new File(FileHelper.getObvitixFolder(), "Logs/probe83.txt");
@@ -89,7 +89,7 @@ public class MaintenanceCommandFamiliesTest {
 		assertTrue(answer, answer.contains("attachmentData=\"" + data + "\""));
 	}
 
-	/** Job 86: the server asks to reset the web view cache; the browser screen finds the reset due. */
+	/** The server asks to reset the web view cache; the browser screen finds the reset due. */
 	@Test
 	public void theWebViewCacheResetIsMarkedDue() throws Exception {
 		app.deliver("<maintenance ID=\"9602\"><RESET_WEBVIEW_CACHE/></maintenance>");
@@ -97,7 +97,7 @@ public class MaintenanceCommandFamiliesTest {
 		assertNotNull(ServiceWithBackend.await(() -> PrefsHelper.loadBooleanPref(context, "WEBVIEW_CACHE_RESET_REQUIRED") ? true : null));
 	}
 
-	/** Job 90: the server attaches a known trailer to the truck, then detaches it. */
+	/** The server attaches a known trailer to the truck, then detaches it. */
 	@Test
 	public void aTrailerIsAttachedAndDetachedByCommand() throws Exception {
 		Vehicle truck = new Vehicle();
@@ -123,7 +123,7 @@ public class MaintenanceCommandFamiliesTest {
 		assertNotNull(ServiceWithBackend.await(() -> VehicleManagementData.loadFromPreference(context).getTrailers().isEmpty() ? true : null));
 	}
 
-	/** Job 91: the server has the app fetch a URL; the HTTP status and the page go up. */
+	/** The server has the app fetch a URL; the HTTP status and the page go up. */
 	@Test
 	public void aWebUrlIsFetchedAndItsResultReported() throws Exception {
 		app.deliver("<maintenance ID=\"9605\"><REQUEST_WEB_URL_COMMAND><url>" + app.backend.getUrl() + "version</url>"

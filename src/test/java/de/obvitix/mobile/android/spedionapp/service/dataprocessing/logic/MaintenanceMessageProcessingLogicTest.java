@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 84, 85, 89: a maintenance message from the server carries commands (here setting preferences, deleting tours,
+ * A maintenance message from the server carries commands (here setting preferences, deleting tours,
  * asking for the tachograph download tasks),
  * each carried out by the maintenance processing logic and answered where the command asks for it.
  */
@@ -75,7 +75,7 @@ public class MaintenanceMessageProcessingLogicTest {
 		assertEquals("Extended", PrefsHelper.loadPref(context, "TEXTMESSAGE_FORMAT"));
 	}
 
-	/** Job 89: the server asks for the tachograph download tasks; the app answers with the list as an attachment. */
+	/** The server asks for the tachograph download tasks; the app answers with the list as an attachment. */
 	@Test
 	public void theTachographDownloadTaskListIsSentOnRequest() throws Exception {
 		Application context = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 81 from the start: the server's remote support command starts the support app the settings name. */
+/** From the start: the server's remote support command starts the support app the settings name. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSupportCommandTest {
 	private final StartApp device = new StartApp();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 22, 23, 25: text messages from the dispatch are stored and acknowledged as received and as read, the server's
+ * Text messages from the dispatch are stored and acknowledged as received and as read, the server's
  * acknowledgements move the state of the driver's own messages, and a message with a photo goes out as XML.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14: tours, their changes and cancellations come from the dispatch as XML, are read as the app reads server
+ * Tours, their changes and cancellations come from the dispatch as XML, are read as the app reads server
  * messages, processed by the tour processing logic into the tour storage and answered with their states.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 98: the running service watches the battery; a level falling below BATTERY_WARNING_THRESHOLD sends the
+ * The running service watches the battery; a level falling below BATTERY_WARNING_THRESHOLD sends the
  * battery warning action to the back-end stand-in, once per crossing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 41: the eco manager the running service builds aggregates the TruckBox's FMS data of one
+ * The eco manager the running service builds aggregates the TruckBox's FMS data of one
  * cluster period (ECO_DRIVING_MAX_CLUSTER_LENGTH) into an eco cluster and sends it to the back-end
  * stand-in.
  */

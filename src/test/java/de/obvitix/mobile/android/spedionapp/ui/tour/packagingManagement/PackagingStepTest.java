@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18 from the start: the load carriers counted in a place's packaging step go out with the place. */
+/** From the start: the load carriers counted in a place's packaging step go out with the place. */
 @RunWith(RobolectricTestRunner.class)
 public class PackagingStepTest {
 	private final StartApp device = new StartApp();

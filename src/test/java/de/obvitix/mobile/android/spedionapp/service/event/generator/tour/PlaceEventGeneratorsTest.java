@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 21: the event engine of the running service checks the places of the stored tours at each
+ * The event engine of the running service checks the places of the stored tours at each
  * timer alarm; a rule from the server moves a place's state when the GPS fix comes within its
  * radius, and the changed tour goes to the back-end stand-in.
  */
