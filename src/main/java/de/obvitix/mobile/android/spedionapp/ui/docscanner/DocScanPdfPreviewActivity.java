@@ -17,14 +17,12 @@ public final class DocScanPdfPreviewActivity extends AbstractPdfPreviewActivity 
 
     @Override
     protected String getActionBarTitle() {
-        String string = getString(R.string.lbl_scan_title);
-        return string;
+        return getString(R.string.lbl_scan_title);
     }
 
     @Override
     public String getMiddleButtonText() {
-        String string = getString(R.string.camera_document_scanner_redo);
-        return string;
+        return getString(R.string.camera_document_scanner_redo);
     }
 
     @Override

@@ -41,8 +41,7 @@ public final class ExternalCameraActivity extends AbstractObvitixCameraActivity 
     public ExternalCameraActivity() {
         // The launcher is registered in the constructor because AndroidX requires registration
         // before the activity reaches STARTED; registering later throws.
-        ActivityResultLauncher<Uri> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.TakePicture(), result -> onTakePictureResult(this, (Boolean) result));
-        this.takePictureLauncher = registerForActivityResult;
+        this.takePictureLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), result -> onTakePictureResult(this, result));
     }
 
     private final int getImageRotation(File file) {
