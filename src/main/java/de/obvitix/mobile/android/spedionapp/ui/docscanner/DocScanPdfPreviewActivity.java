@@ -7,6 +7,7 @@ import android.view.View;
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.model.action.ActionInput;
 import de.obvitix.mobile.android.spedionapp.ui.action.AbstractPdfPreviewActivity;
+import de.obvitix.mobile.android.spedionapp.ui.attachment.AttachmentChooser;
 import de.obvitix.mobile.android.spedionapp.ui.camera.IntentWithRequestCode;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 
@@ -29,7 +30,7 @@ public final class DocScanPdfPreviewActivity extends AbstractPdfPreviewActivity 
     public void onMiddleButtonClicked(View v) {
         // Passes the same action input, so an existing scanner session id is kept rather than
         // replaced.
-        startActivityForResult(DocumentScannerIntentGenerator.generateIntent(this.actionInput, this, null), 3025);
+        startActivityForResult(DocumentScannerIntentGenerator.generateIntent(this.actionInput, this, null), AttachmentChooser.REQUEST_CODE_CAMERA_DOCUMENT_SCANNER);
         LogEx.v("Scanning again");
     }
 
@@ -39,10 +40,10 @@ public final class DocScanPdfPreviewActivity extends AbstractPdfPreviewActivity 
 
         public final Intent generateIntent(ActionInput actionInput, Context context) {
             Intent intent = new Intent(context, DocScanPdfPreviewActivity.class);
-            intent.putExtra("EXTRA_ACTION_INPUT", actionInput);
-            intent.putExtra("EXTRA_IS_PREVIEW_ACTIVITY", true);
-            // Request code 3025 matches the rescan in onMiddleButtonClicked. Keep the two equal.
-            return new IntentWithRequestCode(intent, 3025);
+            intent.putExtra(EXTRA_ACTION_INPUT, actionInput);
+            intent.putExtra(EXTRA_IS_PREVIEW_ACTIVITY, true);
+            // The request code matches the rescan in onMiddleButtonClicked. Keep the two equal.
+            return new IntentWithRequestCode(intent, AttachmentChooser.REQUEST_CODE_CAMERA_DOCUMENT_SCANNER);
         }
     }
 }
