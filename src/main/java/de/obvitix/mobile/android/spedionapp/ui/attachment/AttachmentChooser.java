@@ -249,7 +249,7 @@ public class AttachmentChooser {
 			case REQUEST_CODE_TAKE_PHOTO:
 			case REQUEST_CODE_GALLERY:
 				if (data.hasExtra(GalleryActivity.EXTRA_SELECTED_ITEMS)) {
-					result.addAll(((GalleryListResult) data.getSerializableExtra(GalleryActivity.EXTRA_SELECTED_ITEMS)).getPictureAttachments((ContextWrapper) activity));
+					result.addAll(((GalleryListResult) data.getSerializableExtra(GalleryActivity.EXTRA_SELECTED_ITEMS)).getPictureAttachments(activity));
 				} else if (resultCode == Activity.RESULT_OK) {
 					addIfNotNull(result, SDCardBasedAttachmentConverter.copyToTemp(new ImageViewIntent(data).getPicture()));
 				}
@@ -266,7 +266,7 @@ public class AttachmentChooser {
 				break;
 			case REQUEST_CODE_BARCODE_SCAN:
 				if (BarcodeHelper.getBarcodeText(data) != null) {
-					result.add(BarcodeHelper.createTextAttachment(data, (ContextWrapper) activity));
+					result.add(BarcodeHelper.createTextAttachment(data, activity));
 					if (BarcodeHelper.getBarcodeFormat(data) != null) {
 						result.add(new KeyValueAttachment(BarcodeViewActivity.ATTACHMENT_BARCODE_FORMAT, BarcodeHelper.getBarcodeFormat(data)));
 					}
@@ -376,7 +376,7 @@ public class AttachmentChooser {
 	 */
 	public Dialog getFotoChooserDialog(boolean galleryAllowed, boolean saveImageIntoGallery, int maxPictures) {
 		SingleChoiceDialog dialog = new SingleChoiceDialog();
-		dialog.addItem(activity.getString(R.string.lbl_toolbox_camera), getTakePhotoIntent((ContextWrapper) activity, saveImageIntoGallery));
+		dialog.addItem(activity.getString(R.string.lbl_toolbox_camera), getTakePhotoIntent(activity, saveImageIntoGallery));
 		if (galleryAllowed) {
 			dialog.addItem(activity.getString(R.string.lbl_toolbox_gallery), getGalleryIntent(maxPictures));
 		}
@@ -404,7 +404,7 @@ public class AttachmentChooser {
 	 */
 	public Dialog getFotoAttachmentDialogOrOpenCamera(final IAttachmentChosenListener listener, ActionInput actionInput, Activity activity, ActionChooserInfos actionChooserInfos) {
 		this.activity = activity;
-		final IntentWithRequestCode cameraIntent = getTakePhotoIntent((ContextWrapper) activity, actionInput.isSaveImageIntoGalleryEnabled());
+		final IntentWithRequestCode cameraIntent = getTakePhotoIntent(activity, actionInput.isSaveImageIntoGalleryEnabled());
 		if (!actionInput.isGalleryAllowed() || actionInput.isOpenCameraDirectly()) {
 			getAttachment(cameraIntent, listener);
 			return null;
@@ -427,7 +427,7 @@ public class AttachmentChooser {
 				listener.onAttachmentCanceled(null);
 			}
 		});
-		return dialog.getDialog(activity, actionInput.getTranslatedLabel((ContextWrapper) activity), false);
+		return dialog.getDialog(activity, actionInput.getTranslatedLabel(activity), false);
 	}
 
 	/**
@@ -438,11 +438,11 @@ public class AttachmentChooser {
 		IntentWithRequestCode intent = new IntentWithRequestCode(activity, FotoListActivity.class, REQUEST_CODE_FOTO_LIST);
 		intent.putExtra(FotoListActivity.FOTO_LIST_MIN, actionInput.minFotos);
 		intent.putExtra(FotoListActivity.FOTO_LIST_MAX, actionInput.maxFotos);
-		intent.putExtra(FotoListActivity.FOTO_LIST_TEXT, actionInput.getTranslatedLabel((ContextWrapper) activity));
+		intent.putExtra(FotoListActivity.FOTO_LIST_TEXT, actionInput.getTranslatedLabel(activity));
 		intent.putExtra(FotoListActivity.FOTO_LIST_GALLERY_ALLOWED, galleryAllowed);
 		intent.putExtra(IntentExtras.EXTRA_SAVE_IMAGE_INTO_GALLERY, actionInput.isSaveImageIntoGalleryEnabled());
 		if (actionInput.attachments != null && !actionInput.attachments.isEmpty()) {
-			intent.putExtra(FotoListActivity.FOTO_LIST_SAVED, new FotoListBundle(actionInput.attachments, (ContextWrapper) activity));
+			intent.putExtra(FotoListActivity.FOTO_LIST_SAVED, new FotoListBundle(actionInput.attachments, activity));
 		} else {
 			intent.putExtra(FotoListActivity.FOTO_LIST_OPEN_CAMERA_DIRECTLY, actionInput.isOpenCameraDirectly());
 		}
@@ -497,7 +497,7 @@ public class AttachmentChooser {
 		IntentWithRequestCode intent = new IntentWithRequestCode(activity, BarcodeScanListActivity.class, REQUEST_CODE_BARCODE_LIST);
 		intent.putExtra(BarcodeScanListActivity.MIN_BARCODES, actionInput.minBarcodes);
 		intent.putExtra(BarcodeScanListActivity.MAX_BARCODES, actionInput.maxBarcodes);
-		intent.putExtra(BarcodeScanListActivity.BARCODE_VIEW_HEADER_TEXT, actionInput.getTranslatedLabel((ContextWrapper) activity));
+		intent.putExtra(BarcodeScanListActivity.BARCODE_VIEW_HEADER_TEXT, actionInput.getTranslatedLabel(activity));
 		intent.putExtra(EXTRA_VALIDATION, actionInput.getValidationList());
 		BarcodeListBundle earlierBarcodes = new BarcodeListBundle(actionInput.attachments);
 		earlierBarcodes.attributeName = actionInput.attributeName;
@@ -541,7 +541,7 @@ public class AttachmentChooser {
 		intent.putExtra(DocumentScanActivity.SCANNER_MIN_FILES, actionInput.minFotos);
 		intent.putExtra(DocumentScanActivity.SCANNER_MAX_FILES, actionInput.maxFotos);
 		intent.putExtra(DocumentScanActivity.SCANNER_DELETE_OLD_SCANS, actionInput.deleteOldScans && !deleteOldElementsDone);
-		intent.putExtra(DocumentScanActivity.SCANNER_ACTIVITY_LABEL, actionInput.getTranslatedLabel((ContextWrapper) activity));
+		intent.putExtra(DocumentScanActivity.SCANNER_ACTIVITY_LABEL, actionInput.getTranslatedLabel(activity));
 		return intent;
 	}
 
@@ -627,7 +627,7 @@ public class AttachmentChooser {
 				list.add((IAttachment) value);
 			}
 		}
-		Intent intent = AttachmentListActivity.createIntent(list, activity, actionInput.getTranslatedLabel((ContextWrapper) activity), null, forward && list.size() == 1, true);
+		Intent intent = AttachmentListActivity.createIntent(list, activity, actionInput.getTranslatedLabel(activity), null, forward && list.size() == 1, true);
 		getAttachment(new IntentWithRequestCode(intent, REQUEST_CODE_ATTACHMENT_LIST), listener);
 	}
 
@@ -676,7 +676,7 @@ public class AttachmentChooser {
 					source = ((IAttachmentWithFile) attachment).getFile();
 				}
 			} else {
-				DocumentFile document = DocumentQueryHelper.findDocument(actionInput.documentName, (ContextWrapper) activity);
+				DocumentFile document = DocumentQueryHelper.findDocument(actionInput.documentName, activity);
 				if (document != null) {
 					source = document.getFileInStoage();
 					sourceName = document.getName();
@@ -738,7 +738,7 @@ public class AttachmentChooser {
 	 */
 	public void showDialog(int maxNrOfAttachments) {
 		SingleChoiceDialog dialog = new SingleChoiceDialog();
-		dialog.addItem(activity.getString(R.string.lbl_toolbox_camera), getTakePhotoIntent((ContextWrapper) activity, true));
+		dialog.addItem(activity.getString(R.string.lbl_toolbox_camera), getTakePhotoIntent(activity, true));
 		dialog.addItem(activity.getString(R.string.lbl_toolbox_gallery), getGalleryIntent(maxNrOfAttachments));
 		dialog.addItem(activity.getString(R.string.lbl_toolbox_signature), new IntentWithRequestCode(
 				new SignatureIntent(new SignatureBundle()).setClass(activity, SignatureConfirmationActivity.class), REQUEST_CODE_SIGNATURE_WITH_NAME));
