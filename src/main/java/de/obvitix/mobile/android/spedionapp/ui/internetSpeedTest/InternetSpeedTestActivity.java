@@ -199,16 +199,16 @@ public class InternetSpeedTestActivity extends AbstractDataServiceClient impleme
     public void registerObservers() {
 
         viewModel.progressBarVisibility.observe(this, (v) -> {
-            binding.progressBarForInternetSpeedTest.setVisibility((int) v);
+            binding.progressBarForInternetSpeedTest.setVisibility(v);
         });
         viewModel.isStartTestBtnClickable.observe(this, (v) -> {
-            binding.btnStartInternetSpeedTest.setClickable((boolean) v);
+            binding.btnStartInternetSpeedTest.setClickable(v);
         });
         viewModel.downloadSpeedToShow.observe(this, (v) -> {
-            binding.downloadTv.setText((String) v);
+            binding.downloadTv.setText(v);
         });
         viewModel.uploadSpeedToShow.observe(this, (v) -> {
-            binding.uploadTv.setText((String) v);
+            binding.uploadTv.setText(v);
         });
 
     }
