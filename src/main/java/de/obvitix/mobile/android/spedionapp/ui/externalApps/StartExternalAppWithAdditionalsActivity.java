@@ -108,8 +108,8 @@ public class StartExternalAppWithAdditionalsActivity extends AbstractDataService
 		return intent;
 	}
 
-	private String translateIntentValue(String str, GeneralExtraAttributeSelector attrSelector) {
-		return XmlValueBaseFormater.format(attrSelector, str, this);
+	private String translateIntentValue(String value, GeneralExtraAttributeSelector attrSelector) {
+		return XmlValueBaseFormater.format(attrSelector, value, this);
 	}
 
 	@Override

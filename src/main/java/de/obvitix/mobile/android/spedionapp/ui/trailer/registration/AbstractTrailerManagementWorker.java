@@ -104,12 +104,12 @@ public abstract class AbstractTrailerManagementWorker {
         executeTask(loginData, false);
     }
 
-    static ProgressDialog getProgressDialoge(AbstractTrailerManagementWorker obj) {
-        return obj.progressDialoge;
+    static ProgressDialog getProgressDialoge(AbstractTrailerManagementWorker worker) {
+        return worker.progressDialoge;
     }
 
-    static boolean getSilentMode(AbstractTrailerManagementWorker obj) {
-        return obj.silentMode;
+    static boolean getSilentMode(AbstractTrailerManagementWorker worker) {
+        return worker.silentMode;
     }
 
     private class LoginAsyncTask extends ThreadPoolAsyncTask<LoginData, LoginProgress, ILoginResult> {
