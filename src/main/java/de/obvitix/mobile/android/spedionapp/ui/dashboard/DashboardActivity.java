@@ -877,11 +877,11 @@ public class DashboardActivity extends AbstractActionDataServiceClient implement
 		}
 		LogEx.v("FavWidget=" + fav);
 		if (fav != null) {
-			MenuButtonValuesList l = new MenuButtonValuesList();
-			extendedDashboardModulsManager.addButton(fav, l);
+			MenuButtonValuesList buttons = new MenuButtonValuesList();
+			extendedDashboardModulsManager.addButton(fav, buttons);
 			// Only the first generated button is used for the widget.
-			if (l.size() > 0) {
-				setFavWidgetButton(l.get(0), favWidget);
+			if (buttons.size() > 0) {
+				setFavWidgetButton(buttons.get(0), favWidget);
 			}
 		}
 	}
@@ -889,10 +889,10 @@ public class DashboardActivity extends AbstractActionDataServiceClient implement
 	private void loadFixFavWidgetIntoContainer(final DashboardWidgetContainer favWidget, final int i) {
 		IFavoriteModule fav = getFavouriteOptions().getFixFavoriteModuleForFavoriteWidget(i);
 		if (fav != null) {
-			MenuButtonValuesList l = new MenuButtonValuesList();
-			extendedDashboardModulsManager.addButton(fav, l);
-			if (l.size() > 0) {
-				setFavWidgetButton(l.get(0), favWidget);
+			MenuButtonValuesList buttons = new MenuButtonValuesList();
+			extendedDashboardModulsManager.addButton(fav, buttons);
+			if (buttons.size() > 0) {
+				setFavWidgetButton(buttons.get(0), favWidget);
 			}
 		}
 	}
@@ -980,13 +980,13 @@ public class DashboardActivity extends AbstractActionDataServiceClient implement
 	private void showChooseFavWidgetDialog(final DashboardWidgetContainer favWidget, final int buttonId) {
 		// Popup with list of possible favorite options
 		if (getFavouriteOptions() != null) {
-			final MenuButtonValuesList l = new MenuButtonValuesList();
+			final MenuButtonValuesList buttons = new MenuButtonValuesList();
 			for (final IFavoriteModule module : getFavouriteOptions().getAllDashboardFavoriteModules(DashboardActivity.this)) {
-				extendedDashboardModulsManager.addButton(module, l);
+				extendedDashboardModulsManager.addButton(module, buttons);
 			}
 			final SingleChoiceDialog widgetDialog = new SingleChoiceDialog();
-			for (int i = 0; i < l.size(); i++) {
-				final MenuButtonValues values = l.get(i);
+			for (int i = 0; i < buttons.size(); i++) {
+				final MenuButtonValues values = buttons.get(i);
 				widgetDialog.addItem(values.getLabel(DashboardActivity.this), values, Integer.valueOf(values.iconResId));
 			}
 

@@ -355,12 +355,12 @@ public class AddTrailerDialogHelper {
 			}
         };
 			
-        List<ITrailerOrVehicle> l = vehicle.getAllITrailerOrVehicle();
-        l = TrailerManagementDefinitionHelper.getAllITrailerOrVehicleWithFreeCapacity(l, trailerManagementDefinitions);
+        List<ITrailerOrVehicle> trailersOrVehicles = vehicle.getAllITrailerOrVehicle();
+        trailersOrVehicles = TrailerManagementDefinitionHelper.getAllITrailerOrVehicleWithFreeCapacity(trailersOrVehicles, trailerManagementDefinitions);
             
-        String keywordArray[] = new String[l.size()];      	
+        String keywordArray[] = new String[trailersOrVehicles.size()];      	
         for (int i=0; i < keywordArray.length; i++) {
-            ITrailerOrVehicle iTrailerOrVehicle = l.get(i);
+            ITrailerOrVehicle iTrailerOrVehicle = trailersOrVehicles.get(i);
             keywordArray[i] = iTrailerOrVehicle.buildDescription(context, translator);
         }
         
