@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -43,8 +44,7 @@ public final class BarcodeGenerationActivity extends AbstractDataServiceClient {
                 LogEx.e(e);
                 binding.tvDescription.setText(MessageFormat.format(getStringWithBranding(R.string.barcode_generation_not_supported_barcode_type), bundle.getBarcodeFormat()));
                 binding.bttDone.setOnClickListener(view -> {
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 });
                 return;
@@ -59,11 +59,10 @@ public final class BarcodeGenerationActivity extends AbstractDataServiceClient {
                 binding.ivBarCode.setImageBitmap(BarcodeHelper.createBarcodeBitmap(bundle.getContent(), f, (int) barcodeWidthInPx, (int) cellWidth));
                 binding.tvDescription.setText(bundle.getDescription());
                 if (bundle.getHideBarcodeText()) {
-                    // 8 is View.GONE, and 431 uses 0, which is View.VISIBLE.
-                    binding.tvBarCode.setVisibility(8);
+                    binding.tvBarCode.setVisibility(View.GONE);
                 } else {
                     binding.tvBarCode.setText(bundle.getContent());
-                    binding.tvBarCode.setVisibility(0);
+                    binding.tvBarCode.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
                 LogEx.e(ex);
@@ -71,8 +70,7 @@ public final class BarcodeGenerationActivity extends AbstractDataServiceClient {
                 binding.tvDescription.setText(MessageFormat.format(getString(R.string.barcode_generation_error_msg), bundle.getBarcodeFormat(), bundle.getContent(), ex.getMessage()));
             }
             binding.bttDone.setOnClickListener(view -> {
-                // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             });
             return;

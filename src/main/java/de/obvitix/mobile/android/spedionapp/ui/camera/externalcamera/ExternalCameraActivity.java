@@ -46,10 +46,10 @@ public final class ExternalCameraActivity extends AbstractObvitixCameraActivity 
 
     private final int getImageRotation(File file) {
         try {
-            int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 1);
+            int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // EXIF orientation 3, 6 and 8 map to 180, 90 and 270 degrees; normal (1), mirrored
             // values and a missing tag all give 0.
-            return orientation != 3 ? orientation != 6 ? orientation != 8 ? 0 : 270 : 90 : 180;
+            return orientation != ExifInterface.ORIENTATION_ROTATE_180 ? orientation != ExifInterface.ORIENTATION_ROTATE_90 ? orientation != ExifInterface.ORIENTATION_ROTATE_270 ? 0 : 270 : 90 : 180;
         } catch (IOException error) {
             LogEx.e(error);
             return 0;

@@ -78,8 +78,8 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
             photoEditorBundle.setSaveImageIntoGallery(saveImageIntoGallery);
             PhotoEditorIntent intent = new PhotoEditorIntent(photoEditorBundle);
             intent.setClass(this, PhotoEditorActivity.class);
-            intent.setRequestCode(1);
-            startActivityForResult(intent, 1);
+            intent.setRequestCode(PHOTO_EDITOR_REQUEST_CODE);
+            startActivityForResult(intent, PHOTO_EDITOR_REQUEST_CODE);
         }
     }
 
@@ -192,10 +192,10 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The edited picture replaces the "picture" extra, so later getPicture
+        // The edited picture replaces the "picture" extra, so later getPicture
         // calls return it, and "picture_changed" records the name. The picture is redrawn even if
         // the editor returned no bundle.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == PHOTO_EDITOR_REQUEST_CODE && resultCode == RESULT_OK) {
             PhotoEditorBundle photoEditorBundle = new PhotoEditorIntent(data).getPhotoEditorBundle();
             if (photoEditorBundle != null) {
                 getIntent().putExtra("picture", photoEditorBundle.getPicture());
@@ -271,7 +271,7 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
             // The view is disposed and hidden before saving, which frees its memory while the
             // picture is loaded again for writing.
             getImageView().dispose();
-            getImageView().setVisibility(8);
+            getImageView().setVisibility(View.GONE);
             System.gc();
             PictureSaverData pictureSaverData = new PictureSaverData(getPicture(), this);
             // The saver receives the total quarter turns. For example, EXIF 90° (1) plus two taps
@@ -281,7 +281,7 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
             progressDialog.setMessage(pictureSaverData.getContext().getString(R.string.lbl_imageview_progress));
             progressDialog.setIcon(CompanyBrandingHelper.getBrandingIcon(this));
             progressDialog.setTitle(R.string.lbl_imageview_progress_title);
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setIndeterminate(true);
             PictureSaver pictureSaver = new PictureSaver(progressDialog, this, this, Boolean.valueOf(saveAsCopy));
             pictureSaver.executeOnThreadPool(new PictureSaverData[]{pictureSaverData});
@@ -304,7 +304,7 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
         // Converts EXIF degrees to quarter turns. For example, 270 becomes 3.
         this.initalRotationCounter = rotationInDegrees / 90;
         if (bitmap != null) {
-            getImageView().setVisibility(0);
+            getImageView().setVisibility(View.VISIBLE);
             // The displayed angle combines EXIF and taps. For example, EXIF 90 with two taps shows
             // at 270.
             setImage(bitmap, rotationInDegrees + (this.rotationCounter * 90));
@@ -320,47 +320,47 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
         // displays.
         if (getLeftButtonText() != null) {
             leftButton.setText(cropTextOnSmallDisplays(getLeftButtonText()));
-            leftButton.setVisibility(0);
+            leftButton.setVisibility(View.VISIBLE);
             leftButton.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public final void onClick(View view) {
                     AbstractImageViewActivity.this.onLeftButtonClick();
                 }
             });
         } else {
-            leftButton.setVisibility(8);
+            leftButton.setVisibility(View.GONE);
         }
         if (getRightButtonText() != null) {
             rightButton.setText(getRightButtonText());
-            rightButton.setVisibility(0);
+            rightButton.setVisibility(View.VISIBLE);
             rightButton.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public final void onClick(View view) {
                     AbstractImageViewActivity.this.onRightButtonClick();
                 }
             });
         } else {
-            rightButton.setVisibility(8);
+            rightButton.setVisibility(View.GONE);
         }
         if (isTurnButtonEnabled()) {
-            turnButton.setVisibility(0);
+            turnButton.setVisibility(View.VISIBLE);
             turnButton.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public final void onClick(View view) {
                     AbstractImageViewActivity.this.rotateBitmap();
                 }
             });
         } else {
             // INVISIBLE rather than GONE, so the button keeps its space in the layout.
-            turnButton.setVisibility(4);
+            turnButton.setVisibility(View.INVISIBLE);
         }
         final ImageViewIntent imageViewIntent = new ImageViewIntent(getIntent());
         if (!imageViewIntent.canBeEdited() || this.isSignature) {
-            optionsButton.setVisibility(8);
+            optionsButton.setVisibility(View.GONE);
         } else {
-            optionsButton.setVisibility(0);
+            optionsButton.setVisibility(View.VISIBLE);
             optionsButton.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public final void onClick(View view) {
                     // A pending rotation is saved as a copy before the editor is launched.
                     AbstractImageViewActivity.this.saveChanges(true);
