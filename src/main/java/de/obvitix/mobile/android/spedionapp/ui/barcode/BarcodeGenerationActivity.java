@@ -33,13 +33,13 @@ public final class BarcodeGenerationActivity extends AbstractDataServiceClient {
     private LayoutBarcodeGenerationActivityBinding binding;
 
     private final void init() {
-        BarcodeFormat f;
+        BarcodeFormat format;
         BarcodeGenerationBundle bundle = (BarcodeGenerationBundle) getIntent().getParcelableExtra(BUNDLE);
         if (bundle != null) {
             try {
                 // valueOf throws for an unknown name or a null name. Screen setup then stops
                 // after the done listener is set.
-                f = BarcodeFormat.valueOf(bundle.getBarcodeFormat());
+                format = BarcodeFormat.valueOf(bundle.getBarcodeFormat());
             } catch (Exception e) {
                 LogEx.e(e);
                 binding.tvDescription.setText(MessageFormat.format(getStringWithBranding(R.string.barcode_generation_not_supported_barcode_type), bundle.getBarcodeFormat()));
@@ -50,13 +50,13 @@ public final class BarcodeGenerationActivity extends AbstractDataServiceClient {
                 return;
             }
             // QR codes are square, other formats are four times as wide as high
-            int cells = isQuadraticBarcode(f) ? 1 : 4;
+            int cells = isQuadraticBarcode(format) ? 1 : 4;
             // The barcode is 55% of the shorter window side. For a 1080×1920 window that gives 594
             // px. cellWidth is then 594 for QR, or 148.5 cast to 148 for other formats.
             double barcodeWidthInPx = 0.55d * Math.min(DeviceInfoHelper.getWindowWidthInPixel(this), DeviceInfoHelper.getWindowHeightInPixel(this));
             double cellWidth = barcodeWidthInPx / ((double) cells);
             try {
-                binding.ivBarCode.setImageBitmap(BarcodeHelper.createBarcodeBitmap(bundle.getContent(), f, (int) barcodeWidthInPx, (int) cellWidth));
+                binding.ivBarCode.setImageBitmap(BarcodeHelper.createBarcodeBitmap(bundle.getContent(), format, (int) barcodeWidthInPx, (int) cellWidth));
                 binding.tvDescription.setText(bundle.getDescription());
                 if (bundle.getHideBarcodeText()) {
                     binding.tvBarCode.setVisibility(View.GONE);
