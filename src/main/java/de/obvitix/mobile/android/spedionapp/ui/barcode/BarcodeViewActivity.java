@@ -92,7 +92,7 @@ public class BarcodeViewActivity extends AbstractDataServiceClient {
     protected void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         // Only successful results for one of the two request codes are handled. The result intent
         // replaces the activity's intent, so OK and back return the latest scan.
-        if ((requestCode == BarcodeScanListActivity.BAR_CODE_SCAN_ACTIVITY_RESULT || requestCode == 5576) && resultCode == RESULT_OK) {
+        if ((requestCode == BarcodeScanListActivity.BAR_CODE_SCAN_ACTIVITY_RESULT || requestCode == AttachmentChooser.REQUEST_CODE_BARCODE_SCAN) && resultCode == RESULT_OK) {
             IntentResult barcodeResult = IntentIntegrator.getBarcodeScanResult(resultIntent);
 
             setIntent(resultIntent);

@@ -48,13 +48,12 @@ public abstract class AbstractInternalObvitixCameraActivity extends AbstractObvi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 24 and 25 are the volume up and down keys; returning true consumes them so the
-            // system volume stays unchanged.
-            case 24:
+            // Returning true consumes the volume keys so the system volume stays unchanged.
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 LogEx.d("KeyEvent.KEYCODE_VOLUME_UP");
                 this.zoomIn();
                 return true;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 LogEx.d("KeyEvent.KEYCODE_VOLUME_DOWN");
                 this.zoomOut();
                 return true;

@@ -624,7 +624,7 @@ public class DashboardActivity extends AbstractActionDataServiceClient implement
 		// interface. The second is a driver who is neither signed in nor stored. Either way a
 		// dialog from onCreateDialog is shown, which asks ActionChooser for the id first.
 		if (actualAction != null && actualAction.eventcode.equals(LOG_OFF_EVENT_CODE) && actualAction.getLogOutReason() != LogOutReason.USER_INTERFACE) {
-			showDialog(4545);
+			showDialog(MAX_WORKTIME_REACHED_DIALOG_ID);
 			LogEx.e("Automatic Logoff - Action Form = " + LOG_OFF_EVENT_CODE);
 
 			// Keeps SIGNEDIN consistent with the logoff action.
@@ -636,7 +636,7 @@ public class DashboardActivity extends AbstractActionDataServiceClient implement
 			return true;
 
 		} else if (!PrefsHelper.loadBooleanPref(this, "SIGNEDIN") && Driver.loadFromPreference(this) == null) {
-			showDialog(4546);
+			showDialog(USER_ALREADY_LOGGED_OFF);
 			LogEx.e("Automatic Logoff - Signin=false;Driver=null");
 
 			return true;

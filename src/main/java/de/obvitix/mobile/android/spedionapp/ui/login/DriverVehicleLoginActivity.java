@@ -1071,12 +1071,12 @@ public class DriverVehicleLoginActivity extends LoginActivity implements IDataSe
 
 	public void onClickScanDriver(View view) {
 		PrefsHelper.saveString(this, "BARCODE_SCAN_ID", "DRIVER");
-		startActivityForResult(AttachmentChooser.getBarcodeScanIntent(this), 5576);
+		startActivityForResult(AttachmentChooser.getBarcodeScanIntent(this), AttachmentChooser.REQUEST_CODE_BARCODE_SCAN);
 	}
 
 	public void onClickScanVehicle(View view) {
 		PrefsHelper.saveString(this, "BARCODE_SCAN_ID", "VEHICLE");
-		startActivityForResult(AttachmentChooser.getBarcodeScanIntentWithHandlingOfAlreadyTakenBarcodes(null, true, this), 5576);
+		startActivityForResult(AttachmentChooser.getBarcodeScanIntentWithHandlingOfAlreadyTakenBarcodes(null, true, this), AttachmentChooser.REQUEST_CODE_BARCODE_SCAN);
 	}
 
 	/**

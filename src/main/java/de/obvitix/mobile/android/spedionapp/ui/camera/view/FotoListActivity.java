@@ -139,9 +139,9 @@ public class FotoListActivity extends AbstractDataServiceClient
 		// the RESULT_SAVE branch therefore reads the returned data, not the intent that started
 		// this activity.
 		setIntent(data);
-		// Only request codes 3010 and 3011 with RESULT_OK add pictures. Each new picture is
+		// Only the gallery and photo request codes with RESULT_OK add pictures. Each new picture is
 		// checked by name against the list, and duplicates are collected instead of added.
-		if ((requestCode == 3011 || requestCode == 3010)
+		if ((requestCode == AttachmentChooser.REQUEST_CODE_GALLERY || requestCode == AttachmentChooser.REQUEST_CODE_TAKE_PHOTO)
 				&& resultCode == RESULT_OK)
 		{
 			LogEx.v("onActivityResult3");
