@@ -357,7 +357,7 @@ public class BarcodeScanListActivity extends AbstractDataServiceClient implement
             barcodeList = savedInstanceState.getStringArrayList(BARCODE_STRING);
             manager = (ValidationManager) savedInstanceState.getSerializable(SAVE_VALIDATION);
             minBarcodes = savedInstanceState.getInt(MIN_BARCODES, 0);
-            maxBarcodes = savedInstanceState.getInt(MAX_BARCODES, 10);
+            maxBarcodes = savedInstanceState.getInt(MAX_BARCODES, MAX_BARCODES_DEFAULT);
             updateBarcodeList();
         }
     }

@@ -532,7 +532,7 @@ public class AddTrailerDialogHelper {
 
 		// onActivityResult receives this request code, which keeps the barcode result apart from
 		// the NFC one below.
-		listener.startActivityForResult(intent, 5576);
+		listener.startActivityForResult(intent, AttachmentChooser.REQUEST_CODE_BARCODE_SCAN);
 		LogEx.v("Start Bar Code Scanner started");
 	}
 	
@@ -548,7 +548,7 @@ public class AddTrailerDialogHelper {
 			actionInput.title = trailerManagementDefinitions.getLabel(context, R.string.trailer_management_via_nfc,CustomerSpecificLabelKeys.TrailerManagementOnlinePinInputMode_NFC);
 			actionInput.text = context.getString(R.string.trailer_nfc_scan_desc);
 			IntentWithRequestCode intent = attachmentChooser.getNfcIntent(actionInput,null);
-			listener.startActivityForResult(intent, 3022);
+			listener.startActivityForResult(intent, AttachmentChooser.REQUEST_CODE_NFC);
 			LogEx.v("Start NFC Scanner started");
 		}else{
 			TextDialog.show(context, context.getString(R.string.error), context.getString(R.string.lbl_trailer_nfc_not_available), context.getString(R.string.ok));

@@ -45,6 +45,7 @@ import de.obvitix.mobile.android.spedionapp.ui.AbstractActionDataServiceClient;
 import de.obvitix.mobile.android.spedionapp.ui.action.ActionChooser;
 import de.obvitix.mobile.android.spedionapp.ui.action.ActionChooserInfos;
 import de.obvitix.mobile.android.spedionapp.ui.action.IOnActionChosenHandler;
+import de.obvitix.mobile.android.spedionapp.ui.attachment.AttachmentChooser;
 import de.obvitix.mobile.android.spedionapp.ui.login.LoginData;
 import de.obvitix.mobile.android.spedionapp.ui.login.LoginException;
 import de.obvitix.mobile.android.spedionapp.ui.nfc.NfcActivity;
@@ -707,23 +708,22 @@ public class TrailerManagementActivity extends AbstractActionDataServiceClient i
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 5576: barcode scan, 3022: NFC scan
 		if (actionFiFo.size() > 0) {
 			ActionChooser.getInstance(TrailerManagementActivity.this, TrailerManagementActivity.this, TrailerManagementActivity.this).analyseActivityResult(requestCode, resultCode, data);
 		}
-		else if (requestCode == 5576 && resultCode == Activity.RESULT_OK) {
+		else if (requestCode == AttachmentChooser.REQUEST_CODE_BARCODE_SCAN && resultCode == Activity.RESULT_OK) {
 			IntentResult intentResult = IntentIntegrator.getBarcodeScanResult(data);
 			LogEx.v("Barcode: " + intentResult.getContents());
 			dialogHelper.onBarcodeScanned(intentResult.getContents());
 
-		} else if (requestCode == 5576 && resultCode == Activity.RESULT_CANCELED) {
+		} else if (requestCode == AttachmentChooser.REQUEST_CODE_BARCODE_SCAN && resultCode == Activity.RESULT_CANCELED) {
 			dialogHelper.onBarcodeCanceled();
-		} else if (requestCode == 3022 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == AttachmentChooser.REQUEST_CODE_NFC && resultCode == Activity.RESULT_OK) {
 			NFCBundle bundle = data.getParcelableExtra(NfcActivity.NFC_RESULT);
 			if (bundle != null && bundle.valueTagId != null) {
 				dialogHelper.onNFCScanned(bundle.valueTagId);
 			}
-		} else if (requestCode == 3022 && resultCode == Activity.RESULT_CANCELED) {
+		} else if (requestCode == AttachmentChooser.REQUEST_CODE_NFC && resultCode == Activity.RESULT_CANCELED) {
 			dialogHelper.onBarcodeCanceled();
 		}
 	}

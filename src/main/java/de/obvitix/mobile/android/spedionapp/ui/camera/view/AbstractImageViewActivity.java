@@ -3,6 +3,7 @@ package de.obvitix.mobile.android.spedionapp.ui.camera.view;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.Display;
@@ -59,11 +60,11 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
         if (DeviceInfoHelper.isTablet(this) || !DeviceInfoHelper.isInPortraitOrientation(this)) {
             return string;
         }
-        return string.length() > 12 ? string.substring(0, 12) + "..." : string;
+        return string.length() > MAX_NUMBER_CHARACTERS_LEFT_BUTTON_TEXT ? string.substring(0, MAX_NUMBER_CHARACTERS_LEFT_BUTTON_TEXT) + "..." : string;
     }
 
     /**
-     * Does nothing until a bitmap has loaded. Request code 1 must match the check in
+     * Does nothing until a bitmap has loaded. The request code must match the check in
      * onActivityResult.
      */
     private void editImage(boolean usePictureFromGallery, boolean saveAsCopy, boolean saveImageIntoGallery) {
@@ -96,8 +97,8 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
     }
 
     /**
-     * Only pictures whose metadata marks them as a signature are affected. Color -1 is opaque
-     * white, and DST_OVER paints it behind the image, so transparent areas show white.
+     * Only pictures whose metadata marks them as a signature are affected. DST_OVER paints the
+     * white behind the image, so transparent areas show white.
      */
     public void setBackgroundForSignatures(IAttachment pictureAttachment) {
         MetaData metaData = MetaDataStorage.get(pictureAttachment.getName(), this);
@@ -105,7 +106,7 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
             return;
         }
         this.isSignature = true;
-        getImageView().setColorFilter(-1, PorterDuff.Mode.DST_OVER);
+        getImageView().setColorFilter(Color.WHITE, PorterDuff.Mode.DST_OVER);
     }
 
     /**
@@ -116,7 +117,7 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
         float preciseDisplayDensity = getResources().getDisplayMetrics().density;
         Display display = getWindowManager().getDefaultDisplay();
         int widthScreen = display.getWidth();
-        int heightScreen = display.getHeight() - ((int) (100.0f * preciseDisplayDensity));
+        int heightScreen = display.getHeight() - ((int) (ESTIMATED_ACTIONBAR_HIGHT_IN_PIXEL * preciseDisplayDensity));
         if (getImageView() != null) {
             LogEx.v("ImageView: setImage");
             getImageView().setImage(bitmap, widthScreen, heightScreen, rotationInDegrees);
