@@ -14,11 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.model.trailermanagement.ILoadCarrierOrTrailer;
-import de.obvitix.mobile.android.spedionapp.model.trailermanagement.livedata.TemperatureLiveData;
 import de.obvitix.mobile.android.spedionapp.util.info.DeviceInfoHelper;
 import de.obvitix.mobile.android.spedionapp.util.ui.dialog.ObvitixTextDialogFragment;
-
-import java.util.ArrayList;
 
 /**
  * Shows the live-data rows of the chosen trailer in a grid. The loading or error text sits above
@@ -50,9 +47,7 @@ public class TemperatureLiveDataView extends LinearLayout {
         error.setVisibility(VISIBLE);
 
         temperatureViewModel.getTemperatureLiveData().observe(viewLifecycleOwner,
-                temperatureLiveData -> {
-                    ArrayList<TemperatureLiveData> data = temperatureLiveData;
-
+                data -> {
                     // The id comes from row 0. The converter always puts the header there, so any
                     // non-null list has that row.
                     if (data != null && chosenTrailer.getInfo().getId() == data.get(0).trailerId) {
@@ -63,9 +58,7 @@ public class TemperatureLiveDataView extends LinearLayout {
         );
 
         temperatureViewModel.getErrorLiveData().observe(viewLifecycleOwner,
-                temperatureLiveDataError -> {
-                    TemperatureLiveDataError data = temperatureLiveDataError;
-
+                data -> {
                     // Null errors and errors for other trailers are ignored. An empty description
                     // hides the text instead of showing it.
                     if (data != null && chosenTrailer.getInfo().getId() == data.getTrailerId()) {
