@@ -2280,9 +2280,9 @@ public class ActionChooser implements IOnActionChosenHandler {
      * A null or empty zone uses the device zone. Java's TimeZone maps an unknown id to GMT rather
      * than failing.
      */
-    public TimeZone getTimeZone(String string) {
-        if (!StringHelper.isNullOrEmpty(string)) {
-            return TimeZone.getTimeZone(string);
+    public TimeZone getTimeZone(String timeZoneId) {
+        if (!StringHelper.isNullOrEmpty(timeZoneId)) {
+            return TimeZone.getTimeZone(timeZoneId);
         }
 
         return TimeZone.getDefault();

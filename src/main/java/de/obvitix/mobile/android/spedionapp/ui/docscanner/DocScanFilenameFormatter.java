@@ -25,8 +25,8 @@ public final class DocScanFilenameFormatter {
             String filenameText;
             String filenameText2;
             String filenameText3;
-            Vehicle vehicle2;
-            Driver driver2;
+            Vehicle vehicleToUse;
+            Driver driverToUse;
             // A null pattern gives null, not an empty name.
             if (filenamePattern == null) {
                 return null;
@@ -36,12 +36,12 @@ public final class DocScanFilenameFormatter {
             // neither exists, "{Vehicle}" stays in the text.
             if (filenameText.contains("{Vehicle}")) {
                 if (vehicle == null) {
-                    vehicle2 = Vehicle.loadFromPreference(context);
+                    vehicleToUse = Vehicle.loadFromPreference(context);
                 } else {
-                    vehicle2 = vehicle;
+                    vehicleToUse = vehicle;
                 }
-                if (vehicle2 != null) {
-                    String name = vehicle2.getName();
+                if (vehicleToUse != null) {
+                    String name = vehicleToUse.getName();
                     filenameText2 = filenameText.replace("{Vehicle}", name);
                 } else {
                     filenameText2 = filenameText;
@@ -53,15 +53,15 @@ public final class DocScanFilenameFormatter {
             // lookup, which is done once for all of them.
             if (filenameText2.contains("{Driver")) {
                 if (driver == null) {
-                    driver2 = Driver.loadFromPreference(context);
+                    driverToUse = Driver.loadFromPreference(context);
                 } else {
-                    driver2 = driver;
+                    driverToUse = driver;
                 }
-                if (driver2 != null) {
-                    String filenameText4 = filenameText2.replace("{DriverId}", String.valueOf(driver2.getID())).replace("{DriverPin}", String.valueOf(driver2.getPin()));
-                    String firstName = driver2.getFirstName();
+                if (driverToUse != null) {
+                    String filenameText4 = filenameText2.replace("{DriverId}", String.valueOf(driverToUse.getID())).replace("{DriverPin}", String.valueOf(driverToUse.getPin()));
+                    String firstName = driverToUse.getFirstName();
                     String filenameText5 = filenameText4.replace("{DriverFirstName}", firstName);
-                    String lastName = driver2.getLastName();
+                    String lastName = driverToUse.getLastName();
                     filenameText2 = filenameText5.replace("{DriverLastName}", lastName);
                 }
             }

@@ -24,9 +24,9 @@ public class GasStationArrayAdapter extends ArrayAdapter<GasStation>
 	 */
 	private static final DecimalFormat decimalFormatSingleDecimal = new DecimalFormat("0.#");
 
-	public GasStationArrayAdapter(Activity c, List<GasStation> list)
+	public GasStationArrayAdapter(Activity activity, List<GasStation> list)
 	{
-		super(c, R.layout.layout_fueling_activity_list_item, list);
+		super(activity, R.layout.layout_fueling_activity_list_item, list);
 	}
 
 	/**

@@ -537,8 +537,8 @@ public class TrailerManagementActivity extends AbstractActionDataServiceClient i
 		handler.postDelayed(shutdownRunnable, time);
 	}
 	
-	private static void startShutDownTimerFor(TrailerManagementActivity a, long time){
-		a.startShutDownTimer(time);
+	private static void startShutDownTimerFor(TrailerManagementActivity activity, long time){
+		activity.startShutDownTimer(time);
 	}
 
 	/**
@@ -695,13 +695,13 @@ public class TrailerManagementActivity extends AbstractActionDataServiceClient i
 		LogEx.v("onActionDefinitionChosen");
 	}
 
-	private static boolean isFinishActivityAfterActionsDone(TrailerManagementActivity a) {
-		return a.finishActivityAfterActionsDone;
+	private static boolean isFinishActivityAfterActionsDone(TrailerManagementActivity activity) {
+		return activity.finishActivityAfterActionsDone;
 
 	}
 	
-	private static boolean isDoNotClose(TrailerManagementActivity a) {
-		return a.doNotClose;
+	private static boolean isDoNotClose(TrailerManagementActivity activity) {
+		return activity.doNotClose;
 	}
 
 	@Override

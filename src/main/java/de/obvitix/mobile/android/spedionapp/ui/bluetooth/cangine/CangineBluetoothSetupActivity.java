@@ -84,8 +84,8 @@ public class CangineBluetoothSetupActivity extends AbstractDataServiceClient {
 	private final StringBuffer recievedText = new StringBuffer();
 	private SendDefaultSettingsAsyncTask sendDefaultSettingsAsyncTask;
 
-	private void addText(String string) {
-		this.recievedText.append(string);
+	private void addText(String text) {
+		this.recievedText.append(text);
 		this.getRecievedTextView().setText(this.recievedText);
 	}
 
@@ -204,12 +204,12 @@ public class CangineBluetoothSetupActivity extends AbstractDataServiceClient {
 		this.sendToBluetoothDevice("" + this.currentBluetoothFmsAdapter.getResertChar());
 	}
 
-	private void sendToBluetoothDevice(String string) {
+	private void sendToBluetoothDevice(String command) {
 
 		try {
 			// Every '|' is replaced by the 0x13 control char before encoding. That is how
 			// sendChangeModeToConfig() sends it, and a '|' typed by the user is sent the same way.
-			byte[] byteArray = string.replace('|', '\u0013').getBytes("ASCII");
+			byte[] byteArray = command.replace('|', '\u0013').getBytes("ASCII");
 			byte[] packedMessage = this.currentBluetoothFmsAdapter.bluetoothWrapper.pack(byteArray);
 			this.btManager.send(packedMessage);
 			// Each command is followed by a separately packed carriage return, so callers pass

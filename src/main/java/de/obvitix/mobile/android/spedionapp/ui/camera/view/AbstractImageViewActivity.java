@@ -56,11 +56,11 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
      * Only phones in portrait get shortened: "Confirm delivery" (16 chars) becomes "Confirm
      * deli...". Tablets and landscape keep the full text.
      */
-    private String cropTextOnSmallDisplays(String string) {
+    private String cropTextOnSmallDisplays(String text) {
         if (DeviceInfoHelper.isTablet(this) || !DeviceInfoHelper.isInPortraitOrientation(this)) {
-            return string;
+            return text;
         }
-        return string.length() > MAX_NUMBER_CHARACTERS_LEFT_BUTTON_TEXT ? string.substring(0, MAX_NUMBER_CHARACTERS_LEFT_BUTTON_TEXT) + "..." : string;
+        return text.length() > MAX_NUMBER_CHARACTERS_LEFT_BUTTON_TEXT ? text.substring(0, MAX_NUMBER_CHARACTERS_LEFT_BUTTON_TEXT) + "..." : text;
     }
 
     /**

@@ -616,13 +616,13 @@ public class FotoListActivity extends AbstractDataServiceClient
 		}
 	}
 
-	public Map<String, Object> createItem(final IAttachment a)
+	public Map<String, Object> createItem(final IAttachment attachment)
 	{
 		Map<String, Object> item = new HashMap<String, Object>();
 		// Attachments that are not pictures produce an empty map.
-		if (a instanceof IPictureAttachment)
+		if (attachment instanceof IPictureAttachment)
 		{
-			IPictureAttachment picture = (IPictureAttachment)a;
+			IPictureAttachment picture = (IPictureAttachment)attachment;
 			item.put(FOTO_STRING, picture);
 			
 			// The number is the current list size plus one. The item must therefore be created
@@ -636,12 +636,12 @@ public class FotoListActivity extends AbstractDataServiceClient
 		return item;
 	}
 
-	protected void showFotoPreview(IAttachment a, int position)
+	protected void showFotoPreview(IAttachment attachment, int position)
 	{
 		// The list position and the list settings travel with the preview intent.
 		// FotoSavePreviewActivity returns the same intent, so onActivityResult can find the entry
 		// again.
-		final Intent intent = new ImageViewIntent(a, true, false);
+		final Intent intent = new ImageViewIntent(attachment, true, false);
 		intent.putExtra(SHOW_PREVIEW_POSITION, position);
 		intent.putExtra(FotoListActivity.FOTO_LIST_MIN, minFotos);
 		intent.putExtra(FotoListActivity.FOTO_LIST_MAX, maxFotos);
