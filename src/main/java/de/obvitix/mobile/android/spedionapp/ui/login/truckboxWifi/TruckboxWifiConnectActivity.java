@@ -128,13 +128,12 @@ public final class TruckboxWifiConnectActivity extends AbstractDataServiceClient
                 }
             }
 
-            // 0: added, 1: add or update failed, 2: already exists
             String message = null;
-            if (statusCode != null && statusCode == 2) {
+            if (statusCode != null && statusCode == Settings.ADD_WIFI_RESULT_ALREADY_EXISTS) {
                 message = getString(R.string.wifi_already_exists);
-            } else if (statusCode != null && statusCode == 0) {
+            } else if (statusCode != null && statusCode == Settings.ADD_WIFI_RESULT_SUCCESS) {
                 message = getString(R.string.wifi_add_successful);
-            } else if ((statusCode != null && statusCode == 1) || resultCode == RESULT_CANCELED) {
+            } else if ((statusCode != null && statusCode == Settings.ADD_WIFI_RESULT_ADD_OR_UPDATE_FAILED) || resultCode == RESULT_CANCELED) {
                 message = getString(R.string.unknown_error);
             }
 
