@@ -267,13 +267,13 @@ public class ExternalAppsDefinition implements IFavouritListEntry, Serializable 
         }
 
         if(obvitixModule != null) {
-            Intent tmpintent=ExtendedDashboardModulToClassNameTranslator.getIntentForModule(obvitixModule,context);
-            if(tmpintent!=null)
+            Intent moduleIntent=ExtendedDashboardModulToClassNameTranslator.getIntentForModule(obvitixModule,context);
+            if(moduleIntent!=null)
             {
-                List<ResolveInfo> intentActivities = context.getPackageManager().queryIntentActivities(tmpintent, PackageManager.MATCH_DEFAULT_ONLY);
+                List<ResolveInfo> intentActivities = context.getPackageManager().queryIntentActivities(moduleIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 if(intentActivities.size() > 0)
                 {
-                    return tmpintent;
+                    return moduleIntent;
                 }
             }
         }
