@@ -239,9 +239,9 @@ public class PresignedUrlAttachmentService extends AbstractExternalAttachmentSer
                     LogEx.e(e);
                 }
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable throwable) {
             // Rethrows the checked AttachmentUploadException without declaring it.
-            throw sneakyThrow(localThrowable);
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -303,8 +303,8 @@ public class PresignedUrlAttachmentService extends AbstractExternalAttachmentSer
                 }
                 throw e;
             }
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
