@@ -4,9 +4,10 @@ import de.obvitix.mobile.android.spedionapp.model.msg.attachment.IAttachment;
 import de.obvitix.mobile.android.spedionapp.util.log.CrashHandler;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 
+import java.util.Objects;
+
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counts repeated upload failures of the same attachment and reports every 20th retry as a warning.
@@ -32,7 +33,7 @@ public final class AttachmentUploadErrorLogger {
      */
     public void uploadFailed(IAttachment attachment, Exception e) {
         try {
-            if (Intrinsics.areEqual(currentFailingAttachmentName, attachment.getName())) {
+            if (Objects.equals(currentFailingAttachmentName, attachment.getName())) {
                 currentAttachmentUploadRetryCount++;
                 if (currentAttachmentUploadRetryCount % 20 == 0) {
                     CrashHandler.getInstance()
