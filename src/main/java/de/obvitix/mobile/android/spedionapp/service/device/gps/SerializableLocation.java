@@ -62,8 +62,8 @@ public class SerializableLocation implements Serializable, ILocation, IGPSData {
 		return (float) round(value, places);
 	}
 
-	public double distanceBetweenInMeter(SerializableLocation sltn) {
-		return distanceBetweenInMeter(sltn.latitude, sltn.longitude);
+	public double distanceBetweenInMeter(SerializableLocation location) {
+		return distanceBetweenInMeter(location.latitude, location.longitude);
 	}
 
 	/**
