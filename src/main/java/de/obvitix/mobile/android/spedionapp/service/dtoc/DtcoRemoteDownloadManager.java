@@ -282,7 +282,7 @@ implements IServiceWorker, IRemoteDownloadManager
 		}
 	};
 
-	public DtcoRemoteDownloadManager(AbstractBluetoothFmsManager fmsb, IMainProcessingLogic mainProcessingLogic, RealTimeAlarmTrigger startRemoteDownloadTrigger, ContextWrapper contextWrapper)
+	public DtcoRemoteDownloadManager(AbstractBluetoothFmsManager fmsManager, IMainProcessingLogic mainProcessingLogic, RealTimeAlarmTrigger startRemoteDownloadTrigger, ContextWrapper contextWrapper)
 	{
 		this.context = contextWrapper;
 
@@ -343,9 +343,9 @@ implements IServiceWorker, IRemoteDownloadManager
 		// dtcoConnection and channelPublisher are set only in this branch. Otherwise both stay
 		// null, isEnabled() returns false, and the methods that use the connection (apart from
 		// dispose and getStateInfo) require this branch to have run.
-		if (fmsb instanceof IChannelPublisher)
+		if (fmsManager instanceof IChannelPublisher)
 		{
-			this.channelPublisher = (IChannelPublisher) fmsb;
+			this.channelPublisher = (IChannelPublisher) fmsManager;
 
 			final ISmartCardChannel dtcoConnectionSmardCardChannel = getSmardCardChannel();
 
