@@ -427,7 +427,7 @@ implements IServiceWorker, IRemoteDownloadManager
 		else
 		{
 			DTCORemoteDLAuthSessionConfig sessionConfig = DTCORemoteDLAuthSessionConfig.loadFromPrefs(context);
-			DTCODeviceInfo dtcoDeviceInfos = (DTCODeviceInfo) PrefsHelper.loadObject(context, "DTCO_DEVICE_INFOS", null);
+			DTCODeviceInfo dtcoDeviceInfos = PrefsHelper.loadObject(context, "DTCO_DEVICE_INFOS", null);
 
 			if ((sessionConfig != null) && (sessionConfig.isEnabled()) && (dtcoDeviceInfos != null))
 			{

@@ -147,7 +147,7 @@ public class RemoteDownloadTaskList implements Serializable
         List<IRemoteDownloadTask> defaultList = new ArrayList<IRemoteDownloadTask>();
         try
         {
-            taskList = (List<IRemoteDownloadTask>) PrefsHelper.loadObject(context, "DTCO_DOWNLOAD_TASK_LIST", defaultList);
+            taskList = PrefsHelper.loadObject(context, "DTCO_DOWNLOAD_TASK_LIST", defaultList);
         }
         catch (Exception e)
         {
