@@ -204,9 +204,9 @@ public class MainProcessingLogic
       // are written, so a zero or negative reading leaves that axle unset.
       for (int i = 0; i < 5; i++)
       {
-        double d = axleWeights[i];
-        if (d > 0.0D) {
-          message.setAxleWeight(d, i);
+        double axleWeight = axleWeights[i];
+        if (axleWeight > 0.0D) {
+          message.setAxleWeight(axleWeight, i);
         }
       }
     }
@@ -260,19 +260,19 @@ public class MainProcessingLogic
     // The cast truncates the speed, so 87.9 becomes 87.
     message.speed = ((int)fmsData.getVehicleSpeed());
     message.odometer = fmsData.getTotalDistance();
-    double d = fmsData.Fuel_Level;
-    if (d > 0.0D) {
-      message.fuelLevel = d;
+    double tankLevel = fmsData.Fuel_Level;
+    if (tankLevel > 0.0D) {
+      message.fuelLevel = tankLevel;
     }
     addAxleWeights(message, fmsData);
-    d = fmsData.AftertreatmentDieselExhaustFluidTankLevel;
-    if (d > 0.0D) {
-      message.fuel_level_adblue = ((int)d);
+    tankLevel = fmsData.AftertreatmentDieselExhaustFluidTankLevel;
+    if (tankLevel > 0.0D) {
+      message.fuel_level_adblue = ((int)tankLevel);
     }
-    int i = fmsData.GrossCombinationVehicleWeight;
+    int grossWeight = fmsData.GrossCombinationVehicleWeight;
     // The int is compared as a double, so zero and negative weights are skipped.
-    if (i > 0.0D) {
-      message.vehicle_gross_weight = i;
+    if (grossWeight > 0.0D) {
+      message.vehicle_gross_weight = grossWeight;
     }
     message.fuel_consumption = fmsData.Total_Fuel_Consumption;
     message.fms_timestamp = DateUtilities.toGermanString(fmsData.Time_Parsing_Real_Fms_From_Adapter);
@@ -515,14 +515,14 @@ public class MainProcessingLogic
   
   public int getOutgoingQueueSize()
   {
-    int i = this.communicationSerice.getOutgoingQueueSize();
-    int j = i;
+    int queuedCount = this.communicationSerice.getOutgoingQueueSize();
+    int size = queuedCount;
     // Messages still waiting on the send handler are counted as one extra, however many are
     // queued. Before start() the handler is null, so the count is also one higher.
     if (!areAllMsgAddedToPersistentQueue()) {
-      j = i + 1;
+      size = queuedCount + 1;
     }
-    return j;
+    return size;
   }
   
   public boolean isConnectionDown()
