@@ -408,8 +408,8 @@ public class DtcoDriveAndRestTimesAnalysisService implements IServiceWorker, IDt
             } else if (inSlot1 && isDemoMode()) {
                 analyseDemoData(dtcoRemoteDownloadAnalysisInfo);
             }
-        } catch (Exception e2) {
-            LogEx.e(e2);
+        } catch (Exception e) {
+            LogEx.e(e);
         }
     }
 
@@ -1121,8 +1121,8 @@ public class DtcoDriveAndRestTimesAnalysisService implements IServiceWorker, IDt
                     analyseDriver2();
                 }
             }
-        } catch (Exception e2) {
-            LogEx.e(e2);
+        } catch (Exception e) {
+            LogEx.e(e);
         }
     }
 
@@ -1159,8 +1159,8 @@ public class DtcoDriveAndRestTimesAnalysisService implements IServiceWorker, IDt
                 driver1DtcoRemoteDownloadAnalysisInfo.driverDtcoFileInfo = driverDtcoFileInfo;
                 LogEx.v("Load Driver 1 FileInfo " + driver1DtcoRemoteDownloadAnalysisInfo.driverDtcoFileInfo.getCardNumber() + " - " + driver1DtcoRemoteDownloadAnalysisInfo.driverDtcoFileInfo.getDriverLastName());
             }
-        } catch (Exception e4) {
-            LogEx.e(e4);
+        } catch (Exception e) {
+            LogEx.e(e);
         }
 
         try {
@@ -1170,8 +1170,8 @@ public class DtcoDriveAndRestTimesAnalysisService implements IServiceWorker, IDt
                 driver2DtcoRemoteDownloadAnalysisInfo.driverDtcoFileInfo = driverDtcoFileInfo;
                 LogEx.v("Load Driver 2 FileInfo " + driver2DtcoRemoteDownloadAnalysisInfo.driverDtcoFileInfo.getCardNumber() + " - " + driver2DtcoRemoteDownloadAnalysisInfo.driverDtcoFileInfo.getDriverLastName());
             }
-        } catch (Exception e5) {
-            LogEx.e(e5);
+        } catch (Exception e) {
+            LogEx.e(e);
         }
     }
 
@@ -1180,8 +1180,8 @@ public class DtcoDriveAndRestTimesAnalysisService implements IServiceWorker, IDt
         try {
             PrefsHelper.saveObject(context, "DTCO_LAST_DOWNLOADED_DRIVER_FILE", driver1DtcoRemoteDownloadAnalysisInfo.driverDtcoFileInfo);
             PrefsHelper.saveObject(context, "DTCO_LAST_DOWNLOADED_CO_DRIVER_FILE", driver2DtcoRemoteDownloadAnalysisInfo.driverDtcoFileInfo);
-        } catch (Exception e6) {
-            LogEx.e(e6);
+        } catch (Exception e) {
+            LogEx.e(e);
         }
     }
 
