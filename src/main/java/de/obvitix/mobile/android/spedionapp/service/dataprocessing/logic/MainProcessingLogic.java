@@ -472,10 +472,9 @@ public class MainProcessingLogic
     Handler sendMessageHandler = this.sendMessageHandler;
     if (sendMessageHandler != null) {
       // A pending message with this code means a call to send has been queued but the worker has
-      // not yet passed it to the communication service. The value must stay equal to
-      // MSG_TO_PERSITENT_OUTGOING_QUEUE and to the code set in send. If the handler does not exist
+      // not yet passed it to the communication service. If the handler does not exist
       // yet, the answer is false.
-      return !sendMessageHandler.hasMessages(123465);
+      return !sendMessageHandler.hasMessages(MSG_TO_PERSITENT_OUTGOING_QUEUE);
     }
     return false;
   }
@@ -591,7 +590,7 @@ public class MainProcessingLogic
       Message handlerMessage = Message.obtain();
       // The code is set so that areAllMsgAddedToPersistentQueue can find pending messages with
       // hasMessages.
-      handlerMessage.what = 123465;
+      handlerMessage.what = MSG_TO_PERSITENT_OUTGOING_QUEUE;
       handlerMessage.obj = message;
       // Wait until the send thread has created its handler
       while (this.sendMessageHandler == null)
