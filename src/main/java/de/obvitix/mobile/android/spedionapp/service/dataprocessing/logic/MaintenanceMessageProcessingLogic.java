@@ -100,6 +100,7 @@ import de.obvitix.mobile.android.spedionapp.model.msg.maintenance.command.remote
 import de.obvitix.mobile.android.spedionapp.model.msg.maintenance.command.remotedownload.DtcoRemoteDownloadInitCommand;
 import de.obvitix.mobile.android.spedionapp.model.msg.maintenance.command.remotedownload.DtcoRemoteDownloadTaskCommandEntry;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourState;
 import de.obvitix.mobile.android.spedionapp.model.task.Task;
 import de.obvitix.mobile.android.spedionapp.model.tire.TireInfoForProcessing;
 import de.obvitix.mobile.android.spedionapp.model.workflow.WorkflowAction;
@@ -372,7 +373,7 @@ public class MaintenanceMessageProcessingLogic implements
 								+ " via DeleteTourByIdMaintenanceCommand - done");
 
 						if (!deleteTourByIdMaintenanceCommand.silent) {
-							tourMsgToDelete.setState(60);
+							tourMsgToDelete.setState(TourState.REJECTED);
 							tourNotificationSender
 									.sendTourStornoNotification(
 											tourMsgToDelete,

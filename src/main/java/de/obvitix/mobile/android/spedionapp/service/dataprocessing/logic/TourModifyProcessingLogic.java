@@ -5,6 +5,7 @@ import de.obvitix.mobile.android.spedionapp.model.msg.definition.IMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.ITourEntry;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourState;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourModifyMessage;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.datastorage.IDataStorage;
 import de.obvitix.mobile.android.spedionapp.service.event.listener.notification.TextNotificationEventListenerConfig;
@@ -72,12 +73,12 @@ public class TourModifyProcessingLogic extends TourUpdateProcessingLogic
 
 	@Override
 	protected Integer getUpdateOKState() {
-		return 170;
+		return TourState.MODIFY_OK;
 	}
 
 	@Override
 	protected Integer getUpdateErrorState() {
-		return 171;
+		return TourState.MODIFY_ERROR;
 	}
 
 	@Override
@@ -85,7 +86,7 @@ public class TourModifyProcessingLogic extends TourUpdateProcessingLogic
 	{
 		// For example, 89 accepts the change and 90 rejects it. This limit is lower than the add
 		// limit of 100.
-		return localState.intValue() < 90;
+		return localState.intValue() < TourState.ENDED;
 	}
 
 	@Override

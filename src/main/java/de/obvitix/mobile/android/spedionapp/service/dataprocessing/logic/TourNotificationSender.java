@@ -11,6 +11,7 @@ import de.obvitix.mobile.android.spedionapp.model.msg.definition.AbstractMessage
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Order;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourState;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourXmlAttributeSelector;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.format.XmlValueBaseFormater;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
@@ -149,7 +150,7 @@ public class TourNotificationSender
 
                         for (Order order : place.orderList)
                         {
-                            if (order.getState().intValue() == 140)
+                            if (order.getState().intValue() == TourState.STORNO_OK)
                             {
                                 if (!placeInfoAdded)
                                 {
@@ -169,7 +170,7 @@ public class TourNotificationSender
                     }
                     else
                     {
-                        if (place.getState().intValue() == 140)
+                        if (place.getState().intValue() == TourState.STORNO_OK)
                         {
                             stornoText.append(placeInfo);
                         }

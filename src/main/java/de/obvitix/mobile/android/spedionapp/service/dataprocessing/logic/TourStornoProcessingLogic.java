@@ -5,6 +5,7 @@ import de.obvitix.mobile.android.spedionapp.model.msg.definition.IMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.ITourEntry;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourState;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourStornoMessage;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.datastorage.IDataStorage;
 import de.obvitix.mobile.android.spedionapp.service.event.listener.notification.TextNotificationEventListenerConfig;
@@ -35,12 +36,12 @@ public class TourStornoProcessingLogic extends TourUpdateProcessingLogic {
 
     @Override
     protected Integer getUpdateErrorState() {
-        return 141;
+        return TourState.STORNO_ERROR;
     }
 
     @Override
     protected Integer getUpdateOKState() {
-        return 140;
+        return TourState.STORNO_OK;
     }
 
     @Override
@@ -51,7 +52,7 @@ public class TourStornoProcessingLogic extends TourUpdateProcessingLogic {
     @Override
     protected boolean isUpdateAllowedInThisState(Integer currentState) {
         // A storno is accepted only for entries whose state is below 90.
-        return currentState < 90;
+        return currentState < TourState.ENDED;
     }
 
     @Override
