@@ -98,11 +98,11 @@ public class TourAddProcessingLogic extends TourUpdateProcessingLogic {
 	}
 
 	@Override
-	protected void setTourUpdateResponseState(TourMessage incomingTour, TourMessage localTour) {
+	protected void setTourUpdateResponseState(TourMessage localTour, TourMessage incomingTour) {
 	}
 
 	@Override
-	protected void setPlaceUpdateResponseState(Place incomingPlace, Place localPlace) 
+	protected void setPlaceUpdateResponseState(Place localPlace, Place incomingPlace) 
 	{
 	}
 

@@ -71,9 +71,9 @@ public class TourStornoProcessingLogic extends TourUpdateProcessingLogic {
     }
 
     @Override
-    protected void setPlaceUpdateResponseState(Place place, Place iplace) {
-        LogEx.v("TourUpdate - Set Place state to " + iplace.STATUS);
-        place.STATUS = iplace.STATUS;
+    protected void setPlaceUpdateResponseState(Place localPlace, Place incomingPlace) {
+        LogEx.v("TourUpdate - Set Place state to " + incomingPlace.STATUS);
+        localPlace.STATUS = incomingPlace.STATUS;
     }
 
     @Override
