@@ -59,9 +59,9 @@ public class FileBasedCommunicationService extends AbstractCommunicationService 
 		
 		// Anything still in Outgoing when the service is constructed is deleted. Because the
 		// counter restarts at 0, new names cannot collide with leftover files.
-		File[] tmp = outgoingMsgDir.listFiles();
-		for (int i = 0; i < tmp.length; i++) {
-			tmp[i].delete();
+		File[] leftoverFiles = outgoingMsgDir.listFiles();
+		for (int i = 0; i < leftoverFiles.length; i++) {
+			leftoverFiles[i].delete();
 		}
 	}
 	
