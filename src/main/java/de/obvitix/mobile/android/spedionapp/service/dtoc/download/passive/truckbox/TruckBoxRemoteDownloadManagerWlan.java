@@ -52,15 +52,15 @@ public class TruckBoxRemoteDownloadManagerWlan extends AbstractTruckBoxRemoteDow
         httpConnectorListener = new IHttpConnectorListener()
         {
             @Override
-            public void onContentReceived(HttpConnectorResult s)
+            public void onContentReceived(HttpConnectorResult content)
             {
                 try
                 {
                     // Pending tasks are sent only after a status answer with data arrived, i.e.
                     // the box was reachable.
-                    if (s != null && s.data != null)
+                    if (content != null && content.data != null)
                     {
-                        analyseRDLStatus(s.data);
+                        analyseRDLStatus(content.data);
 
                         if (sendTruckboxDiagnoseDownloadTasksAfterMainWifiConnected)
                         {
