@@ -233,8 +233,7 @@ public class RestfulSimpexClient {
         ArrayList<HttpParam> httpParams = new ArrayList<HttpParam>();
         httpParams.add(new HttpParam("vehicleNameToAddTourTo", vehicleOrTrailerNameToAddTourTo));
         // Both flags are false here, so no Authorization header is sent.
-        CreateTestTourResult resultCtr = (CreateTestTourResult) postFormData("integrationtest/" + getDeviceIdentity() + "/add/testTour", httpParams, true, false);
-        return resultCtr;
+        return (CreateTestTourResult) postFormData("integrationtest/" + getDeviceIdentity() + "/add/testTour", httpParams, true, false);
     }
 
     public void downloadUrlBasedFile(final DocumentFile documentFile, IAbstractResultCreator resultCreator) {
@@ -447,8 +446,7 @@ public class RestfulSimpexClient {
      */
     public TimeInfos getServerTime(ContextWrapper context) throws IOException {
         NtpTimeHelper ntpHelper = new NtpTimeHelper(context);
-        TimeInfos timeInfos = new TimeInfos(ntpHelper.getOffset());
-        return timeInfos;
+        return new TimeInfos(ntpHelper.getOffset());
     }
 
     public SupportedTranslationLanguages getSupportedTranslationLanguages(){
@@ -477,8 +475,7 @@ public class RestfulSimpexClient {
         setVehicleWithTrailerParams(vehicleWithTrailers, pars);
         AbstractResult result = postFormData("tire/info", pars, true);
         checkTypeAndRaiseException(result, TireInfoForMessaging.class);
-        TireInfoForMessaging tireInfo = (TireInfoForMessaging) result;
-        return tireInfo;
+        return (TireInfoForMessaging) result;
     }
 
     public VehicleList getTrailerAndLoadCariersOfCustomer(String optionalVehicleGroupName) {
@@ -487,8 +484,7 @@ public class RestfulSimpexClient {
             pars.add(new HttpParam("optionalVehicleGroupName", optionalVehicleGroupName));
         AbstractResult result = postFormData("device/" + getDeviceIdentity() + "/get/trailerOrLoadCariersOfCustomer/", pars);
         checkTypeAndRaiseException(result, VehicleList.class);
-        VehicleList vehicleList = (VehicleList) result;
-        return vehicleList;
+        return (VehicleList) result;
     }
 
     public Vehicle getTrailerOrLoadCarierByName(String name, boolean searchForNumberplate) {
@@ -526,8 +522,7 @@ public class RestfulSimpexClient {
         pars.add(new HttpParam("language", Locale.getDefault().getLanguage()));
         AbstractResult result = postFormData("trailerTemperature/" + getDeviceIdentity() + "/graphData", pars, true);
         checkTypeAndRaiseException(result, TrailerTemperatureGraphData.class);
-        TrailerTemperatureGraphData trailerTemperatureGraphData = (TrailerTemperatureGraphData) result;
-        return trailerTemperatureGraphData;
+        return (TrailerTemperatureGraphData) result;
     }
 
     public TruckboxWifiAccessToken getTruckboxWifiAccessToken() {
@@ -1436,8 +1431,7 @@ public class RestfulSimpexClient {
      * stopwatch.
      */
     public static RestfulSimpexClient createClient(Context context) {
-        RestfulSimpexClient client = new RestfulSimpexClient(context);
-        return client;
+        return new RestfulSimpexClient(context);
     }
 
     /**
