@@ -33,7 +33,7 @@ public class TourModifyProcessingLogic extends TourUpdateProcessingLogic
 		TourMessage incomingTourModify = tourModifyMessage.tour;
 
 		// Runs before process(), so the update sees the states as adjusted with 150.
-		fixStates(incomingTourModify, 150);
+		fixStates(incomingTourModify, TourState.MODIFY_RECEIVED);
 		this.process(incomingTourModify, tourModifyMessage);
 	}
 

@@ -10,6 +10,7 @@ import de.obvitix.mobile.android.spedionapp.model.msg.definition.IMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.support.TourVersionDowngradeSupportMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourState;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.processing.ProcessingState;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.datastorage.DataSource;
@@ -287,8 +288,8 @@ public class TourProcessingLogic implements IMessageProcessingLogic {
 
             //tours in state 150 or 120 are not added
             switch (tour.status) {
-                case 150:
-                case 120:
+                case TourState.MODIFY_RECEIVED:
+                case TourState.STORNO_RECEIVED:
                     break;
                 default:
                     processTourAdd(message);

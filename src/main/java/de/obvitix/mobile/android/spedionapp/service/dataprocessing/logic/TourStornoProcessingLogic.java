@@ -116,7 +116,7 @@ public class TourStornoProcessingLogic extends TourUpdateProcessingLogic {
         TourMessage tour = tsm.tour;
 
         // fixStates runs before process, so process sees the states as fixStates leaves them.
-        fixStates(tour, 120);
+        fixStates(tour, TourState.STORNO_RECEIVED);
         process(tour, tsm);
     }
 }
