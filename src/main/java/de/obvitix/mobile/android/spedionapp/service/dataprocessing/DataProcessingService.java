@@ -524,19 +524,19 @@ public class DataProcessingService extends Service implements IDataProcessingSer
 		// getConnectionInfos and the login handling check for that subclass.
 		if (PrefsHelper.loadBooleanPref(dataprocessingContextWrapper, "OBVITIX_MESSAGE_PUSHSERVICE_ENABLED")) {
 			msgRecieveTrigger = new PushAlarmTrigger(getDataprocessingContextWrapper(), new RecieveMsgsAlarmIntervalCalculator(),
-					MsgRecieveAlarmRecieverService.class, 2255660);
+					MsgRecieveAlarmRecieverService.class, AlarmTrigger.ALARM_ID_MsgRecieveAlarmRecieverService);
 		} else {
 			msgRecieveTrigger = new AlarmTrigger(getDataprocessingContextWrapper(), new RecieveMsgsAlarmIntervalCalculator(),
-					MsgRecieveAlarmRecieverService.class, 2255660);
+					MsgRecieveAlarmRecieverService.class, AlarmTrigger.ALARM_ID_MsgRecieveAlarmRecieverService);
 		}
 
 		msgSendTrigger = new AlarmTrigger(getDataprocessingContextWrapper(), new SendMsgsAlarmIntervalCalculator(),
-				MsgSendAlarmRecieverService.class, 2255661);
+				MsgSendAlarmRecieverService.class, AlarmTrigger.ALARM_ID_MsgSendAlarmRecieverService);
 
-		actionTimeoutTrigger = new AlarmTrigger(this, null, ActionTimeoutAlarmRecieverService.class, 2255662);
+		actionTimeoutTrigger = new AlarmTrigger(this, null, ActionTimeoutAlarmRecieverService.class, AlarmTrigger.ALARM_ID_ActionTimeoutAlarmRecieverService);
 
 		dtcoRemoteDownloadTrigger = new RealTimeAlarmTrigger(this, null, DtcoRemoteDownloadAlarmRecieverService.class,
-				2255663);
+				RealTimeAlarmTrigger.ALARM_ID_DtcoRemoteDownloadAlarmRecieverService);
 
 		// These keys are the alarm types that alarmRecieved looks up.
 		alarms.put(20, msgRecieveTrigger);
