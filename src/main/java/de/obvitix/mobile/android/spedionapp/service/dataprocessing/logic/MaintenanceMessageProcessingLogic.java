@@ -259,10 +259,10 @@ public class MaintenanceMessageProcessingLogic implements
 				GetAllPreferencesMaintenanceCommand getAllPreferencesMaintenanceCommand) {
 			LogEx.i("GetAllPreferencesMaintenanceCommand wird verarbeitet.");
 			StringBuilder prefstr = new StringBuilder();
-			Map<String, String> tmp = PrefsHelper
+			Map<String, String> sortedPrefs = PrefsHelper
 					.getSortedActualPrefs(dataProcessingService);
 
-			for (Map.Entry<String, String> e : tmp.entrySet()) {
+			for (Map.Entry<String, String> e : sortedPrefs.entrySet()) {
 				prefstr.append(e.getKey() + ":" + "\n" + e.getValue() + "\n"
 						+ "*************************************" + "\n");
 			}
