@@ -3231,7 +3231,7 @@ public class DataProcessingService extends Service implements IDataProcessingSer
 		if (blockedModulesWhileDriving == null) {
 			String json = PrefsHelper.loadPref(dataprocessingContextWrapper, "BLOCKED_MODULES_WHILE_DRIVING");
 			try {
-				blockedModulesWhileDriving = (BlockedModulesList) SimpleXMLSerializer.deserializeFromString(
+				blockedModulesWhileDriving = SimpleXMLSerializer.deserializeFromString(
 						BlockedModulesList.class, json
 				);
 			} catch (Exception ex) {

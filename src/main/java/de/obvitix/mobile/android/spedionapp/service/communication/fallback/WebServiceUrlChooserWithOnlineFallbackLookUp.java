@@ -56,7 +56,7 @@ public class WebServiceUrlChooserWithOnlineFallbackLookUp extends WebserviceUrlC
             fileDownloader.download(fallbackDefintionUrl, outputStream);
 
             // Decoded with the platform default charset. Any download or parse error yields null.
-            return (WebserviceFallbackConfig) SimpleXMLSerializer.deserializeFromString(WebserviceFallbackConfig.class, new String(outputStream.toByteArray()));
+            return SimpleXMLSerializer.deserializeFromString(WebserviceFallbackConfig.class, new String(outputStream.toByteArray()));
         }
         catch (Exception e) {
             LogEx.e(e);

@@ -56,7 +56,7 @@ public class WifiConnectionSetting
 		{
 			try
 			{
-				final WifiConnectionSetting o = (WifiConnectionSetting) SimpleXMLSerializer.deserializeFromString(WifiConnectionSetting.class, p);
+				final WifiConnectionSetting o = SimpleXMLSerializer.deserializeFromString(WifiConnectionSetting.class, p);
 
 				// Runs after deserialization because the SSID exists only once the XML has been
 				// read.

@@ -28,7 +28,7 @@ public class WifiConnectionSettingList
 		{
 			try
 			{
-				final WifiConnectionSettingList o = (WifiConnectionSettingList) SimpleXMLSerializer.deserializeFromString(WifiConnectionSettingList.class, p);
+				final WifiConnectionSettingList o = SimpleXMLSerializer.deserializeFromString(WifiConnectionSettingList.class, p);
 				// No placeholder substitution happens here, since init is not run on these
 				// entries.
 				return o;

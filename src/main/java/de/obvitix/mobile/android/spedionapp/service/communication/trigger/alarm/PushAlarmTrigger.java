@@ -54,7 +54,7 @@ public class PushAlarmTrigger extends AlarmTrigger implements IMqttConnectionLis
 		@Override
 		public void messageArrived(String topic, MqttMessage message) throws Exception {
 			// The log divides the duration by 1000 as a float, so 2500 becomes 2.5.
-			MessageDataTrigger msgData = (MessageDataTrigger) SimpleXMLSerializer.deserializeFromString(MessageDataTrigger.class,new String(message.getPayload()));
+			MessageDataTrigger msgData = SimpleXMLSerializer.deserializeFromString(MessageDataTrigger.class,new String(message.getPayload()));
 			Date timestamp = DateUtilities.toGermanDate(msgData.timestamp); 
 			triggerManually();
 			// Test Nur zum Zeit messen 

@@ -203,7 +203,7 @@ public abstract class AbstractPassiveRemoteDownloadManager implements IRemoteDow
 		if (periodicRemoteDownloadTasksListStr != null && periodicRemoteDownloadTasksListStr.length() > 0) {
 			PeriodicDtcoRemoteDownloadTaskDefinitionList periodicTaskList;
 			try {
-				periodicTaskList = (PeriodicDtcoRemoteDownloadTaskDefinitionList) SimpleXMLSerializer.deserializeFromString(
+				periodicTaskList = SimpleXMLSerializer.deserializeFromString(
 						PeriodicDtcoRemoteDownloadTaskDefinitionList.class, periodicRemoteDownloadTasksListStr);
 			} catch (Exception e) {
 				LogEx.e("RemoteDownloadTaskList Deserialisierung der PeriodicDtcoRemoteDownloadTaskDefinitionList schlug fehl.", e);
