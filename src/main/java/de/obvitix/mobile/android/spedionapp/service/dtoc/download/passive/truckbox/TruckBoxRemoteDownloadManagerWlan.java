@@ -164,7 +164,7 @@ public class TruckBoxRemoteDownloadManagerWlan extends AbstractTruckBoxRemoteDow
             if (!httpConnector.doSingleRequest(rdlStatusQuery, outItem))
             {
                 // The status is fetched live here, so it is stamped with the current time.
-                return formatRDLStatus((RDLStatus) gson.fromJson(outItem.data, RDLStatus.class), DateUtilities.getActDateTime());
+                return formatRDLStatus(gson.fromJson(outItem.data, RDLStatus.class), DateUtilities.getActDateTime());
             }
             else
             {
