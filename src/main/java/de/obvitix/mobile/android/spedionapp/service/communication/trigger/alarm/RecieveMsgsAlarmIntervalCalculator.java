@@ -32,9 +32,9 @@ public class RecieveMsgsAlarmIntervalCalculator implements IAlarmIntervallCalcul
 		// A missing or non-numeric preference makes parseLong throw before the assignment, so the
 		// default survives. Preference values are taken as milliseconds.
 		try{
-			NetworkInfo mWifi = NetworkInfoHelper.getNetworkInfo(DataProcessingService.getDataprocessingContextWrapper());
-			if (mWifi != null){
-				String networkTypeName = mWifi.getTypeName();
+			NetworkInfo activeNetwork = NetworkInfoHelper.getNetworkInfo(DataProcessingService.getDataprocessingContextWrapper());
+			if (activeNetwork != null){
+				String networkTypeName = activeNetwork.getTypeName();
 				boolean powered = BatteryInfoHelper.getInstance(cxt).getInfo().isPluggedToPowerSource;
 				if (networkTypeName.equals("WIFI")){
 					if (powered){
@@ -43,7 +43,7 @@ public class RecieveMsgsAlarmIntervalCalculator implements IAlarmIntervallCalcul
 						intervall = Long.parseLong(getProp("WEBSERVICE_RECEIVE_INTERVAL_BAT_WLAN"));
 					}
 				} else if (networkTypeName.equals("MOBILE")){
-					if (mWifi.isRoaming()){
+					if (activeNetwork.isRoaming()){
 						intervall = Long.parseLong(getProp("WEBSERVICE_RECEIVE_INTERVAL_GPRS_ROAM"));
 					} else {
 						intervall = Long.parseLong(getProp("WEBSERVICE_RECEIVE_INTERVAL_GPRS_HOME"));
