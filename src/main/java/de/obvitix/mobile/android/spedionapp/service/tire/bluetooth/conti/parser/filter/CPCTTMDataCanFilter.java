@@ -57,12 +57,12 @@ public class CPCTTMDataCanFilter implements ICanFilter {
                 location = location & 0xF;
 
                 int axleTireCount = result.getTireCountOnAxle(tireStateForProcessing.axle);
-                int traileriewshof = axleTireCount / 2;        //NOTice: Handles only even number
+                int halfAxleTireCount = axleTireCount / 2;        //NOTice: Handles only even number
 
-                if (location < traileriewshof) {
-                    tireStateForProcessing.tire = location - traileriewshof;
+                if (location < halfAxleTireCount) {
+                    tireStateForProcessing.tire = location - halfAxleTireCount;
                 } else {
-                    tireStateForProcessing.tire = location - traileriewshof + 1;
+                    tireStateForProcessing.tire = location - halfAxleTireCount + 1;
                 }
             }
 
