@@ -21,31 +21,31 @@ public class DtcoDataFilter {
 		this.logger = logger;
 	}
 
-	public boolean isFMSDataValid(final FmsData wurflData, String loggerTag) {
-		if (wurflData == null) {
+	public boolean isFMSDataValid(final FmsData fmsData, String loggerTag) {
+		if (fmsData == null) {
 			return false;
 		}
-		if (!wurflData.isConnectedToDTCO()) {
+		if (!fmsData.isConnectedToDTCO()) {
 			return false;
 		}
 		// Without a D8 connection, both presence flags must be non-null, because the next check
 		// unboxes them.
-		if (!wurflData.isConnectedToDTCOViaD8()
-				&& (wurflData.TCO_Driver_1_Present == null || wurflData.TCO_Driver_2_Present == null)) {
+		if (!fmsData.isConnectedToDTCOViaD8()
+				&& (fmsData.TCO_Driver_1_Present == null || fmsData.TCO_Driver_2_Present == null)) {
 			LogEx.v(loggerTag + "- Driver Data via FMS - Driver Present is null");
 			return false;
 		}
 
-		if (!wurflData.isConnectedToDTCOViaD8()
-				&& ((wurflData.TCO_Driver_1_Present && wurflData.TCO_Driver1_ID == null) || (wurflData.TCO_Driver_2_Present && wurflData.TCO_Driver2_ID == null))) {
+		if (!fmsData.isConnectedToDTCOViaD8()
+				&& ((fmsData.TCO_Driver_1_Present && fmsData.TCO_Driver1_ID == null) || (fmsData.TCO_Driver_2_Present && fmsData.TCO_Driver2_ID == null))) {
 			LogEx.v(loggerTag + "- Driver Data via FMS - Driver Present is true but no Driver ID available");
 			return false;
 		}
 
 		// A DIN starting with "RESPONSE", in any case, rejects the reading. A null DIN is not
 		// treated as invalid here.
-		if (isDriverDinInvalid(wurflData.TCO_Driver1_ID) || isDriverDinInvalid(wurflData.TCO_Driver2_ID)) {
-			String message = "One DIN is not valid Din1:" + wurflData.TCO_Driver1_ID + " - Din2:" + wurflData.TCO_Driver2_ID;
+		if (isDriverDinInvalid(fmsData.TCO_Driver1_ID) || isDriverDinInvalid(fmsData.TCO_Driver2_ID)) {
+			String message = "One DIN is not valid Din1:" + fmsData.TCO_Driver1_ID + " - Din2:" + fmsData.TCO_Driver2_ID;
 			logger.log(message);
 			return false;
 		}
@@ -53,7 +53,7 @@ public class DtcoDataFilter {
 		// Sliding window of requiredNrOfSameValues readings. With 10, the first true comes on the
 		// 11th valid reading, once the last 10 match. Rejected readings leave the window
 		// unchanged.
-		lastFMSValues.add(wurflData);
+		lastFMSValues.add(fmsData);
 		if (lastFMSValues.size() > requiredNrOfSameValues) {
 			lastFMSValues.remove(0);
 			FmsData firstItem = lastFMSValues.get(0);
