@@ -137,9 +137,9 @@ public class TruckBoxBluetoothAuth implements TruckBoxBluetoothDataRouter.ITruck
     }
 
     private void onServerFirstMessage(TruckBoxAuthServerFirstMessage serverFirst) {
-        byte[] mccaResult = BCrypt.with(BCrypt.Version.VERSION_BC).hash(BCryptCost,
+        byte[] hash = BCrypt.with(BCrypt.Version.VERSION_BC).hash(BCryptCost,
                 serverFirst.getNonceBytes(), getPasswordBytes());
-        String s = new String(mccaResult);
+        String s = new String(hash);
         sendToTruckbox(new TruckBoxAuthClientFinalMessage(s));
         restartTimeoutRunnable();
     }
