@@ -59,7 +59,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class AbstractFmsManager implements IFmsManager {
 
-    private static final int FMS_DATA_TIMEOUT_IN_SEC = 60000;// Nach 1 Minute ohne
+    private static final int FMS_DATA_TIMEOUT_IN_MILLISEC = 60000;// Nach 1 Minute ohne
     // empfangene FMS Daten wird
     // der Timeout ausgelöst und die
     // Listener benachrichtigt
@@ -200,7 +200,7 @@ public abstract class AbstractFmsManager implements IFmsManager {
             LogEx.e("Exception AbstractFmsManager ", e);
         }
         // Fallback when the FMS_DATA_TIMEOUT_IN_MILLISEC preference is missing or not a number.
-        return FMS_DATA_TIMEOUT_IN_SEC;
+        return FMS_DATA_TIMEOUT_IN_MILLISEC;
     }
 
     /**
