@@ -48,7 +48,7 @@ public class TrailerViaFMSFilter extends AbstractTrailerFilter  {
 			if (mapping != null && mapping.trailers != null) {
 				// A mapped id replaces the raw FMS trailer id. Ids without a mapping are used
 				// unchanged.
-				String mappedId = (String) mapping.trailers.get(fmsData.trailer_Id);
+				String mappedId = mapping.trailers.get(fmsData.trailer_Id);
 				if (mappedId != null) {
 					trailerId = mappedId;
 				}
