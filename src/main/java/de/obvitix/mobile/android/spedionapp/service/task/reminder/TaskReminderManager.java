@@ -172,8 +172,8 @@ public class TaskReminderManager {
         cancelAlarms();
     }
 
-    protected void writeLog(final String str) {
-        LogEx.v(str);
-        LogFileWriter.writeLargeLog(str, "/Logs/", "TaskLog.txt");
+    protected void writeLog(final String message) {
+        LogEx.v(message);
+        LogFileWriter.writeLargeLog(message, "/Logs/", "TaskLog.txt");
     }
 }
