@@ -257,9 +257,9 @@ public abstract class AutomaticLoginServiceWorker implements IServiceWorker, IFm
             @Override
             public void flush() {
                 try {
-                    String str = toString().trim();
-                    if (str.length() > 0) {
-                        LogEx.v(str);
+                    String text = toString().trim();
+                    if (text.length() > 0) {
+                        LogEx.v(text);
                     }
                     reset();
                 } catch (Exception e) {
