@@ -89,16 +89,16 @@ public class FmsSummary implements Serializable, IAppInfoWithEnglishTitle {
               // states other than Off and NotAvailable are listed, one per line ending in \r\n;
               // e.g. index 0 gives "<name> (ID: 1) - <STATE>".
               if( fmsdata.TellTaleStates !=  null && fmsdata.TellTaleStates.length > 0){
-	               StringBuilder str = new StringBuilder();
+	               StringBuilder activeTellTaleStates = new StringBuilder();
 	               for(int i = 0; i < fmsdata.TellTaleStates.length; i++){
 	            	   TellTaleState state = fmsdata.TellTaleStates[i];
 	            	   if(state != TellTaleState.Off && state != TellTaleState.NotAvailable){
-	            		   str.append(TellTaleStateId.Ids.get(i+1) + " (ID: " + (i+1) + ") - " + (fmsdata.TellTaleStates[i].name() ) + "\r\n");
+	            		   activeTellTaleStates.append(TellTaleStateId.Ids.get(i+1) + " (ID: " + (i+1) + ") - " + (fmsdata.TellTaleStates[i].name() ) + "\r\n");
 	            	   }
 	               }
                    // Added even when every state is Off or NotAvailable. The value is then an
                    // empty string.
-                   items.add(new AppInfoItem("Drivers dashboad display states", context.getString(R.string.lbl_info_fms_tell_tale_states), str.toString()));
+                   items.add(new AppInfoItem("Drivers dashboad display states", context.getString(R.string.lbl_info_fms_tell_tale_states), activeTellTaleStates.toString()));
               }
 
               // A null flag leaves out the whole driver 1 block. False shows only the flag; card
