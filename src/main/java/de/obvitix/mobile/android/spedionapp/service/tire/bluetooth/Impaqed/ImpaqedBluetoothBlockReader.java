@@ -71,8 +71,7 @@ public class ImpaqedBluetoothBlockReader extends AbstractBluetoothBlockReader {
             // After that, the frame is returned once the buffer reaches that protocol's length,
             // sync bytes included, e.g. 11 bytes for V1.
             if (currentProtocol != null && (bytebuffer.size() == currentProtocol.getLength())) {
-                byte[] result = getBytesFormBuffer();
-                return result;
+                return getBytesFormBuffer();
             }
 
 
