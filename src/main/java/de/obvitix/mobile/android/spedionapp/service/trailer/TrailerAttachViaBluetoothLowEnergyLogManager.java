@@ -54,8 +54,7 @@ public class TrailerAttachViaBluetoothLowEnergyLogManager {
 	}
 
 	private LogCollection createEntry() {
-		final LogCollection logCollection = new LogCollection();
-		return logCollection;
+		return new LogCollection();
 	}
 
 	/**
