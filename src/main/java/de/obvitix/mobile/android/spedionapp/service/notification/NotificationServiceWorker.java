@@ -60,13 +60,13 @@ public class NotificationServiceWorker implements IServiceWorker, INotificationC
     }
 
     private boolean areActionChooserStartupActionsFinished() {
-        boolean s = PrefsHelper.loadBooleanPref(NotificationServiceWorker.this.context, "STARTUP_ACTIONS_FINISHED");
+        boolean finished = PrefsHelper.loadBooleanPref(NotificationServiceWorker.this.context, "STARTUP_ACTIONS_FINISHED");
 
-        if (!s) {
+        if (!finished) {
             LogEx.d("StartupActions not finished => delay notifications");
         }
 
-        return s;
+        return finished;
     }
 
     private void forceRepeating(NotificationInfo info, long timout) {
