@@ -162,7 +162,7 @@ public class TaskListManager {
         }
     }
 
-    public void setTaskDone(Task t, TaskUpdateType runAutomatic) {
+    public void setTaskDone(Task t, TaskUpdateType updateType) {
         Task tReal = findTaskInActivTask(t);
         LogEx.v("SetTaskAsDone:" + tReal);
         if (tReal != null) {
@@ -170,7 +170,7 @@ public class TaskListManager {
             Date d = DateUtilities.getActDateTime();
             // The first due date, not the current time, is stored as the execution time and used
             // as the base for the next due date.
-            this.taskStorage.setLastExecutionTime(tReal.getDefinition(), tReal.getDueDateList().getFirst(), runAutomatic);
+            this.taskStorage.setLastExecutionTime(tReal.getDefinition(), tReal.getDueDateList().getFirst(), updateType);
             tReal.calcAndSetDueDate(tReal.getDueDateList().getFirst(), d, true);
             tReal.calcAndSetNextRemindDate(d, true, false);
             // Listeners are notified before a possible removal, so they still receive the task.
