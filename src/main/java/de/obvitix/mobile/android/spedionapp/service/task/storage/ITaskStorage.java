@@ -21,7 +21,7 @@ public interface ITaskStorage {
 	 */
 	Date getLastExecutionTime(TaskDefintion td);
 
-	void setLastExecutionTime(TaskDefintion td, Date now, TaskUpdateType taskInfo);
+	void setLastExecutionTime(TaskDefintion td, Date executionTime, TaskUpdateType updateType);
 
 	boolean wasTaskExecutedBefore(TaskDefintion task);
 

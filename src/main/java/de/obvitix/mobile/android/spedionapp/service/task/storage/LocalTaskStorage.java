@@ -55,9 +55,9 @@ public class LocalTaskStorage implements ITaskStorage {
     }
 
     @Override
-    public void setLastExecutionTime(TaskDefintion td, Date now, TaskUpdateType taskInfo) {
+    public void setLastExecutionTime(TaskDefintion td, Date executionTime, TaskUpdateType updateType) {
         // Persisted on every write so the stored map always matches memory.
-        taskStorage.put(idGenerator.getTaskStorageId(td), now);
+        taskStorage.put(idGenerator.getTaskStorageId(td), executionTime);
         save();
     }
 
