@@ -89,14 +89,14 @@ public class ActivePlaceSelector
         // Only the Default algorithm reorders the list. The enum has no other value.
         if(sortAlgo == PlaceSelectionSortAlgo.Default )
         {
-            HashSet<Long> todoAcc = new HashSet<>();
+            HashSet<Long> tourIds = new HashSet<>();
             for(ActivePlaceInfo pi : activePlaces)
                 {
-                    todoAcc.add(pi.tour.getID());
+                    tourIds.add(pi.tour.getID());
                 }
                 // When candidates come from several tours, ties are broken across tours. A single
                 // tour falls back to the place's own ordering.
-                boolean hasMoreThanOneTour = todoAcc.size() > 1;
+                boolean hasMoreThanOneTour = tourIds.size() > 1;
                 // ByTourId is passed as the fallback for the stored preference.
                 final TourSortAlgorithm tourSortAlgorithm = TourSortAlgorithm.valueOf(PrefsHelper.loadPref(context, "TOUR_SORT_ALGORITHM"), TourSortAlgorithm.ByTourId);
 
