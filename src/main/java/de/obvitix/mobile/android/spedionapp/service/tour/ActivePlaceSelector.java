@@ -8,6 +8,7 @@ import de.obvitix.mobile.android.spedionapp.model.msg.definition.IMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourSortAlgorithm;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourState;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.datastorage.IDataStorage;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
@@ -64,7 +65,7 @@ public class ActivePlaceSelector
             {
                 for(Place place : tour.placeList)
                 {
-                    if(place.getState().intValue() >= 70 && place.isNotCompleted())
+                    if(place.getState().intValue() >= TourState.ACTIVATED && place.isNotCompleted())
                     activePlaces.add(new ActivePlaceInfo(tour, place));
                 }
             }
