@@ -42,8 +42,8 @@ public class ImpaqedTireDataParser extends AbstractTireDataParser {
         super(tireConfigLoader);
         getTireSensorConfig();
 
-        int axs = getTireSensorConfig().getMaxAxleOfPullingUnit();
-        tireStateInspection = new TireStateInspection(tireConfigLoader, axs);
+        int maxAxleOfPullingUnit = getTireSensorConfig().getMaxAxleOfPullingUnit();
+        tireStateInspection = new TireStateInspection(tireConfigLoader, maxAxleOfPullingUnit);
 
         parserConfig = tireConfigLoader.loadImpaqedParserConfig();
     }
