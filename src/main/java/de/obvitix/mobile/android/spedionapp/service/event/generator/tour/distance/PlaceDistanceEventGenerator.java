@@ -124,8 +124,8 @@ public class PlaceDistanceEventGenerator extends AbstractTourBasedEventGenerator
         public boolean validDataSourceAvailable;
 
 
-        public PlaceDistance(double isDist, String pType, boolean pValidDataSourceAvailable) {
-            distInKm = isDist;
+        public PlaceDistance(double pDistInKm, String pType, boolean pValidDataSourceAvailable) {
+            distInKm = pDistInKm;
             calcType = pType;
             validDataSourceAvailable = pValidDataSourceAvailable;
         }
