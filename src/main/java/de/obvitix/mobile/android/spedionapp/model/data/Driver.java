@@ -170,7 +170,7 @@ public class Driver extends AbstractResult implements Serializable, IDriver, ITa
 	 * Never null: null becomes "" and surrounding spaces are trimmed.
 	 */
 	public String getFirstName() {
-		return replaceNullWithZero(this.FirstName).trim();
+		return replaceNullWithEmpty(this.FirstName).trim();
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class Driver extends AbstractResult implements Serializable, IDriver, ITa
 	}
 
 	public String getLastName() {
-		return replaceNullWithZero(this.LastName).trim();
+		return replaceNullWithEmpty(this.LastName).trim();
 	}
 
 	public String getOperationsCenterCountry() {
@@ -261,8 +261,8 @@ public class Driver extends AbstractResult implements Serializable, IDriver, ITa
 	/**
 	 * Returns "", so callers can trim without a null check.
 	 */
-	public String replaceNullWithZero(String str) {
-		return (str == null) ? "" : str;
+	public String replaceNullWithEmpty(String value) {
+		return (value == null) ? "" : value;
 	}
 
 	public void saveAsPreference(ContextWrapper context) {

@@ -184,7 +184,7 @@ public class Trailer implements Serializable, IisTypeable, ITrailerOrVehicle, IL
 	/**
 	 * Returns the empty string for null, otherwise the value unchanged.
 	 */
-	public String replaceNullWithZero(String value) {
+	public String replaceNullWithEmpty(String value) {
 		return value==null?"":value;
 	}
 	

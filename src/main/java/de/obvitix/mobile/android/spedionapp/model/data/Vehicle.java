@@ -169,11 +169,11 @@ public class Vehicle extends AbstractResult implements Serializable, IVehicle, I
 
 	public String getName() {
 		// Never null, because a missing name becomes "".
-		return replaceNullWithZero(Name);
+		return replaceNullWithEmpty(Name);
 	}
 
 	public String getNumberPlate() {
-		return replaceNullWithZero(NumberPlate);
+		return replaceNullWithEmpty(NumberPlate);
 	}
 	
 	public String getNumberPlateNullable(){
@@ -264,7 +264,7 @@ public class Vehicle extends AbstractResult implements Serializable, IVehicle, I
 		return Id;
 	}
 
-	public String replaceNullWithZero(String value) {
+	public String replaceNullWithEmpty(String value) {
 		// Returns the empty string, not "0".
 		return value != null ? value : "";
 	}
