@@ -69,7 +69,7 @@ public class BarcodeGenerationAttachment extends AbstractAttachment implements I
     }
 
     @Override
-    public void setData(byte[] arg0, ContextWrapper context) {
+    public void setData(byte[] data, ContextWrapper context) {
 
 
     }
