@@ -30,15 +30,15 @@ public class HTMLOnDemandTextFormat extends LinkedTextFormat {
         super();
     }
 
-    private boolean isHTML(String str) {
-        if (str == null) {
+    private boolean isHTML(String text) {
+        if (text == null) {
             return false;
         }
 
         // Lowercasing makes the tag match case-insensitive, and DOTALL lets the html block span
         // lines.
         Pattern pattern = Pattern.compile("<html>.*?</html>", Pattern.DOTALL);
-        Matcher matcher = pattern.matcher(str.toLowerCase());
+        Matcher matcher = pattern.matcher(text.toLowerCase());
         return matcher.find();
 
     }

@@ -69,14 +69,14 @@ public class HTMLTextFormat extends LinkedTextFormat {
         return htmlTitle;
     }
 
-    private void extractAndSetTitle(String str) {
+    private void extractAndSetTitle(String text) {
         // Reset first, so that a text without a title does not keep a previous title.
         htmlTitle = null;
-        if (str != null) {
+        if (text != null) {
             // Case-sensitive. The title must sit inside head, and only the first match is used.
             Pattern p = Pattern.compile("<head>.*?<title>(.*?)</title>.*?</head>", Pattern.DOTALL);
 
-            Matcher m = p.matcher(str);
+            Matcher m = p.matcher(text);
             if (m.find()) {
                 htmlTitle = m.group(1);
                 return;
