@@ -24,7 +24,7 @@ public class AttachmentDownloadInfoGetBundle extends AbstractGetBundle {
 		if (this.content == null) {
 			return null;
 		}
-		return (Object) GenericJavaObjectSerializer.deserializeFromByte(this.content);
+		return GenericJavaObjectSerializer.deserializeFromByte(this.content);
 	}
 
 	public void putInfo(Object value) throws IOException {
