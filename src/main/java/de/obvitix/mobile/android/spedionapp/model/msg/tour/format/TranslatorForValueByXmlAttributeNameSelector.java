@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.obvitix.mobile.android.spedionapp.model.base.LanguageTranslator;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Wraps another selector and passes its value through the translator. Non-String values are turned
@@ -16,8 +16,8 @@ public final class TranslatorForValueByXmlAttributeNameSelector implements IValu
     private final LanguageTranslator languageTranslator;
 
     public TranslatorForValueByXmlAttributeNameSelector(IValueByXmlAttributeNameSelector innerSelector, final LanguageTranslator languageTranslator){
-        Intrinsics.checkNotNullParameter(innerSelector, "innerSelector");
-        Intrinsics.checkNotNullParameter(languageTranslator, "languageTranslator");
+        Objects.requireNonNull(innerSelector, "innerSelector");
+        Objects.requireNonNull(languageTranslator, "languageTranslator");
         this.innerSelector = innerSelector;
         this.languageTranslator = languageTranslator;
     }
