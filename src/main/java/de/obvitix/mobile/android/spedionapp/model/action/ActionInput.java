@@ -395,7 +395,7 @@ public class ActionInput implements Cloneable, Serializable {
         if (keyValueValue == null) {
             ActionKeyValueDefinition kvd = null;
             try {
-                kvd = (ActionKeyValueDefinition) SimpleXMLSerializer.deserializeFromString(ActionKeyValueDefinition.class,
+                kvd = SimpleXMLSerializer.deserializeFromString(ActionKeyValueDefinition.class,
                         PrefsHelper.loadPref(ctx, "ACTION_KEY_VALUE_DEFINITION"));
             } catch (Exception e) {
                 e.printStackTrace();

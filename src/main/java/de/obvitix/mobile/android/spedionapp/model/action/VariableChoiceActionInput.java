@@ -76,7 +76,7 @@ public class VariableChoiceActionInput extends ChoiceActionInput {
 		if (choiceList == null) {
 			try {
 				VariableChoiceDefinition varChoiceDef = 
-						(VariableChoiceDefinition) SimpleXMLSerializer
+						SimpleXMLSerializer
 						.deserializeFromString(
 								VariableChoiceDefinition.class,
 								PrefsHelper.loadPref(

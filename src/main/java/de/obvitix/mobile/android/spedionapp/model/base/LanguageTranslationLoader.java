@@ -26,7 +26,7 @@ public class LanguageTranslationLoader {
 
 	private void build(Context context) {
 		try {
-			defaultTranslation = (Translatation) SimpleXMLSerializer.deserializeFromString(Translatation.class, PrefsHelper.loadPref(context, "TRANSLATION"));
+			defaultTranslation = SimpleXMLSerializer.deserializeFromString(Translatation.class, PrefsHelper.loadPref(context, "TRANSLATION"));
 		} catch (Exception e) {
 			LogEx.e(e);
 			defaultTranslation = new Translatation();

@@ -33,7 +33,7 @@ public class PoiDefinitionBuilder {
      */
     public void buildPoiDefinition(ContextWrapper contextWrapper)  {
         try {
-            poiDefinition = (PoiDefinition) SimpleXMLSerializer.deserializeFromString(PoiDefinition.class, PrefsHelper.loadPref(contextWrapper, "POI_DEFINITION"));
+            poiDefinition = SimpleXMLSerializer.deserializeFromString(PoiDefinition.class, PrefsHelper.loadPref(contextWrapper, "POI_DEFINITION"));
         } catch (Exception e) {
             LogEx.e("Exception:", e);
             CrashHandler.getInstance().logException(e);

@@ -35,7 +35,7 @@ public class WorkflowBuilder {
 				String xml = PrefsHelper.loadPref(ctx,
 						"WORKFLOW_WORKFLOWS");
 				if (xml != null && xml.length() > 0) {
-					workflowList = (WorkflowList) SimpleXMLSerializer
+					workflowList = SimpleXMLSerializer
 							.deserializeFromString(WorkflowList.class, xml);
 				}
 			}
@@ -44,7 +44,7 @@ public class WorkflowBuilder {
 				String xml = PrefsHelper.loadPref(ctx,
 						"WORKFLOW_ACTION_DEFINITIONS");
 				if (xml != null && xml.length() > 0) {
-					workflowActionDefintions = (WorkflowActionDefintions) SimpleXMLSerializer
+					workflowActionDefintions = SimpleXMLSerializer
 							.deserializeFromString(
 									WorkflowActionDefintions.class, xml);
 				}

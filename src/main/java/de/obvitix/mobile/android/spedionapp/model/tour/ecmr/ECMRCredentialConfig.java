@@ -29,7 +29,7 @@ public class ECMRCredentialConfig {
 		String configStringPreference = PrefsHelper.loadPref(context, "ECMR_CREDENTIAL_CONFIG");
 		if (configStringPreference != null && configStringPreference.length() > 0) {
 			try {
-				return (ECMRCredentialConfig) SimpleXMLSerializer.deserializeFromString(ECMRCredentialConfig.class, configStringPreference);
+				return SimpleXMLSerializer.deserializeFromString(ECMRCredentialConfig.class, configStringPreference);
 			} catch (Exception e) {
 				LogEx.e(e);
 			}

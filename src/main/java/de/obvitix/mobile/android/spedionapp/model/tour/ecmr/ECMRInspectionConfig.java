@@ -28,7 +28,7 @@ public class ECMRInspectionConfig {
     String configStringPreference = PrefsHelper.loadPref(context, "ECMR_INSPECTION_CONFIG");
     if (configStringPreference != null && configStringPreference.length() > 0) {
       try {
-        return (ECMRInspectionConfig) SimpleXMLSerializer.deserializeFromString(ECMRInspectionConfig.class, configStringPreference);
+        return SimpleXMLSerializer.deserializeFromString(ECMRInspectionConfig.class, configStringPreference);
       } catch (Exception e) {
         LogEx.e(e);
       }

@@ -25,7 +25,7 @@ public class MetaDataStorage {
 		final String xml = getPrefs(context).getString(name, null);
 		if (xml != null) {
 			try {
-				return (MetaData) SimpleXMLSerializer.deserializeFromString(MetaData.class, xml);
+				return SimpleXMLSerializer.deserializeFromString(MetaData.class, xml);
 			} catch (Exception e) {
 				LogEx.e("MetaData of " + name + " could not be read", e);
 			}

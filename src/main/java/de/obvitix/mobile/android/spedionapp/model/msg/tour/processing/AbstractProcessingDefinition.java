@@ -28,7 +28,7 @@ public abstract class AbstractProcessingDefinition {
 		 */
 		private static ProcessingDefinitionEntry getDefaultProcessingDefinitionEntry() {
 			try {
-				ProcessingDefinitionEntry entry = (ProcessingDefinitionEntry) SimpleXMLSerializer.deserializeFromString(ProcessingDefinitionEntry.class, AbstractProcessingDefinition.DEFAULTProcessingDefintion);
+				ProcessingDefinitionEntry entry = SimpleXMLSerializer.deserializeFromString(ProcessingDefinitionEntry.class, AbstractProcessingDefinition.DEFAULTProcessingDefintion);
 				return entry;
 			} catch (Exception e) {
 				LogEx.e(e);

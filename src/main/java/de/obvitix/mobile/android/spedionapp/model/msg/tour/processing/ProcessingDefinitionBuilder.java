@@ -66,10 +66,10 @@ public class ProcessingDefinitionBuilder {
 		// the first build those fields stay null; on reload they keep their previous values, so
 		// old and new definitions can end up mixed.
 		try {
-			this.placeProcessingDefintion = (PlaceProcessingDefintion) SimpleXMLSerializer.deserializeFromString(PlaceProcessingDefintion.class, PrefsHelper.loadPref(context, "PLACE_PROCESSING_DEFINITION"));
-			this.orderViewDefinition = (OrderViewDefinitionList) SimpleXMLSerializer.deserializeFromString(OrderViewDefinitionList.class, PrefsHelper.loadPref(context, "ORDER_VIEW_DEFINITION"));
-			this.placeViewDefintion = (PlaceViewDefinitionList) SimpleXMLSerializer.deserializeFromString(PlaceViewDefinitionList.class, PrefsHelper.loadPref(context, "PLACE_VIEW_DEFINITION"));
-			this.placeSignatureDefintion = (PlaceSignatureDefintion) SimpleXMLSerializer.deserializeFromString(PlaceSignatureDefintion.class, PrefsHelper.loadPref(context, "PLACE_SIGNATURE_DEFINITION"));
+			this.placeProcessingDefintion = SimpleXMLSerializer.deserializeFromString(PlaceProcessingDefintion.class, PrefsHelper.loadPref(context, "PLACE_PROCESSING_DEFINITION"));
+			this.orderViewDefinition = SimpleXMLSerializer.deserializeFromString(OrderViewDefinitionList.class, PrefsHelper.loadPref(context, "ORDER_VIEW_DEFINITION"));
+			this.placeViewDefintion = SimpleXMLSerializer.deserializeFromString(PlaceViewDefinitionList.class, PrefsHelper.loadPref(context, "PLACE_VIEW_DEFINITION"));
+			this.placeSignatureDefintion = SimpleXMLSerializer.deserializeFromString(PlaceSignatureDefintion.class, PrefsHelper.loadPref(context, "PLACE_SIGNATURE_DEFINITION"));
 			
 			tourViewDefinitionList = PrefsHelper.loadXmlPref(context, "TOUR_VIEW_DEFINITION_LIST", TourViewDefinitionList.class);
 			
@@ -129,7 +129,7 @@ public class ProcessingDefinitionBuilder {
 		try {
 			String automaticPlaceProcessingDefinition = PrefsHelper.loadPref(context, "AUTOMATIC_PLACE_PROCESSING_DEFINITION");
 			if (automaticPlaceProcessingDefinition != null && !automaticPlaceProcessingDefinition.equals("")) {
-				return (AutomaticPlaceProcessingDefinition) SimpleXMLSerializer.deserializeFromString(AutomaticPlaceProcessingDefinition.class, automaticPlaceProcessingDefinition);
+				return SimpleXMLSerializer.deserializeFromString(AutomaticPlaceProcessingDefinition.class, automaticPlaceProcessingDefinition);
 			}
 		} catch (Exception ex) {
 			LogEx.e(ex);
@@ -143,7 +143,7 @@ public class ProcessingDefinitionBuilder {
 	private static OrderEditDefinition loadOrderEditDefintion(Context context) throws Exception {
 		String orderEditDefinitionString = PrefsHelper.loadPref(context, "ORDER_EDIT_DEFINITION");
 		if (orderEditDefinitionString != null && !orderEditDefinitionString.equals("")) {
-			return (OrderEditDefinition) SimpleXMLSerializer.deserializeFromString(OrderEditDefinition.class, orderEditDefinitionString);
+			return SimpleXMLSerializer.deserializeFromString(OrderEditDefinition.class, orderEditDefinitionString);
 		}
 		return null;
 	}
@@ -152,7 +152,7 @@ public class ProcessingDefinitionBuilder {
 		try {
 			String orderProcessingDefinition = PrefsHelper.loadPref(context, "ORDER_PROCESSING_DEFINITION");
 			if (orderProcessingDefinition != null && !orderProcessingDefinition.equals("")) {
-				return (OrderProcessingDefinition) SimpleXMLSerializer.deserializeFromString(OrderProcessingDefinition.class, orderProcessingDefinition);
+				return SimpleXMLSerializer.deserializeFromString(OrderProcessingDefinition.class, orderProcessingDefinition);
 			}
 		} catch (Exception ex) {
 			LogEx.e(ex);

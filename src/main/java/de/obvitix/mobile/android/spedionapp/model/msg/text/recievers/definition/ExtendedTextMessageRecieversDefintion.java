@@ -34,7 +34,7 @@ public class ExtendedTextMessageRecieversDefintion extends MessageReceiverList {
             return null;
         }
         try {
-            return (ExtendedTextMessageRecieversDefintion) SimpleXMLSerializer.deserializeFromString(ExtendedTextMessageRecieversDefintion.class, xml);
+            return SimpleXMLSerializer.deserializeFromString(ExtendedTextMessageRecieversDefintion.class, xml);
         } catch (Exception e) {
             LogEx.e("Text message receiver definition could not be read", e);
             return null;

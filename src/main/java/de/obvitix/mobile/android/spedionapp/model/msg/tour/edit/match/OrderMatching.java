@@ -200,7 +200,7 @@ public class OrderMatching implements Serializable {
                     if (scanResult.getScanFields() != null) {
                         // A field missing from the scan result gives null, which never equals the
                         // value.
-                        String scanFieldValue = (String) scanResult.getScanFields().get(orderEditEntry.getScanField());
+                        String scanFieldValue = scanResult.getScanFields().get(orderEditEntry.getScanField());
 
                         return value.toString().equals(scanFieldValue);
                     }
