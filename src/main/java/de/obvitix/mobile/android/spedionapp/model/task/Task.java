@@ -168,9 +168,7 @@ public class Task implements Comparable<Task>, Serializable {
             patternStatus = overdue;
         }
         
-        String ret = patternStatus + " " + DateUtilities.durationToDayHourAndMinuteString(timeSpan); 
-        
-        return ret;
+        return patternStatus + " " + DateUtilities.durationToDayHourAndMinuteString(timeSpan);
     } 
 		
 	public int getId() {

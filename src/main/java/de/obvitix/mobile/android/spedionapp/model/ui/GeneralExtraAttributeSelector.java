@@ -67,8 +67,7 @@ public class GeneralExtraAttributeSelector implements IValueByXmlAttributeNameSe
 								final String xmlAttributeName,
 								final Context context) {
 							// A missing preference yields an empty string, not null.
-							String value = PrefsHelper.loadString(context, xmlAttributeName, "");
-							return value;
+							return PrefsHelper.loadString(context, xmlAttributeName, "");
 						}
 					});
 		}
