@@ -37,16 +37,12 @@ public class Vehicle extends AbstractResult implements Serializable, IVehicle, I
 	}
 
 	public static Vehicle loadFromPreference(Context context) {
-		Object object = PrefsHelper.loadObject(context, "VEHICLE", null);
-
 		// Throws ClassCastException if the key holds an object of another type.
-		return (Vehicle) object;
+		return PrefsHelper.loadObject(context, "VEHICLE", null);
 	}
 
 	public static Vehicle loadLastVehicleFromPreference(Context context) {
-		Object object = PrefsHelper.loadObject(context, "LAST_VEHICLE_AS_OBJECT", null);
-
-		return (Vehicle) object;
+		return PrefsHelper.loadObject(context, "LAST_VEHICLE_AS_OBJECT", null);
 	}
 
 	public static void removeFromPreference(Context context) {
