@@ -87,7 +87,7 @@ public class ActionInput implements Cloneable, Serializable {
     public static final int AUTOMATIC_CHOICE_INPUT = 102;
 
     // sorted, searched with Arrays.binarySearch
-    private static final Integer[] inputsWithValidation = new Integer[]{0, 1, 2, 5, 10, 11, 12, 16, 17};
+    private static final Integer[] inputsWithValidation = new Integer[]{TEXT_INPUT, SIMPLE_NUMERIC_INPUT, EXTENDED_NUMERIC_INPUT, BARCODE_SCAN_INPUT, TEXT_INPUT_MULTILINE, PASSWORD_INPUT, DATE_INPUT, TIME_INPUT, DATE_TIME_INPUT};
     @Attribute(name = "actionToPerform", required = false)
     public String actionToPerform;
     @Attribute(name = "id")

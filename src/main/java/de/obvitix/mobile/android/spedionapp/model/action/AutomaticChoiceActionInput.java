@@ -93,6 +93,6 @@ public class AutomaticChoiceActionInput extends ChoiceActionInput implements Clo
 
 	@Override
 	public Integer getInputMode() {
-		return 102;
+		return AUTOMATIC_CHOICE_INPUT;
 	}
 }

@@ -82,7 +82,7 @@ public class ChoiceActionInput extends ActionInput implements Cloneable {
 
 	@Override
 	public Integer getInputMode() {
-		return 100;
+		return CHOICE_INPUT;
 	}
 
 	@Override
