@@ -55,7 +55,7 @@ public class ActivityInternetSpeedTestBindingImpl extends ActivityInternetSpeedT
         // The tags used to locate these views are cleared once the views are bound.
         this.btnStartInternetSpeedTest.setTag(null);
         this.downloadTv.setTag(null);
-        Object childViewTmp = (Object) bindings[5];
+        Object childViewTmp = bindings[5];
         // Slot 5 can be null, in which case mboundView0 stays null.
         this.mboundView0 = (childViewTmp != null) ? de.obvitix.mobile.android.spedionapp.databinding.LayoutIncludeObvitixActionbarBinding.bind((android.view.View) childViewTmp) : null;
         this.mboundView01 = (android.widget.LinearLayout) bindings[0];

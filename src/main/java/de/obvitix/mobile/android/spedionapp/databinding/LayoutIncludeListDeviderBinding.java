@@ -47,6 +47,6 @@ public final class LayoutIncludeListDeviderBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new LayoutIncludeListDeviderBinding((View) rootView);
+    return new LayoutIncludeListDeviderBinding(rootView);
   }
 }
