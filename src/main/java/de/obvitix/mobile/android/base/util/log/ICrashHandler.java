@@ -3,25 +3,25 @@ package de.obvitix.mobile.android.base.util.log;
 import android.content.Context;
 
 public interface ICrashHandler {
-    void addBreadcrumb(String str);
+    void addBreadcrumb(String message);
 
     void initializeCrashHandler(Context context);
 
-    void logException(String str, Throwable th);
+    void logException(String message, Throwable throwable);
 
-    void logException(Throwable th);
+    void logException(Throwable throwable);
 
-    void logWarning(String str);
+    void logWarning(String message);
 
-    void logWarning(String str, Throwable th);
+    void logWarning(String message, Throwable throwable);
 
-    void setKeyValueAdditional(String str, String str2);
+    void setKeyValueAdditional(String key, String value);
 
-    void setUser(String str, String str2);
+    void setUser(String id, String username);
 
     /**
      * AbstractCrashHandler implements this by setting each non-null id as an additional and
      * setting a combined user string.
      */
-    void setUserAndKeyValueAdditionals(Integer num, String str, Integer num2, Integer num3);
+    void setUserAndKeyValueAdditionals(Integer customerId, String customerName, Integer vehicleId, Integer driverId);
 }
