@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import kotlin.Unit;
@@ -16,7 +17,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for crash handlers whose events can be rate-limited per tag. The last-send map is static,
@@ -62,10 +62,8 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
             }
         }
         Iterator it = arrayList.iterator();
-        Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
         while (it.hasNext()) {
             Object next = it.next();
-            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
             messagesWithLastSendDate.remove((IMaxSendIntervalLogTag) next);
         }
         // Example: with 105 entries left after expiry, the first 5 in sorted order are removed,
@@ -73,7 +71,6 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
         HashMap<IMaxSendIntervalLogTag, Date> hashMap = messagesWithLastSendDate;
         if (hashMap.size() > MAX_MAP_SIZE) {
             Set<Map.Entry<IMaxSendIntervalLogTag, Date>> entries = hashMap.entrySet();
-            Intrinsics.checkNotNullExpressionValue(entries, "<get-entries>(...)");
             List sortedEntries = CollectionsKt.sortedWith(entries, new Comparator() {
                 @Override
                 public final int compare(Object first, Object second) {
@@ -84,7 +81,6 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
             // entries are deleted.
             ArrayList sortedCopy = new ArrayList(sortedEntries);
             List listSubList = sortedCopy.subList(0, sortedCopy.size() - MAX_MAP_SIZE);
-            Intrinsics.checkNotNullExpressionValue(listSubList, "subList(...)");
             for (Object obj : listSubList) {
                 messagesWithLastSendDate.remove(((Map.Entry) obj).getKey());
             }
@@ -118,8 +114,8 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
      * Adapter for Runnable callers. j is in milliseconds.
      */
     public final void withMaxSendInterval(T tag, long j, final Runnable sendEventMethod) {
-        Intrinsics.checkNotNullParameter(tag, "tag");
-        Intrinsics.checkNotNullParameter(sendEventMethod, "sendEventMethod");
+        Objects.requireNonNull(tag, "tag");
+        Objects.requireNonNull(sendEventMethod, "sendEventMethod");
         withMaxSendInterval_8Mi8wO0(tag, j, new Function1() {
             @Override
             public Object invoke(Object obj) {
@@ -127,8 +123,8 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
                 return Unit.INSTANCE;
             }
 
-            public final void invoke(AbstractCrashHandler withMaxSendInterval) {
-                Intrinsics.checkNotNullParameter(withMaxSendInterval, "$this$withMaxSendInterval");
+            public final void invoke(AbstractCrashHandler handler) {
+                Objects.requireNonNull(handler, "handler");
                 sendEventMethod.run();
             }
         });
@@ -139,8 +135,8 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
      * Otherwise the event is silently dropped.
      */
     public final void withMaxSendInterval_8Mi8wO0(T tag, long j, Function1 sendEventMethod) {
-        Intrinsics.checkNotNullParameter(tag, "tag");
-        Intrinsics.checkNotNullParameter(sendEventMethod, "sendEventMethod");
+        Objects.requireNonNull(tag, "tag");
+        Objects.requireNonNull(sendEventMethod, "sendEventMethod");
         HashMap<IMaxSendIntervalLogTag, Date> hashMap = messagesWithLastSendDate;
         boolean send;
         synchronized (hashMap) {
