@@ -54,14 +54,14 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
     private final void cleanupMap() {
         // Expired keys are collected first and removed afterwards, so the map is not modified
         // while its entry set is being iterated.
-        ArrayList arrayList = new ArrayList();
+        ArrayList expiredKeys = new ArrayList();
         for (Map.Entry<IMaxSendIntervalLogTag, Date> entry : messagesWithLastSendDate.entrySet()) {
             Object key = entry.getKey();
             if (DateUtilities.isOlderThan(entry.getValue(), MAX_DAYS_TO_KEEP)) {
-                arrayList.add(key);
+                expiredKeys.add(key);
             }
         }
-        Iterator it = arrayList.iterator();
+        Iterator it = expiredKeys.iterator();
         while (it.hasNext()) {
             Object next = it.next();
             messagesWithLastSendDate.remove((IMaxSendIntervalLogTag) next);
@@ -81,8 +81,8 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
             // entries are deleted.
             ArrayList sortedCopy = new ArrayList(sortedEntries);
             List listSubList = sortedCopy.subList(0, sortedCopy.size() - MAX_MAP_SIZE);
-            for (Object obj : listSubList) {
-                messagesWithLastSendDate.remove(((Map.Entry) obj).getKey());
+            for (Object entry : listSubList) {
+                messagesWithLastSendDate.remove(((Map.Entry) entry).getKey());
             }
         }
     }
@@ -111,15 +111,15 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
     }
 
     /**
-     * Adapter for Runnable callers. j is in milliseconds.
+     * Adapter for Runnable callers. maxSendIntervalMillis is in milliseconds.
      */
-    public final void withMaxSendInterval(T tag, long j, final Runnable sendEventMethod) {
+    public final void withMaxSendInterval(T tag, long maxSendIntervalMillis, final Runnable sendEventMethod) {
         Objects.requireNonNull(tag, "tag");
         Objects.requireNonNull(sendEventMethod, "sendEventMethod");
-        withMaxSendInterval_8Mi8wO0(tag, j, new Function1() {
+        withMaxSendInterval_8Mi8wO0(tag, maxSendIntervalMillis, new Function1() {
             @Override
-            public Object invoke(Object obj) {
-                invoke((AbstractCrashHandler) obj);
+            public Object invoke(Object handler) {
+                invoke((AbstractCrashHandler) handler);
                 return Unit.INSTANCE;
             }
 
@@ -131,17 +131,17 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
     }
 
     /**
-     * Sends only if this tag was never sent or its last send is older than j milliseconds.
+     * Sends only if this tag was never sent or its last send is older than maxSendIntervalMillis.
      * Otherwise the event is silently dropped.
      */
-    public final void withMaxSendInterval_8Mi8wO0(T tag, long j, Function1 sendEventMethod) {
+    public final void withMaxSendInterval_8Mi8wO0(T tag, long maxSendIntervalMillis, Function1 sendEventMethod) {
         Objects.requireNonNull(tag, "tag");
         Objects.requireNonNull(sendEventMethod, "sendEventMethod");
         HashMap<IMaxSendIntervalLogTag, Date> hashMap = messagesWithLastSendDate;
         boolean send;
         synchronized (hashMap) {
             Date date = hashMap.get(tag);
-            send = date == null || DateUtilities.isOlderThan(date, j);
+            send = date == null || DateUtilities.isOlderThan(date, maxSendIntervalMillis);
             if (send) {
                 // The timestamp is stored before sending. If sendEventMethod throws, the tag still
                 // counts as sent and cleanupMap does not run.
