@@ -79,15 +79,15 @@ public class LogFileReader {
                     return;
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable copyError) {
             // A failing close is attached as suppressed, so the original read or write error is
             // the one rethrown.
             try {
                 inputStream.close();
-            } catch (Throwable th2) {
-                th.addSuppressed(th2);
+            } catch (Throwable closeError) {
+                copyError.addSuppressed(closeError);
             }
-            throw th;
+            throw copyError;
         }
     }
 
