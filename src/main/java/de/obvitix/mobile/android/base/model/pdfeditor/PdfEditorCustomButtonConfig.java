@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
@@ -69,7 +69,7 @@ public final class PdfEditorCustomButtonConfig implements Parcelable, Serializab
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.checkNotNullParameter(parcel, "parcel");
+        Objects.requireNonNull(parcel, "parcel");
         // writeValue tags the value with its type, so a null showButtons survives the Parcel round
         // trip.
         parcel.writeValue(this.showButtons);
@@ -83,7 +83,7 @@ public final class PdfEditorCustomButtonConfig implements Parcelable, Serializab
      * text.
      */
     public PdfEditorCustomButtonConfig(Parcel parcel) {
-        Intrinsics.checkNotNullParameter(parcel, "parcel");
+        Objects.requireNonNull(parcel, "parcel");
         // Boolean.TYPE is the primitive class, whose class loader is null. readValue needs no
         // loader to rebuild a Boolean.
         Object readValue = parcel.readValue(Boolean.TYPE.getClassLoader());
@@ -96,7 +96,7 @@ public final class PdfEditorCustomButtonConfig implements Parcelable, Serializab
 
     public static final class CREATOR implements Parcelable.Creator<PdfEditorCustomButtonConfig> {
         public PdfEditorCustomButtonConfig createFromParcel(Parcel parcel) {
-            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Objects.requireNonNull(parcel, "parcel");
             return new PdfEditorCustomButtonConfig(parcel);
         }
 
