@@ -100,8 +100,8 @@ public final class PdfEditorCustomButtonConfig implements Parcelable, Serializab
             return new PdfEditorCustomButtonConfig(parcel);
         }
 
-        public PdfEditorCustomButtonConfig[] newArray(int i) {
-            return new PdfEditorCustomButtonConfig[i];
+        public PdfEditorCustomButtonConfig[] newArray(int size) {
+            return new PdfEditorCustomButtonConfig[size];
         }
 
         private CREATOR() {}
