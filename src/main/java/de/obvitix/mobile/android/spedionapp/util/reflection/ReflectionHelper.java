@@ -293,7 +293,7 @@ public class ReflectionHelper {
         Field field;
         try {
             field = cls.getField(fieldName);
-            return (Object) field.get(object);
+            return field.get(object);
 
         } catch (Exception e) {
             LogEx.e("Exception:", e);
