@@ -12,13 +12,13 @@ public class MapUpdateInfo implements android.os.Parcelable, Serializable {
     private static final long serialVersionUID = 5162475397894752135L;
     public static final Creator<MapUpdateInfo> CREATOR = new Creator<MapUpdateInfo>() {
         @Override
-        public MapUpdateInfo createFromParcel(Parcel p1) {
-            return new MapUpdateInfo(p1);
+        public MapUpdateInfo createFromParcel(Parcel in) {
+            return new MapUpdateInfo(in);
         }
 
         @Override
-        public MapUpdateInfo[] newArray(int p1) {
-            return new MapUpdateInfo[p1];
+        public MapUpdateInfo[] newArray(int size) {
+            return new MapUpdateInfo[size];
         }
     };
     public boolean isUpdateAvailable;

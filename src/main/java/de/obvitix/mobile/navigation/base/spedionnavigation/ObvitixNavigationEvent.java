@@ -22,13 +22,13 @@ public class ObvitixNavigationEvent implements Parcelable, Serializable {
     public static final Parcelable.Creator<ObvitixNavigationEvent> CREATOR =
             new Parcelable.Creator<ObvitixNavigationEvent>() {
                 @Override
-                public ObvitixNavigationEvent createFromParcel(Parcel p1) {
-                    return new ObvitixNavigationEvent(p1);
+                public ObvitixNavigationEvent createFromParcel(Parcel in) {
+                    return new ObvitixNavigationEvent(in);
                 }
 
                 @Override
-                public ObvitixNavigationEvent[] newArray(int p1) {
-                    return new ObvitixNavigationEvent[p1];
+                public ObvitixNavigationEvent[] newArray(int size) {
+                    return new ObvitixNavigationEvent[size];
                 }
             };
 
@@ -85,13 +85,13 @@ public class ObvitixNavigationEvent implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel p1, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         // An exception goes to the log and is not rethrown. The parcel then holds only what was
         // written before it.
         try {
-            p1.writeInt(formNumber);
-            p1.writeTypedList(additionals);
-            p1.writeTypedList(attachments);
+            dest.writeInt(formNumber);
+            dest.writeTypedList(additionals);
+            dest.writeTypedList(attachments);
         }
         catch (Exception ex)
         {

@@ -18,13 +18,13 @@ public class ObvitixNavigationEventAdditional implements Parcelable, Serializabl
     public static final Parcelable.Creator<ObvitixNavigationEventAdditional> CREATOR =
             new Parcelable.Creator<ObvitixNavigationEventAdditional>() {
                 @Override
-                public ObvitixNavigationEventAdditional createFromParcel(Parcel p1) {
-                    return new ObvitixNavigationEventAdditional(p1);
+                public ObvitixNavigationEventAdditional createFromParcel(Parcel in) {
+                    return new ObvitixNavigationEventAdditional(in);
                 }
 
                 @Override
-                public ObvitixNavigationEventAdditional[] newArray(int p1) {
-                    return new ObvitixNavigationEventAdditional[p1];
+                public ObvitixNavigationEventAdditional[] newArray(int size) {
+                    return new ObvitixNavigationEventAdditional[size];
                 }
             };
 
