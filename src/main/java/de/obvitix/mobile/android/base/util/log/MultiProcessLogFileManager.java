@@ -23,7 +23,7 @@ public final class MultiProcessLogFileManager {
     private final String resolveLogfileSuffixByProcess() {
         String processName = AppInfoHelper.readProcessName();
         // A process name that cannot be read falls back to the UI suffix.
-        return (processName == null || !StringsKt.endsWith(processName, ":remote", false)) ? ".ui" : ".service";
+        return (processName == null || !StringsKt.endsWith(processName, ":remote", false)) ? UI_PROCESS_LOGFILE_SUFFIX : SERVICE_PROCESS_LOGFILE_SUFFIX;
     }
 
     public final void enableMultiProcessMode() {
