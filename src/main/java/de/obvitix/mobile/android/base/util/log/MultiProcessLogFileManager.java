@@ -4,8 +4,6 @@ import android.util.Log;
 
 import de.obvitix.mobile.android.base.util.info.AppInfoHelper;
 
-import kotlin.text.StringsKt;
-
 public final class MultiProcessLogFileManager {
     public static final String SERVICE_PROCESS_LOGFILE_SUFFIX = ".service";
     public static final String UI_PROCESS_LOGFILE_SUFFIX = ".ui";
@@ -23,7 +21,7 @@ public final class MultiProcessLogFileManager {
     private final String resolveLogfileSuffixByProcess() {
         String processName = AppInfoHelper.readProcessName();
         // A process name that cannot be read falls back to the UI suffix.
-        return (processName == null || !StringsKt.endsWith(processName, ":remote", false)) ? UI_PROCESS_LOGFILE_SUFFIX : SERVICE_PROCESS_LOGFILE_SUFFIX;
+        return (processName == null || !processName.endsWith(":remote")) ? UI_PROCESS_LOGFILE_SUFFIX : SERVICE_PROCESS_LOGFILE_SUFFIX;
     }
 
     public final void enableMultiProcessMode() {
