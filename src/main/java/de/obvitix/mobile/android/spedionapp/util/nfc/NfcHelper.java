@@ -44,9 +44,8 @@ public class NfcHelper {
         for (int j = 0; j < bytes.length; j++) {
             int v = bytes[j] & 255;
             int i = j * 2;
-            char[] cArr = hexArray;
-            hexChars[i] = cArr[v >>> 4];
-            hexChars[i + 1] = cArr[v & 15];
+            hexChars[i] = hexArray[v >>> 4];
+            hexChars[i + 1] = hexArray[v & 15];
         }
         return new String(hexChars);
     }
