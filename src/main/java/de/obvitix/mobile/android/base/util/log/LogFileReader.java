@@ -51,7 +51,7 @@ public class LogFileReader {
     }
 
     private static boolean areLegacyLogsOutdated(File directory, String baseName) {
-        long threshold = System.currentTimeMillis() - 2592000000L;
+        long threshold = System.currentTimeMillis() - LEGACY_LOGS_OUTDATED_THRESHOLD_MILLIS;
         for (int i = LogFileWriter.MAX_NR_OF_LOG_FILES; i >= 0; i--) {
             File logPartFile = getLogPartFile(directory, baseName, i);
             if (logPartFile.exists()) {
