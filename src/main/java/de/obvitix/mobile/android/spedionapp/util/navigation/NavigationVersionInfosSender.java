@@ -27,11 +27,11 @@ public class NavigationVersionInfosSender {
         loadLastSendInfos();
     }
 
-    private boolean isNotNull(String text) {
-        return !isNull(text);
+    private boolean isNotNullOrEmpty(String text) {
+        return !isNullOrEmpty(text);
     }
 
-    private boolean isNull(String text) {
+    private boolean isNullOrEmpty(String text) {
         return text == null || text.equals("");
     }
 
@@ -66,7 +66,7 @@ public class NavigationVersionInfosSender {
      * sent; an empty string counts as missing.
      */
     private boolean versionInfoUpdateRequired(final NavigationVersionInfos lastInfos, final NavigationVersionInfos currentInfos) {
-        if (isNotNull(currentInfos.getNaviSerial()) && isNotNull(currentInfos.getNaviVersionCode()))
+        if (isNotNullOrEmpty(currentInfos.getNaviSerial()) && isNotNullOrEmpty(currentInfos.getNaviVersionCode()))
         {
             //Nothing sent yet - send
             if (lastInfos == null) {
@@ -74,7 +74,7 @@ public class NavigationVersionInfosSender {
             }
 
             //Reference values incomplete - send
-            if (isNull(lastInfos.getNaviSerial()) || isNull(lastInfos.getNaviVersionCode()))
+            if (isNullOrEmpty(lastInfos.getNaviSerial()) || isNullOrEmpty(lastInfos.getNaviVersionCode()))
             {
                 return true;
             }
