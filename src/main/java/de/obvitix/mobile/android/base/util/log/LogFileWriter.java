@@ -89,22 +89,22 @@ public class LogFileWriter {
         }
     }
 
-    public static void write(String dumpString, String key, String extension) {
+    public static void write(String dumpString, String logDirectory, String logFileName) {
         // 5 parts of 5120 bytes each.
-        writeBasic(dumpString, key, extension, DefaultFormatter, 5120, 5);
+        writeBasic(dumpString, logDirectory, logFileName, DefaultFormatter, 5120, 5);
     }
 
-    public static void writeBasic(String s, String key, String extension, Formatter formatterToSet, int fileSize, int fileNr) {
+    public static void writeBasic(String dumpString, String logDirectory, String logFileName, Formatter formatterToSet, int fileSize, int fileNr) {
         String targetLogFile = null;
         FileHandler fileHandler = null;
         try {
-            // Example: extension "app.log" in the UI process gives "app.log.ui", whose parts are
+            // Example: logFileName "app.log" in the UI process gives "app.log.ui", whose parts are
             // "app.log.ui.0" and up. The suffix is read on every write.
-            String logFileNameWithSuffix = extension + MultiProcessLogFileManager.INSTANCE.getLogfileSuffix();
-            File logFileDirectory = getLogFileDirectory(key);
+            String logFileNameWithSuffix = logFileName + MultiProcessLogFileManager.INSTANCE.getLogfileSuffix();
+            File logFileDirectory = getLogFileDirectory(logDirectory);
             targetLogFile = new File(logFileDirectory, logFileNameWithSuffix).getAbsolutePath();
             fileHandler = getOrCreateFileHandler(targetLogFile, formatterToSet, fileSize, fileNr);
-            fileHandler.publish(new LogRecord(Level.INFO, s));
+            fileHandler.publish(new LogRecord(Level.INFO, dumpString));
         } catch (Throwable e) {
             SentryLogcatAdapter.e(LOG_TAG, "Failed to write in log file", e);
             if (fileHandler != null) {
@@ -113,28 +113,28 @@ public class LogFileWriter {
         }
     }
 
-    public static void writeEntry(String dumpString, String key, String extension, int MAX_FILESIZE_SMALL, int MAX_FILE_COUNT) {
-        writeBasic(dumpString, key, extension, DefaultFormatter, MAX_FILESIZE_SMALL, MAX_FILE_COUNT);
+    public static void writeEntry(String dumpString, String logDirectory, String logFileName, int fileSize, int fileNr) {
+        writeBasic(dumpString, logDirectory, logFileName, DefaultFormatter, fileSize, fileNr);
     }
 
-    public static void writeExtraLargeLog(String dumpString, String key, String extension) {
+    public static void writeExtraLargeLog(String dumpString, String logDirectory, String logFileName) {
         // 10 parts of 10240 bytes each.
-        writeBasic(dumpString, key, extension, DefaultFormatter, 10240, MAX_NR_OF_LOG_FILES);
+        writeBasic(dumpString, logDirectory, logFileName, DefaultFormatter, 10240, MAX_NR_OF_LOG_FILES);
     }
 
-    public static void writeLargeLog(String dumpString, String extension, Formatter formatterToSet) {
-        writeBasic(dumpString, "/Logs/", extension, formatterToSet, 5120, MAX_NR_OF_LOG_FILES);
+    public static void writeLargeLog(String dumpString, String logFileName, Formatter formatterToSet) {
+        writeBasic(dumpString, "/Logs/", logFileName, formatterToSet, 5120, MAX_NR_OF_LOG_FILES);
     }
 
-    public static void writeLog(String dumpString, String extension) {
-        writeBasic(dumpString, "/Logs/", extension, DefaultFormatter, 5120, 5);
+    public static void writeLog(String dumpString, String logFileName) {
+        writeBasic(dumpString, "/Logs/", logFileName, DefaultFormatter, 5120, 5);
     }
 
-    public static void writeLargeLog(String dumpString, String extension) {
-        writeBasic(dumpString, "/Logs/", extension, DefaultFormatter, 5120, MAX_NR_OF_LOG_FILES);
+    public static void writeLargeLog(String dumpString, String logFileName) {
+        writeBasic(dumpString, "/Logs/", logFileName, DefaultFormatter, 5120, MAX_NR_OF_LOG_FILES);
     }
 
-    public static void writeLargeLog(String dumpString, String key, String extension) {
-        writeBasic(dumpString, key, extension, DefaultFormatter, 5120, MAX_NR_OF_LOG_FILES);
+    public static void writeLargeLog(String dumpString, String logDirectory, String logFileName) {
+        writeBasic(dumpString, logDirectory, logFileName, DefaultFormatter, 5120, MAX_NR_OF_LOG_FILES);
     }
 }
