@@ -48,8 +48,7 @@ public class LogFileWriter {
     private static FileHandler getOrCreateFileHandler(String targetLogFile, Formatter formatter, int fileSize, int fileNr) throws IOException {
         FileHandler cachedFileHandler;
         synchronized (FILE_HANDLER_LOCK) {
-            HashMap openFileHandlers = OPEN_FILE_HANDLERS;
-            cachedFileHandler = (FileHandler) openFileHandlers.get(targetLogFile);
+            cachedFileHandler = OPEN_FILE_HANDLERS.get(targetLogFile);
             if (cachedFileHandler == null) {
                 // With count > 1 and no %g in the pattern, FileHandler appends ".N", giving the
                 // parts LogFileReader looks for. fileSize is bytes per part.
@@ -58,7 +57,7 @@ public class LogFileWriter {
                     formatter = DefaultFormatter;
                 }
                 cachedFileHandler.setFormatter(formatter);
-                openFileHandlers.put(targetLogFile, cachedFileHandler);
+                OPEN_FILE_HANDLERS.put(targetLogFile, cachedFileHandler);
             }
         }
         return cachedFileHandler;
@@ -69,12 +68,11 @@ public class LogFileWriter {
             return;
         }
         synchronized (FILE_HANDLER_LOCK) {
-            HashMap fileHandlerMap = OPEN_FILE_HANDLERS;
-            FileHandler fileHandlerToRemove = (FileHandler) fileHandlerMap.get(targetLogFile);
+            FileHandler fileHandlerToRemove = OPEN_FILE_HANDLERS.get(targetLogFile);
             // The cache entry is dropped only if it still holds this instance. A handler created
             // meanwhile by another thread is left in place.
             if (fileHandlerToRemove == fileHandler) {
-                fileHandlerMap.remove(targetLogFile);
+                OPEN_FILE_HANDLERS.remove(targetLogFile);
             }
         }
         try {
