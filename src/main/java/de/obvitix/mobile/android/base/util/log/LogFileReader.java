@@ -160,19 +160,19 @@ public class LogFileReader {
         if (!hasLegacy && !hasUi && !hasService) {
             return;
         }
-        ArrayList arrayList = new ArrayList(3);
+        ArrayList sectionNames = new ArrayList(3);
         if (hasLegacy) {
-            arrayList.add(LEGACY_LOG_SECTION_NAME);
+            sectionNames.add(LEGACY_LOG_SECTION_NAME);
         }
         if (hasUi) {
-            arrayList.add(UI_PROCESS_LOG_SECTION_NAME);
+            sectionNames.add(UI_PROCESS_LOG_SECTION_NAME);
         }
         if (hasService) {
-            arrayList.add(SERVICE_PROCESS_LOG_SECTION_NAME);
+            sectionNames.add(SERVICE_PROCESS_LOG_SECTION_NAME);
         }
         // Example: "Log contains: UI_LOGS, SERVICE_LOGS" followed by three newlines. Nothing is
         // written when no group exists.
-        outputStream.write(("Log contains: " + String.join(", ", arrayList) + LINE_SEPARATOR + LINE_SEPARATOR + LINE_SEPARATOR).getBytes(StandardCharsets.UTF_8));
+        outputStream.write(("Log contains: " + String.join(", ", sectionNames) + LINE_SEPARATOR + LINE_SEPARATOR + LINE_SEPARATOR).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void writeSectionHeader(OutputStream outputStream, String sectionName) throws IOException {
