@@ -34,7 +34,7 @@ public class RemoteMaintenanceActivity extends AbstractDataServiceClient {
         binding = LayoutRemoteMaintenanceActivityBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         setContentView(view);
-        viewModel = (RemoteMaintenanceViewModel) new ViewModelProvider(this).get(RemoteMaintenanceViewModel.class);
+        viewModel = new ViewModelProvider(this).get(RemoteMaintenanceViewModel.class);
 
         progressDialog = new ProgressDialog(this);
         // The interrupted flag starts false. Only the cancel listener below sets it, so the

@@ -76,7 +76,7 @@ public class NfcActivity extends AbstractDataServiceClient implements ObvitixTex
 
 		// The view model outlives configuration changes, so a tag read before a rotation is still
 		// there afterwards.
-		viewModel = (NfcViewModel) new ViewModelProvider(this).get(NfcViewModel.class);
+		viewModel = new ViewModelProvider(this).get(NfcViewModel.class);
 
 		boolean showNFCAdditionalData = getIntent().getBooleanExtra(EXTRA_SHOW_ADDITIONAL_DATA, false);
 		viewModel.setShowNFCAdditionalData(showNFCAdditionalData);

@@ -235,7 +235,7 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
         disableAllActionbarButtons();
         super.onCreate(savedInstanceState);
 
-        signatureConfirmationViewModel = (SignatureConfirmationViewModel) new ViewModelProvider(this).get(SignatureConfirmationViewModel.class);
+        signatureConfirmationViewModel = new ViewModelProvider(this).get(SignatureConfirmationViewModel.class);
 
 
         if (getIntent().getExtras() != null) {
