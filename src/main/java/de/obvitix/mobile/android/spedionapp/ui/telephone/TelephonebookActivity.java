@@ -57,7 +57,7 @@ public class TelephonebookActivity extends AbstractFavouritListActivity<Telephon
             // Missing, empty or unreadable data gives null, which the base class treats as no
             // favourites.
             if (telephoneBookData != null && telephoneBookData.length() > 0) {
-                Telephonebook book = (Telephonebook) SimpleXMLSerializer.deserializeFromString(Telephonebook.class, telephoneBookData);
+                Telephonebook book = SimpleXMLSerializer.deserializeFromString(Telephonebook.class, telephoneBookData);
                 LogEx.v("saveFavouriteEntries with Entries " + book.telephonebookEntryList.size());
 
                 return book.telephonebookEntryList;

@@ -70,7 +70,7 @@ public class MessageTemplateActivity extends AbstractDataServiceClient {
 
             // A parse failure is only logged. messageTemplates keeps its previous value (null on
             // the first load), which gives an empty list.
-            this.messageTemplates = (MessageTemplates) SimpleXMLSerializer.deserializeFromString(MessageTemplates.class, PrefsHelper.loadPref(this.getContext(), "MESSAGE_TEMPLATES"));
+            this.messageTemplates = SimpleXMLSerializer.deserializeFromString(MessageTemplates.class, PrefsHelper.loadPref(this.getContext(), "MESSAGE_TEMPLATES"));
             this.lt = new LanguageTranslator(this, this.messageTemplates.translation);
 
         } catch (final Exception ex) {

@@ -115,7 +115,7 @@ public class WebsiteChooserActivity extends AbstractFavouritListActivity<Website
             // error. It returns an empty list when no saved name still exists.
             if (websitesXMLStr == null || websitesXMLStr.length() == 0) return null;
 
-            WebsiteDefinitionList webFavs = (WebsiteDefinitionList) SimpleXMLSerializer.deserializeFromString(WebsiteDefinitionList.class, websitesXMLStr);
+            WebsiteDefinitionList webFavs = SimpleXMLSerializer.deserializeFromString(WebsiteDefinitionList.class, websitesXMLStr);
             WebsiteDefinitionList allWebs = WebsiteDefinitionList.load(this);
             if (allWebs == null) return null;
 

@@ -518,7 +518,7 @@ public class TourRouteOverviewMapsV2GoogleActivity extends AbstractMapsV2GoogleA
                 try {
                     // The content definition is read from preferences on every popup. If parsing
                     // fails, the empty default definition is used.
-                    markerContentDefinition = (RouteMarkerDefinition) SimpleXMLSerializer.deserializeFromString(RouteMarkerDefinition.class,
+                    markerContentDefinition = SimpleXMLSerializer.deserializeFromString(RouteMarkerDefinition.class,
                             PrefsHelper.loadPref(TourRouteOverviewMapsV2GoogleActivity.this, "TOUR_ON_MAP_MARKER_INFO_WINDOW_CONTENT_CONFIGURATION"));
                 } catch (Exception e) {
                     LogEx.e("failed at XMl converting", e);

@@ -34,7 +34,7 @@ public class FallbackWifiConnectionSettingsTest extends AbstractWorkshopTest {
 		String xml = PrefsHelper.loadPref(contextWrapper, "WIFI_CONNECTION_FALL_BACK_SETTINGS");
 		if (xml != null && !xml.equals("")) {
 			try {
-				return (WifiConnectionSettingList) SimpleXMLSerializer.deserializeFromString(WifiConnectionSettingList.class, xml);
+				return SimpleXMLSerializer.deserializeFromString(WifiConnectionSettingList.class, xml);
 			} catch (Exception e) {
 				LogEx.e(e);
 				return null;

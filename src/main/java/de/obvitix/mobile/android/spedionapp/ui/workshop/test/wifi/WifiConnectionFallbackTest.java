@@ -39,7 +39,7 @@ public class WifiConnectionFallbackTest extends AbstractTimerBasedWorkshopTest
 		{
 			try
 			{
-				return (WifiConnectionSettingList) SimpleXMLSerializer.deserializeFromString(WifiConnectionSettingList.class, xml);
+				return SimpleXMLSerializer.deserializeFromString(WifiConnectionSettingList.class, xml);
 			}
 			catch (Exception ex)
 			{
