@@ -381,9 +381,8 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
 
     /** Continues only once a position with a location exists, then cancels the timeout. */
     private void continueOnPosition(final Supplier<ValidationSummary> summary) {
-        signatureConfirmationViewModel.getLastGPSInfo().observe(this, value -> {
-            final GpsInfo tmpGPSInfo = (GpsInfo) value;
-            if (tmpGPSInfo.location != null) {
+        signatureConfirmationViewModel.getLastGPSInfo().observe(this, gpsInfo -> {
+            if (gpsInfo.location != null) {
                 startSignatureActivityForSign(summary.get());
                 handler.removeCallbacks(cancelWaitingForGPSBundleWithoutBundle);
                 signatureConfirmationViewModel.getLastGPSInfo().removeObservers(this);
