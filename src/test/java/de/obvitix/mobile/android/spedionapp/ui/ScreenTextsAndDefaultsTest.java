@@ -88,7 +88,7 @@ public class ScreenTextsAndDefaultsTest {
 		device.backend.store().putDriver(1, Map.of("id", "8", "pin", "4321", "first_name", "Erika", "last_name", "Beispiel"));
 		Set<Integer> colours = new HashSet<>();
 		for (String widget : new String[] {"home_btn_msg", "home_btn_tour", "home_btn_eco", "home_btn_lrz", "home_btn_info", "home_btn_logoff"}) {
-			colours.add(iconColour((ImageView) ScreenSteps.findType(device.find(widget), ImageView.class)));
+			colours.add(iconColour(ScreenSteps.findType(device.find(widget), ImageView.class)));
 		}
 		assertEquals(6, colours.size());
 

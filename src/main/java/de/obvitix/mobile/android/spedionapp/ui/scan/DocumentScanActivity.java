@@ -320,7 +320,7 @@ public class DocumentScanActivity extends AbstractDataServiceClient implements O
 		switch (item.getItemId()) {
 		case R.id.menu_scan_delete:
 			try {
-				ScannedFile scannedFile = (ScannedFile) adapter.getItem(info.position);
+				ScannedFile scannedFile = adapter.getItem(info.position);
 				LogEx.v("menu_scan_delete " + scannedFile.getPath());
 				new File(scannedFile.getPath()).delete();
 				// The deleted file leaves the list because the directory is read again.

@@ -92,7 +92,7 @@ public class MessageTemplateActivity extends AbstractDataServiceClient {
                 new int[]{R.id.list_message_number, R.id.list_message_text});
 
 
-        final ListView listView = (ListView) ListAdapterHelper.getListView(MessageTemplateActivity.this);
+        final ListView listView = ListAdapterHelper.getListView(MessageTemplateActivity.this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> adapter, final View v, final int position, final long id) {

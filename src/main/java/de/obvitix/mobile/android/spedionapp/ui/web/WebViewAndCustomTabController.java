@@ -292,7 +292,7 @@ public class WebViewAndCustomTabController implements IURLFilterListener {
      */
     public void onAddNewTabShowSeparatorBetweenTab(List<WebTab> allWebTabs) {
         if (allWebTabs.size() > 1) {
-            ViewGroup customTabView = (ViewGroup) allWebTabs.get(allWebTabs.size() - 2).customTabView;
+            ViewGroup customTabView = allWebTabs.get(allWebTabs.size() - 2).customTabView;
             View separatorLine = customTabView.findViewById(R.id.tab_separator);
             separatorLine.setVisibility(View.VISIBLE);
         }

@@ -34,7 +34,7 @@ public abstract class WebsiteOpenResult {
 
     // Bits in defaultsMask select which arguments fall back to null
     public WebsiteOpenResult(boolean successful, String errorDialogMessage, String errorDialogTitle, int defaultsMask, DefaultConstructorMarker marker) {
-        this(successful, (defaultsMask & 2) != 0 ? null : errorDialogMessage, (defaultsMask & 4) != 0 ? null : errorDialogTitle, (DefaultConstructorMarker) null);
+        this(successful, (defaultsMask & 2) != 0 ? null : errorDialogMessage, (defaultsMask & 4) != 0 ? null : errorDialogTitle, null);
     }
 
     public static final class Error extends WebsiteOpenResult {

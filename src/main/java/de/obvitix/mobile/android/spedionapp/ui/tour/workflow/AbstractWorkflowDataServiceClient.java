@@ -657,7 +657,7 @@ public abstract class AbstractWorkflowDataServiceClient extends AbstractActionDa
 	protected boolean setAction(String taskLabel) {
 		if (isActionProcessingEnabled()) {
 			Action action = buildActionForActionDefinitionLabel(taskLabel,
-					tourEvent -> setTourInfos((TourEventMessage) tourEvent), this);
+					tourEvent -> setTourInfos(tourEvent), this);
 
 			if (action == null) {
 				TextDialog.show(this, getString(R.string.error),
