@@ -74,8 +74,8 @@ public class PoiResultActivity extends AbstractDataServiceClient implements IPoi
             poiAdapter = new PoiAdapter(getContext(), entriesToShow);
 
             getListView().setAdapter(poiAdapter);
-            getListView().setOnItemClickListener((arg0, arg1, arg2, arg3) -> {
-				PoiEntry poiEntry = poiAdapter.getItem(arg2);
+            getListView().setOnItemClickListener((arg0, arg1, position, arg3) -> {
+				PoiEntry poiEntry = poiAdapter.getItem(position);
 				if (poiEntry != null) {
 					String serializedEntry = null;
 					try {

@@ -46,9 +46,9 @@ public class StornoHelper {
     protected int indexOfSelectedPlaceInPlaceList(List<Place> plist, Place place) {
         Long placeid = place.getID();
         for (int i = 0; i < plist.size(); i++) {
-            Place p1 = plist.get(i);
-            Long placeid2 = p1.getID();
-            if (placeid2.equals(placeid))
+            Place listedPlace = plist.get(i);
+            Long listedPlaceId = listedPlace.getID();
+            if (listedPlaceId.equals(placeid))
                 return i;
         }
         return -1;

@@ -87,7 +87,7 @@ public class URLFilterWebViewClient extends WebViewClient {
 
     public void setFragmentResultListenerForBasicAuthDialog(HttpAuthHandler handler, WebView webView, FragmentActivity webBrowserActivity) {
         FragmentManager supportFragmentManager = webBrowserActivity.getSupportFragmentManager();
-        FragmentResultListener l = new FragmentResultListener() {
+        FragmentResultListener listener = new FragmentResultListener() {
             @Override
             public void onFragmentResult(String requestKey, Bundle bundle) {
                 if (bundle.getBoolean("EXTRA_FRAGMENT_RESULT_IS_DIALOG_CANCEL_BUTTON_CLICKED_BOOLEAN")) {
@@ -101,7 +101,7 @@ public class URLFilterWebViewClient extends WebViewClient {
             }
         };
         supportFragmentManager.setFragmentResultListener("BASIC_AUTH_DIALOG_FRAGMENT_TAG",
-            webBrowserActivity, l);
+            webBrowserActivity, listener);
     }
 
     @Override

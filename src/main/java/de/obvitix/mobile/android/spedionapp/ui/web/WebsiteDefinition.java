@@ -238,8 +238,8 @@ public class WebsiteDefinition implements Parcelable, IFavouritListEntry {
     }
 
     @Override
-    public void setFavourit(boolean b) {
-        isFavourit = b;
+    public void setFavourit(boolean favourit) {
+        isFavourit = favourit;
     }
 
     public boolean isPasswordProtected() {

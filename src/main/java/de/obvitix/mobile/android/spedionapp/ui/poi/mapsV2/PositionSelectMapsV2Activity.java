@@ -47,8 +47,8 @@ public class PositionSelectMapsV2Activity extends AbstractMapsV2GoogleActivity {
 		
 		mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 		    @Override
-		    public void onMapClick(LatLng arg0) {
-		    	selectLocationFromMap(arg0);				
+		    public void onMapClick(LatLng latLng) {
+		    	selectLocationFromMap(latLng);				
 		    }
 		});
 	}

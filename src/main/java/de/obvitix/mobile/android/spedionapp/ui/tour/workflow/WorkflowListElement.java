@@ -29,9 +29,9 @@ public class WorkflowListElement extends LinearLayout {
         return (ImageView) findViewById(R.id.checkbox);
     }
 
-    public void setChecked(boolean b) {
+    public void setChecked(boolean checked) {
         ImageView checkBox = getCheckBox();
-        if (b) {
+        if (checked) {
             checkBox.setImageResource(R.drawable.ic_check_box_checked_green);
         } else {
             checkBox.setImageResource(R.drawable.ic_check_box_unchecked);
