@@ -44,7 +44,7 @@ public class CameraOrderScanner extends AbstractOrderScanner implements IOnActiv
 
         // Only this request code is handed to the chooser and reported as handled. Any other code
         // returns false and is left alone.
-        if (requestCode == 5576) {
+        if (requestCode == AttachmentChooser.REQUEST_CODE_BARCODE_SCAN) {
             attachmentChooser.analyseActivityResult(requestCode, resultCode, data);
             return true;
         }

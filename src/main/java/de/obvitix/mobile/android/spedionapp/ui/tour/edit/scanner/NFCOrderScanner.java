@@ -67,7 +67,7 @@ public class NFCOrderScanner extends AbstractOrderScanner implements IOnActivity
 
         // Only this request code is handed to the chooser and reported as handled. Any other code
         // returns false.
-        if (requestCode == 3022) {
+        if (requestCode == AttachmentChooser.REQUEST_CODE_NFC) {
             attachmentChooser.analyseActivityResult(requestCode, resultCode, data);
             return true;
         }
