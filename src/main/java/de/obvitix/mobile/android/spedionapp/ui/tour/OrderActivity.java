@@ -718,7 +718,7 @@ public class OrderActivity extends AbstractWorkflowDataServiceClient implements 
 		} catch (Exception e) {
 			if (!isFinishing()) {
 				// onCreateDialog passes this id on to the superclass.
-				showDialog(60002);
+				showDialog(ActionChooser.VariableActionsNotDefinedDialogID);
 			}
 		}
 	}
@@ -1105,9 +1105,9 @@ public class OrderActivity extends AbstractWorkflowDataServiceClient implements 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-			case 531:
-			case 532:
-			case 533:
+			case StornoHelper.ID_ORDER_STORNO:
+			case StornoHelper.ID_PLACE_STORNO:
+			case StornoHelper.ID_TOUR_STORNO:
 				// Ids 531, 532 and 533 are the order, place and tour cancel dialogs raised by
 				// processBundleVisitor.
 				return stornoHelper.createStornoDialog(id, placeActivityBundle.tour.number);
@@ -1347,7 +1347,7 @@ public class OrderActivity extends AbstractWorkflowDataServiceClient implements 
 					LogEx.v("Tour " + tour.getID() + " was deleted");
 					// Only the deletion of the tour shown here raises the cancel dialog 533.
 					if (placeActivityBundle != null && placeActivityBundle.tour != null && tour.getID().equals(placeActivityBundle.tour.getID())) {
-						showDialog(533);
+						showDialog(StornoHelper.ID_TOUR_STORNO);
 					}
 				}
 			} catch (Exception ex) {
@@ -1386,18 +1386,18 @@ public class OrderActivity extends AbstractWorkflowDataServiceClient implements 
 										LogEx.v("Order: Order storniert");
 
 										if (!isFinishing()) {
-											showDialog(531);
+											showDialog(StornoHelper.ID_ORDER_STORNO);
 										}
 									}
 								} else {
 									LogEx.v("Order: Place storniert");
 									if (!isFinishing()) {
-										showDialog(532);
+										showDialog(StornoHelper.ID_PLACE_STORNO);
 									}
 								}
 							} else {
 								LogEx.v("Order: Tour storniert");
-								showDialog(533);
+								showDialog(StornoHelper.ID_TOUR_STORNO);
 							}
 						}
 					}
