@@ -31,6 +31,7 @@ import de.obvitix.mobile.android.spedionapp.model.data.Driver;
 import de.obvitix.mobile.android.spedionapp.model.signature.SignatureBundle;
 import de.obvitix.mobile.android.spedionapp.model.signature.SignatureIntent;
 import de.obvitix.mobile.android.spedionapp.ui.AbstractDataServiceClient;
+import de.obvitix.mobile.android.spedionapp.ui.attachment.AttachmentChooser;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.android.spedionapp.util.theme.CompanyBrandingHelper;
@@ -153,7 +154,7 @@ public class SignatureConfirmationActivity extends AbstractDataServiceClient imp
         if (manager != null) {
             manager.stopAndClear();
         }
-        startActivityForResult(intent, 3013);
+        startActivityForResult(intent, AttachmentChooser.REQUEST_CODE_SIGNATURE_WITH_NAME);
     }
 
     /**

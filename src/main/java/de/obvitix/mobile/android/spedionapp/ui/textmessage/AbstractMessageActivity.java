@@ -128,7 +128,7 @@ public abstract class AbstractMessageActivity extends AbstractDataServiceClient 
 				LogEx.v("attachment view");
 				attachments.get(0).view(this, false);
 			} else {
-				startActivityForResult(AttachmentListActivity.createIntent(attachments, this, getString(R.string.lbl_attachment_list_txtmsg_title), getContextMenuForAttachmentItem(), false, false), 7982);
+				startActivityForResult(AttachmentListActivity.createIntent(attachments, this, getString(R.string.lbl_attachment_list_txtmsg_title), getContextMenuForAttachmentItem(), false, false), AttachmentListActivity.ATTACHMENT_VIEW_RESULT);
 			}
 		}
 	}

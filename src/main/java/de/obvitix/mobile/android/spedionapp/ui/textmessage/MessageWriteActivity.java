@@ -369,7 +369,7 @@ public class MessageWriteActivity extends AbstractMessageActivity implements Mes
                     if (attachmentChooser.getAttachments() != null && attachmentChooser.getAttachments().size() > 0) {
                         if (isExtendedTextMessageEnabled()) {
                             for (IAttachment attachment : attachmentChooser.getAttachments()) {
-                                if (requestCode != 3013 || !attachment.getName().equals("Name")) {
+                                if (requestCode != AttachmentChooser.REQUEST_CODE_SIGNATURE_WITH_NAME || !attachment.getName().equals("Name")) {
                                     // Picks are parked here rather than put straight into
                                     // attachments. onDraftSaved emptied that list, and
                                     // onDraftLoaded rebuilds it from the draft before merging this
@@ -444,7 +444,7 @@ public class MessageWriteActivity extends AbstractMessageActivity implements Mes
             } else {
                 Intent intent = AttachmentListActivity.createIntent(attachments, this, getString(R.string.lbl_attachment_list_txtmsg_title), getContextMenuForAttachmentItem(), false, false);
                 intent.putExtra(CALLED_FROM_MESSAGE_WRITE_ACTIVITY, true);
-                startActivityForResult(intent, 7982);
+                startActivityForResult(intent, AttachmentListActivity.ATTACHMENT_VIEW_RESULT);
             }
         }
     }
