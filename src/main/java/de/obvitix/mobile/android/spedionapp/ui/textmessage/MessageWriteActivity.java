@@ -727,7 +727,7 @@ public class MessageWriteActivity extends AbstractMessageActivity implements Mes
         }
 
         if (!isSignedIn()) {
-            showDialog(4546);
+            showDialog(USER_ALREADY_LOGGED_OFF);
         }
     }
 

@@ -411,7 +411,7 @@ public class TourActivity extends AbstractActionDataServiceClient implements IAc
 						tourListAdapter.notifyDataSetChanged();
 					} else {
 						if (!isFinishing())
-							showDialog(4586);
+							showDialog(PLACE_DELETE_NOT_POSSIBLE_DIALOG_ID);
 					}
 				}
 			}
