@@ -1044,11 +1044,11 @@ public abstract class AbstractWorkflowDataServiceClient extends AbstractActionDa
 	private final SimpleAdapter.ViewBinder workflowListViewbinder = new SimpleAdapter.ViewBinder() {
 
 		@Override
-		public boolean setViewValue(View view, Object o, String s) {
+		public boolean setViewValue(View view, Object data, String textRepresentation) {
 			// Returning false for other views or values leaves the binding to SimpleAdapter's
 			// default handling.
-			if (view instanceof WorkflowListElement && o instanceof WorkflowAction) {
-				((WorkflowListElement) view).setWorkflowAction((WorkflowAction) o, getCurrentState(), getNextState(),
+			if (view instanceof WorkflowListElement && data instanceof WorkflowAction) {
+				((WorkflowListElement) view).setWorkflowAction((WorkflowAction) data, getCurrentState(), getNextState(),
 						AbstractWorkflowDataServiceClient.this);
 				return true;
 			}
