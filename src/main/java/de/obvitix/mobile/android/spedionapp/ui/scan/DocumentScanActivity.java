@@ -115,7 +115,7 @@ public class DocumentScanActivity extends AbstractDataServiceClient implements O
 			}
 		}
 		adapter.notifyDataSetChanged();
-		getRemainingFilesCount();
+		showRemainingFilesCount();
 	}
 
 	private void setLabelText() {
@@ -129,7 +129,7 @@ public class DocumentScanActivity extends AbstractDataServiceClient implements O
 			labelTitleDocumentType.setVisibility(View.VISIBLE);
 		}
 		// The counter is refreshed on every relabel, including after deletions.
-		getRemainingFilesCount();
+		showRemainingFilesCount();
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class DocumentScanActivity extends AbstractDataServiceClient implements O
 		return null;
 	}
 
-	public void getRemainingFilesCount() {
+	public void showRemainingFilesCount() {
 		int minFiles = getIntent().getIntExtra(DocumentScanActivity.SCANNER_MIN_FILES, 0);
 		int maxFiles = getIntent().getIntExtra(DocumentScanActivity.SCANNER_MAX_FILES, 0);
 		TextView labelMinMax = (TextView) findViewById(R.id.textViewMinMaxValue);
