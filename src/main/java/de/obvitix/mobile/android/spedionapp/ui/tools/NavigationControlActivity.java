@@ -154,13 +154,11 @@ public class NavigationControlActivity extends AbstractDataServiceClient {
     }
 
     public Spinner getSpinnerNavi() {
-        Spinner spinner = (Spinner) findViewById(R.id.spinner1);
-        return spinner;
+        return (Spinner) findViewById(R.id.spinner1);
     }
 
     public Spinner getSpinnerRoute() {
-        Spinner spinner = (Spinner) findViewById(R.id.spinner2);
-        return spinner;
+        return (Spinner) findViewById(R.id.spinner2);
     }
 
 

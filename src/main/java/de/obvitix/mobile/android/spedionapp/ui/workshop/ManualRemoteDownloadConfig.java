@@ -27,7 +27,6 @@ public class ManualRemoteDownloadConfig {
      * Reads the config stored as XML under the preference key MANUAL_REMOTE_DOWNLOAD_MODUL_CONFIG.
      */
     public static ManualRemoteDownloadConfig loadConfig(ContextWrapper contextWrapper) {
-        ManualRemoteDownloadConfig manualRemoteDownloadModul = PrefsHelper.loadXmlPref(contextWrapper, "MANUAL_REMOTE_DOWNLOAD_MODUL_CONFIG", ManualRemoteDownloadConfig.class);
-        return manualRemoteDownloadModul;
+        return PrefsHelper.loadXmlPref(contextWrapper, "MANUAL_REMOTE_DOWNLOAD_MODUL_CONFIG", ManualRemoteDownloadConfig.class);
     }
 }

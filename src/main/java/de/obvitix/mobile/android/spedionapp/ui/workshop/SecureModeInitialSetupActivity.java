@@ -29,8 +29,7 @@ public class SecureModeInitialSetupActivity extends AbstractDataServiceClient{
 
     private static Intent getDefaultAppsIntent()
     {
-        Intent defaultAppsIntent = new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
-        return defaultAppsIntent;
+        return new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
     }
 
     public static Intent getDialIntent()
@@ -95,8 +94,7 @@ public class SecureModeInitialSetupActivity extends AbstractDataServiceClient{
 
     public static Intent getSettingsIntent()
     {
-        Intent i = new Intent(Settings.ACTION_SETTINGS);
-        return i;
+        return new Intent(Settings.ACTION_SETTINGS);
     }
 
     public static Intent getWebSearchIntent()
