@@ -25,17 +25,17 @@ public class RemoteMaintenanceDialog extends AppUpdateDialoge {
     /**
      * Constructor
      */
-    public RemoteMaintenanceDialog(Activity paramActivity, AppUpdateCheck paramAppUpdateCheck) {
-        super(paramActivity);
-        this.appUpdater = paramAppUpdateCheck;
+    public RemoteMaintenanceDialog(Activity activity, AppUpdateCheck appUpdateCheck) {
+        super(activity);
+        this.appUpdater = appUpdateCheck;
     }
 
     /**
      * Despite the name, this returns a new dialog on every call.
      */
-    public synchronized static RemoteMaintenanceDialog getInstance(Activity paramAppMainActivity,
-                                                                   AppUpdateCheck paramAppUpdateCheck) {
-        return new RemoteMaintenanceDialog(paramAppMainActivity, paramAppUpdateCheck);
+    public synchronized static RemoteMaintenanceDialog getInstance(Activity activity,
+                                                                   AppUpdateCheck appUpdateCheck) {
+        return new RemoteMaintenanceDialog(activity, appUpdateCheck);
     }
 
     @Override
@@ -57,14 +57,14 @@ public class RemoteMaintenanceDialog extends AppUpdateDialoge {
         return false;
     }
 
-    public void createProgressDialog(DialogInterface.OnCancelListener paramOnClickListener) {
+    public void createProgressDialog(DialogInterface.OnCancelListener onCancelListener) {
         ProgressDialog newUpdateProgressDialog = new ProgressDialog(activity);
         newUpdateProgressDialog.setTitle(activity.getString(R.string.remote_maintenance_as_word));
         newUpdateProgressDialog.setIcon(CompanyBrandingHelper.getBrandingIcon(activity));
         newUpdateProgressDialog.setMessage(activity.getString(R.string.remote_maintenance_progress_dialog_text));
         newUpdateProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-        newUpdateProgressDialog.setOnCancelListener(paramOnClickListener);
+        newUpdateProgressDialog.setOnCancelListener(onCancelListener);
         this.updateProgressDialog = newUpdateProgressDialog;
     }
 
