@@ -41,8 +41,8 @@ public class TourPlaceViewHolder extends RecyclerView.ViewHolder {
             if (iTextFormat != null) {
                 // The formatter receives a new SpannableString built from the entry's text, not
                 // the entry's text itself.
-                SpannableString sctextcpy = new SpannableString(placeOverviewEntry.text);
-                textView.setText(iTextFormat.format(sctextcpy, new ContextWrapper(binding.llTourlistPlaceInfo.getContext())));
+                SpannableString spannableText = new SpannableString(placeOverviewEntry.text);
+                textView.setText(iTextFormat.format(spannableText, new ContextWrapper(binding.llTourlistPlaceInfo.getContext())));
             } else {
                 textView.setText(placeOverviewEntry.text);
             }
