@@ -79,14 +79,14 @@ public class StornoHelper {
                 activity.finish();
             }
         };
-        Dialog dialog2 = TextDialog.get(activity, activity.getString(R.string.lbl_storno_title),
+        Dialog dialog = TextDialog.get(activity, activity.getString(R.string.lbl_storno_title),
                 MessageFormatWithQuoteEscaping.format(activity.getString(R.string.lbl_storno_order), stornonr),
                 activity.getString(R.string.ok));
-        dialog2.setOnDismissListener(stornoDismissListener);
+        dialog.setOnDismissListener(stornoDismissListener);
         // Not cancellable, so back cannot close it; the user must press OK, and dismissal then
         // finishes the activity.
-        dialog2.setCancelable(false);
-        dialog2.show();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     public void showPlaceOrTourStornoDialog(int id, String stornonr) {
@@ -105,10 +105,10 @@ public class StornoHelper {
             msg = MessageFormatWithQuoteEscaping.format(activity.getString(R.string.lbl_storno_place), stornonr);
         else
             msg = MessageFormatWithQuoteEscaping.format(activity.getString(R.string.lbl_storno_tour), stornonr);
-        Dialog dialog12 = TextDialog.get(activity, activity.getString(R.string.lbl_storno_title), msg,
+        Dialog dialog = TextDialog.get(activity, activity.getString(R.string.lbl_storno_title), msg,
                 activity.getString(R.string.ok));
-        dialog12.setOnDismissListener(placeStornoDismissListener);
-        dialog12.setCancelable(false);
-        dialog12.show();
+        dialog.setOnDismissListener(placeStornoDismissListener);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 }
