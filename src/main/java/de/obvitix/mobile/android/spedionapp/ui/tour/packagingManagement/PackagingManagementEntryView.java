@@ -86,17 +86,17 @@ public class PackagingManagementEntryView extends LinearLayout implements Compar
         }
         // Dialog picks show the label text the dialog passed back, which is already translated,
         // rather than the raw state name.
-        IOnPackagingManagementStateSelectedListener tmpListener = (name, state1) -> {
+        IOnPackagingManagementStateSelectedListener stateSelectedListener = (name, selectedState) -> {
             valueView.setText(name);
             iconView.setImageResource(R.drawable.ic_check_box_checked_green);
-            listener.onSelected(name, state1);
+            listener.onSelected(name, selectedState);
         };
-        valueView.setOnClickListener(v -> showPackageStatusDialog(stateList, tmpListener));
+        valueView.setOnClickListener(v -> showPackageStatusDialog(stateList, stateSelectedListener));
         // Opening on focus as well lets the chooser appear when the field is reached without a
         // tap.
         valueView.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                showPackageStatusDialog(stateList, tmpListener);
+                showPackageStatusDialog(stateList, stateSelectedListener);
             }
         });
     }
