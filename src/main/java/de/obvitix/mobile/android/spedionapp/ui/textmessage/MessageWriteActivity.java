@@ -247,7 +247,7 @@ public class MessageWriteActivity extends AbstractMessageActivity implements Mes
                         public void onClick(View view) {
                             MultipleChoiceDialog multipleChoiceDialog = new SearchableMultibleChoiceDialog();
                             // The dialog's elements are built from the current receiver selection.
-                            multipleChoiceDialog.setElements(extendedTextMessageRecieversDefintion.getMultibleChoiseElements(getReceivers2(MessageWriteActivity.this).getReceivers()));
+                            multipleChoiceDialog.setElements(extendedTextMessageRecieversDefintion.getMultibleChoiseElements(getReceivers(MessageWriteActivity.this).getReceivers()));
 
                             multipleChoiceDialog.setOnMultipleChoiceDialogListener(new OnMultipleChoiceDialogListener() {
 
@@ -263,7 +263,7 @@ public class MessageWriteActivity extends AbstractMessageActivity implements Mes
                                         }
                                     }
 
-                                    getReceivers2(MessageWriteActivity.this).setReceivers(abstractMessageReceivers);
+                                    getReceivers(MessageWriteActivity.this).setReceivers(abstractMessageReceivers);
                                     refreshReceiverHeaderFor(MessageWriteActivity.this);
                                 }
                             });
@@ -898,7 +898,7 @@ public class MessageWriteActivity extends AbstractMessageActivity implements Mes
         return messageWriteActivity.attachmentChooser;
     }
 
-    static MessageReceiverList getReceivers2(MessageWriteActivity writeActivity) {
+    static MessageReceiverList getReceivers(MessageWriteActivity writeActivity) {
         return writeActivity.receivers;
     }
 

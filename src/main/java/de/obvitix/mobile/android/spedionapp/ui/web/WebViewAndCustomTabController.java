@@ -86,16 +86,16 @@ public class WebViewAndCustomTabController implements IURLFilterListener {
             // Building the diagnostic reads titles and URLs. A failure here is logged and reported
             // instead of escaping the WebView callback.
             try {
-                String errMsg2 = String.format(
+                String errMsg = String.format(
                         "onUrlAllowedSelectUrlTab- Cannot Select Tab - startURL : %s  numberOfTabs : %d selectedWebTabTitle : %s selectedWebTabUrl : %s toSelectWebTabURL: %s",
                         webViewManager.websiteDefinition.getStartURL(),
                         allWebTabs.size(),
                         curSelectedWebTab != null ? curSelectedWebTab.tabWebView.getTitle() : "null",
                         curSelectedWebTab != null ? curSelectedWebTab.tabWebView.getUrl() : "null",
                         tabWebView.getUrl());
-                LogEx.e(errMsg2);
+                LogEx.e(errMsg);
 
-                CrashHandler.getInstance().logException(new Exception(errMsg2));
+                CrashHandler.getInstance().logException(new Exception(errMsg));
 
             } catch (Exception ex) {
                 LogEx.e(ex);
