@@ -36,7 +36,7 @@ public class DriveAndRestStateThresholds {
     
     public static DriveAndRestStateThresholds fromXML(String xml) throws Exception {
 	// The cast relies on the serializer building an instance of the class it is given.
-	return (DriveAndRestStateThresholds) SimpleXMLSerializer.deserializeFromString(DriveAndRestStateThresholds.class, xml);
+	return SimpleXMLSerializer.deserializeFromString(DriveAndRestStateThresholds.class, xml);
     }
     
     public String toXML() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XMLStreamException, ConvertException, PersistenceException, NodeException, XmlPullParserException {

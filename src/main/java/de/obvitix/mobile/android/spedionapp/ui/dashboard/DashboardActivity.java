@@ -712,7 +712,7 @@ public class DashboardActivity extends AbstractActionDataServiceClient implement
 	 */
 	private DtcoViewFilterDefinition getDtcoViewFilter() {
 		try {
-			return (DtcoViewFilterDefinition) SimpleXMLSerializer.deserializeFromString(DtcoViewFilterDefinition.class,
+			return SimpleXMLSerializer.deserializeFromString(DtcoViewFilterDefinition.class,
 					PrefsHelper.loadPref(this, "DRIVE_AND_REST_TIMES_VIEW_FILTER_DEFINITION"));
 		} catch (Exception e) {
 			LogEx.e(e);
@@ -739,7 +739,7 @@ public class DashboardActivity extends AbstractActionDataServiceClient implement
 			final String fav = PrefsHelper.loadPref(this, "DASHBAORD_FAVORITE_OPTIONS");
 			if (fav != null && fav.length() > 0) {
 				try {
-					favouriteOptions = (ExtendedDashboardFavorites) SimpleXMLSerializer.deserializeFromString(ExtendedDashboardFavorites.class, fav);
+					favouriteOptions = SimpleXMLSerializer.deserializeFromString(ExtendedDashboardFavorites.class, fav);
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}

@@ -74,7 +74,7 @@ public class DashboardWidgetDriveAndRestInfo extends LinearLayout implements IDr
     private void initWidgetConfig() {
         try {
             String defaultWidgetConfig = PrefsHelper.loadPref(getContext(), "DRIVE_AND_REST_TIMES_DASHBAORD_WIDGET_CONFIG");
-            widgetConfig = (DriveAndRestDashboardWidgetConfig) SimpleXMLSerializer.deserializeFromString(DriveAndRestDashboardWidgetConfig.class, defaultWidgetConfig);
+            widgetConfig = SimpleXMLSerializer.deserializeFromString(DriveAndRestDashboardWidgetConfig.class, defaultWidgetConfig);
         } catch (Exception e) {
             LogEx.e(e);
         }

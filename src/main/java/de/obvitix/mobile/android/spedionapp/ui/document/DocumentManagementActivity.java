@@ -516,7 +516,7 @@ public class DocumentManagementActivity extends AbstractActionDataServiceClient 
                 ActionDefinition definition = null;
                 try {
                     if (xml != null && xml.length() > 0) {
-                        ReadConfirmationActionDefinitionList definitionList = (ReadConfirmationActionDefinitionList) SimpleXMLSerializer.deserializeFromString(ReadConfirmationActionDefinitionList.class, xml);
+                        ReadConfirmationActionDefinitionList definitionList = SimpleXMLSerializer.deserializeFromString(ReadConfirmationActionDefinitionList.class, xml);
                         definition = definitionList.loadDefinitionWithLabel(action);
                     }
                     if (definition == null) {

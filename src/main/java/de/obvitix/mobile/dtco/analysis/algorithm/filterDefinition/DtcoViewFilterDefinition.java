@@ -48,7 +48,7 @@ public class DtcoViewFilterDefinition implements Serializable {
 	public boolean ShowSummary = true;
 
 	public static DtcoViewFilterDefinition fromXML(String xml) throws Exception {
-		return (DtcoViewFilterDefinition) SimpleXMLSerializer.deserializeFromString(DtcoViewFilterDefinition.class, xml);
+		return SimpleXMLSerializer.deserializeFromString(DtcoViewFilterDefinition.class, xml);
 	}
 
 	/**

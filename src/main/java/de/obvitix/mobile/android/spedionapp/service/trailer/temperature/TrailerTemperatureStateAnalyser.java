@@ -39,7 +39,7 @@ public class TrailerTemperatureStateAnalyser {
         String xml = PrefsHelper.loadPref(contextWrapper, "TRAILER_TEMPERATURE_ANALYSIS_CONFIG");
         if (xml != null) {
             try {
-                config = (TrailerTemperatureAnalysisConfig) SimpleXMLSerializer.deserializeFromString(TrailerTemperatureAnalysisConfig.class, xml);
+                config = SimpleXMLSerializer.deserializeFromString(TrailerTemperatureAnalysisConfig.class, xml);
             } catch (Exception e) {
                 LogEx.e(e);
                 config = new TrailerTemperatureAnalysisConfig();

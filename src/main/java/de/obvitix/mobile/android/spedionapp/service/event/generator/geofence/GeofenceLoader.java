@@ -30,7 +30,7 @@ public class GeofenceLoader {
             // A missing or empty preference clears the definition. A failed parse leaves the
             // previously loaded definition in place.
             if (xml != null && !xml.equals("")) {
-                geofenceDefintion = (GeofenceDefintion) SimpleXMLSerializer.deserializeFromString(GeofenceDefintion.class, xml);
+                geofenceDefintion = SimpleXMLSerializer.deserializeFromString(GeofenceDefintion.class, xml);
             } else {
                 geofenceDefintion = null;
             }
