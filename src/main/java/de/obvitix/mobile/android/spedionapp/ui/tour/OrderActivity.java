@@ -38,6 +38,7 @@ import de.obvitix.mobile.android.spedionapp.model.msg.tour.Order;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourEventMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourState;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourXmlAttributeSelector;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourXmlAttributeSelectorParameters;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.ValueByXmlAttributeSelectorWithTranslation;
@@ -1047,7 +1048,7 @@ public class OrderActivity extends AbstractWorkflowDataServiceClient implements 
 		// A missing place, or a place state of 100 or higher, ends the activity at once.
 		// super.onCreate must still run, since Android throws when an activity's onCreate does not
 		// call it.
-		if (selectedPlace == null || selectedPlace.getState() >= 100) {
+		if (selectedPlace == null || selectedPlace.getState() >= TourState.FINISHED) {
 			LogEx.e("Started Order Activity with invalid place");
 			finish();
 			super.onCreate(savedInstanceState);

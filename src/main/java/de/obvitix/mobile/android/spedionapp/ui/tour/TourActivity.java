@@ -49,6 +49,7 @@ import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMultiplePlaceActivationConfig;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourSortAlgorithm;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourState;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourXmlAttributeSelector;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.ValueByXmlAttributeSelectorWithTranslation;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.format.XmlValueBaseFormater;
@@ -274,7 +275,7 @@ public class TourActivity extends AbstractActionDataServiceClient implements IAc
 			for (final Place place : newTourMessage.placeList) {
 				// A place is listed when its STATUS is null, or when STATUS is below 100 and
 				// isFinished() is false. Places at 100 or above never get a row.
-				if (place.STATUS == null || (place.STATUS < 100 && !place.isFinished())) {
+				if (place.STATUS == null || (place.STATUS < TourState.FINISHED && !place.isFinished())) {
 					final TourPlaceListInfo placeListInfo = new TourPlaceListInfo();
 					placeListInfo.placeInfos = getPlaceOverviewEntries(newTourMessage, place);
 					placeListInfo.placeID = place.ID;
@@ -859,7 +860,7 @@ public class TourActivity extends AbstractActionDataServiceClient implements IAc
 							// Any place in any listed tour, including this tour, with STATUS from
 							// 70 up to but not including 100 blocks activation when multiple-place
 							// checking is active.
-							if (checkPlaces.STATUS != null && checkPlaces.STATUS >= 70 && checkPlaces.STATUS < 100) {
+							if (checkPlaces.STATUS != null && checkPlaces.STATUS >= TourState.ACTIVATED && checkPlaces.STATUS < TourState.FINISHED) {
 								// check if multiple places are possible
 								result.setAllowed(false);
 								result.setReasonAndLevelIfHigherLevel(PlaceActivationCheckResult.NotAllowedReason.ONLY_ONE_PLACE_ALLOWED, config);
@@ -888,7 +889,7 @@ public class TourActivity extends AbstractActionDataServiceClient implements IAc
 					} else {
 						// it is not the task place and the place was not finished(has been already
 						// canceled)
-						if (currTourPlace != null && currTourPlace.getState() < 100) {
+						if (currTourPlace != null && currTourPlace.getState() < TourState.FINISHED) {
 							result.setAllowed(false);
 							result.setReasonAndLevelIfHigherLevel(PlaceActivationCheckResult.NotAllowedReason.PLACE_SORT, config);
 							if (result.getWarningLevel() == TourMultiplePlaceActivationConfig.TourSortWarningLevel.STRICT) {

@@ -16,7 +16,7 @@ public class TourStatePrinter {
 	 */
 	private static String isUpdateable(Integer state) {
 
-		if (state < 90) {
+		if (state < TourState.ENDED) {
 
 			return "Ja  ";
 		}

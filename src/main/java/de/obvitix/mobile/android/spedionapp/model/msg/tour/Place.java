@@ -282,7 +282,7 @@ public class Place implements Serializable, Comparable<Place>, ITourEntryWithCac
 	 * Color of the state icon in the tour list: active places (70 up to 100) are highlighted.
 	 */
 	public int getActivationColor(Context context) {
-		if (STATUS != null && STATUS >= 70 && STATUS < 100) {
+		if (STATUS != null && STATUS >= TourState.ACTIVATED && STATUS < TourState.FINISHED) {
 			return ContextCompat.getColor(context, R.color.obvitix_green);
 		}
 		return ContextCompat.getColor(context, R.color.obvitix_grey_dark);
@@ -655,11 +655,11 @@ public class Place implements Serializable, Comparable<Place>, ITourEntryWithCac
 	public int getStateColor(ContextWrapper context) {
 		int color;
 		int state = STATUS != null ? STATUS : 0;
-		if (state == 60 || state >= 120) {
+		if (state == TourState.REJECTED || state >= TourState.STORNO_RECEIVED) {
 			color = R.color.obvitix_red;
-		} else if (state >= 100) {
+		} else if (state >= TourState.FINISHED) {
 			color = R.color.obvitix_green;
-		} else if (state >= 70) {
+		} else if (state >= TourState.ACTIVATED) {
 			color = R.color.obvitix_orange;
 		} else {
 			color = R.color.gray;

@@ -318,7 +318,7 @@ implements ITourEntry, Serializable, IValueByXmlAttributeNameSelector, IAnyAttri
 		}
 
 		for (Place p : placeList) {
-			if (p.getState() >= 70) {
+			if (p.getState() >= TourState.ACTIVATED) {
 				return true;
 			}
 		}
@@ -361,8 +361,8 @@ implements ITourEntry, Serializable, IValueByXmlAttributeNameSelector, IAnyAttri
 			int counter = 0;
 			for (Place place : placeList) {
 				if (place.STATUS != null
-						&& (place.STATUS >= 100
-						|| place.STATUS == 60)) {
+						&& (place.STATUS >= TourState.FINISHED
+						|| place.STATUS == TourState.REJECTED)) {
 					continue;
 				}
 				counter++;

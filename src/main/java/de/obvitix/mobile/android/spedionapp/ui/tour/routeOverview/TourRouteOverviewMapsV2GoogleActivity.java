@@ -30,6 +30,7 @@ import de.obvitix.mobile.android.spedionapp.model.bundle.PlaceActivityBundle;
 import de.obvitix.mobile.android.spedionapp.model.bundle.get.GpsInfo;
 import de.obvitix.mobile.android.spedionapp.model.msg.route.RouteMarkerDefinition;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourState;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourXmlAttributeSelector;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.ValueByXmlAttributeSelectorWithTranslation;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.format.XmlValueBaseFormater;
@@ -239,7 +240,7 @@ public class TourRouteOverviewMapsV2GoogleActivity extends AbstractMapsV2GoogleA
         clearAllMarkersExceptOwnPosition();
         for (Place place : placeActivityBundle.tour.placeList) {
             // places with a state below 100 count as open
-            if (place.getLatLng() != null & place.getState() < 100) {
+            if (place.getLatLng() != null & place.getState() < TourState.FINISHED) {
                 Marker placeMarker = TourRouteOverviewMarkerGenerator.addPlaceMarker(this.mMap, place, this);
                 if (placeMarker != null) {
                     markerObjectHash.put(placeMarker, place);
@@ -412,7 +413,7 @@ public class TourRouteOverviewMapsV2GoogleActivity extends AbstractMapsV2GoogleA
         for (Place place : placeActivityBundle.tour.placeList) {
             if (place.getLatLng() != null) {
                 if (isPlaceStateFilterShowOnlyOpenPlacesOn()) {
-                    if (isPlaceStateFilterShowOnlyOpenPlacesOn() & place.getState() < 100) {
+                    if (isPlaceStateFilterShowOnlyOpenPlacesOn() & place.getState() < TourState.FINISHED) {
                         RouteOverviewItem routeOverviewItem = new RouteOverviewItem();
                         routeOverviewItem.setStopMarker(createStopMarkerItem(place, tourRouteViewModel.getMarkerWithPlaceInHashMap(markerObjectHash, place)));
                         routeOverviewItem.setStopPlaceName(place.NAME);
@@ -471,7 +472,7 @@ public class TourRouteOverviewMapsV2GoogleActivity extends AbstractMapsV2GoogleA
             if (place.getLatLng() != null) {
                 if (tourRouteViewModel.getCurrentFilter()
                         .equals(TourRouteOverviewMapsPlaceStateFilterOptions.ONLY_OPEN_PLACES)) {
-                    if (place.getState() < 100) {
+                    if (place.getState() < TourState.FINISHED) {
                         calculateRouteRequest.getWaypoints()
                                 .add(new Waypoint(place.getLatitude(), place.getLongitude()));
                     }

@@ -9,6 +9,7 @@ import de.obvitix.mobile.android.spedionapp.model.action.StaticActionDefinitionT
 import de.obvitix.mobile.android.spedionapp.model.msg.definition.AbstractMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourEventMessage;
+import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourState;
 import de.obvitix.mobile.android.spedionapp.service.device.gps.SerializableLocation;
 import de.obvitix.mobile.android.spedionapp.util.log.LogEx;
 import de.obvitix.mobile.base.utils.datetime.DateUtilities;
@@ -109,7 +110,7 @@ public class PlaceProcessingLocationValidator implements IPlaceStateTransitionCh
         // exclusive. If only one bound is set, the other side is open.
         if (this.config.startState == null && this.config.endState == null) {
             // default range when no states are configured
-            return stateToCheck >= 70 && stateToCheck < 100;
+            return stateToCheck >= TourState.ACTIVATED && stateToCheck < TourState.FINISHED;
         }
 
         return this.config.isActiveAtState(stateToCheck);
