@@ -46,7 +46,7 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
         HashMap<IMaxSendIntervalLogTag, Date> hashMap = new HashMap<>();
         messagesWithLastSendDate = hashMap;
         // Seven days in milliseconds, the same unit as the interval passed to
-        // withMaxSendInterval_8Mi8wO0, so both can go through the same age check.
+        // withMaxSendInterval, so both can go through the same age check.
         MAX_DAYS_TO_KEEP = 7L * 24 * 60 * 60 * 1000;
     }
 
@@ -116,7 +116,7 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
     public final void withMaxSendInterval(T tag, long maxSendIntervalMillis, final Runnable sendEventMethod) {
         Objects.requireNonNull(tag, "tag");
         Objects.requireNonNull(sendEventMethod, "sendEventMethod");
-        withMaxSendInterval_8Mi8wO0(tag, maxSendIntervalMillis, new Function1() {
+        withMaxSendInterval(tag, maxSendIntervalMillis, new Function1() {
             @Override
             public Object invoke(Object handler) {
                 invoke((AbstractCrashHandler) handler);
@@ -134,7 +134,7 @@ public abstract class AbstractCrashHandler<T extends IMaxSendIntervalLogTag> imp
      * Sends only if this tag was never sent or its last send is older than maxSendIntervalMillis.
      * Otherwise the event is silently dropped.
      */
-    public final void withMaxSendInterval_8Mi8wO0(T tag, long maxSendIntervalMillis, Function1 sendEventMethod) {
+    public final void withMaxSendInterval(T tag, long maxSendIntervalMillis, Function1 sendEventMethod) {
         Objects.requireNonNull(tag, "tag");
         Objects.requireNonNull(sendEventMethod, "sendEventMethod");
         HashMap<IMaxSendIntervalLogTag, Date> hashMap = messagesWithLastSendDate;
