@@ -77,15 +77,15 @@ public class MaintenanceCommandFamiliesTest {
 	/** A file the server names in the app folder goes up with a support info. */
 	@Test
 	public void aRequestedFileIsSentToTheServer() throws Exception {
-		File file = new File(FileHelper.getObvitixFolder(), "Logs/probe83.txt");
+		File file = new File(FileHelper.getObvitixFolder(), "Logs/probe.txt");
 		file.getParentFile().mkdirs();
-		Files.writeString(file.toPath(), "probe line 83");
+		Files.writeString(file.toPath(), "probe line");
 
-		app.deliver("<maintenance ID=\"9601\"><FILE_REQUEST><path>Logs/probe83.txt</path></FILE_REQUEST></maintenance>");
+		app.deliver("<maintenance ID=\"9601\"><FILE_REQUEST><path>Logs/probe.txt</path></FILE_REQUEST></maintenance>");
 
-		String answer = app.sentXml("ev", "attachmentName=\"probe83.txt\"");
+		String answer = app.sentXml("ev", "attachmentName=\"probe.txt\"");
 		assertNotNull(answer);
-		String data = Base64.getEncoder().encodeToString("probe line 83".getBytes(StandardCharsets.UTF_8));
+		String data = Base64.getEncoder().encodeToString("probe line".getBytes(StandardCharsets.UTF_8));
 		assertTrue(answer, answer.contains("attachmentData=\"" + data + "\""));
 	}
 
