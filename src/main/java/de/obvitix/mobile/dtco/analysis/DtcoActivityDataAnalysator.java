@@ -132,7 +132,7 @@ public class DtcoActivityDataAnalysator implements IDtcoActivityDataAnalysator {
 	    }
 	    
 	    // STATUS
-	    result.setLastActivity((IDtcoActivity) activityData.getList().get(activityData.getList().size() - 1));
+	    result.setLastActivity(activityData.getList().get(activityData.getList().size() - 1));
 	    result.setCardSlot(result.getLastActivity().getCardSlot());
 	    
 	    if (driverAndRestStateAnalysator != null) {

@@ -27,7 +27,7 @@ public class DTCOAnalysisAlgorithmSettingsWithTemplates
 	{
 		try
 		{
-			return (DTCOAnalysisAlgorithmSettingsWithTemplates) SimpleXMLSerializer
+			return SimpleXMLSerializer
 					.deserializeFromString(DTCOAnalysisAlgorithmSettingsWithTemplates.class, xmlResult);
 		}
 		catch (Exception e)

@@ -49,7 +49,7 @@ public class AboutActivity extends AbstractSwipeMenuActivty {
             String xml = CompanyBrandingHelper.getAboutConfig(this);
             LogEx.v("loadXml: " + xml);
             itemList =
-                    (AboutActivityItemList) (SimpleXMLSerializer.deserializeFromString(AboutActivityItemList.class, xml));
+                    SimpleXMLSerializer.deserializeFromString(AboutActivityItemList.class, xml);
         }catch (Exception ex){
             LogEx.e(ex);
         }

@@ -398,7 +398,7 @@ public abstract class AbstractTourBasedEventGenerator<T extends AbstractPlaceTim
 													{
 														//check if there exists an open TourEventInfo for this place ==> RAUS
 														String tid = generateEventInfoId(tour, place);
-														TourEventInfo teiOld = (TourEventInfo)this.currentActiveTourEventInfos.get(tid);
+														TourEventInfo teiOld = this.currentActiveTourEventInfos.get(tid);
 														if(teiOld!=null)
 															{
 																onEventFinished(teiOld);

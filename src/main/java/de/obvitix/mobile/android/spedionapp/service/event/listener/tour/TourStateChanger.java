@@ -4,7 +4,6 @@ import de.obvitix.mobile.android.spedionapp.model.bundle.process.UpdateProcessBu
 import de.obvitix.mobile.android.spedionapp.model.data.DataType;
 import de.obvitix.mobile.android.spedionapp.model.msg.event.Action;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
-import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourEventMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.processing.AbstractProcessingDefinition;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.processing.ProcessingDefinitionBuilder;
@@ -50,8 +49,7 @@ public class TourStateChanger extends AbstractEventListener<TourStateChangerConf
 		
 		final Long id = tour.getID();
 		
-		Action action = AbstractWorkflowDataServiceClient.buildActionForActionDefinitionLabel(actionLabelForNewPlaceState, given -> {
-			TourEventMessage tourEvent = (TourEventMessage)given;
+		Action action = AbstractWorkflowDataServiceClient.buildActionForActionDefinitionLabel(actionLabelForNewPlaceState, tourEvent -> {
 			tourEvent.tourID = id;
 			tourEvent.placeID = place.ID;
 		}, dataProcessingService.getContext());

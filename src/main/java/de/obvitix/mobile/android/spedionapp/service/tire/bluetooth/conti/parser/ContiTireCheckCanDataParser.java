@@ -109,7 +109,7 @@ public class ContiTireCheckCanDataParser implements ITireDataParser
     	Iterator<byte[]> iteratorCanIDs = allIDs.iterator();
 
     	while (iteratorCanIDs.hasNext()) {
-    		byte[] canID = (byte[]) iteratorCanIDs.next();
+    		byte[] canID = iteratorCanIDs.next();
     		String strFilter = ByteArrayConverter.toHexString(canID).replace("0x", "").toLowerCase();
     		request += "18" + strFilter + "33";
     	}
