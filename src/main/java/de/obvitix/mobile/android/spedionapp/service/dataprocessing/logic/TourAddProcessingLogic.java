@@ -42,8 +42,12 @@ public class TourAddProcessingLogic extends TourUpdateProcessingLogic {
 	protected void updateNotAllowedOrEntryIsNotInLocalStorage(ITourEntry entry, ITourEntry localParentEntry) 
 	{
 		LogEx.v("TourUpdate - Update not allowed or not in local Storage");
-		// localParentEntry must be non-null here. The incoming entry becomes a child of it and is
-		// marked 30.
+		// localParentEntry must be non-null here. An entry it already has may not be changed any
+		// more and is marked 171; otherwise the incoming entry becomes a child of it and is marked 30.
+		if (localParentEntry.getChildById(entry.getID().intValue()) != null) {
+			entry.setState(getUpdateErrorState());
+			return;
+		}
 		localParentEntry.addChild(entry);
 		entry.setState(getUpdateOKState());
 	}

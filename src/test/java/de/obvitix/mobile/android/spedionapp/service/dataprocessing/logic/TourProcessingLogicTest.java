@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import de.obvitix.mobile.android.spedionapp.model.data.DataType;
+import de.obvitix.mobile.android.spedionapp.model.msg.definition.AbstractMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Order;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.Place;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourModifyMessage;
 import de.obvitix.mobile.android.spedionapp.model.msg.tour.TourStornoMessage;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.datastorage.DataSource;
+import de.obvitix.mobile.android.spedionapp.service.dataprocessing.datastorage.DataStorageImpl;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.datastorage.DataStorageManager;
 
 import java.util.ArrayList;
@@ -187,5 +189,23 @@ public class TourProcessingLogicTest {
 		assertEquals(Integer.valueOf(30), added.getStatus());
 		assertEquals(Integer.valueOf(85), storedTour().getPlaceByID(1).getOrderByID(11).getStatus());
 		assertEquals(Integer.valueOf(30), storedTour().getPlaceByID(1).getOrderByID(12).getStatus());
+	}
+
+	@Test
+	public void tourSentAgainRejectsAnEntryThatMayNoLongerChange() throws Exception {
+		// a storage of its own, without the listener that takes finished places out of the tour
+		DataStorageImpl storage = new DataStorageImpl(RuntimeEnvironment.getApplication(), DataType.TOUR);
+		TourMessage stored = (TourMessage) AbstractMessage.deserializeFromXml(String.format(TOUR, 7006));
+		stored.getPlaceByID(1).setState(100);
+		storage.add(stored);
+		TourMessage again = (TourMessage) AbstractMessage.deserializeFromXml(String.format(TOUR, 7006));
+		try {
+			new TourAddProcessingLogic(app.logic(), storage).processRecievedMessage(again);
+
+			assertEquals(Integer.valueOf(171), again.getPlaceByID(1).STATUS);
+			assertEquals(2, ((TourMessage) storage.getByID(7006L)).placeList.size());
+		} finally {
+			storage.deleteByID(7006L, DataSource.WEBSERVICE);
+		}
 	}
 }
