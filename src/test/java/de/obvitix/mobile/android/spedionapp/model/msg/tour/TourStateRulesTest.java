@@ -2,6 +2,7 @@ package de.obvitix.mobile.android.spedionapp.model.msg.tour;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +50,8 @@ public class TourStateRulesTest {
 	@After
 	public void tearDown() {
 		PrefsHelper.resetPref(app, "PLACE_PROCESSING_DEFINITION");
+		PrefsHelper.resetPref(app, "ORDER_EDIT_DEFINITION");
+		PrefsHelper.resetPref(app, "TOUR_ADDITIONAL_TIMESTAMP_CONFIG");
 	}
 
 	@Test
@@ -98,6 +101,20 @@ public class TourStateRulesTest {
 		assertFalse(tour.isFinished());
 		tour.getPlaceByID(1).setStateRecursive(100);
 		assertTrue(tour.isFinished());
+	}
+
+	/** A definition that is not set or can't be read is null; the definitions after it are read all the same. */
+	@Test
+	public void definitionsAfterOneThatCanNotBeReadAreStillRead() {
+		PrefsHelper.resetPref(app, "PLACE_PROCESSING_DEFINITION");
+		PrefsHelper.savePref(app, "ORDER_EDIT_DEFINITION", "<OrderEditDefinition>");
+		PrefsHelper.savePref(app, "TOUR_ADDITIONAL_TIMESTAMP_CONFIG", "<TourAdditionalTimestampConfig/>");
+		ProcessingDefinitionBuilder definitions = ProcessingDefinitionBuilder.getInstance(app);
+		definitions.reload(app);
+
+		assertNull(definitions.getPlaceProcessingDefintion());
+		assertNull(definitions.getOrderEditDefinition());
+		assertNotNull(definitions.getTourAdditionalTimestampConfig());
 	}
 
 	/** A place without a ZIP reads nation and city, without the ZIP's dash. */

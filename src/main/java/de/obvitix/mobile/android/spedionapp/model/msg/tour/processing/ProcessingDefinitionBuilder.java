@@ -62,14 +62,13 @@ public class ProcessingDefinitionBuilder {
 
 	private void build(Context context) {
 
-		// One try block covers every step. If a step throws, the steps after it are skipped. On
-		// the first build those fields stay null; on reload they keep their previous values, so
-		// old and new definitions can end up mixed.
+		// Each loader returns null for a missing, empty or unreadable pref, so one such pref
+		// leaves only its own field null and the steps after it still run.
 		try {
-			this.placeProcessingDefintion = SimpleXMLSerializer.deserializeFromString(PlaceProcessingDefintion.class, PrefsHelper.loadPref(context, "PLACE_PROCESSING_DEFINITION"));
-			this.orderViewDefinition = SimpleXMLSerializer.deserializeFromString(OrderViewDefinitionList.class, PrefsHelper.loadPref(context, "ORDER_VIEW_DEFINITION"));
-			this.placeViewDefintion = SimpleXMLSerializer.deserializeFromString(PlaceViewDefinitionList.class, PrefsHelper.loadPref(context, "PLACE_VIEW_DEFINITION"));
-			this.placeSignatureDefintion = SimpleXMLSerializer.deserializeFromString(PlaceSignatureDefintion.class, PrefsHelper.loadPref(context, "PLACE_SIGNATURE_DEFINITION"));
+			this.placeProcessingDefintion = PrefsHelper.loadXmlPref(context, "PLACE_PROCESSING_DEFINITION", PlaceProcessingDefintion.class);
+			this.orderViewDefinition = PrefsHelper.loadXmlPref(context, "ORDER_VIEW_DEFINITION", OrderViewDefinitionList.class);
+			this.placeViewDefintion = PrefsHelper.loadXmlPref(context, "PLACE_VIEW_DEFINITION", PlaceViewDefinitionList.class);
+			this.placeSignatureDefintion = PrefsHelper.loadXmlPref(context, "PLACE_SIGNATURE_DEFINITION", PlaceSignatureDefintion.class);
 			
 			tourViewDefinitionList = PrefsHelper.loadXmlPref(context, "TOUR_VIEW_DEFINITION_LIST", TourViewDefinitionList.class);
 			
@@ -98,9 +97,6 @@ public class ProcessingDefinitionBuilder {
 					tourProcessingDefinitionList.tourProcessingDefinitionList.add(tourProcessingDefinition);
 				}
 			}
-			// This loader throws instead of catching, so if it fails the remaining three
-			// definitions are not loaded. The two loaders after it catch their own errors and
-			// return null.
 			this.orderEditDefinition = loadOrderEditDefintion(context);
 			this.orderProcessingDefinition = loadOrderProcessingDefinition(context);
 			this.automaticPlaceProcessingDefinition = loadAutomaticPlaceProcessingDefinition(context);
@@ -138,12 +134,16 @@ public class ProcessingDefinitionBuilder {
 	}
 
 	/**
-	 * Returns null for a missing or empty pref, but passes parse errors up to build.
+	 * Returns null for a missing or empty pref, or when parsing fails.
 	 */
-	private static OrderEditDefinition loadOrderEditDefintion(Context context) throws Exception {
-		String orderEditDefinitionString = PrefsHelper.loadPref(context, "ORDER_EDIT_DEFINITION");
-		if (orderEditDefinitionString != null && !orderEditDefinitionString.equals("")) {
-			return SimpleXMLSerializer.deserializeFromString(OrderEditDefinition.class, orderEditDefinitionString);
+	private static OrderEditDefinition loadOrderEditDefintion(Context context) {
+		try {
+			String orderEditDefinitionString = PrefsHelper.loadPref(context, "ORDER_EDIT_DEFINITION");
+			if (orderEditDefinitionString != null && !orderEditDefinitionString.equals("")) {
+				return SimpleXMLSerializer.deserializeFromString(OrderEditDefinition.class, orderEditDefinitionString);
+			}
+		} catch (Exception ex) {
+			LogEx.e(ex);
 		}
 		return null;
 	}
