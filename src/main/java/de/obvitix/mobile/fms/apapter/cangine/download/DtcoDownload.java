@@ -263,7 +263,8 @@ public class DtcoDownload
                     if (dates == null)
                     {
                         DtcoDownload.this.addLog("DtcoDownload StateTransferRequestDate - DL next Day param is null");
-                        DtcoDownload.this.automat.GoState(null);
+                        DtcoDownload.this.automat.LastError = "StateTransferRequestData: no download dates";
+                        DtcoDownload.this.automat.GoState(DtcoDownload.this.StateDownloadFailed);
                         return;
                     }
 

@@ -159,6 +159,19 @@ public class SimpleDtcoConnectionTest {
 		assertEquals("StateRequestUploadResponse: [3] 7F 35 22", connection.getLastError());
 	}
 
+	@Test
+	public void dayDownloadWithoutDatesFailsTheDownload() {
+		final List<Boolean> download = outcomes(connection.getDownloadFinishedChangeProcessor());
+		script.put("", ""); // upload accepted
+
+		connection.Download(1, null, data -> {
+			throw new AssertionError("nothing to save");
+		}, false);
+
+		assertEquals(List.of(false), download);
+		assertEquals("StateTransferRequestData: no download dates", connection.getLastError());
+	}
+
 	/** Keeps the one pending timeout until the test fires it. */
 	private static class ManualTimeout implements ITimeoutHelper {
 
