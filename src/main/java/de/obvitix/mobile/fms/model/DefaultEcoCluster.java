@@ -129,20 +129,24 @@ public class DefaultEcoCluster implements Serializable, IAggregatedEcoFmsCluster
 	public String groupedRetarderUsage;
 	public String groupedRetarderMode;
 	/**
-	 * Not transient, so serializing a cluster also serializes this calculator. Object.clone copies
-	 * the reference, so a clone shares this calculator with the original.
+	 * Not transient, so serializing a cluster also serializes this calculator. clone gives the
+	 * copy a calculator of its own.
 	 */
-	private final IEcoClusterCalculator ecoClusterCalculator;
+	private IEcoClusterCalculator ecoClusterCalculator;
+	/**
+	 * Kept for the calculator of a clone.
+	 */
+	private transient IExtendedPersistencer persistencer;
 
 	/**
-	 * The persistencer is handed straight to the calculator; this class keeps no reference of its
-	 * own.
+	 * The persistencer is handed to the calculator and kept for the calculator of a clone.
 	 */
 	public DefaultEcoCluster(final IExtendedPersistencer persistencer) {
 		// The calculator receives this instance before the constructor returns, so every data
 		// field is still at its default at that point.
 		final IEcoClusterCalculator temp = new EcoClusterCalculator(this, persistencer);
 		ecoClusterCalculator = temp;
+		this.persistencer = persistencer;
 	}
 
 	public static long getSerialVersionUID() {
@@ -150,14 +154,16 @@ public class DefaultEcoCluster implements Serializable, IAggregatedEcoFmsCluster
 	}
 
 	/**
-	 * Shallow copy. Dates, Durations and the calculator are shared with the original, not
-	 * duplicated. Protected, so outside code copies through getClonedCluster or
+	 * Shallow copy. Dates and Durations are shared with the original, not duplicated; the copy
+	 * gets its own calculator. Protected, so outside code copies through getClonedCluster or
 	 * getClonedCluster_2.
 	 */
 	@Override
 	protected Object clone() throws CloneNotSupportedException { // use nearly as
 																	// copy-constructor
-		return super.clone();
+		final DefaultEcoCluster copy = (DefaultEcoCluster) super.clone();
+		copy.ecoClusterCalculator = new EcoClusterCalculator(copy, persistencer);
+		return copy;
 	}
 
 	/**
@@ -861,8 +867,7 @@ public class DefaultEcoCluster implements Serializable, IAggregatedEcoFmsCluster
 	}
 
 	/**
-	 * Has the same effect as setEcoCluster. A clone shares the calculator, so repointing it here
-	 * also repoints the original's calculator.
+	 * Has the same effect as setEcoCluster.
 	 */
 	@Override
 	public void refreshCalculator(final IEcoCluster cluster) {
@@ -1131,7 +1136,7 @@ public class DefaultEcoCluster implements Serializable, IAggregatedEcoFmsCluster
 	}
 
 	/**
-	 * Repoints the shared calculator. This affects every clone made from the same original.
+	 * Repoints this cluster's calculator.
 	 */
 	@Override
 	public void setEcoCluster(IEcoCluster ecoCluster) {
@@ -1325,12 +1330,12 @@ public class DefaultEcoCluster implements Serializable, IAggregatedEcoFmsCluster
 	}
 
 	/**
-	 * Replaces the persistencer inside the calculator. A clone shares the calculator, so the
-	 * original sees the new persistencer too.
+	 * Replaces the persistencer inside the calculator.
 	 */
 	@Override
 	public void setPersistencer(IExtendedPersistencer persistencer) {
 		ecoClusterCalculator.setPersistencer(persistencer);
+		this.persistencer = persistencer;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
 import de.obvitix.mobile.backend.standin.Store;
+import de.obvitix.mobile.fms.model.DefaultEcoCluster;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -116,6 +117,18 @@ public class EcoFmsManagerTest {
         EcoFmsMessage cluster = new EcoFmsMessage();
         cluster.setDistanceInCoastingMode(1.5);
         assertEquals(1.5, cluster.getDistanceInCoastingModeBestFmsVersion(), 1e-9);
+    }
+
+    /** A copy of a cluster gives the figures of its own values, the original keeps its own. */
+    @Test
+    public void copiedClusterGivesItsOwnTotals() {
+        DefaultEcoCluster cluster = new DefaultEcoCluster(null);
+        cluster.startOdometer = 1000.0;
+        cluster.endOdometer = 1010.0;
+        DefaultEcoCluster copy = (DefaultEcoCluster) cluster.getClonedCluster();
+        copy.endOdometer = 1025.0;
+        assertEquals(25.0, copy.getTotalDistance(), 1e-9);
+        assertEquals(10.0, cluster.getTotalDistance(), 1e-9);
     }
 
     @Test
