@@ -145,6 +145,7 @@ public class RawFmsDataMessageSender implements IServiceWorker
     @Override
 	public void dispose()
     {
+	    PrefsChangeManager.getInstance().unregisterListener("FMS_SEND_RAW_VALUES", fmsRawDataPrefChangeListener);
     }
     
     @Override

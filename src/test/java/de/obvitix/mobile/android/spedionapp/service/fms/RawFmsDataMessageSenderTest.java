@@ -15,6 +15,7 @@ import de.obvitix.mobile.android.spedionapp.model.data.Vehicle;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.DataProcessingService;
 import de.obvitix.mobile.android.spedionapp.service.dataprocessing.logic.MainProcessingLogic;
 import de.obvitix.mobile.android.spedionapp.service.fms.implementations.truckbox.bluetooth.TruckBoxFmsManagerBluetooth;
+import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsChangeManager;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 import de.obvitix.mobile.backend.standin.BackendStandIn;
 
@@ -98,5 +99,18 @@ public class RawFmsDataMessageSenderTest {
         assertTrue(sent.get(1), sent.get(1).contains("1002.0"));
         Thread.sleep(200);
         assertEquals("the line within the interval stays back", 2, rawDataSent().size());
+    }
+
+    /** After a restart of the service only the new sender answers the switch. */
+    @Test
+    public void senderOfAStoppedServiceNoLongerAnswersTheSwitch() {
+        TruckBoxFmsManagerBluetooth oldFms = (TruckBoxFmsManagerBluetooth) service.get().getFmsManger();
+        service.destroy();
+        service = Robolectric.buildService(DataProcessingService.class).create();
+
+        PrefsHelper.savePref(app, "FMS_SEND_RAW_VALUES", "true");
+        PrefsChangeManager.getInstance().notifiyListeners("FMS_SEND_RAW_VALUES", "true");
+
+        assertTrue(ReflectionHelpers.<List<?>>getField(oldFms, "rawlisteners").isEmpty());
     }
 }
