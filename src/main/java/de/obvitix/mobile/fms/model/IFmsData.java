@@ -125,7 +125,7 @@ public interface IFmsData {
 
 	public int[] getAxleTireCounts();
 
-	public int getServiceDistance();
+	public Integer getServiceDistance();
 
 	public int getServiceBrakeAirPressureCircuit1();
 

@@ -843,7 +843,7 @@ public class FmsData implements Serializable, IFmsData, Cloneable, IValueByXmlAt
     }
 
     @Override
-    public int getServiceDistance() {
+    public Integer getServiceDistance() {
         return this.Service_Distance_Int;
     }
 
