@@ -68,6 +68,18 @@ public class TrailerAndTyreScreensTest {
 		assertEquals("TR-77", VehicleManagementData.loadFromPreference(screens.app).getFirstTrailer().getName());
 	}
 
+	/** A trailer named online whose type the truck may not pull is refused as a type not allowed, not as a lack of room. */
+	@Test
+	@Settings("TRAILER_MANAGMENT_MODUL_ENABLED=true")
+	public void trailerOfATypeNotAllowedIsRefusedForItsType() throws Exception {
+		ScreenSteps.save(definitions("<TrailerManagementInputModes><InputMode>OnlinePinCheck</InputMode></TrailerManagementInputModes>"
+				+ "<TrailerManagementOnlinePinInputModes><InputMode>FreeText</InputMode></TrailerManagementOnlinePinInputModes>"));
+		screens.backend.store().putVehicle(1, "trailer", null, null, Map.of("id", "5", "pin", "TANK1", "name", "TANK1", "sub_category", "Tanker"));
+		addTrailer();
+		ScreenSteps.enterInDialog("TANK1");
+		assertTrue(ScreenSteps.dialogText(), ScreenSteps.until(() -> ScreenSteps.dialogShows(screens.app.getString(R.string.trailer_registration_error_subtype_not_allowed))));
+	}
+
 	/** A reefer attached by its name (checked online with the back end) shows its live temperatures from the back end. */
 	@Test
 	@Settings({"TRAILER_MANAGMENT_MODUL_ENABLED=true", "TRAILER_TEMPERATURE_MODULE_ENABLED=true"})

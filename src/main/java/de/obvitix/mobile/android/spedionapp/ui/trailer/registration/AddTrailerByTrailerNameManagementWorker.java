@@ -11,6 +11,7 @@ import de.obvitix.mobile.android.spedionapp.ui.login.tasks.CheckUserVehicleInput
 import de.obvitix.mobile.android.spedionapp.ui.trailer.IOnTrailerLoginFinishedListener;
 import de.obvitix.mobile.android.spedionapp.ui.trailer.registration.task.CheckNameAlreadyUsedTask;
 import de.obvitix.mobile.android.spedionapp.ui.trailer.registration.task.CheckVehicleCapacityTask;
+import de.obvitix.mobile.android.spedionapp.ui.trailer.registration.task.CheckVehicleSubtypeAllowedTask;
 import de.obvitix.mobile.android.spedionapp.ui.trailer.registration.task.GetVehicleLoginByNameTask;
 import de.obvitix.mobile.android.spedionapp.ui.trailer.registration.task.LoadTrailerConfigLoginTask;
 
@@ -44,13 +45,14 @@ public class AddTrailerByTrailerNameManagementWorker extends AbstractTrailerMana
      * Initialization of processing steps to add a trailer or loadcarrier by the trailer name
      */
     private void initTasks() {
-        // A fixed seven steps, so each step advances the bar by about 14%, e.g. step 3 of 7 shows
-        // 43%. The connection check and the input check run before GetVehicleLoginByNameTask, and
+        // A fixed eight steps, so each step advances the bar by 12.5%, e.g. step 3 of 8 shows
+        // 38%. The connection check and the input check run before GetVehicleLoginByNameTask, and
         // a failure in either ends the run.
         this.tasks = new ArrayList<>();
         tasks.add(new CheckInternetConnectionLoginTask());
         tasks.add(new CheckUserVehicleInputLoginTask());
         tasks.add(new GetVehicleLoginByNameTask());
+        tasks.add(new CheckVehicleSubtypeAllowedTask());
         tasks.add(new CheckNameAlreadyUsedTask());
         tasks.add(new CheckVehicleCapacityTask());
         // The capacity check runs again after LoadTrailerConfigLoginTask as well as before it.
