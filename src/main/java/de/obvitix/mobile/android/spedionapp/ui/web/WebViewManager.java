@@ -159,8 +159,13 @@ public class WebViewManager {
 
             @Override
             public void onCloseWindow(WebView webView) {
-                // close the window
-                webViewAndCustomTabController.removeCurrentSelectedWebTab();
+                // close the window: the tab of the calling WebView, which need not be the selected one
+                WebTab selectedWebTab = webViewAndCustomTabController.getCurrentSelectedWebTab();
+                if (selectedWebTab != null && selectedWebTab.tabWebView == webView) {
+                    webViewAndCustomTabController.removeCurrentSelectedWebTab();
+                } else {
+                    webViewAndCustomTabController.onUrlLoadingNotPossible(true, webView);
+                }
                 webView.destroy();
             }
 

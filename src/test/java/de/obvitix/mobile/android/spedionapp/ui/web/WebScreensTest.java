@@ -77,6 +77,21 @@ public class WebScreensTest {
 		assertEquals(Collections.singletonList(null), answers);
 	}
 
+	/** A page in a background tab that closes its window takes only its own tab away; the selected tab stays. */
+	@Test
+	public void backgroundTabClosingItsWindowLeavesTheSelectedTab() throws Exception {
+		ScreenSteps.save("WEBSITE_MODULE_ENABLED=true", "WEBSITE_MAX_TABS_TO_OPEN=3", "WEBSITE_DEFINITION=<WebsiteDefinitionList>"
+				+ "<WebsiteDefinition name=\"Dispatch portal\" startURL=\"https://portal.example/start\"><WhiteList><string>portal.example</string></WhiteList>"
+				+ "</WebsiteDefinition></WebsiteDefinitionList>");
+		Activity chooser = press(screens, more(screens), screens.app.getString(R.string.lbl_internet), WebsiteChooserActivity.class);
+		WebBrowserActivity browser = press(screens, chooser, "Dispatch portal", WebBrowserActivity.class);
+		WebView page = ScreenSteps.findType(browser.getWindow().getDecorView(), WebView.class);
+		WebView popup = browser.webViewAndCustomTabController.createNewWebTab().tabWebView;
+		shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+		assertEquals(1, browser.webViewAndCustomTabController.totalNumberOfWebTabs());
+		assertEquals(page, browser.webViewAndCustomTabController.getCurrentSelectedWebTab().tabWebView);
+	}
+
 	/** Offline pages: the HTML text of a tour's place opens in the offline browser, which loads that page. */
 	@Test
 	public void htmlOfAPlaceOpensInTheOfflineBrowser() throws Exception {
