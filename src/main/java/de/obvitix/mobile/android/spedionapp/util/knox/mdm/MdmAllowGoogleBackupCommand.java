@@ -6,14 +6,14 @@ import android.content.Context;
 import de.obvitix.mobile.android.spedionapp.util.knox.KnoxVersionHelper;
 
 /**
- * Command that disables Google backup on the device.
+ * Command that allows or disables Google backup on the device, as its allowed flag says.
  */
 @SuppressLint("WrongConstant")
 public class MdmAllowGoogleBackupCommand extends AbstractBooleanPrefBasedKnoxCommand implements IBooleanPrefBasedKnoxCommand {
 
 	@Override
 	public boolean executeCommand(Context context) {
-		return EnterpriseDeviceManagerHelper.getRestrictionPolicy(context).setBackup(false);
+		return EnterpriseDeviceManagerHelper.getRestrictionPolicy(context).setBackup(this.isAllowed());
 	}
 
 	@Override
