@@ -344,7 +344,8 @@ public class DailyRestDtcoAnalysisAlgorithm extends AbstractRestDtcoAnalysisAlgo
 	/**
 	 * The longer multi-driver window is tried only if crew driving appears within the normal
 	 * window. Otherwise the normal window decides. performFerryCheck writes to the result entry
-	 * whenever it finds a rest, even if the crew condition afterwards fails.
+	 * whenever it finds a rest; when the crew condition afterwards fails, the rest it added and
+	 * the moved rest end are taken back, so the normal window does not record that rest twice.
 	 */
 	private boolean isNextRestOnFerry(List<IDtcoActivity> activities, DailyRestDtcoAnalysisResultEntry lastResultEntry) {
 		Date lastRestEndtime = lastResultEntry.getLastRestEndtime();
@@ -360,10 +361,13 @@ public class DailyRestDtcoAnalysisAlgorithm extends AbstractRestDtcoAnalysisAlgo
 			Date date56hoursFromLastRestEndtime = DateUtilities.add(lastRestEndtime,
 					DtcoActitityConstants.MaxDurationBetweenTwoDailyRestsInMultiDriverMode);
 
+			int dailyRestCountBeforeCheck = lastResultEntry.getDailyRests().size();
 			if (performFerryCheck(activitiesAfter56hours, activities, date56hoursFromLastRestEndtime)) {
 				if (isCompleteListInMultiDriverMode(getActivitiesBeforeDate(activities, lastResultEntry.getLastRestEndtime()))) {
 					return true;
 				}
+				lastResultEntry.getDailyRests().subList(dailyRestCountBeforeCheck, lastResultEntry.getDailyRests().size()).clear();
+				lastResultEntry.setLastRestEndtime(lastRestEndtime);
 			}
 		}
 		activitiesAfter24hours = getActivities24HoursAfterLastRest(activities, lastRestEndtime);

@@ -9,6 +9,7 @@ import de.obvitix.mobile.base.utils.datetime.Duration;
 import de.obvitix.mobile.dtco.analysis.DtcoActivityDataAnalysator;
 import de.obvitix.mobile.base.utils.fms.ActivityType;
 import de.obvitix.mobile.dtco.analysis.algorithm.DTCOAnalysisContext;
+import de.obvitix.mobile.dtco.analysis.data.activity.CardSlot;
 import de.obvitix.mobile.dtco.analysis.data.activity.IDtcoActivity;
 import de.obvitix.mobile.dtco.analysis.data.activity.TestDtcoActivityList;
 import de.obvitix.mobile.dtco.analysis.data.result.IDtcoAnalysisResult;
@@ -16,6 +17,7 @@ import de.obvitix.mobile.dtco.analysis.data.result.restTime.DailyRestDtcoAnalysi
 import de.obvitix.mobile.dtco.analysis.data.result.restTime.DrivingPauseDtcoAnalysisResultEntry;
 import de.obvitix.mobile.dtco.analysis.data.result.restTime.FerryRestResultEntry;
 import de.obvitix.mobile.dtco.analysis.data.result.restTime.WeeklyRestDtcoAnalysisResultEntry;
+import de.obvitix.mobile.dtco.file.driver.parts.sub.activity.CardState;
 
 import java.util.TimeZone;
 
@@ -94,6 +96,19 @@ public class RestDtcoAnalysisAlgorithmTest {
 		// 5 h and 6 h of rest around half an hour of work end the day at 05.03. 01:30
 		assertEquals(DateUtilities.toUTCDate("05.03.2024 01:30:00"), analyse(onFerry).getDailyRest().getLastRestEndtime());
 		assertFalse(DateUtilities.toUTCDate("05.03.2024 01:30:00").equals(analyse(activities).getDailyRest().getLastRestEndtime()));
+	}
+
+	@Test
+	public void ferryRestAfterCrewDrivingButNotInCrewModeIsRecordedOnce() throws Exception {
+		final TestDtcoActivityList onFerry = new TestDtcoActivityList("R,04.03.2024 00:00:00,+8h");
+		onFerry.add("D", null, "+6h", true, CardSlot.Driver, CardState.Inserted);
+		onFerry.addList("R,+5h;W,+30m;R,+6h;D,+1h");
+		onFerry.getList().get(2).setSpecificConditionType((byte) 3);
+
+		// the rest before the crew driving was taken alone, so the ferry rest ends the day as for a single driver
+		final DailyRestDtcoAnalysisResultEntry dailyRest = analyse(onFerry).getDailyRest();
+		assertEquals(1, dailyRest.getDailyRests().size());
+		assertEquals(DateUtilities.toUTCDate("05.03.2024 01:30:00"), dailyRest.getLastRestEndtime());
 	}
 
 	@Test
