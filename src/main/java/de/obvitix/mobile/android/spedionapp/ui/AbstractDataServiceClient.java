@@ -56,6 +56,7 @@ import de.obvitix.mobile.android.spedionapp.util.ui.dialog.DialogRotator;
 import de.obvitix.mobile.android.spedionapp.util.ui.dialog.ObvitixTextDialogFragment;
 import de.obvitix.mobile.navigation.base.destination.INavigationDestinationWithNotFoundReason;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -83,6 +84,10 @@ public abstract class AbstractDataServiceClient extends ActivityWithStartFunctio
 	 * countdown ticks run there.
 	 */
 	final Handler handler = new Handler();
+	/**
+	 * The engines reading out incoming text messages, shut down at the latest in onDestroy.
+	 */
+	private final List<TextToSpeachHelper> textMessageSpeakers = new ArrayList<TextToSpeachHelper>();
 
 	@Override
 	public abstract List<DataType> getDataTypes();
@@ -249,6 +254,10 @@ public abstract class AbstractDataServiceClient extends ActivityWithStartFunctio
 		dataServiceProvider.disconnect();
 		dataServiceProvider.onDestroy();
 		handler.removeCallbacksAndMessages(null);
+		for (TextToSpeachHelper tts : textMessageSpeakers)
+		{
+			tts.shutdown();
+		}
 		super.onDestroy();
 	}
 
@@ -723,10 +732,11 @@ public abstract class AbstractDataServiceClient extends ActivityWithStartFunctio
 			{
 				final AbstractTextMessage textMessage = (AbstractTextMessage) incomingTextMessageBundle.getMsg();
 				final TextToSpeachHelper tts = new TextToSpeachHelper(AbstractDataServiceClient.this);
+				textMessageSpeakers.add(tts);
 
 				// Initialisation finishes asynchronously, and the listener decides what happens
-				// next. The engine is only checked for availability and is shut down before the
-				// dialog is shown.
+				// next. An available engine reads the message out while the dialog is shown; it is
+				// shut down after the last sentence, on OK, or when the activity is destroyed.
 				tts.init();
 				tts.register(new ITextToSpeachInitListener()
 				{
@@ -735,7 +745,7 @@ public abstract class AbstractDataServiceClient extends ActivityWithStartFunctio
 					{
 						if (tts.isAvailable())
 						{
-							tts.shutdown();
+							textMessage.readByTextToSpeech(tts, AbstractDataServiceClient.this);
 
 							DialogRotator.getInstance(AbstractDataServiceClient.this).showDialoge(new IDialogCreator()
 							{

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,14 +40,17 @@ import de.obvitix.mobile.android.spedionapp.ui.textmessage.MessageActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ExtendedDashboardActivity;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** Logout and co-drivers, the dashboard, the extended dashboard ("More") and the connection state. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,22 @@ public class DashboardScreensTest {
 		assertEquals(row.getWidth(), row.getChildAt(row.getChildCount() - 1).getRight());
 		tap(widget);
 		screens.follow(dashboard, MessageActivity.class);
+	}
+
+	/** With spoken messages on, a message from dispatch is read out on the dashboard. */
+	@Test
+	@Settings("TEXTMESSAGE_TEXT_TO_SPEECH_ENABLED=true")
+	public void dispatchedMessageIsReadOut() throws Exception {
+		ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+		// the dashboard with the window focus the system gives the top screen
+		Robolectric.buildActivity(DashboardActivity.class, new Intent(screens.app, DashboardActivity.class)).setup().windowFocusChanged(true);
+		TextToSpeech before = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		screens.dispatch("<ext_textmsg FROM=\"Dispo\"><Text>Hello</Text></ext_textmsg>");
+		TextToSpeech engine = await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != before ? ShadowTextToSpeech.getLastTextToSpeechInstance() : null);
+		// the engine comes up
+		shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		SignedInScreens.idle();
+		assertTrue(shadowOf(engine).getSpokenTextList().toString(), shadowOf(engine).getSpokenTextList().contains("Hello"));
 	}
 
 	/** The eco widget opens the eco screen, which names the limits of its figures before the server sets them. */
