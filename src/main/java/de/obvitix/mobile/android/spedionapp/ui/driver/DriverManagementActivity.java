@@ -712,7 +712,7 @@ public class DriverManagementActivity extends AbstractActionDataServiceClient
     		this.sendProcessBundle(new FinishCurrentEcoClusterProcessBundle(Vehicle.loadFromPreference(getContext()).getID()).buildBundle());    		
     		updateMainDriver();
 	        updateCoDrivers();
-	        sendDriverChangeMessage(previousDriver, newDriver);
+	        sendDriverChangeMessage(newDriver, previousDriver);
     }
 
     @Override

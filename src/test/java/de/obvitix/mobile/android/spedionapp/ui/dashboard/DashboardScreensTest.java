@@ -40,6 +40,9 @@ import de.obvitix.mobile.android.spedionapp.ui.textmessage.MessageActivity;
 import de.obvitix.mobile.android.spedionapp.ui.tools.ExtendedDashboardActivity;
 import de.obvitix.mobile.android.spedionapp.util.prefs.PrefsHelper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
@@ -199,5 +202,28 @@ public class DashboardScreensTest {
 		assertTrue(ScreenSteps.text(management), ScreenSteps.text(management).contains("Erika Beispiel"));
 		assertEquals(8, CoDrivers.loadFromPreference(screens.app).getAll().get(0).Id);
 		assertNotNull(screens.awaitSent("ev", "C=\"1692\""));
+	}
+
+	/** Changing the driver to a co-driver makes him the driver; the change is reported with his id. */
+	@Test
+	@Settings({"CO_DRIVER_MODULE_ENABLED=true", "MAX_ALLOWED_NR_OF_CO_DRIVERS=2"})
+	public void driverChangeReportsTheNewDriver() throws Exception {
+		screens.startWork("");
+		screens.backend.store().putDriver(1, Map.of("id", "8", "pin", "4321", "first_name", "Erika", "last_name", "Beispiel"));
+		// the back end knows the device's vehicle, so it takes the new driver's messages
+		screens.backend.store().putVehicle(1, "vehicle", null, null, Map.of("id", "3", "pin", "5555", "name", "TRUCK1"));
+		HttpURLConnection vehicle = (HttpURLConnection) new URL(screens.backend.getUrl() + "device/" + SignedInScreens.DEVICE + "/set/vehicle").openConnection();
+		vehicle.setDoOutput(true);
+		vehicle.getOutputStream().write("vehicle_pin=5555".getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, vehicle.getResponseCode());
+		DriverManagementActivity management = press(screens, ScreenSteps.more(screens), screens.app.getString(R.string.driver_management), DriverManagementActivity.class);
+		press(management, management.getString(R.string.driver_management_add_codriver));
+		ScreenSteps.enterInDialog("4321");
+		press(management, "Erika Beispiel");
+		SignedInScreens.clickInDialog(management.getString(R.string.driver_management_action_driver_change));
+		String sent = screens.awaitSent("ev", "C=\"1795\"");
+		assertNotNull(sent);
+		assertEquals(8, Driver.loadFromPreference(screens.app).Id);
+		assertTrue(sent, sent.contains("CHANGED_CO_DRIVER_ID=\"8\""));
 	}
 }
