@@ -37,10 +37,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import de.obvitix.mobile.android.spedionapp.R;
 import de.obvitix.mobile.android.spedionapp.model.action.ActionDefinitionBuilder;
+import de.obvitix.mobile.android.spedionapp.model.bundle.FotoListBundle;
+import de.obvitix.mobile.android.spedionapp.model.msg.attachment.IAttachment;
+import de.obvitix.mobile.android.spedionapp.model.msg.attachment.SDCardBasedPictureAttachment;
 import de.obvitix.mobile.android.spedionapp.ui.SignedInScreens;
 import de.obvitix.mobile.android.spedionapp.ui.camera.AbstractObvitixCameraActivity;
 import de.obvitix.mobile.android.spedionapp.ui.camera.LegacyCameraActivity;
@@ -74,6 +78,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -164,6 +169,29 @@ public class CaptureScreensTest {
 		click(screen, "OK");
 		returnResult(list, dashboard, toList);
 		assertNotNull(screens.awaitSent("ev", ".jpg\""));
+	}
+
+	/** Delete all in the photo list's context menu removes every listed photo and its file. */
+	@Test
+	public void photoListDeletesAllPhotos() throws Exception {
+		FotoListBundle saved = new FotoListBundle();
+		ArrayList<IAttachment> photos = new ArrayList<>();
+		for (String name : new String[] {"1_1234_15122026_101500.jpg", "1_1234_15122026_101600.jpg"}) {
+			File file = new File(FileHelper.getTempFolder(), name);
+			try (OutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			photos.add(new SDCardBasedPictureAttachment(file.getPath(), name, false, true));
+		}
+		saved.setContentList(photos);
+		FotoListActivity list = screens.open(FotoListActivity.class, new Intent(screens.app, FotoListActivity.class).putExtra(FotoListActivity.FOTO_LIST_SAVED, saved));
+		ListView listView = list.findViewById(R.id.foto_list);
+		listView.getChildAt(0).performLongClick();
+		clickInDialog(list.getString(R.string.menu_delete_all));
+		assertEquals(0, listView.getAdapter().getCount());
+		for (IAttachment photo : photos) {
+			assertFalse(photo.getName(), new File(FileHelper.getTempFolder(), photo.getName()).exists());
+		}
 	}
 
 	/** Takes a photo for the list with the camera screen it starts: the preview surface comes up, the shutter is pressed, the photo taken. */

@@ -245,10 +245,11 @@ public class FotoListActivity extends AbstractDataServiceClient
 				refreshLabels();
 				break;
 			case R.id.context_menu_barcode_scan_list_delete_all:
+				// The files are deleted while the adapter still lists them.
+				deleteAllFotos();
 				fotoList.clear();
 				fotoListAdapter.notifyDataSetChanged();
 				refreshLabels();
-				deleteAllFotos();
 				break;
 		}
 		return true;
