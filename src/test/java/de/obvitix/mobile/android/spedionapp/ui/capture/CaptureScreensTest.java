@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -73,12 +74,15 @@ import de.obvitix.mobile.android.base.util.file.FileHelper;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
 
+import ja.burhanrashid52.photoeditor.PhotoEditorView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,6 +91,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -244,6 +249,27 @@ public class CaptureScreensTest {
 		returnResult(editor, preview, toEditor);
 		// the preview now holds the edited picture
 		assertNotNull(preview.getIntent().getStringExtra("picture_changed"));
+	}
+
+	/** A photo turned in the preview opens in the photo editor once the turned photo is written, and turned. */
+	@Test
+	public void photoEditorOpensTheTurnedPhoto() throws Exception {
+		screens.settings("EXTERNAL_CAMERA_APP_ENABLED", "true");
+		DashboardActivity dashboard = chooseCapture("<input id=\"1\" mode=\"3\" label=\"Damage\" next=\"end\"/>");
+		FotoSendPreviewActivity preview = takePhoto(dashboard);
+		// the background work waits until it is let run
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		tap(preview.findViewById(R.id.btn_imageview_turn));
+		tap(preview.findViewById(R.id.btn_imageview_edit));
+		assertNull(shadowOf(preview).peekNextStartedActivity());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		background.forEach(Runnable::run);
+		await(() -> shadowOf(preview).peekNextStartedActivity());
+		PhotoEditorActivity editor = screens.follow(preview, PhotoEditorActivity.class);
+		// the 800 x 600 photo, turned a quarter, stands upright
+		Drawable photo = ((PhotoEditorView) editor.findViewById(R.id.photo_editor_view)).getSource().getDrawable();
+		assertTrue(photo.getIntrinsicWidth() + " x " + photo.getIntrinsicHeight(), photo.getIntrinsicHeight() > photo.getIntrinsicWidth());
 	}
 
 	/** The gallery of a photo input lists the app's pictures; the chosen one goes out with the action. */

@@ -284,7 +284,18 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
             progressDialog.setTitle(R.string.lbl_imageview_progress_title);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setIndeterminate(true);
-            PictureSaver pictureSaver = new PictureSaver(progressDialog, this, this, Boolean.valueOf(saveAsCopy));
+            // Kept open, the save comes from the edit button, so the editor is opened once the
+            // rotated picture is written.
+            PictureSaver pictureSaver = new PictureSaver(progressDialog, new PictureSaver.OnPictureSavedListener() {
+                @Override
+                public void onPictureSaved(boolean keepActivityOpenAfterSaving) {
+                    AbstractImageViewActivity.this.onPictureSaved(keepActivityOpenAfterSaving);
+                    if (keepActivityOpenAfterSaving) {
+                        ImageViewIntent imageViewIntent = new ImageViewIntent(getIntent());
+                        editImage(imageViewIntent.isFromGallery(), imageViewIntent.saveCopyOnSave(), imageViewIntent.saveImageIntoGallery());
+                    }
+                }
+            }, this, Boolean.valueOf(saveAsCopy));
             pictureSaver.executeOnThreadPool(new PictureSaverData[]{pictureSaverData});
             // Reset right after the save starts, so a repeated save doesn't apply the same turns
             // again.
@@ -363,10 +374,14 @@ public abstract class AbstractImageViewActivity extends AbstractDataServiceClien
             optionsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    // A pending rotation is saved as a copy before the editor is launched.
+                    // A pending rotation is saved before the editor is launched, keeping the
+                    // activity open; saveChanges then opens the editor once the picture is written.
+                    boolean rotationPending = AbstractImageViewActivity.this.rotationCounter % 4 != 0;
                     AbstractImageViewActivity.this.saveChanges(true);
-                    AbstractImageViewActivity.this.editImage(imageViewIntent.isFromGallery(),
-                            imageViewIntent.saveCopyOnSave(), imageViewIntent.saveImageIntoGallery());
+                    if (!rotationPending) {
+                        AbstractImageViewActivity.this.editImage(imageViewIntent.isFromGallery(),
+                                imageViewIntent.saveCopyOnSave(), imageViewIntent.saveImageIntoGallery());
+                    }
                 }
             });
         }
