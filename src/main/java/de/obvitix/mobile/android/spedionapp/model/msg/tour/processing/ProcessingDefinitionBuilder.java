@@ -137,15 +137,7 @@ public class ProcessingDefinitionBuilder {
 	 * Returns null for a missing or empty pref, or when parsing fails.
 	 */
 	private static OrderEditDefinition loadOrderEditDefintion(Context context) {
-		try {
-			String orderEditDefinitionString = PrefsHelper.loadPref(context, "ORDER_EDIT_DEFINITION");
-			if (orderEditDefinitionString != null && !orderEditDefinitionString.equals("")) {
-				return SimpleXMLSerializer.deserializeFromString(OrderEditDefinition.class, orderEditDefinitionString);
-			}
-		} catch (Exception ex) {
-			LogEx.e(ex);
-		}
-		return null;
+		return PrefsHelper.loadXmlPref(context, "ORDER_EDIT_DEFINITION", OrderEditDefinition.class);
 	}
 
 	public static OrderProcessingDefinition loadOrderProcessingDefinition(Context context) {
